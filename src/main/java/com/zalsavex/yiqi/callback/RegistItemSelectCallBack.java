@@ -1,0 +1,6 @@
+package com.zalsavex.yiqi.callback;
+
+public interface RegistItemSelectCallBack {
+
+	void onBtnClick(int pagerId, int selectIndex);
+}

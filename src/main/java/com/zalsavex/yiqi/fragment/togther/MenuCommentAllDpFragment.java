@@ -1,0 +1,262 @@
+package com.zalsavex.yiqi.fragment.togther;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.hakulamatata.utils.AppCommonUtil;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.base.BaseFragment;
+import com.zalsavex.yiqi.manager.CacheManager;
+import com.zalsavex.yiqi.modul.togther.TogtherCommentBean;
+import com.zalsavex.yiqi.protocol.BaseRequestParams;
+import com.zalsavex.yiqi.protocol.LoginProtocol;
+import com.zalsavex.yiqi.protocol.RequstYQLH;
+import com.zalsavex.yiqi.view.ToastView;
+import com.zalsavex.yiqi.view.adapter.TogtherMenuXListAdapter;
+import com.zalsavex.yiqi.xlist.view.XListView;
+import com.lidroid.xutils.ViewUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 一起，团队圈   点评   全部
+ */
+public class MenuCommentAllDpFragment extends BaseFragment implements XListView.IXListViewListener, View.OnClickListener {
+	private XListView listView;
+	ArrayList<TogtherCommentBean> myCommentBean;
+	private int id;// 选择请求的类别：1 全部，2 集体，3 任务
+	private String code;
+	private String qyCode;
+	/**
+	 * Page index, starting at 1. It is sent under the key "page", while the per-page count goes
+	 * out under the key "pnum".
+	 */
+	private int pnum = 1;
+	
+	@Override
+	public View initView() {
+		view  = View.inflate(getActivity(), R.layout.frag_togther_menu_comment_all, null);
+		ViewUtils.inject(this, view);
+		return view;
+	}
+	
+	private void setListener(ArrayList<TogtherCommentBean> mlist){
+		listView = (XListView) view.findViewById(R.id.xlistview_toghter_menu);
+		TogtherMenuXListAdapter adapter = null;
+		
+		adapter = new TogtherMenuXListAdapter(getActivity(), mlist,"");
+		listView.setAdapter(adapter);
+		
+		listView.setXListViewListener(this);
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+	}
+
+	@Override
+	public void initData() {
+		// Selects the request: 1 全部, 2 集体, 3 任务. Any other value sends no request, so the list is
+		// never filled.
+		id = getArguments().getInt("id");
+		code = CacheManager.instance().getCode();
+		qyCode = CacheManager.instance().getUserBean().getQycode();
+		if(id==1){
+			getCommentAll(code, qyCode, pnum, 10);
+		}else if(id==2){
+			getCommentJT(code, qyCode, pnum, 10);
+		}else if(id==3){
+			getCommentRW(code, qyCode, pnum, 10);
+		}
+	}
+	@Override
+	public void onRefresh() {
+		// Pull-to-refresh always starts again from page 1.
+		pnum=1;
+		if(id==1){
+			getCommentAll(code, qyCode, pnum, 10);
+		}else if(id==2){
+			getCommentJT(code, qyCode, pnum, 10);
+		}else if(id==3){
+			getCommentRW(code, qyCode, pnum, 10);
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Advance before requesting so the call asks for the next page; after the first load, pnum
+		// becomes 2. The handler shows only the latest response's rows, not an accumulated list.
+		pnum++;
+		if(id==1){
+			getCommentAll(code, qyCode, pnum, 10);
+		}else if(id==2){
+			getCommentJT(code, qyCode, pnum, 10);
+		}else if(id==3){
+			getCommentRW(code, qyCode, pnum, 10);
+		}
+	}
+	
+	/**
+	 * Stops both the refresh and load-more indicators, whichever one is active, after every
+	 * response.
+	 */
+	private void onLoad(){
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime("刚刚");
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	/**
+	 * Receives the JSON string from the worker thread and makes all list and view changes on this
+	 * handler's thread.
+	 */
+	private Handler handler = new Handler() {
+		
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				// Reset first, so an error code or a parse failure shows an empty list rather than
+				// the previous rows.
+				myCommentBean = new ArrayList<TogtherCommentBean>();
+				String json = (String) msg.obj;
+				try {
+					JSONObject obj = new JSONObject(json);
+					// errcode 0 carries the rows in the "errmsg" array and 100 means no more data.
+					// Any other code shows nothing and leaves the list empty.
+					int error = obj.getInt("errcode");
+					if(error==0){
+						JSONArray array = obj.getJSONArray("errmsg");
+						Log.i("111", "yunxingle");
+						myCommentBean = new ArrayList<TogtherCommentBean>();
+						// Each getString throws if its key is missing, which ends the loop. Beans
+						// added before that stay and are still shown.
+						for(int i=0;i<array.length();i++){
+							TogtherCommentBean bean = new TogtherCommentBean();
+							JSONObject ob = array.getJSONObject(i);
+							bean.setIds(ob.getString("ids"));
+							bean.setPic(ob.getString("pic"));
+							bean.setContent2(ob.getString("content2"));
+							bean.setName(ob.getString("name"));
+							bean.setLasttime(ob.getString("lasttime"));
+							bean.setCode(ob.getString("code"));
+							bean.setUsername(ob.getString("username"));
+							bean.setHeadpic(ob.getString("headpic"));
+							bean.setContent(ob.getString("content"));
+							bean.setChannel(ob.getString("channel"));
+							Log.i("111", "======"+bean.toString());
+							myCommentBean.add(bean);
+						}
+					}else if(error==100){
+						ToastView toast = new ToastView(getActivity(), inflater);
+						Toast t = toast.creatToast("没有更多数据", "#000000", "#ffffff");
+						t.show();
+					}
+					
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				// Runs for every outcome, errors included, so each response builds a new adapter.
+				setListener(myCommentBean);
+				onLoad();
+				break;
+
+			}
+		}
+	};
+	
+	/**
+	 *  一起  全部
+	 */
+	private void getCommentAll(final String codes,final String qycodes,final int pageNum,final int reqCount){
+		// The network call runs off the handler's thread, and only the result string comes back,
+		// as what=1.
+		AppCommonUtil.runOnSubThread(new Runnable() {
+			@Override
+			public void run() {
+				BaseRequestParams body = new BaseRequestParams(RequstYQLH.MYREVIEW);
+				body.addBodyParameter("code", codes);
+				body.addBodyParameter("qycode", qycodes);
+				body.addBodyParameter("page",String.valueOf(pageNum));
+				body.addBodyParameter("pnum",String.valueOf(reqCount));
+				LoginProtocol loginProtocol = new LoginProtocol();
+				String json = loginProtocol.load(body);
+				Message msg = new Message();
+				msg.what=1;
+				msg.obj = json;
+				handler.sendMessage(msg);
+				System.out.println("==>" + json);
+				Log.i("222", "我点评json--->" + json);
+			}
+		});
+		
+	}
+	
+	/**
+	 *  一起  集体
+	 */
+	private void getCommentJT(final String codes,final String qycodes,final int pageNum,final int reqCount){
+		AppCommonUtil.runOnSubThread(new Runnable() {
+			@Override
+			public void run() {
+				BaseRequestParams body = new BaseRequestParams(RequstYQLH.MYREVIEW);
+				body.addBodyParameter("code", codes);
+				body.addBodyParameter("qycode", qycodes);
+				// The channel value is the only difference from getCommentAll. getCommentRW sends
+				// 7781 instead.
+				body.addBodyParameter("channel", "7782");
+				body.addBodyParameter("page",String.valueOf(pageNum));
+				body.addBodyParameter("pnum",String.valueOf(reqCount));
+				LoginProtocol loginProtocol = new LoginProtocol();
+				String json = loginProtocol.load(body);
+				Message msg = new Message();
+				msg.what=1;
+				msg.obj = json;
+				handler.sendMessage(msg);
+				System.out.println("==>" + json);
+				Log.i("222", "我点评json--->" + json);
+			}
+		});
+	
+		
+	}
+	
+	/**
+	 *   一起  任务
+	 */
+	private void getCommentRW(final String codes,final String qycodes,final int pageNum,final int reqCount){
+		AppCommonUtil.runOnSubThread(new Runnable() {
+			@Override
+			public void run() {
+				BaseRequestParams body = new BaseRequestParams(RequstYQLH.MYREVIEW);
+				body.addBodyParameter("code", codes);
+				body.addBodyParameter("qycode", qycodes);
+				body.addBodyParameter("channel", "7781");
+				body.addBodyParameter("page",String.valueOf(pageNum));
+				body.addBodyParameter("pnum",String.valueOf(reqCount));
+				LoginProtocol loginProtocol = new LoginProtocol();
+				String json = loginProtocol.load(body);
+				Message msg = new Message();
+				msg.what=1;
+				msg.obj = json;
+				handler.sendMessage(msg);
+				System.out.println("==>" + json);
+				Log.i("222", "我点评json--->" + json);
+			}
+		});
+		
+		
+	}
+
+
+}

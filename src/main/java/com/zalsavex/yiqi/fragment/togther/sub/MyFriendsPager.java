@@ -1,0 +1,102 @@
+package com.zalsavex.yiqi.fragment.togther.sub;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.hakulamatata.utils.AppCommonUtil;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.base.BaseFragment;
+import com.zalsavex.yiqi.manager.HttpManager;
+import com.zalsavex.yiqi.modul.togther.TogtherFriendsBean;
+import com.zalsavex.yiqi.protocol.BaseRequestParams;
+import com.zalsavex.yiqi.protocol.MyFriendsProtocol;
+import com.zalsavex.yiqi.protocol.RequstYQLH;
+import com.zalsavex.yiqi.view.recycleview.DividerItemDecoration;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+
+/**
+ * 我的好友
+ */
+public class MyFriendsPager extends BaseFragment{
+
+	/**
+	 * Found in page_togther_friends, the same layout MyFriendsFragment inflates.
+	 */
+	@ViewInject(R.id.rv_togther) private RecyclerView rvTogther;
+	private HomeAdapter mAdapter;
+	private ArrayList<TogtherFriendsBean> mDatas = new ArrayList<TogtherFriendsBean>();
+	@Override
+	public View initView() {
+		view = View.inflate(AppCommonUtil.getContext(), R.layout.page_togther_friends, null);
+		ViewUtils.inject(this, view);
+		rvTogther.setLayoutManager(new LinearLayoutManager(AppCommonUtil.getContext()));
+		rvTogther.addItemDecoration(new DividerItemDecoration(AppCommonUtil.getContext(), 1));
+		mAdapter = new HomeAdapter();
+		rvTogther.setAdapter(mAdapter);
+		return view;
+	}
+
+	/**
+	 * Replaces the list outright. getItemCount and onBindViewHolder require it to be non-null.
+	 */
+	public void onEventMainThread(ArrayList<TogtherFriendsBean> arrayList) {
+		mDatas = arrayList;
+		mAdapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	public void initData() {
+		BaseRequestParams baseRequestParams = new BaseRequestParams(RequstYQLH.MY_FRIENDS);
+		// Sends fixed code and qycode values rather than values read from cacheManager.
+		baseRequestParams.addBodyParameter("code", "222222");
+		baseRequestParams.addBodyParameter("qycode", "111111");
+		MyFriendsProtocol myFriendsProtocol = new MyFriendsProtocol();
+		HttpManager.getInstance().requestData(baseRequestParams, myFriendsProtocol);
+	}	
+	
+	class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder>{
+
+		@Override
+		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			// Inflating with the parent but attachToRoot false gives the row RecyclerView layout
+			// params without adding it. RecyclerView attaches it later.
+			MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_togther_friends, parent, false));
+			return holder;
+		}
+
+		@Override
+		public void onBindViewHolder(MyViewHolder holder, int position) {
+			TogtherFriendsBean friend = mDatas.get(position);
+			bitmapUtils.display(holder.ivTogther, AppCommonUtil.getIconUrl(friend.headpic));
+			holder.tvItem.setText(friend.username);
+		}
+
+		@Override
+		public int getItemCount() {
+			return mDatas.size();
+		}
+		
+		class MyViewHolder extends RecyclerView.ViewHolder{
+
+			ImageView ivTogther;
+			ImageButton ibtnNext;
+			TextView tvItem;
+			
+			public MyViewHolder(View view) {
+				super(view);
+				ivTogther = (ImageView) view.findViewById(R.id.iv_togther_icon);
+				ibtnNext = (ImageButton) view.findViewById(R.id.btn_next);
+				tvItem = (TextView) view.findViewById(R.id.tv_mark);
+			}
+		}
+	}
+}
