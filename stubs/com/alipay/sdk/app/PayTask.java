@@ -8,21 +8,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-	private static String resultStatus = "4000";
+	private static String resultStatus = "4000", result = "";
 
 	public PayTask(Activity activity) {
 	}
 
-	/** For tests only: the resultStatus that the next payments answer. */
-	public static void setResultStatusForTest(String status) {
+	/** For tests only: the resultStatus and result that the next payments answer. */
+	public static void setAnswerForTest(String status, String resultText) {
 		resultStatus = status;
+		result = resultText;
 	}
 
 	public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-		Map<String, String> result = new HashMap<String, String>();
-		result.put("resultStatus", resultStatus);
-		result.put("result", "");
-		result.put("memo", "4000".equals(resultStatus) ? "payment is not available" : "");
-		return result;
+		Map<String, String> answer = new HashMap<String, String>();
+		answer.put("resultStatus", resultStatus);
+		answer.put("result", result);
+		answer.put("memo", "4000".equals(resultStatus) ? "payment is not available" : "");
+		return answer;
 	}
 }
