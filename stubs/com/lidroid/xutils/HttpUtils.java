@@ -41,8 +41,8 @@ public class HttpUtils {
 	});
 
 	/** Sends the request on a background thread; callBack gets the body text on the main thread. */
-	public <T> void send(final HttpMethod method, final String url, final RequestParams params,
-			final RequestCallBack<T> callBack) {
+	public void send(final HttpMethod method, final String url, final RequestParams params,
+			final RequestCallBack<String> callBack) {
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -51,11 +51,10 @@ public class HttpUtils {
 		});
 		EXECUTOR.execute(new Runnable() {
 			@Override
-			@SuppressWarnings("unchecked")
 			public void run() {
 				try {
 					ResponseStream response = sendSync(method, url, params);
-					succeed(callBack, new ResponseInfo<T>(response.getStatusCode(), (T) response.readString()));
+					succeed(callBack, new ResponseInfo<String>(response.getStatusCode(), response.readString()));
 				} catch (HttpException e) {
 					fail(callBack, e);
 				}
