@@ -21,18 +21,29 @@ public class BaseRequestParams extends RequestParams {
 	private  String appsec="";
 	
 	private Map<String, String> params = new HashMap<String, String>();
-	private RequstYQLH yqlh;
+	private String action;
+	private String url;
 
 	public BaseRequestParams(RequstYQLH yqlh) {
 		super();
-		// yqlh must be assigned before plusMode runs, because plusMode reads its action.
-		this.yqlh = yqlh;
+		// action and url must be assigned before plusMode runs, because plusMode reads the action.
+		this.action = yqlh.getAction();
+		this.url = yqlh.getUrl();
 		plusMode();
 	}
 
 	public BaseRequestParams(RequstYQLH yqlh, String charset) {
 		super(charset);
-		this.yqlh = yqlh;
+		this.action = yqlh.getAction();
+		this.url = yqlh.getUrl();
+		plusMode();
+	}
+
+	/** An action of the server file, as in RequstYQLH. */
+	public BaseRequestParams(String action, String file) {
+		super();
+		this.action = action;
+		this.url = RequstYQLH.urlOf(file);
 		plusMode();
 	}
 
@@ -48,7 +59,7 @@ public class BaseRequestParams extends RequestParams {
 		
 		addBodyParameter("appid", String.valueOf(appid));
 		addBodyParameter("appsec", appsec);
-		addBodyParameter("action", yqlh.getAction());
+		addBodyParameter("action", action);
 		String cid=SharedPreferencesUtil.getString(AppCommonUtil.getContext(), "clientid", "YOUR_DEFAULT_CLIENT_ID");
 		addBodyParameter("client", cid);
 		// A missing token is sent as an empty string.
@@ -57,7 +68,7 @@ public class BaseRequestParams extends RequestParams {
 	}
 
 	public String getUrl() {
-		return yqlh.getUrl();
+		return url;
 	}
 
 	/**

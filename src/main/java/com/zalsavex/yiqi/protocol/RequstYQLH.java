@@ -244,7 +244,12 @@ public enum RequstYQLH {
 	}
 
 	public String getUrl() {
-		return "http://www.appserver.example/" + url;
+		return urlOf(url);
+	}
+
+	/** The address of a server file. */
+	public static String urlOf(String file) {
+		return "http://www.appserver.example/" + file;
 	}
 
 }

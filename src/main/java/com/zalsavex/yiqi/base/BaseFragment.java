@@ -1,0 +1,51 @@
+package com.zalsavex.yiqi.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalsavex.yiqi.manager.CacheManager;
+import com.lidroid.xutils.BitmapUtils;
+
+/**
+ * Base of the app's fragments: initView builds the view when the fragment creates its view, and
+ * initData fills it once the hosting activity is created.
+ */
+public abstract class BaseFragment extends Fragment {
+
+	public View view;
+	public Context context;
+	public LayoutInflater inflater;
+	public CacheManager cacheManager;
+	protected BitmapUtils bitmapUtils;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		inflater = LayoutInflater.from(context);
+		cacheManager = CacheManager.instance();
+		bitmapUtils = new BitmapUtils(context);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = initView();
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initData();
+	}
+
+	/** 初始化布局 */
+	public abstract View initView();
+
+	/** 初始化数据 */
+	public abstract void initData();
+}
