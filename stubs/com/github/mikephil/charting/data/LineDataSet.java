@@ -7,12 +7,12 @@ import java.util.List;
 public class LineDataSet extends DataSet {
 	private float lineWidth = 1f;
 	private float circleSize = 4f;
-	private int circleColor;
+	/** Null until set: circles then take the line's colour. */
+	private Integer circleColor;
 	private int highLightColor;
 
 	public LineDataSet(List<Entry> yVals, String label) {
 		super(yVals, label);
-		circleColor = getColor(0);
 	}
 
 	/** Line width in dp. */
@@ -27,7 +27,7 @@ public class LineDataSet extends DataSet {
 
 	public void setCircleColor(int color) { circleColor = color; }
 
-	public int getCircleColor() { return circleColor; }
+	public int getCircleColor() { return circleColor == null ? getColor(0) : circleColor; }
 
 	public void setHighLightColor(int color) { highLightColor = color; }
 
