@@ -53,7 +53,7 @@ public class Engine {
 	final Set<String> needLogin = new HashSet<>();
 	final Map<String, List<Rec>> tables = new HashMap<>();
 	/** Stored uploads, by path (no leading '/'). */
-	public final Map<String, byte[]> stored = new HashMap<>();
+	public final Map<String, byte[]> stored = new java.util.concurrent.ConcurrentHashMap<>();
 	public final Map<String, Object> conf = new HashMap<>();
 	private int seq = 1000;
 

@@ -1,0 +1,26 @@
+package com.zalsavex.yiqi;
+
+import org.junit.BeforeClass;
+
+import stubserver.Server;
+
+/**
+ * Base of tests that reach the app's server: starts the server replacement once on a free port and
+ * points the app's HTTP requests at it (JVM proxy settings; localhost is not proxied).
+ */
+public abstract class ServerTestBase {
+
+	protected static int serverPort;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (serverPort == 0) serverPort = Server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(serverPort));
+	}
+
+	/** The verification code that the server last printed to its log. */
+	protected static String lastCode() {
+		return Server.lastCode();
+	}
+}
