@@ -62,12 +62,15 @@ public class Server {
 			if ("POST".equals(ex.getRequestMethod())) {
 				Map<String, String> params = new HashMap<>();
 				Map<String, byte[]> files = new HashMap<>();
-				form(ex.getRequestURI().getRawQuery(), params);
+				form(ex.getRequestURI().getRawQuery(), params, "UTF-8");
 				byte[] body = read(ex.getRequestBody());
 				String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 				Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
 				if (ct.startsWith("multipart/") && b.find()) multipart(body, b.group(1), params, files);
-				else form(new String(body, StandardCharsets.UTF_8), params);
+				else {
+					Matcher cs = Pattern.compile("charset=([\\w-]+)").matcher(ct);
+					form(new String(body, StandardCharsets.ISO_8859_1), params, cs.find() ? cs.group(1) : "UTF-8");
+				}
 				out = engine.handle(path.substring(path.lastIndexOf('/') + 1), params, files).getBytes(StandardCharsets.UTF_8);
 			} else {
 				out = engine.stored.get(path);
@@ -91,11 +94,11 @@ public class Server {
 		return bos.toByteArray();
 	}
 
-	static void form(String s, Map<String, String> params) throws Exception {
+	static void form(String s, Map<String, String> params, String charset) throws Exception {
 		if (s == null || s.isEmpty()) return;
 		for (String kv : s.split("&")) {
 			int i = kv.indexOf('=');
-			if (i > 0) params.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+			if (i > 0) params.put(URLDecoder.decode(kv.substring(0, i), charset), URLDecoder.decode(kv.substring(i + 1), charset));
 		}
 	}
 
