@@ -17,8 +17,7 @@ public class Utils {
 					.append("\n城市: ").append(location.getCity())
 					.append("\n地址: ").append(location.getAddress());
 		} else {
-			sb.append("定位失败\n错误码: ").append(location.getErrorCode())
-					.append("\n错误信息: ").append(location.getErrorInfo());
+			sb.append("定位失败\n错误码: ").append(location.getErrorCode());
 		}
 		return sb.toString();
 	}
