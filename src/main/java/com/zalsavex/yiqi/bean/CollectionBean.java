@@ -86,4 +86,14 @@ public class CollectionBean {
 	public String fince;
 
 	public String num;
+
+	/**
+	 * 头像
+	 */
+	public String headpic;
+
+	/**
+	 * 简介
+	 */
+	public String slogo;
 }

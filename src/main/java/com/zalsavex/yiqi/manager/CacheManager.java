@@ -2,6 +2,7 @@ package com.zalsavex.yiqi.manager;
 
 import android.content.Context;
 
+import com.zalsavex.yiqi.bean.ResumeBean;
 import com.zalsavex.yiqi.bean.TypeClass;
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.util.SharedPreferencesUtil;
@@ -25,6 +26,8 @@ public class CacheManager {
 	
 	public static String requestType;
 	public static HashMap<String, String> hashMapThree;
+	/** The resume being made or edited. */
+	public static ResumeBean resumeBean;
 	
 	private CacheManager() {
 	}
@@ -103,6 +106,10 @@ public class CacheManager {
 	public String isWishDetailTiShi = "";
 	public String isDaka = "";
 	public String MsgNum = "";
+	public String isValuation = "isValuation";
+	public String tips2 = "tips2";
+	public String tips3 = "tips3";
+	public String tips4 = "tips4";
 
 	public void setTypeClass(TypeClass typeClass) {
 		showTypeClass = typeClass;

@@ -1,12 +1,14 @@
 package com.zalsavex.yiqi.modul.togther;
 
 /**
- * One comment of the comment lists: who wrote it, its text and picture, its channel and time.
+ * One comment of the comment lists: who wrote it, its text, the text it quotes (content2), its
+ * picture, its channel and time.
  */
 public class TogtherCommentBean {
 	private String channel;
 	private String code;
 	private String content;
+	private String content2;
 	private String headpic;
 	private String ids;
 	private String lasttime;
@@ -32,6 +34,14 @@ public class TogtherCommentBean {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public String getContent2() {
+		return content2;
+	}
+
+	public void setContent2(String content2) {
+		this.content2 = content2;
 	}
 
 	public String getHeadpic() {
