@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 import com.zalsavex.yiqi.manager.CacheManager;
 import com.lidroid.xutils.BitmapUtils;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Base of the app's fragments: initView builds the view when the fragment creates its view, and
- * initData fills it once the hosting activity is created.
+ * initData fills it once the hosting activity is created. From onCreate to onDestroy the fragment
+ * is registered with EventBus, so a subclass's onEventMainThread overloads get the answers that
+ * HttpManager posts, matched by type.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -29,6 +33,13 @@ public abstract class BaseFragment extends Fragment {
 		inflater = LayoutInflater.from(context);
 		cacheManager = CacheManager.instance();
 		bitmapUtils = new BitmapUtils(context);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	/** Lets every fragment register; the overloads of subclasses take the events they want. */
+	public void onEventMainThread(Object event) {
 	}
 
 	@Override
@@ -41,6 +52,12 @@ public abstract class BaseFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initData();
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	/** 初始化布局 */
