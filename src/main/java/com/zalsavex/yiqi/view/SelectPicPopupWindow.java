@@ -1,0 +1,53 @@
+package com.zalsavex.yiqi.view;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import com.zalsavex.yiqi.R;
+
+/**
+ * A bottom sheet of up to three choices and a cancel button. The choices have the ids btn_one,
+ * btn_two and btn_add1 and go to the given listener; a null label hides its button. Cancel only
+ * closes the sheet.
+ */
+public class SelectPicPopupWindow extends PopupWindow {
+
+	public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick, String one, String cancel, String add1) {
+		this(context, itemsOnClick, one, null, cancel, add1);
+	}
+
+	public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick, String one, String two, String cancel, String add1) {
+		super(context);
+		View menuView = LayoutInflater.from(context).inflate(R.layout.popup_select_pic, null);
+		setButton(menuView, R.id.btn_one, one, itemsOnClick);
+		setButton(menuView, R.id.btn_two, two, itemsOnClick);
+		setButton(menuView, R.id.btn_add1, add1, itemsOnClick);
+		setButton(menuView, R.id.btn_cancel, cancel, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		setContentView(menuView);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setFocusable(true);
+		setAnimationStyle(R.style.PopupAnimation);
+		setBackgroundDrawable(new ColorDrawable(0xb0000000));
+	}
+
+	private static void setButton(View menuView, int id, String text, View.OnClickListener l) {
+		Button button = (Button) menuView.findViewById(id);
+		if (text == null) {
+			button.setVisibility(View.GONE);
+		} else {
+			button.setText(text);
+			button.setOnClickListener(l);
+		}
+	}
+}
