@@ -126,6 +126,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderContent.setLayoutParams(lp);
 	}
 
+	private int getHeaderHeight() {
+		return mHeaderContent.getLayoutParams().height;
+	}
+
 	private void startLoadMore() {
 		if (!mEnablePullLoad || mPullLoading) return;
 		mPullLoading = true;
@@ -146,9 +150,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			float delta = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
-					&& (mHeaderContent.getHeight() > 0 || delta > 0)) {
-				setHeaderHeight((int) (mHeaderContent.getHeight() + delta / 1.8f));
-				mHeaderHint.setText(mHeaderContent.getHeight() > PULL_LOAD_HEIGHT * density
+					&& (getHeaderHeight() > 0 || delta > 0)) {
+				setHeaderHeight((int) (getHeaderHeight() + delta / 1.8f));
+				mHeaderHint.setText(getHeaderHeight() > PULL_LOAD_HEIGHT * density
 						? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
 				setSelection(0);
 				return true;
@@ -156,7 +160,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		default:
 			mLastY = -1;
-			if (mEnablePullRefresh && !mPullRefreshing && mHeaderContent.getHeight() > PULL_LOAD_HEIGHT * density) {
+			if (mEnablePullRefresh && !mPullRefreshing && getHeaderHeight() > PULL_LOAD_HEIGHT * density) {
 				mPullRefreshing = true;
 				setHeaderHeight((int) (PULL_LOAD_HEIGHT * density));
 				mHeaderProgress.setVisibility(VISIBLE);
