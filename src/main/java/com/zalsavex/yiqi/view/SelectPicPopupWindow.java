@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zalsavex.yiqi.R;
 
@@ -16,6 +17,8 @@ import com.zalsavex.yiqi.R;
  * closes the sheet.
  */
 public class SelectPicPopupWindow extends PopupWindow {
+	/** The first and second choice, for callers that mark the current one. */
+	public TextView tv_One, tv_Two;
 
 	public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick, String one, String cancel, String add1) {
 		this(context, itemsOnClick, one, null, cancel, add1);
@@ -26,6 +29,8 @@ public class SelectPicPopupWindow extends PopupWindow {
 		View menuView = LayoutInflater.from(context).inflate(R.layout.popup_select_pic, null);
 		setButton(menuView, R.id.btn_one, one, itemsOnClick);
 		setButton(menuView, R.id.btn_two, two, itemsOnClick);
+		tv_One = (TextView) menuView.findViewById(R.id.btn_one);
+		tv_Two = (TextView) menuView.findViewById(R.id.btn_two);
 		setButton(menuView, R.id.btn_add1, add1, itemsOnClick);
 		setButton(menuView, R.id.btn_cancel, cancel, new View.OnClickListener() {
 			@Override

@@ -15,13 +15,18 @@ import java.util.Calendar;
 
 /**
  * A bottom sheet with year, month and day wheels, starting at today. The confirm button hands the
- * chosen day to the OnDateSelectListener as "yyyyMMdd" and closes the sheet.
+ * chosen day to the OnDateSelectListener as "yyyyMMdd" and closes the sheet. Opened with showAll
+ * (null or true) it also offers "全部", which hands back an empty string (no date filter).
  */
 public class DatePopupWindow extends PopupWindow {
 	private static final int START_YEAR = 1950;
 	private final WheelView wvYear, wvMonth, wvDay;
 
-	public DatePopupWindow(Context context, String title, final OnDateSelectListener listener) {
+	public DatePopupWindow(Context context, String title, OnDateSelectListener listener) {
+		this(context, title, listener, Boolean.FALSE);
+	}
+
+	public DatePopupWindow(Context context, String title, final OnDateSelectListener listener, Boolean showAll) {
 		super(context);
 		View view = LayoutInflater.from(context).inflate(R.layout.popup_date, null);
 		((TextView) view.findViewById(R.id.tv_date_title)).setText(title);
@@ -48,6 +53,15 @@ public class DatePopupWindow extends PopupWindow {
 			public void onClick(View v) {
 				dismiss();
 				if (listener != null) listener.onDateSelect(getDate());
+			}
+		});
+		View all = view.findViewById(R.id.tv_date_all);
+		all.setVisibility(Boolean.FALSE.equals(showAll) ? View.GONE : View.VISIBLE);
+		all.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				if (listener != null) listener.onDateSelect("");
 			}
 		});
 		view.findViewById(R.id.tv_date_cancel).setOnClickListener(new View.OnClickListener() {
