@@ -83,7 +83,7 @@ final class Account {
 		e.onUser("user.php", "savebaseinfo", r -> {
 			Rec u = e.detail("user", "code", r.p("code"));
 			if (u == null) return e.err(101, "该用户不存在");
-			for (String f : new String[] {"mobile", "headpic", "username", "sex", "idcard"}) if (r.params.containsKey(f)) u.put(f, r.p(f));
+			for (String f : new String[] {"mobile", "headpic", "username", "sex", "idcard", "email", "homeaddr", "nowaddr"}) if (r.params.containsKey(f)) u.put(f, r.p(f));
 			return e.ok("保存成功");
 		});
 
