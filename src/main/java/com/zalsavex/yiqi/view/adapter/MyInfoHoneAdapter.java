@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.modul.my.AddressBean;
+import com.zalsavex.yiqi.modul.my.MyEducationAddressBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,21 @@ public class MyInfoHoneAdapter extends BaseAdapter {
 		
 		this.allaAddressBeans.clear();
 		this.allaAddressBeans.addAll(allaAddressBeans);
+	}
+
+	/**
+	 * The same for the area entries of the address pickers; position is the row chosen before,
+	 * which this adapter does not mark.
+	 */
+	public void notifyList(List<MyEducationAddressBean> beans, int position) {
+		this.allaAddressBeans.clear();
+		for (MyEducationAddressBean b : beans) {
+			AddressBean bean = new AddressBean();
+			bean.ids = b.ids;
+			bean.typenames = b.typenames;
+			bean.code = b.code;
+			this.allaAddressBeans.add(bean);
+		}
 	}
 
 	@Override
