@@ -1,0 +1,84 @@
+package com.zalsavex.yiqi.part5a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.hakulamatata.manager.MD5Encoder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zalsavex.yiqi.ServerTestBase;
+import com.zalsavex.yiqi.bean.UserBean;
+import com.zalsavex.yiqi.manager.CacheManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** A registered and logged-in user for the resume and profile screens, and waiting for their answers. */
+public abstract class Part5aTestBase extends ServerTestBase {
+
+	private static int users = 0;
+	protected UserBean user;
+
+	/** A signed form POST to the server, as the app makes it (for a user that another screen would have made). */
+	protected static JsonObject post(String file, String... fields) throws Exception {
+		long appid = MD5Encoder.getEncoder().get11RandomNums();
+		StringBuilder b = new StringBuilder("appid=" + appid + "&appsec=" + MD5Encoder.getEncoder().encode(appid));
+		for (int i = 0; i < fields.length; i += 2)
+			b.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.appserver.example/" + file).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream os = c.getOutputStream()) { os.write(b.toString().getBytes(StandardCharsets.UTF_8)); }
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) { in.transferTo(out); }
+		return JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** Registers a new user, logs in and hands the user to the app's cache, as the login screen does. */
+	protected UserBean login() throws Exception {
+		String mobile = String.format("1390000%04d", ++users + (int) (System.nanoTime() % 5000));
+		post("sendmsg.php", "action", "send_reg", "mobile", mobile);
+		assertEquals(0, post("user.php", "action", "reg", "mobile", mobile, "userpwd", "pw1234", "vcode", lastCode(),
+				"username", "张三", "sex", "1").get("errcode").getAsInt());
+		JsonObject login = post("user.php", "action", "login", "username", mobile, "userpwd", "pw1234");
+		JsonObject u = login.getAsJsonArray("errmsg").get(0).getAsJsonObject();
+		user = new UserBean();
+		user.setCode(u.get("code").getAsString());
+		user.setMobile(mobile);
+		user.setToken(login.get("token").getAsString());
+		CacheManager.instance().setUserBean(user);
+		CacheManager.instance().setLoginStatus(0);
+		return user;
+	}
+
+	/** A server call of the logged-in user. */
+	protected JsonObject call(String file, String action, String... fields) throws Exception {
+		String[] all = new String[fields.length + 6];
+		all[0] = "action"; all[1] = action; all[2] = "token"; all[3] = user.getToken(); all[4] = "code"; all[5] = user.getCode();
+		System.arraycopy(fields, 0, all, 6, fields.length);
+		return post(file, all);
+	}
+
+	/** Runs the main looper until the condition holds (answers come from the app's worker threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (condition.call()) return;
+			} catch (RuntimeException e) {
+				// views not there yet
+			}
+			Thread.sleep(25);
+		}
+		assertTrue("condition not reached", condition.call());
+	}
+}
