@@ -440,7 +440,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 			menuWindow = new SelectPicPopupWindow(MyInfoActivity.this, headitemsOnClick, "从相册选择", "拍照", "取消", null);
 
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.myinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) findViewById(R.id.myinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			break;
 
@@ -455,7 +455,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 			menuWindow = new SelectPicPopupWindow(MyInfoActivity.this, sexitemsOnClick, "男", "女", "取消", null);
 
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.myinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) findViewById(R.id.myinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			// The option for 2 (女) is highlighted when the cached sex parses to 2. Otherwise
 			// option one (男) is highlighted, including when sex is unset.

@@ -965,7 +965,7 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
 
                     popMenu.addHashItems(hashMaps);
 
-                    popMenu.showAtLocation(findViewById(R.id.tab_photos),
+                    popMenu.showAtLocation((View) findViewById(R.id.tab_photos),
                             Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
 
@@ -1053,7 +1053,7 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
                 // Opens a date picker. The chosen date reloads the current album filtered to that
                 // day.
                 CalendarSelectPicPopupWindow menuWindow1 = new CalendarSelectPicPopupWindow(this, new birDateCallBack());
-                menuWindow1.showAtLocation(findViewById(R.id.tab_photos), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow1.showAtLocation((View) findViewById(R.id.tab_photos), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
             default:
@@ -1067,7 +1067,7 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
     public void showWindow() {
         // The request code 0 used below is the one onActivityResult checks.
         menuWindow = new SelectPicPopupWindow(MyPictureActivity.this, headitemsOnClick, "从相册选择", "拍照", "取消", null);
-        menuWindow.showAtLocation(findViewById(R.id.activity_picture),
+        menuWindow.showAtLocation((View) findViewById(R.id.activity_picture),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -401,7 +401,7 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 			break;
 		case R.id.sex:
 			menuWindow=new SelectPicPopupWindow(this, sexitemsOnClick,"男","女","取消",null);
-			menuWindow.showAtLocation(findViewById(R.id.scrollv_edit), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.scrollv_edit), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 			menuWindow.tv_One.setTextColor(Color.parseColor("#6ec844"));
 			break;
 		case R.id.phonenum:
@@ -492,7 +492,7 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 			break;
 		case R.id.rlyt_selectpicture:
 			menuWindow=new SelectPicPopupWindow(this, pictureOnClick,"全部","选择部分","取消同步",null);
-			menuWindow.showAtLocation(findViewById(R.id.scrollv_edit), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.scrollv_edit), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_save:
 			// These four fields live only in their views until copied here. The picker fields,

@@ -13,8 +13,9 @@ import com.zalsavex.yiqi.R;
 
 /**
  * A bottom sheet of up to three choices and a cancel button. The choices have the ids btn_one,
- * btn_two and btn_add1 and go to the given listener; a null label hides its button. Cancel only
- * closes the sheet.
+ * btn_two and btn_add1 and go to the given listener; a null label hides its button. Cancel
+ * (btn_three) closes the sheet and goes to the listener too. The long form adds btn_four,
+ * btn_five and a title.
  */
 public class SelectPicPopupWindow extends PopupWindow {
 	/** The first and second choice, for callers that mark the current one. */
@@ -24,7 +25,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 		this(context, itemsOnClick, one, null, cancel, add1);
 	}
 
-	public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick, String one, String two, String cancel, String add1) {
+	public SelectPicPopupWindow(Context context, final View.OnClickListener itemsOnClick, String one, String two, String cancel, String add1) {
 		super(context);
 		View menuView = LayoutInflater.from(context).inflate(R.layout.popup_select_pic, null);
 		setButton(menuView, R.id.btn_one, one, itemsOnClick);
@@ -32,10 +33,11 @@ public class SelectPicPopupWindow extends PopupWindow {
 		tv_One = (TextView) menuView.findViewById(R.id.btn_one);
 		tv_Two = (TextView) menuView.findViewById(R.id.btn_two);
 		setButton(menuView, R.id.btn_add1, add1, itemsOnClick);
-		setButton(menuView, R.id.btn_cancel, cancel, new View.OnClickListener() {
+		setButton(menuView, R.id.btn_three, cancel, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				itemsOnClick.onClick(v);
 			}
 		});
 		setContentView(menuView);
@@ -44,6 +46,16 @@ public class SelectPicPopupWindow extends PopupWindow {
 		setFocusable(true);
 		setAnimationStyle(R.style.PopupAnimation);
 		setBackgroundDrawable(new ColorDrawable(0xb0000000));
+	}
+
+	public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick, String one, String two, String cancel, String four,
+			String five, String add1, String title) {
+		this(context, itemsOnClick, one, two, cancel, add1);
+		setButton(getContentView(), R.id.btn_four, four, itemsOnClick);
+		setButton(getContentView(), R.id.btn_five, five, itemsOnClick);
+		TextView tv_title = (TextView) getContentView().findViewById(R.id.tv_select_title);
+		tv_title.setText(title);
+		tv_title.setVisibility(View.VISIBLE);
 	}
 
 	private static void setButton(View menuView, int id, String text, View.OnClickListener l) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.R;
@@ -31,6 +32,8 @@ public class CustomDialog extends Dialog {
 		private String title, message, positiveText, negativeText;
 		private DialogInterface.OnClickListener positiveListener, negativeListener, offImgListener;
 		public EditText editText;
+		/** The close image, there once create has run. */
+		public ImageView img_off;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -71,7 +74,8 @@ public class CustomDialog extends Dialog {
 			((TextView) layout.findViewById(R.id.tv_dialog_message)).setText(message);
 			editText = (EditText) layout.findViewById(R.id.et_dialog);
 			editText.setVisibility(type == one_btn_edt ? View.VISIBLE : View.GONE);
-			bind(dialog, layout.findViewById(R.id.iv_dialog_off), offImgListener, DialogInterface.BUTTON_NEUTRAL);
+			img_off = (ImageView) layout.findViewById(R.id.iv_dialog_off);
+			bind(dialog, img_off, offImgListener, DialogInterface.BUTTON_NEUTRAL);
 			Button positive = (Button) layout.findViewById(R.id.btn_dialog_positive);
 			positive.setText(positiveText);
 			bind(dialog, positive, positiveListener, DialogInterface.BUTTON_POSITIVE);
