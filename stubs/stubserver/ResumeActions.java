@@ -10,6 +10,8 @@ import java.util.*;
 
 final class ResumeActions {
 
+	static final String OTHER_LANGUAGE = "25";
+
 	static void register(Engine e) {
 		// ---- resumes of myfriend.php (table resume: rid, title, istop, lasttime and the form's fields)
 		String[] resumeFields = {"title", "workyear", "birthday", "nowaddr", "workcity", "homeaddr", "dutyid", "salary", "intro", "realname", "tel", "sex", "mypics", "ispic"};
@@ -185,21 +187,25 @@ final class ResumeActions {
 				: del(e, "edu", "ids", r.p("sid")));
 
 		e.onUser("yqmine.php", "booklist", r -> e.page(e.find("book", "code", r.user.get("code"))));
-		Engine.Action saveBook = r -> {
-			if (r.p("langid").isEmpty() && r.p("langname").trim().isEmpty()) return e.err(101, "请选择语言");
-			String language = r.p("langid").isEmpty() ? r.p("langname") : type2Name(e, "1", r.p("langid"));
-			String level = r.p("levelid").isEmpty() ? r.p("langname") : type2Name(e, "1", r.p("levelid"));
-			Rec b = new Rec().put1("code", r.user.get("code")).put1("types", r.p("type")).put1("langid", r.p("langid"))
-					.put1("language", language).put1("level", level).put1("pic", r.p("pic")).put1("ischeck", "0").put1("reason", "").put1("checktime", "");
-			if (!r.p("bid").isEmpty()) {
-				if (own(e, "book", "ids", r.p("bid"), r) == null) return e.err(101, "记录不存在");
-				b.put("ids", r.p("bid"));
-			}
-			e.save("book", b);
+		// a language: picked (langid, levelid) or, for "other" (langid 25), typed (langname, levelid)
+		e.onUser("yqmine.php", "savebook", r -> {
+			boolean other = OTHER_LANGUAGE.equals(r.p("langid"));
+			String language = other ? r.p("langname").trim() : type2Name(e, "1", r.p("langid"));
+			if (language.isEmpty()) return e.err(101, "请选择语言");
+			String level = type2Name(e, "1", r.p("levelid"));
+			e.save("book", new Rec().put1("code", r.user.get("code")).put1("types", r.p("type")).put1("langid", r.p("langid"))
+					.put1("language", language).put1("level", level.isEmpty() ? r.p("levelid") : level).put1("pic", r.p("pic"))
+					.put1("ischeck", "0").put1("reason", "").put1("checktime", ""));
 			return e.ok("保存成功");
-		};
-		e.onUser("yqmine.php", "savebook", saveBook);
-		e.onUser("yqmine.php", "editbook", saveBook);
+		});
+		// new certificate pictures for a language: checked again
+		e.onUser("yqmine.php", "editbook", r -> {
+			Rec b = own(e, "book", "ids", r.p("bid"), r);
+			if (b == null) return e.err(101, "记录不存在");
+			if (!r.p("pic").isEmpty()) b.put("pic", r.p("pic"));
+			b.put("ischeck", "0");
+			return e.ok("保存成功");
+		});
 		e.onUser("yqmine.php", "langlist", r -> e.page(r.p("langid").isEmpty() ? e.find("book", "code", r.user.get("code"))
 				: e.find("book", "code", r.user.get("code"), "ids", r.p("langid"))));
 		e.onUser("yqmine.php", "delbook", r -> own(e, "book", "ids", r.p("bid"), r) == null ? e.err(101, "记录不存在")
