@@ -36,6 +36,15 @@ final class Account {
 			return e.ok("验证成功");
 		});
 
+		// a new phone number for the logged-in user, with the code sent to it
+		e.onUser("sendmsg.php", "edittel", r -> {
+			if (r.p("yzm").isEmpty() || !r.p("yzm").equals(codes.get(r.p("mobile")))) return e.err(101, "验证码错误");
+			if (e.detail("user", "mobile", r.p("mobile")) != null) return e.err(103, "该手机号已注册");
+			codes.remove(r.p("mobile"));
+			r.user.put("mobile", r.p("mobile"));
+			return e.ok("手机号修改成功");
+		});
+
 		e.on("user.php", "reg", r -> {
 			String mobile = r.p("mobile");
 			if (!mobile.matches("1\\d{10}")) return e.err(101, "手机号不规范");
