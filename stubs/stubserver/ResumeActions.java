@@ -226,6 +226,13 @@ final class ResumeActions {
 			return e.ok("保存成功");
 		});
 		e.onUser("user.php", "mycaree", r -> e.page(e.find("career", "code", r.user.get("code"))));
+		// real-name check: a name and a well-formed identity number (15 digits, or 17 and a check character)
+		e.onUser("myfriend.php", "idcard", r -> {
+			if (r.p("realname").trim().isEmpty()) return e.err(101, "请输入真实姓名");
+			if (!r.p("idcard").matches("\\d{15}|\\d{17}[\\dXx]")) return e.err(101, "身份证号码有误");
+			r.user.putAll(new Rec().put1("realname", r.p("realname").trim()).put1("idcard", r.p("idcard")).put1("isreal", "1"));
+			return e.ok("实名认证成功");
+		});
 		e.onUser("yqmine.php", "getidcard", r -> r.user.s("idcard").isEmpty() ? e.err(100, "未实名认证")
 				: e.ok(Collections.singletonList(new Rec().put1("realname", r.user.s("realname")).put1("idcard", r.user.s("idcard"))
 						.put1("ischeck", r.user.s("isreal")).put1("pic", r.user.s("cardpic")).put1("reason", ""))));
