@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.example.hakulamatata.manager.MD5Encoder;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zalsavex.yiqi.ServerTestBase;
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.manager.CacheManager;
+import com.zalsavex.yiqi.util.SharedPreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -55,8 +59,11 @@ public abstract class Part5aTestBase extends ServerTestBase {
 		user.setCode(u.get("code").getAsString());
 		user.setMobile(mobile);
 		user.setToken(login.get("token").getAsString());
-		CacheManager.instance().setUserBean(user);
-		CacheManager.instance().setLoginStatus(0);
+		CacheManager cache = CacheManager.instance();
+		cache.setUserBean(user);
+		cache.setLoginStatus(0);
+		SharedPreferencesUtil.saveInt(RuntimeEnvironment.getApplication(), cache.loginStr, 0);
+		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), cache.userStr, new Gson().toJson(user));
 		return user;
 	}
 
