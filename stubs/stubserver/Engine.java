@@ -68,6 +68,7 @@ public class Engine {
 		}
 		Account.register(this);
 		Start.register(this);
+		ResumeActions.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
