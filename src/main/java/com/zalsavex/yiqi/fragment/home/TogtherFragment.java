@@ -425,7 +425,7 @@ public class TogtherFragment extends BaseFragment implements View.OnClickListene
 											new birDateCallBack());
 							// 显示窗口
 							menuWindow.showAtLocation(
-									getActivity().findViewById(
+									(View) getActivity().findViewById(
 											R.id.vp_togther),
 									Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 							break;

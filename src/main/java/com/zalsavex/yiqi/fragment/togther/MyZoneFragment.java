@@ -601,12 +601,12 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
                 // 每次new一个POPwindow
                 menuWindow = new SelectPicPopupWindow(getActivity(),
                         headitemsOnClick, "文字", "拍照", "取消", "从手机相册选择");
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             case R.id.iv_right2:
                 CalendarSelectPicPopupWindow menuWindow = new CalendarSelectPicPopupWindow(
                         getActivity(), new birDateCallBack());
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             default:
                 break;

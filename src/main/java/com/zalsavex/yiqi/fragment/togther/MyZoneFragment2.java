@@ -342,14 +342,14 @@ public class MyZoneFragment2 extends BaseFragment implements
 		case R.id.iv_right1:
 			menuWindow = new SelectPicPopupWindow(getActivity(), // 发布窗
 					headitemsOnClick, "文字", "拍照", "取消", "从手机相册选择");
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.myzone), // 显示窗口
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.myzone), // 显示窗口
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_right2:
 			CalendarSelectPicPopupWindow menuWindow = new CalendarSelectPicPopupWindow(
 					getActivity(), new birDateCallBack());
 			menuWindow.showAtLocation(
-					getActivity().findViewById(R.id.myzone), // 显示日期选择框
+					(View) getActivity().findViewById(R.id.myzone), // 显示日期选择框
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
