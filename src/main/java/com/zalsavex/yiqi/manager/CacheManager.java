@@ -3,7 +3,6 @@ package com.zalsavex.yiqi.manager;
 import android.content.Context;
 
 import com.zalsavex.yiqi.bean.TypeClass;
-import com.zalsavex.yiqi.bean.ResumeBean;
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -26,7 +25,6 @@ public class CacheManager {
 	
 	public static String requestType;
 	public static HashMap<String, String> hashMapThree;
-	public static ResumeBean resumeBean;
 	
 	private CacheManager() {
 	}
