@@ -467,7 +467,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                 for (int k = 0; k < listTabBeans.size(); k++) {
                     SelectPositionBean bean = new SelectPositionBean();
                     bean.position = -1;
-                    List<String> list = new ArrayList<>();
+                    List<Integer> list = new ArrayList<>();
                     bean.positionList = list;
                     positionBeas.add(bean);
                 }
