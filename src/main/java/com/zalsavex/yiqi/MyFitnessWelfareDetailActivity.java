@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One gym welfare that the user holds (extras "ids" and "isok", "1" when already used): its
- * detail, and a button that uses it.
+ * One gym welfare that the user has claimed (extras "ids", the claim, and "isok", "1" when already
+ * used): its detail, and a button that uses it.
  */
 public class MyFitnessWelfareDetailActivity extends BaseActivity implements View.OnClickListener {
 	@ViewInject(R.id.iv_back)
@@ -50,7 +50,7 @@ public class MyFitnessWelfareDetailActivity extends BaseActivity implements View
 		btn_next.setOnClickListener(this);
 		showUsed("1".equals(getIntent().getStringExtra("isok")));
 		LoadingManager.getManager().showLoadingDialog(this);
-		request(1, "fldetail", null);
+		request(1, "myfldetail", null);
 	}
 
 	private void showUsed(boolean used) {
@@ -101,9 +101,11 @@ public class MyFitnessWelfareDetailActivity extends BaseActivity implements View
 			public void run() {
 				BaseRequestParams params = new BaseRequestParams(action, "yq_coupon.php");
 				params.addBodyParameter("code", CacheManager.instance().getUserBean().getCode());
-				params.addBodyParameter("id", ids);
-				if (types != null) {
-					params.addBodyParameter("lid", "");
+				if (types == null) {
+					params.addBodyParameter("id", ids);
+				} else {
+					params.addBodyParameter("id", "");
+					params.addBodyParameter("lid", ids);
 					params.addBodyParameter("types", types);
 				}
 				Message message = new Message();
