@@ -451,6 +451,21 @@ final class WishFitnessActions {
 			return e.ok("申请成功");
 		});
 
+		// ---- tickets (table ticket: code the buyer, lcode the seller): types 1 bought, 2 sold
+		e.onUser("yq_driver.php", "ticketlist", r -> {
+			boolean bought = !"2".equals(r.p("types"));
+			List<Rec> all = e.find("ticket", bought ? "code" : "lcode", r.user.s("code")), rows = new ArrayList<>();
+			double sum = 0;
+			for (Rec t : all) {
+				Rec u = e.detail("user", "code", bought ? t.s("lcode") : t.s("code"));
+				if (u == null) u = new Rec();
+				rows.add(0, new Rec().put1("addtime", t.s("addtime")).put1("code", u.s("code")).put1("companyname", u.s("companyname")).put1("headpic", u.s("headpic"))
+						.put1("username", u.s("username")).put1("myduty", u.s("duty")).put1("ischeck", u.s("isreal")).put1("level", u.s("levelid")));
+				sum += Double.parseDouble(t.s("money").isEmpty() ? "0" : t.s("money"));
+			}
+			return e.page(e.paged(rows, r), "num", String.valueOf(all.size()), "money", String.format(Locale.US, "%.2f", sum));
+		});
+
 		// ---- follows: the user's follows (fanslist), followers (myfans), and who liked a post (dynaupwown)
 		e.onUser("yq_driver.php", "fanslist", r -> {
 			List<String> codes = new ArrayList<>();
