@@ -333,6 +333,7 @@ public class MyFitnessWishDetailActivity extends BaseActivity implements OnClick
 			break;
 		case R.id.ll_new_wish:
 			Intent intent2 = new Intent(this, MyFitnessMakeAWishActivity.class);
+			intent2.putExtra("jsfid", "0");
 			// A non-empty type is passed on as "2". This page finishes, so Back from the new page
 			// skips it.
 			if(!TextUtils.isEmpty(type)){
