@@ -69,6 +69,7 @@ public class Engine {
 		Account.register(this);
 		Start.register(this);
 		ResumeActions.register(this);
+		WishFitnessActions.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
