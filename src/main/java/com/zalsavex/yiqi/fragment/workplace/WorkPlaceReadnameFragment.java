@@ -50,6 +50,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.ApplyPayDividendActivity;
 import com.zalsavex.yiqi.MyFitnessRedBagDetailActivity;
+import com.zalsavex.yiqi.OldDriverListActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ReadNameTopWebView;
 import com.zalsavex.yiqi.ReleaseActivity;
@@ -450,6 +451,9 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 			intent2_message.setAction(ACTION_GETUIMESSAGE);
 			intent2_message.putExtra("types", "4");
 			getActivity().sendBroadcast(intent2_message);
+			break;
+		case R.id.ll_headview_driver_all:
+			startActivity(new Intent(getActivity(), OldDriverListActivity.class));
 			break;
 		case R.id.iv_headview_wen:
 			this.intent = new Intent(getActivity(), ReadNameTopWebView.class);
