@@ -1,4 +1,4 @@
-package com.zalsavex.yiqi.util;
+package com.zalsavex.yiqi.view.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
