@@ -20,6 +20,10 @@ public class SelectPicPopupWindow extends PopupWindow {
 	/** The first and second choice, for callers that mark the current one. */
 	public TextView tv_One, tv_Two;
 
+	public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick, String one) {
+		this(context, itemsOnClick, one, null, "取消", null);
+	}
+
 	public SelectPicPopupWindow(Context context, View.OnClickListener itemsOnClick, String one, String cancel, String add1) {
 		this(context, itemsOnClick, one, null, cancel, add1);
 	}
