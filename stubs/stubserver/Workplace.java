@@ -153,7 +153,8 @@ final class Workplace {
 		e.onUser("yq_driver.php", "editgz", r -> {
 			if (!r.p("money").trim().matches("\\d+(\\.\\d+)?")) return e.err(101, "请填写正确的月薪");
 			Rec g = e.detail("gz", "code", r.user.get("code"));
-			Rec rec = r.fields("starttime", "endtime", "content", "industry", "duty", "money", "companyname").put1("code", r.user.get("code"));
+			Rec rec = r.fields("content", "industry", "duty", "money", "companyname").put1("code", r.user.get("code"))
+					.put1("starttime", seconds(r.p("starttime"))).put1("endtime", seconds(r.p("endtime")));
 			if (g != null) rec.put("ids", g.get("ids"));
 			else rec.put("isopen", "0");
 			return e.ok("保存成功", "ids", e.save("gz", rec).get("ids"));
@@ -349,7 +350,7 @@ final class Workplace {
 		Rec u = user(e, d.s("code"));
 		return new Rec().put1("lcode", d.get("code")).put1("code", d.get("code")).put1("username", u.s("username")).put1("nickname", u.s("username"))
 				.put1("headpic", u.s("headpic")).put1("companyname", u.s("companyname")).put1("myduty", u.s("duty")).put1("ischeck", u.s("isreal"))
-				.put1("isfans", e.count("fans", "code", me, "code2", d.get("code")) > 0 ? "1" : "0")
+				.put1("isfans", e.count("fans", "code", me, "code2", d.get("code")) > 0 ? "1" : "")
 				.put1("fansnum", String.valueOf(e.count("fans", "code2", d.get("code")))).put1("itemtype", "2");
 	}
 
@@ -391,6 +392,11 @@ final class Workplace {
 		if (day == null || day.isEmpty()) return true;
 		long t = Engine.num(rec.s("addtime"), 0);
 		return new SimpleDateFormat("yyyyMMdd").format(new Date(t * 1000)).startsWith(day.replaceAll("\\D", ""));
+	}
+
+	/** A day sent as yyyyMMdd in Unix seconds, as the app reads it back; "0" (open end) stays "0". */
+	static String seconds(String day) {
+		try { return String.valueOf(new SimpleDateFormat("yyyyMMdd").parse(day).getTime() / 1000); } catch (Exception x) { return "0"; }
 	}
 
 	static double added(Engine e, String code, String day) {
