@@ -70,6 +70,7 @@ public class Engine {
 		Start.register(this);
 		ResumeActions.register(this);
 		WishFitnessActions.register(this);
+		Workplace.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
