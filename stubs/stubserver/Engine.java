@@ -67,6 +67,7 @@ public class Engine {
 			}
 		}
 		Account.register(this);
+		Welfare.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
