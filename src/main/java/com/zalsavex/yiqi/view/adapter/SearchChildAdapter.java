@@ -269,7 +269,7 @@ public class SearchChildAdapter extends BaseAdapter {
 			viewHolder.tv_wish_task_money.setText("¥"+bean.money);
 			viewHolder.tv_wish_task_num.setText(bean.num+"人参与");
 			viewHolder.tv_wish_task_shopname.setText(bean.shopname);
-			imageLoader.dangkrDisplayImage("http://www.image-host.example/"+bean.logo, viewHolder.iv_wish_task_logo, options);
+			imageLoader.displayImage("http://www.image-host.example/"+bean.logo, viewHolder.iv_wish_task_logo, options);
 		}
 		
 		return convertView;
