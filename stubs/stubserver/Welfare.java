@@ -3,9 +3,10 @@
 // Tables: "welfare" (released welfare: types 1 cash / 2 product / 3 course, classes 1-5 eat ...
 // learn), "coupon" (one claim of a welfare by a user: status 1 unused, 3 abandoned, 4 used; an
 // unused one past the welfare's end counts as expired, 2), "fltalk" (comments on a claim),
-// "shopapply", "duty" (released job posts: isopen 1 open, 3 closed), "dutyapply", "dutyfavor".
+// "shopapply", "duty" (released job posts: isopen 0 in review, 1 open, 2 refused, 3 closed), "dutyapply",
+// "dutyfavor".
 // The app's lists show a welfare's kind in "classes" and filter by category in "types".
-// No screen of the app reviews releases: a release is checked here at once (ischeck "1").
+// A release waits for review (ischeck "0"; "1" passed, "2" refused), done outside the app.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -117,7 +118,7 @@ final class Welfare {
 			Rec w = r.fields("industry", "types", "classes", "title", "slogo", "content", "smallpic", "pic", "money", "person", "address", "tel", "shopname", "lng", "lat");
 			w.put("starttime", String.valueOf(time(r.p("starttime"), false)));
 			w.put("endtime", String.valueOf(time(r.p("endtime"), true)));
-			e.save("welfare", w.put1("code", r.user.get("code")).put1("ischeck", "1"));
+			e.save("welfare", w.put1("code", r.user.get("code")).put1("ischeck", "0"));
 			return e.ok("发布成功");
 		});
 		e.onUser("yq_coupon.php", "mylist", r -> {
@@ -146,7 +147,7 @@ final class Welfare {
 			for (String f : new String[] {"industry", "duty", "educate", "years", "salary", "compname", "city", "address", "intro"})
 				if (r.p(f).isEmpty()) return e.err(101, "请填写完整信息");
 			e.save("duty", r.fields("industry", "duty", "educate", "years", "salary", "compname", "city", "address", "cycle", "intro", "weal", "myway")
-					.put1("code", r.user.get("code")).put1("isopen", "1"));
+					.put1("code", r.user.get("code")).put1("isopen", "0"));
 			return e.ok("发布成功");
 		});
 		Engine.Action duties = r -> {
