@@ -71,6 +71,7 @@ public class Engine {
 		ResumeActions.register(this);
 		WishFitnessActions.register(this);
 		Workplace.register(this);
+		Welfare.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
