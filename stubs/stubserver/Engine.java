@@ -67,6 +67,7 @@ public class Engine {
 			}
 		}
 		Account.register(this);
+		Mine.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
