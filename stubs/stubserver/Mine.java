@@ -46,7 +46,7 @@ final class Mine {
 		e.onUser("yq_money.php", "bankcardlist", r -> {
 			List<Rec> cards = e.find("card", "code", r.user.get("code"), "types", "1"), alipay = e.find("card", "code", r.user.get("code"), "types", "2");
 			if (cards.isEmpty() && alipay.isEmpty()) return e.err(100, "没有更多数据");
-			return e.ok(cards, "errmsg2", alipay);
+			return e.ok(shown(cards), "errmsg2", shown(alipay));
 		});
 		e.onUser("yq_money.php", "checkcard", r -> {
 			String no = cardNo(r.p("banknum"));
@@ -229,6 +229,12 @@ final class Mine {
 				.put1("kind", kind).put1("balance", money(b)));
 	}
 
+	/** Cards as the lists show them: without the full card number. */
+	static List<Rec> shown(List<Rec> cards) {
+		List<Rec> out = new ArrayList<>();
+		for (Rec c : cards) { Rec o = new Rec(); o.putAll(c); o.remove("cardno"); out.add(o); }
+		return out;
+	}
 	static Rec one(List<Rec> l) { return l.isEmpty() ? null : l.get(0); }
 	static double balance(Rec u) { return num(u.s("yb")); }
 	static double num(String s) { try { return Double.parseDouble(s.trim()); } catch (Exception x) { return 0; } }
