@@ -2,9 +2,9 @@
 // wallet: bank cards, Alipay, the withdrawal password, withdrawals, records and details; settings,
 // feedback, invitations, collections, who saw me, message counts and reminders).
 //
-// Money: the user's balance is the user field "yb" (what can be withdrawn) and "yb2" (frozen);
-// every change is a "trade" record (classes 1 income / 2 expense, kind 3 withdrawal / 4 red bag,
-// balance after it). Tables: "card" (types 1 bank card, 2 Alipay), "apply" (withdrawals: status 0
+// Money: the user's balance is the user field "ybnum" (what can be withdrawn; payments take from it
+// too) and "yb2" (frozen); every change made here is a "trade" record (classes 1 income / 2 expense,
+// kind 3 withdrawal / 4 red bag, balance after it). Tables: "card" (types 1 bank card, 2 Alipay), "apply" (withdrawals: status 0
 // in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code, qycode), "lookme" (code
 // seen, lcode who looked), "pwderr" (wrong withdrawal passwords of a day). Positions collected are
 // part 4's "dutyfavor" over its "duty" table.
@@ -224,7 +224,7 @@ final class Mine {
 	/** Moves money (positive: income) in or out of u's balance and records it. */
 	static void trade(Engine e, Rec u, String title, double m, String kind) {
 		double b = balance(u) + m;
-		u.put("yb", money(b));
+		u.put("ybnum", money(b));
 		e.save("trade", new Rec().put1("code", u.get("code")).put1("title", title).put1("money", money(Math.abs(m))).put1("classes", m >= 0 ? "1" : "2")
 				.put1("kind", kind).put1("balance", money(b)));
 	}
@@ -236,7 +236,7 @@ final class Mine {
 		return out;
 	}
 	static Rec one(List<Rec> l) { return l.isEmpty() ? null : l.get(0); }
-	static double balance(Rec u) { return num(u.s("yb")); }
+	static double balance(Rec u) { return num(u.s("ybnum")); }
 	static double num(String s) { try { return Double.parseDouble(s.trim()); } catch (Exception x) { return 0; } }
 	static String money(double m) { return new DecimalFormat("0.00").format(m); }
 
