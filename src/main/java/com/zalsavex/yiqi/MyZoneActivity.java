@@ -541,11 +541,11 @@ public class MyZoneActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.iv_right1: // 添加动态
                 menuWindow = new SelectPicPopupWindow(MyZoneActivity.this, headitemsOnClick, "文字", "拍照", "取消", "从手机相册选择");
-                menuWindow.showAtLocation(findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_right2:
                 CalendarSelectPicPopupWindow menuWindow = new CalendarSelectPicPopupWindow(MyZoneActivity.this, new birDateCallBack());
-                menuWindow.showAtLocation(findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.myzone), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
         }
