@@ -5,8 +5,8 @@
 // Money: the user's balance is the user field "ybnum" (what can be withdrawn; payments take from it
 // too) and "yb2" (frozen); every change made here is a "trade" record (classes 1 income / 2 expense,
 // kind 3 withdrawal / 4 red bag, balance after it). Tables: "card" (types 1 bank card, 2 Alipay), "apply" (withdrawals: status 0
-// in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code, qycode), "lookme" (code
-// seen, lcode who looked), "pwderr" (wrong withdrawal passwords of a day). Positions collected are
+// in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code, qycode), "resumeview" (code
+// whose resume was seen, lcode who saw it), "pwderr" (wrong withdrawal passwords of a day). Positions collected are
 // part 4's "dutyfavor" over its "duty" table.
 package stubserver;
 
@@ -195,7 +195,7 @@ final class Mine {
 				? e.ok("取消收藏成功") : e.err(101, "未收藏"));
 		e.onUser("myfriend.php", "lookme", r -> {
 			List<Rec> out = new ArrayList<>();
-			for (Rec l : e.find("lookme", "code", r.user.get("code"))) {
+			for (Rec l : e.find("resumeview", "code", r.user.get("code"))) {
 				Rec who = e.detail("user", "code", l.s("lcode"));
 				if (who == null) continue;
 				Rec c = company(e, who.s("qycode"), l.s("addtime"));
