@@ -72,6 +72,7 @@ public class Engine {
 		WishFitnessActions.register(this);
 		Workplace.register(this);
 		Welfare.register(this);
+		Mine.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
