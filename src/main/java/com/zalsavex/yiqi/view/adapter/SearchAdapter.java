@@ -376,7 +376,7 @@ public class SearchAdapter extends BaseAdapter {
 			viewHolder.tv_wish_task_money.setText("¥" + bean.money);
 			viewHolder.tv_wish_task_num.setText(bean.num + "人参与");
 			viewHolder.tv_wish_task_shopname.setText(bean.shopname);
-			imageLoader.dangkrDisplayImage("http://www.images.example/" + bean.logo, viewHolder.iv_wish_task_logo,
+			imageLoader.displayImage("http://www.images.example/" + bean.logo, viewHolder.iv_wish_task_logo,
 					options);
 		}
 
