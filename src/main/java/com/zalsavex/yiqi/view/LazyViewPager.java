@@ -14,6 +14,15 @@ public class LazyViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
+	/** The page shown when the listener is set counts as selected at once, so it loads like the pages selected later. */
+	@Override
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+		super.setOnPageChangeListener(listener);
+		if (listener != null && getAdapter() != null && getAdapter().getCount() > 0) {
+			listener.onPageSelected(getCurrentItem());
+		}
+	}
+
 	public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
 	}
 }
