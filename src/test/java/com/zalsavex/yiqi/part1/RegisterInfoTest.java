@@ -1,0 +1,76 @@
+package com.zalsavex.yiqi.part1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import com.zalsavex.yiqi.MainActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.RegisterInfoActivity;
+import com.zalsavex.yiqi.manager.CacheManager;
+import com.view.imagepicker.bean.ImageItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** A new user completes the profile (picture, name, birthday, industry, home) and reaches the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterInfoTest extends Part1TestBase {
+
+	@Test
+	public void completeProfile() throws Exception {
+		registerUser("13900000051", "secret1");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, logIn("13900000051", "secret1")).setup();
+		Intent toInfo = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(RegisterInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+		ActivityController<RegisterInfoActivity> c = Robolectric.buildActivity(RegisterInfoActivity.class, toInfo).setup();
+		RegisterInfoActivity a = c.get();
+
+		// the picture, as the image picker hands it back
+		File png = File.createTempFile("head", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		a.findViewById(R.id.iv_register_info_pic).performClick();
+		ImageItem item = new ImageItem();
+		item.path = png.getPath();
+		ArrayList<ImageItem> items = new ArrayList<>();
+		items.add(item);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1004, new Intent().putExtra("extra_result_items", items));
+		waitFor(() -> ((ImageView) a.findViewById(R.id.iv_register_info_pic)).getDrawable() instanceof BitmapDrawable);
+		type(a.getWindow().getDecorView(), R.id.et_register_info_name, "小王");
+		a.findViewById(R.id.tv_register_info_date).performClick();
+		PopupWindow date = shadowOf(a.getApplication()).getLatestPopupWindow();
+		date.getContentView().findViewById(R.id.tv_date_ok).performClick();
+		// the industry and home pickers answer by broadcast
+		a.sendBroadcast(new Intent("com.discoverySearchSelect4").putExtra("ids", "61").putExtra("typename", "互联网"));
+		a.sendBroadcast(new Intent("com.selectaddress").putExtra("types", "8").putExtra("ids", "110100").putExtra("typename", "北京市"));
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_register_info_address)).getText().toString().equals("北京市"));
+		assertEquals("互联网", ((TextView) a.findViewById(R.id.tv_register_info_industry)).getText().toString());
+		a.findViewById(R.id.tv_next).performClick();
+		waitFor(() -> a.isFinishing() || !lastToast().isEmpty());
+		assertEquals("", lastToast());
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		c.destroy();
+		main.destroy();
+		// the server keeps the profile: the next login brings it back
+		logIn("13900000051", "secret1");
+		assertEquals("0", CacheManager.instance().getUserBean().getStep());
+		assertEquals("小王", CacheManager.instance().getUserBean().getUsername());
+		assertTrue(CacheManager.instance().getUserBean().getHeadpic().endsWith(".png"));
+	}
+}
