@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.MainActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.RegisterInfoActivity;
@@ -56,8 +57,13 @@ public class RegisterInfoTest extends Part1TestBase {
 		a.findViewById(R.id.tv_register_info_date).performClick();
 		PopupWindow date = shadowOf(a.getApplication()).getLatestPopupWindow();
 		date.getContentView().findViewById(R.id.tv_date_ok).performClick();
-		// the industry and home pickers answer by broadcast
-		a.sendBroadcast(new Intent("com.discoverySearchSelect4").putExtra("ids", "61").putExtra("typename", "互联网"));
+		// the industry picker lists the server's industries; the first is chosen
+		a.findViewById(R.id.tv_register_info_industry).performClick();
+		ActivityController<DiscoverySearchSelectActivity> pick = Robolectric.buildActivity(DiscoverySearchSelectActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		waitFor(() -> pick.get().findViewById(R.id.TextView) != null);
+		pick.get().findViewById(R.id.TextView).performClick();
+		pick.destroy();
+		// the area picker has no area list yet (its asset is missing): its answer, as it broadcasts it
 		a.sendBroadcast(new Intent("com.selectaddress").putExtra("types", "8").putExtra("ids", "110100").putExtra("typename", "北京市"));
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_register_info_address)).getText().toString().equals("北京市"));
 		assertEquals("互联网", ((TextView) a.findViewById(R.id.tv_register_info_industry)).getText().toString());
