@@ -165,7 +165,7 @@ final class ResumeActions {
 					.put1("eid", r.p("educate")).put1("educate", typeName(e, "5", r.p("educate")))
 					.put1("edutype", type2Name(e, "3", r.p("edutype"))).put1("status", r.p("status"))
 					.put1("starttime", seconds(r.p("addtime"))).put1("endtime", seconds(r.p("endtime")))
-					.put1("pic", r.p("pic")).put1("ischeck", "0").put1("reason", "").put1("checktime", "");
+					.put1("pic", r.p("pic")).put1("ischeck", "0").put1("reason", "").put1("checktime", now());
 			Rec school = e.detail("type", "code", r.p("schoolid"));
 			s.put("pid", school == null ? "" : school.s("fid"));
 			s.put("province", school == null ? "" : typeName(e, "1", school.s("fid")));
@@ -195,7 +195,7 @@ final class ResumeActions {
 			String level = type2Name(e, "1", r.p("levelid"));
 			e.save("book", new Rec().put1("code", r.user.get("code")).put1("types", r.p("type")).put1("langid", r.p("langid"))
 					.put1("language", language).put1("level", level.isEmpty() ? r.p("levelid") : level).put1("pic", r.p("pic"))
-					.put1("ischeck", "0").put1("reason", "").put1("checktime", ""));
+					.put1("ischeck", "0").put1("reason", "").put1("checktime", now()));
 			return e.ok("保存成功");
 		});
 		// new certificate pictures for a language: checked again

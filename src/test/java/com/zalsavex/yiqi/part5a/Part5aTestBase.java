@@ -75,6 +75,20 @@ public abstract class Part5aTestBase extends ServerTestBase {
 		return post(file, all);
 	}
 
+	/** Clicks the button of the latest dialog that shows the given word. */
+	protected static void clickDialogButton(String word) throws Exception {
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+		android.view.View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+		found.get(found.size() - 1).performClick();
+	}
+
+	/** The row view of a list's item, as the list would show it. */
+	protected static android.view.View row(android.widget.AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** Runs the main looper until the condition holds (answers come from the app's worker threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
