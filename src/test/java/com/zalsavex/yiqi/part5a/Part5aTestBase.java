@@ -84,6 +84,28 @@ public abstract class Part5aTestBase extends ServerTestBase {
 		found.get(found.size() - 1).performClick();
 	}
 
+	/** The text of the toast shown last, a plain one or one with its own view. */
+	protected static String toastText() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) return null;
+		String plain = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		if (plain != null || t.getView() == null) return plain;
+		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+		views.add(t.getView());
+		while (!views.isEmpty()) {
+			android.view.View v = views.poll();
+			if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+			if (v instanceof android.view.ViewGroup)
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+		}
+		return null;
+	}
+
+	/** Clicks the view of the given id in the popup window shown last. */
+	protected static void clickPopup(int id) {
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
 	/** The row view of a list's item, as the list would show it. */
 	protected static android.view.View row(android.widget.AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
