@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.example.hakulamatata.manager.MD5Encoder;
@@ -104,6 +105,18 @@ public abstract class Part5aTestBase extends ServerTestBase {
 	/** Clicks the view of the given id in the popup window shown last. */
 	protected static void clickPopup(int id) {
 		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	/** Answers the picture picker that the activity opened last with a small PNG picture. */
+	protected static void pickPicture(android.app.Activity activity) throws Exception {
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(android.graphics.Color.BLUE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + System.nanoTime());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	/** The row view of a list's item, as the list would show it. */
