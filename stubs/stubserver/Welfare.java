@@ -199,9 +199,6 @@ final class Welfare {
 			e.table("dutyfavor").removeAll(e.find("dutyfavor", "did", r.p("did"), "code", r.user.get("code")));
 			return e.ok("取消收藏");
 		});
-		// the user's job wish, as user.php reg2 stored it
-		e.onUser("resumone.php", "getduty", r -> e.ok(new Rec().put1("duty", r.user.s("duty")).put1("salary", r.user.s("salary")).put1("city", r.user.s("city"))
-				.put1("years", r.user.s("years")).put1("education", r.user.s("education"))));
 	}
 
 	/** Registers action for requests whose "type" is type, handing other types to what was registered before. */

@@ -1,0 +1,52 @@
+package com.zalsavex.yiqi.part5a;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsavex.yiqi.MyEducationBackgroundActivity;
+import com.zalsavex.yiqi.MyLanguageDetailActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.base.BaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Languages: the list of the user's languages, a language's certificates, and their removal. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageTest extends Part5aTestBase {
+
+	@Test
+	public void listsShowsAndDeletesALanguage() throws Exception {
+		login();
+		call("yqmine.php", "savebook", "type", "1", "langid", "201", "langname", "", "levelid", "212", "pic", "upload/cet6.png");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyEducationBackgroundActivity.class).putExtra("select", "2");
+		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class, open).setup().get();
+		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(1)).view.findViewById(R.id.lv_myeducation);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		View row = row(lv, 0);
+		assertEquals("英语", ((TextView) row.findViewById(R.id.tv_mylanguage_name)).getText().toString());
+		assertEquals("CET6", ((TextView) row.findViewById(R.id.tv_mylanguage_level)).getText().toString());
+		assertEquals("认证中", ((TextView) row.findViewById(R.id.tv_mylanguage_rz)).getText().toString());
+
+		row.findViewById(R.id.rl_mylanguage_content).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		final MyLanguageDetailActivity detail = Robolectric.buildActivity(MyLanguageDetailActivity.class, next).setup().get();
+		final ListView dl = (ListView) detail.findViewById(R.id.lv_mylanguage_detail);
+		waitFor(() -> dl.getAdapter().getCount() == 1);
+		View drow = row(dl, 0);
+		assertEquals("CET6", ((TextView) drow.findViewById(R.id.tv_mylanguage_detail_level)).getText().toString());
+		assertEquals("正在审核中", ((TextView) drow.findViewById(R.id.tv_mylanguage_detail_ischeck)).getText().toString());
+
+		drow.findViewById(R.id.tv_mylanguage_del).performClick();
+		clickDialogButton("确定");
+		waitFor(() -> call("yqmine.php", "booklist", "type", "1").get("errcode").getAsInt() == 100);
+	}
+}
