@@ -119,6 +119,15 @@ public abstract class Part5aTestBase extends ServerTestBase {
 		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
+	/** Sets the date wheels of the date popup shown last to the first of a month, and confirms. */
+	protected static void pickDate(int year, int month) {
+		android.view.View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((com.zalsavex.yiqi.datewheel.timewheel.WheelView) v.findViewById(com.zalsavex.yiqi.R.id.wv_year)).setCurrentItem(year - 1950);
+		((com.zalsavex.yiqi.datewheel.timewheel.WheelView) v.findViewById(com.zalsavex.yiqi.R.id.wv_month)).setCurrentItem(month - 1);
+		((com.zalsavex.yiqi.datewheel.timewheel.WheelView) v.findViewById(com.zalsavex.yiqi.R.id.wv_day)).setCurrentItem(0);
+		v.findViewById(com.zalsavex.yiqi.R.id.tv_date_ok).performClick();
+	}
+
 	/** The row view of a list's item, as the list would show it. */
 	protected static android.view.View row(android.widget.AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);

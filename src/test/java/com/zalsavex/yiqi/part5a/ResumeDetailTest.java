@@ -1,0 +1,128 @@
+package com.zalsavex.yiqi.part5a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalsavex.yiqi.MyResumeDetailActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.base.BaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The resume (MyResumeDetailActivity): its sections as the server keeps them, and their editing pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ResumeDetailTest extends Part5aTestBase {
+
+	private MyResumeDetailActivity open() throws Exception {
+		final MyResumeDetailActivity a = Robolectric.buildActivity(MyResumeDetailActivity.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+		return a;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static View page(MyResumeDetailActivity a, int i) {
+		return ((BaseFragment) a.getFragment().get(i)).view;
+	}
+
+	private JsonObject resume() throws Exception {
+		return call("resumone.php", "readresum").getAsJsonObject("errmsg");
+	}
+
+	@Test
+	public void showsTheResumeSections() throws Exception {
+		login();
+		call("resumone.php", "addresum", "rid", "", "realname", "李四", "sex", "2", "birthday", "19900101", "tel", "13900001111", "city", "310100",
+				"education", "503", "workyear", "402", "email", "ls@qq.com", "dutyname", "测试主管", "companyname", "一起科技");
+		call("resumone.php", "addresum2", "type", "1", "ids", "", "companyname", "甲公司", "industry", "互联网", "dutyname", "测试工程师",
+				"person", "20", "starttime", "20150301", "endtime", "0", "salary", "", "introa", "写测试", "introb", "", "mypics", "");
+		call("yqmine.php", "savebook", "type", "1", "langid", "201", "langname", "", "levelid", "212");
+		call("resumone.php", "addduty", "did", "", "dutyid", "3121", "industry", "601", "workcity", "310100", "salary", "804");
+		MyResumeDetailActivity a = open();
+		View resume = page(a, 0);
+		assertEquals("李四", text(resume, R.id.tv_muresume_username));
+		assertEquals("女", text(resume, R.id.tv_myresume_user_sex));
+		assertEquals("上海市", text(resume, R.id.tv_myresume_user_nowaddrname));
+		assertEquals("本科", text(resume, R.id.tv_myresume_user_educatname));
+		assertEquals("英语 CET6", text(resume, R.id.tv_myresume_language));
+		ListView work = (ListView) resume.findViewById(R.id.lv_muresume_work);
+		assertEquals(1, work.getAdapter().getCount());
+		assertEquals("甲公司", text(row(work, 0), R.id.tv_resume_work_companyname));
+		assertEquals("2015.03 - 至今", text(row(work, 0), R.id.tv_resume_work_time));
+		ListView duty = (ListView) resume.findViewById(R.id.lv_muresume_position);
+		assertEquals("测试工程师", text(row(duty, 0), R.id.tv_myresume_position_dutyname));
+	}
+
+	@Test
+	public void addsAWorkExperience() throws Exception {
+		login();
+		final MyResumeDetailActivity a = open();
+		page(a, 0).findViewById(R.id.iv_myresume_work).performClick();
+		waitFor(() -> page(a, 1).isShown());
+		View form = page(a, 1);
+		((EditText) form.findViewById(R.id.et_work_companyname)).setText("乙公司");
+		((EditText) form.findViewById(R.id.et_work_industry)).setText("金融");
+		((EditText) form.findViewById(R.id.et_work_positionname)).setText("Java工程师");
+		form.findViewById(R.id.ll_work_starttime).performClick();
+		pickDate(2016, 7);
+		form.findViewById(R.id.ll_work_endtime).performClick();
+		pickDate(2019, 2);
+		form.findViewById(R.id.tv_my_success).performClick();
+		final ListView work = (ListView) page(a, 0).findViewById(R.id.lv_muresume_work);
+		waitFor(() -> page(a, 0).isShown() && work.getAdapter().getCount() == 1);
+		assertEquals("乙公司", text(row(work, 0), R.id.tv_resume_work_companyname));
+		assertEquals("2016.07 - 2019.02", text(row(work, 0), R.id.tv_resume_work_time));
+		assertEquals("Java工程师", resume().getAsJsonArray("b").get(0).getAsJsonObject().get("dutyname").getAsString());
+	}
+
+	@Test
+	public void savesTheSelfEvaluation() throws Exception {
+		login();
+		final MyResumeDetailActivity a = open();
+		page(a, 0).findViewById(R.id.iv_myresume_evaluate_me).performClick();
+		waitFor(() -> page(a, 3).isShown());
+		String intro = "五年测试经验，熟悉自动化测试与性能测试，能带领小团队完成交付。";
+		((EditText) page(a, 3).findViewById(R.id.et_evaluate_me)).setText(intro);
+		page(a, 3).findViewById(R.id.tv_my_resume_success).performClick();
+		waitFor(() -> page(a, 0).isShown());
+		assertEquals(intro, text(page(a, 0), R.id.tv_myresume_evaluate_me));
+		assertEquals(intro, resume().getAsJsonArray("a").get(0).getAsJsonObject().get("intro").getAsString());
+	}
+
+	@Test
+	public void addsASkill() throws Exception {
+		login();
+		final MyResumeDetailActivity a = open();
+		page(a, 0).findViewById(R.id.iv_myresume_other_skill).performClick();
+		waitFor(() -> page(a, 4).isShown());
+		page(a, 4).findViewById(R.id.tv_myresume_other_skill_add).performClick();
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.et_dialog) != null);
+		View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) dialog.findViewById(R.id.et_dialog)).setText("Selenium");
+		clickDialogButton("确定");
+		page(a, 4).findViewById(R.id.tv_my_resume_success).performClick();
+		waitFor(() -> page(a, 0).isShown());
+		assertEquals("Selenium1", resume().getAsJsonArray("a").get(0).getAsJsonObject().get("tags").getAsString());
+	}
+
+	@Test
+	public void closesTheResumeToOthers() throws Exception {
+		login();
+		final MyResumeDetailActivity a = open();
+		page(a, 0).findViewById(R.id.toggleButton).performClick();
+		waitFor(() -> page(a, 0).findViewById(R.id.toggleButton).isEnabled());
+		assertEquals("1", resume().getAsJsonArray("a").get(0).getAsJsonObject().get("ispublic").getAsString());
+		assertTrue(toastText() == null || !toastText().contains("失败"));
+	}
+}
