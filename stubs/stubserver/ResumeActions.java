@@ -166,9 +166,10 @@ final class ResumeActions {
 					.put1("edutype", type2Name(e, "3", r.p("edutype"))).put1("status", r.p("status"))
 					.put1("starttime", seconds(r.p("addtime"))).put1("endtime", seconds(r.p("endtime")))
 					.put1("pic", r.p("pic")).put1("ischeck", "0").put1("reason", "").put1("checktime", now());
-			Rec school = e.detail("type", "code", r.p("schoolid"));
+			Rec school = typeRec(e, "2", r.p("schoolid"));
 			s.put("pid", school == null ? "" : school.s("fid"));
-			s.put("province", school == null ? "" : typeName(e, "1", school.s("fid")));
+			Rec city = school == null ? null : typeRec(e, "1", school.s("fid"));
+			s.put("province", city == null ? "" : typeName(e, "1", city.s("fid")));
 			if ("editedu".equals(r.p("action"))) {
 				if (own(e, "edu", "ids", r.p("sid"), r) == null) return e.err(101, "记录不存在");
 				s.put("ids", r.p("sid"));
@@ -275,9 +276,15 @@ final class ResumeActions {
 				.put1("title", "").put1("num", "0");
 	}
 
+	/** The name of an entry of a type list, which the pickers send by its code or by its ids. */
 	static String typeName(Engine e, String type, String code) {
-		Rec t = e.detail("type", "code", code);
+		Rec t = typeRec(e, type, code);
 		return t == null ? "" : t.s("typenames");
+	}
+
+	static Rec typeRec(Engine e, String type, String code) {
+		for (Rec t : e.find("type", "type", type)) if (t.s("code").equals(code) || t.s("ids").equals(code)) return t;
+		return null;
 	}
 
 	static String type2Name(Engine e, String type, String code) {

@@ -56,9 +56,7 @@ public abstract class Part5aTestBase extends ServerTestBase {
 				"username", "张三", "sex", "1").get("errcode").getAsInt());
 		JsonObject login = post("user.php", "action", "login", "username", mobile, "userpwd", "pw1234");
 		JsonObject u = login.getAsJsonArray("errmsg").get(0).getAsJsonObject();
-		user = new UserBean();
-		user.setCode(u.get("code").getAsString());
-		user.setMobile(mobile);
+		user = new Gson().fromJson(u, UserBean.class);
 		user.setToken(login.get("token").getAsString());
 		CacheManager cache = CacheManager.instance();
 		cache.setUserBean(user);

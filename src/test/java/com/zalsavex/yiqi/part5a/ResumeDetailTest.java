@@ -64,6 +64,57 @@ public class ResumeDetailTest extends Part5aTestBase {
 		assertEquals("测试工程师", text(row(duty, 0), R.id.tv_myresume_position_dutyname));
 	}
 
+	/** Picks the row of a picker page that shows the given name (waiting for the list to arrive). */
+	static void pick(final MyResumeDetailActivity a, final int page, int listId, final String name) throws Exception {
+		waitFor(() -> page(a, page) != null && page(a, page).isShown());
+		final ListView lv = (ListView) page(a, page).findViewById(listId);
+		final int[] at = {-1};
+		waitFor(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) if (name.equals(text(row(lv, i), R.id.tv_mylanguage_name))) { at[0] = i; return true; }
+			return false;
+		});
+		lv.performItemClick(row(lv, at[0]), at[0], at[0]);
+	}
+
+	@Test
+	public void editsTheHeadAndContact() throws Exception {
+		login();
+		final MyResumeDetailActivity a = open();
+		page(a, 0).findViewById(R.id.iv_myresume_info).performClick();
+		waitFor(() -> page(a, 5).isShown());
+		final View form = page(a, 5);
+		((EditText) form.findViewById(R.id.et_muresume_info_name)).setText("王五");
+		((EditText) form.findViewById(R.id.et_muresume_info_company)).setText("丙公司");
+		((EditText) form.findViewById(R.id.et_muresume_info_duty)).setText("测试主管");
+		((EditText) form.findViewById(R.id.et_muresume_info_tel)).setText("13911112222");
+		((EditText) form.findViewById(R.id.et_muresume_info_ema)).setText("ww@163.com");
+		form.findViewById(R.id.ll_muresume_info_sex).performClick();
+		clickPopup(R.id.btn_one);
+		form.findViewById(R.id.ll_muresume_info_years).performClick();
+		pickDate(1992, 5);
+		form.findViewById(R.id.ll_muresume_info_city).performClick();
+		pick(a, 6, R.id.lv_address, "广东");
+		pick(a, 6, R.id.lv_address, "深圳");
+		pick(a, 6, R.id.lv_address, "福田区");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.ll_muresume_info_education).performClick();
+		pick(a, 7, R.id.lv_myeducation_select, "硕士");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.ll_muresume_info_workyear).performClick();
+		pick(a, 8, R.id.lv_myeducation_select, "3-5年");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.tv_myresume_success).performClick();
+		waitFor(() -> page(a, 0).isShown());
+		assertEquals("王五", text(page(a, 0), R.id.tv_muresume_username));
+		assertEquals("男", text(page(a, 0), R.id.tv_myresume_user_sex));
+		JsonObject head = resume().getAsJsonArray("a").get(0).getAsJsonObject();
+		assertEquals("丙公司", head.get("cname").getAsString());
+		assertEquals("福田区", head.get("nowaddrname").getAsString());
+		assertEquals("硕士", head.get("educatname").getAsString());
+		assertEquals("3-5年", head.get("yearsname").getAsString());
+		assertEquals("19920501", head.get("birthday").getAsString());
+	}
+
 	@Test
 	public void addsAWorkExperience() throws Exception {
 		login();
