@@ -67,6 +67,12 @@ public class Engine {
 			}
 		}
 		Account.register(this);
+		Start.register(this);
+		ResumeActions.register(this);
+		WishFitnessActions.register(this);
+		Workplace.register(this);
+		Welfare.register(this);
+		Mine.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
