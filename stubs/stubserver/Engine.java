@@ -73,6 +73,7 @@ public class Engine {
 		Workplace.register(this);
 		Welfare.register(this);
 		Mine.register(this);
+		Part8Actions.register(this);
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }

@@ -11,56 +11,43 @@ import java.util.*;
 final class Part8Actions {
 
 	static void register(Engine e) {
-		// ---- posts: table post; comments talk; likes and dislikes updown
+		// ---- posts: Workplace's table dyna (comments talk, likes and dislikes updown). A release also files its
+		// pictures (upload paths in imgsize) and, with type, into that album.
 		e.onUser("infos.php", "publics", r -> {
-			Rec u = r.user;
-			Rec p = r.fields("content", "isopen", "channel", "position", "type", "codes", "reviewids")
-					.put1("code", u.get("code")).put1("qycode", r.p("qycode").isEmpty() ? u.s("qycode") : r.p("qycode"))
-					.put1("pic", r.p("imgsize")).put1("username", u.get("username")).put1("headpic", u.get("headpic"))
-					.put1("companyname", u.get("companyname")).put1("myduty", u.get("duty")).put1("dept", u.s("dept"))
-					.put1("ismain", "0").put1("ischeck", "1").put1("lsjlevel", "0");
-			e.save("post", p);
-			return e.ok("发布成功");
+			Rec d = e.save("dyna", r.fields("qycode", "content", "isopen", "channel", "position", "codes", "reviewids", "type")
+					.put1("pic", r.p("imgsize").isEmpty() ? r.p("pic") : r.p("imgsize")).put1("code", r.user.get("code")));
+			return e.ok("发布成功", "ids", d.get("ids"));
 		});
-		// the feed: a company's posts (qycode other than "0") or one user's posts, newest first
-		e.on("yq_driver.php", "mydyna", r -> e.page(e.paged(posts(e, r, !r.p("qycode").isEmpty() && !"0".equals(r.p("qycode"))), r)
-				.stream().map(p -> full(e, p, r.p("code"))).collect(java.util.stream.Collectors.toList())));
-		e.on("yquser.php", "myall", r -> e.page(e.paged(posts(e, r, false), r)
-				.stream().map(p -> full(e, p, r.p("code"))).collect(java.util.stream.Collectors.toList())));
+		// without "types": a company's feed (qycode other than "0") or one user's, by channel, department and day
+		Engine.Action feed = e.actions.get("yq_driver.php mydyna");
+		e.on("yq_driver.php", "mydyna", r -> !r.p("types").isEmpty() && feed != null ? feed.run(r)
+				: e.page(e.paged(posts(e, r, !r.p("qycode").isEmpty() && !"0".equals(r.p("qycode"))), r).stream()
+						.map(d -> Workplace.post(e, d, Workplace.viewer(e, r))).collect(java.util.stream.Collectors.toList())));
+		e.on("yquser.php", "myall", r -> e.page(e.paged(posts(e, r, false), r).stream()
+				.map(d -> Workplace.post(e, d, Workplace.viewer(e, r))).collect(java.util.stream.Collectors.toList())));
+		// with infoid: one post, {a, b, c, d}
+		Engine.Action anonymous = e.actions.get("infos.php tuzan");
 		e.on("infos.php", "tuzan", r -> {
-			Rec p = e.detail("post", "ids", r.p("infoid"));
-			return p == null ? e.err(101, "该动态不存在") : e.ok(full(e, p, r.p("code")));
+			if (r.p("infoid").isEmpty()) return anonymous != null ? anonymous.run(r) : e.err(404, "接口不存在");
+			Rec d = e.detail("dyna", "ids", r.p("infoid"));
+			return d == null ? e.err(101, "该动态已删除") : e.ok(Workplace.post(e, d, Workplace.viewer(e, r)));
 		});
-		e.onUser("infos.php", "updown", r -> {
-			Rec p = e.detail("post", "ids", r.p("msgid"));
-			if (p == null) return e.err(101, "该动态不存在");
-			if (!e.find("updown", "msgid", r.p("msgid"), "code", r.user.get("code")).isEmpty()) return e.err(101, "您已经表过态了");
-			e.save("updown", r.fields("msgid", "opinion").put1("code", r.user.get("code")).put1("username", r.user.get("username")).put1("headpic", r.user.get("headpic")));
-			notify(e, p, r.user, "1".equals(r.p("opinion")) ? "赞了你的动态" : "吐槽了你的动态");
-			return e.ok("操作成功");
-		});
-		e.onUser("infos.php", "talks", r -> {
-			Rec p = e.detail("post", "ids", r.p("msgid"));
-			if (p == null) return e.err(101, "该动态不存在");
-			if (r.p("content").trim().isEmpty()) return e.err(101, "评论内容不能为空");
-			e.save("talk", r.fields("msgid", "content", "codes").put1("code", r.user.get("code")).put1("username", r.user.get("username")).put1("headpic", r.user.get("headpic")));
-			notify(e, p, r.user, r.p("content"));
-			return e.ok("评论成功");
-		});
-		e.onUser("user.php", "delpics", r -> {
-			Rec p = e.detail("post", "ids", r.p("pid"));
-			if (p == null || !p.s("code").equals(r.user.s("code"))) return e.err(101, "只能删除自己的动态");
-			e.delete("post", "ids", r.p("pid"));
-			e.delete("talk", "msgid", r.p("pid"));
-			e.delete("updown", "msgid", r.p("pid"));
-			return e.ok("删除成功");
-		});
+		// a comment or a stand on someone's post tells its author (post messages, newmsg)
+		for (String action : new String[] {"talks", "updown"}) {
+			Engine.Action done = e.actions.get("infos.php " + action);
+			e.onUser("infos.php", action, r -> {
+				Map<String, Object> out = done.run(r);
+				if (Integer.valueOf(0).equals(out.get("errcode")))
+					notify(e, e.detail("dyna", "ids", r.p("msgid")), r.user, "talks".equals(action) ? r.p("content") : "1".equals(r.p("opinion")) ? "赞了你的动态" : "吐槽了你的动态");
+				return out;
+			});
+		}
 		// the side menu's badges: company notices not read, comments on my posts
 		e.on("yquser.php", "swip", r -> {
 			int unread = 0;
 			for (Rec n : e.find("notice", "qycode", r.p("qycode"))) if (!n.s("readers").contains("," + r.p("code") + ",")) unread++;
 			int talks = 0;
-			for (Rec p : e.find("post", "code", r.p("code"))) talks += e.count("talk", "msgid", p.get("ids"));
+			for (Rec p : e.find("dyna", "code", r.p("code"))) talks += e.count("talk", "msgid", p.get("ids"));
 			return e.ok(new Rec().put1("noticenum", String.valueOf(unread)).put1("talknum", String.valueOf(talks)));
 		});
 
@@ -72,7 +59,7 @@ final class Part8Actions {
 		e.onUser("user.php", "mypics", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec a : e.find("album", "code", r.user.get("code"))) {
-				List<Rec> ps = e.find("post", "type", a.get("ids"));
+				List<Rec> ps = e.find("dyna", "type", a.get("ids"));
 				int n = 0;
 				for (Rec p : ps) n += pics(p).length;
 				Rec last = ps.isEmpty() ? null : ps.get(ps.size() - 1);
@@ -83,7 +70,7 @@ final class Part8Actions {
 		});
 		e.onUser("user.php", "mypic", r -> {
 			List<Rec> out = new ArrayList<>();
-			for (Rec p : e.find("post", "type", r.p("picsid"), "code", r.user.get("code"))) {
+			for (Rec p : e.find("dyna", "type", r.p("picsid"), "code", r.user.get("code"))) {
 				Rec c = counts(e, p);
 				out.add(new Rec().put1("ids", p.get("ids")).put1("pic", p.get("pic")).put1("content", p.get("content")).put1("position", p.get("position"))
 						.put1("addtime", Long.parseLong(p.s("addtime"))).put1("discuss", c.get("discuss")).put1("praise", c.get("praise")).put1("vomit", c.get("vomit")));
@@ -116,7 +103,7 @@ final class Part8Actions {
 			Rec f = e.detail("user", "code", r.p("code1"));
 			if (f == null) return e.err(101, "该用户不存在");
 			List<Rec> pics = new ArrayList<>();
-			for (Rec p : e.find("post", "code", f.get("code"))) for (String s : pics(p)) pics.add(new Rec().put1("pic", s));
+			for (Rec p : e.find("dyna", "code", f.get("code"))) for (String s : pics(p)) pics.add(new Rec().put1("pic", s));
 			return e.ok(new Rec().put1("a", Collections.singletonList(new Rec().put1("username", f.get("username")).put1("headpic", f.get("headpic"))
 					.put1("bumen", f.s("dept")).put1("duty", f.get("duty")).put1("mobile", f.get("mobile"))))
 					.put1("b", tags(e, f.s("code"))).put1("c", pics));
@@ -145,11 +132,11 @@ final class Part8Actions {
 		});
 
 		// ---- work reviews: the comments on posts, given to me, given by me, and all of a company's
-		e.on("yquser.php", "reviewme", r -> reviews(e, r, t -> { Rec p = e.detail("post", "ids", t.get("msgid")); return p != null && p.s("code").equals(r.p("code")) && !t.s("code").equals(r.p("code")); }));
+		e.on("yquser.php", "reviewme", r -> reviews(e, r, t -> { Rec p = e.detail("dyna", "ids", t.get("msgid")); return p != null && p.s("code").equals(r.p("code")) && !t.s("code").equals(r.p("code")); }));
 		e.on("yquser.php", "myreview", r -> reviews(e, r, t -> t.s("code").equals(r.p("code"))));
 		e.on("yquser.php", "reviews", r -> reviews(e, r, t -> {
-			Rec p = e.detail("post", "ids", t.get("msgid"));
-			return p != null && p.s("qycode").equals(r.p("qycode")) && (r.p("dept").isEmpty() || p.s("dept").equals(r.p("dept")));
+			Rec p = e.detail("dyna", "ids", t.get("msgid"));
+			return p != null && p.s("qycode").equals(r.p("qycode")) && (r.p("dept").isEmpty() || Workplace.user(e, p.s("code")).s("dept").equals(r.p("dept")));
 		}));
 
 		// ---- messages
@@ -251,33 +238,16 @@ final class Part8Actions {
 
 	/** Posts that r asks for, newest first: of the company qycode, else of the user code; filtered by channel, dept and day. */
 	static List<Rec> posts(Engine e, Engine.Req r, boolean byCompany) {
-		List<Rec> all = byCompany ? e.find("post", "qycode", r.p("qycode")) : e.find("post", "code", r.p("code"));
+		List<Rec> all = byCompany ? e.find("dyna", "qycode", r.p("qycode")) : e.find("dyna", "code", r.p("code"));
 		List<Rec> out = new ArrayList<>();
 		for (Rec p : all) {
 			if (!r.p("channel").isEmpty() && !p.s("channel").equals(r.p("channel"))) continue;
-			if (!r.p("dept").isEmpty() && !p.s("dept").equals(r.p("dept"))) continue;
+			if (!r.p("dept").isEmpty() && !Workplace.user(e, p.s("code")).s("dept").equals(r.p("dept"))) continue;
 			if (!r.p("dates").isEmpty() && !day(p.s("addtime")).equals(r.p("dates"))) continue;
 			out.add(p);
 		}
 		Collections.reverse(out);
 		return out;
-	}
-
-	/** {a:[the post with its counts, iszan and isfriend for viewer], b: comments, c: likes, d: dislikes}. */
-	static Rec full(Engine e, Rec p, String viewer) {
-		Rec a = new Rec();
-		a.putAll(p);
-		a.putAll(counts(e, p));
-		List<Rec> b = new ArrayList<>(), c = new ArrayList<>(), d = new ArrayList<>();
-		for (Rec t : e.find("talk", "msgid", p.get("ids"))) b.add(new Rec().put1("username", t.get("username")).put1("code", t.get("code")).put1("content", t.get("content")));
-		String iszan = "0";
-		for (Rec u : e.find("updown", "msgid", p.get("ids"))) {
-			("1".equals(u.s("opinion")) ? c : d).add(new Rec().put1("username", u.get("username")).put1("code", u.get("code")).put1("headpic", u.get("headpic")).put1("type", u.get("opinion")));
-			if (u.s("code").equals(viewer)) iszan = u.s("opinion");
-		}
-		a.put("iszan", iszan);
-		a.put("isfriend", e.find("friend", "code", viewer, "fcode", p.get("code")).isEmpty() ? "0" : "1");
-		return new Rec().put1("a", Collections.singletonList(a)).put1("b", b).put1("c", c).put1("d", d);
 	}
 
 	static Rec counts(Engine e, Rec p) {
@@ -292,7 +262,7 @@ final class Part8Actions {
 
 	/** A post message for the post's owner when someone else comments or takes a stand on it. */
 	static void notify(Engine e, Rec post, Rec from, String title) {
-		if (post.s("code").equals(from.s("code"))) return;
+		if (post == null || post.s("code").equals(from.s("code"))) return;
 		e.table("newmsg").add(new Rec().put1("ids", post.get("ids")).put1("code", post.get("code")).put1("username", from.get("username"))
 				.put1("headpic", from.get("headpic")).put1("title", title).put1("addtime", String.valueOf(System.currentTimeMillis() / 1000)));
 	}
@@ -322,12 +292,13 @@ final class Part8Actions {
 		List<Rec> out = new ArrayList<>();
 		for (Rec t : e.table("talk")) {
 			if (!keep.test(t)) continue;
-			Rec p = e.detail("post", "ids", t.get("msgid"));
+			Rec p = e.detail("dyna", "ids", t.get("msgid"));
 			if (p == null || (!r.p("channel").isEmpty() && !p.s("channel").equals(r.p("channel")))) continue;
 			String[] pics = pics(p);
+			Rec by = Workplace.user(e, t.s("code"));
 			out.add(new Rec().put1("ids", p.get("ids")).put1("pic", pics.length == 0 ? "" : pics[0]).put1("content", t.get("content"))
-					.put1("content2", p.get("content")).put1("name", p.s("username")).put1("lasttime", t.get("addtime")).put1("code", t.get("code"))
-					.put1("username", t.get("username")).put1("headpic", t.get("headpic"))
+					.put1("content2", p.get("content")).put1("name", Workplace.user(e, p.s("code")).s("username")).put1("lasttime", t.get("addtime"))
+					.put1("code", t.get("code")).put1("username", by.s("username")).put1("headpic", by.s("headpic"))
 					.put1("channel", "7781".equals(p.s("channel")) ? "话题讨论" : "7782".equals(p.s("channel")) ? "图文分享" : p.s("channel")));
 		}
 		Collections.reverse(out);
