@@ -70,6 +70,15 @@ public abstract class Part8TestBase extends ServerTestBase {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** Whether a row of list shows text, each row scrolled into view in turn. */
+	static boolean listShows(AbsListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = row(list, i);
+			if (row != null && find(row, text)) return true;
+		}
+		return false;
+	}
+
 	static boolean shows(Activity a, String text) {
 		return shows(a.getWindow().getDecorView(), text);
 	}
