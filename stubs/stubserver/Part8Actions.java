@@ -166,9 +166,12 @@ final class Part8Actions {
 		e.on("msglist.php", "getresum", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec a : e.find("apply", "comcode", r.p("code"))) {
+				// types "0": not yet handled, "1": meeting set or paid, "2": done, rated or refused
+				String step = a.s("step").isEmpty() ? "0" : a.s("step");
+				if (!r.p("types").isEmpty() && !r.p("types").equals("0".equals(step) ? "0" : "1".equals(step) || "2".equals(step) ? "1" : "2")) continue;
 				Rec u = e.detail("user", "code", a.get("code"));
 				out.add(new Rec().put1("ids", a.get("ids")).put1("dutyname", a.get("dutyname")).put1("addtime", a.get("addtime")).put1("step", a.s("step"))
-						.put1("viewstage", a.s("step")).put1("viewtime", a.s("viewtime")).put1("isnew", a.s("isnew").isEmpty() ? "1" : a.s("isnew")).put1("ispay", a.s("ispay"))
+						.put1("viewstage", a.s("step")).put1("viewtime", a.s("viewtime").isEmpty() ? "0" : a.get("viewtime")).put1("isnew", a.s("isnew").isEmpty() ? "1" : a.s("isnew")).put1("ispay", a.s("ispay"))
 						.put1("username", u == null ? "" : u.get("username")).put1("headpic", u == null ? "" : u.get("headpic")));
 			}
 			Collections.reverse(out);
@@ -177,7 +180,7 @@ final class Part8Actions {
 		e.on("msglist.php", "getresum2", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec a : e.find("apply", "code", r.p("code"))) {
-				Rec o = new Rec();
+				Rec o = new Rec().put1("viewtime", "0");
 				o.putAll(a);
 				o.put("viewstage", a.s("step"));
 				o.putIfAbsent("isnew", "0");
@@ -190,7 +193,7 @@ final class Part8Actions {
 			Rec a = e.detail("apply", "ids", r.p("ids"));
 			if (a == null) return e.err(101, "该简历不存在");
 			if (a.s("comcode").equals(r.p("code"))) a.put("isnew", "0");
-			Rec o = new Rec();
+			Rec o = new Rec().put1("viewtime", "0").put1("tradetime", "0");
 			o.putAll(a);
 			o.put("step", a.s("step").isEmpty() ? "0" : a.s("step"));
 			o.put("ucode", a.get("code"));
