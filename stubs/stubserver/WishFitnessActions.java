@@ -47,7 +47,7 @@ final class WishFitnessActions {
 	static Rec redBag(Engine e, Rec u, Rec g, String title, String num) {
 		Rec bag = e.save("gift", new Rec().put1("code", u.s("code")).put1("logo", g == null ? "" : g.s("logo"))
 				.put1("name", g == null ? "" : g.s("shopname")).put1("title", title).put1("num", num).put1("types", "1")
-				.put1("dates", day("yyyyMM")).put1("endtime", String.valueOf(System.currentTimeMillis() / 1000 + 7L * 24 * 3600)));
+				.put1("dates", day("yyyyMM")).put1("expire", String.valueOf(System.currentTimeMillis() / 1000 + 7L * 24 * 3600)));
 		return new Rec().put1("ids", bag.s("ids")).put1("logo", bag.s("logo")).put1("name", bag.s("name")).put1("title", title).put1("num", num);
 	}
 
@@ -311,7 +311,12 @@ final class WishFitnessActions {
 				boolean open = taken(e, bag, r.user);
 				if (open) total += Double.parseDouble(bag.s("num"));
 				if (open != "1".equals(r.p("types")) || (!r.p("dates").isEmpty() && !bag.s("dates").equals(r.p("dates")))) continue;
-				out.add(bag);
+				// endtime: for a closed bag the seconds left to open it, for an opened one when it was opened
+				Rec row = new Rec();
+				row.putAll(bag);
+				row.put("endtime", open ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(Long.parseLong(e.find("gifttaken", "gid", bag.s("ids"), "code", r.user.s("code")).get(0).s("addtime")) * 1000))
+						: String.valueOf(Math.max(0, Engine.num(bag.s("expire"), 0) - System.currentTimeMillis() / 1000)));
+				out.add(row);
 			}
 			return e.page(e.paged(out, r)).put1("tmoney", String.format(Locale.US, "%.2f", total));
 		});
