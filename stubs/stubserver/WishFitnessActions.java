@@ -132,12 +132,12 @@ final class WishFitnessActions {
 	static String name(Engine e, String code) { Rec u = e.detail("user", "code", code); return u == null ? "" : u.s("username"); }
 	static String head(Engine e, String code) { Rec u = e.detail("user", "code", code); return u == null ? "" : u.s("headpic"); }
 
-	/** A user as the follow lists read it. */
+	/** A user as the follow lists read it; isfans: 0 followed, 1 following each other, 2 not followed. */
 	static Rec followRow(Engine e, Rec u, String me) {
 		return new Rec().put1("code", u.s("code")).put1("lcode", u.s("code")).put1("username", u.s("username")).put1("headpic", u.s("headpic"))
 				.put1("companyname", u.s("companyname")).put1("industry", u.s("industry")).put1("myduty", u.s("duty")).put1("ischeck", u.s("isreal"))
 				.put1("level", u.s("levelid")).put1("fansnum", String.valueOf(e.count("fans", "code2", u.s("code"))))
-				.put1("isfans", e.count("fans", "code", me, "code2", u.s("code")) > 0 ? "1" : "0");
+				.put1("isfans", e.count("fans", "code", me, "code2", u.s("code")) == 0 ? "2" : e.count("fans", "code", u.s("code"), "code2", me) > 0 ? "1" : "0");
 	}
 
 	static List<Rec> followRows(Engine e, Req r, List<String> codes) {
