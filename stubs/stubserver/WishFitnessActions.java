@@ -496,11 +496,11 @@ final class WishFitnessActions {
 		return out;
 	}
 
-	/** A gym welfare as its lists read it; with the user's claim c, ids is the claim's. */
+	/** A gym welfare as its lists read it; with the user's claim c, ids and endtime are the claim's (its id and when it was made). */
 	static Rec welfareRow(Engine e, Rec w, Rec u, Rec c) {
 		int claimed = e.count("coupon", "fid", w.s("ids"));
 		boolean mine = e.count("coupon", "fid", w.s("ids"), "code", u.s("code")) > 0;
-		return new Rec().put1("ids", c == null ? w.s("ids") : c.s("ids")).put1("title", w.s("title")).put1("starttime", w.s("starttime")).put1("endtime", w.s("endtime"))
+		return new Rec().put1("ids", c == null ? w.s("ids") : c.s("ids")).put1("title", w.s("title")).put1("starttime", w.s("starttime")).put1("endtime", c == null ? w.s("endtime") : c.s("addtime"))
 				.put1("classes", w.s("types")).put1("logo", w.s("smallpic")).put1("money", w.s("money")).put1("person", w.s("person"))
 				.put1("lnum", String.valueOf(claimed)).put1("isget", mine ? "0" : "1").put1("isok", c != null && "4".equals(c.s("status")) ? "1" : "0")
 				.put1("isdrop", c != null && "3".equals(c.s("status")) ? "1" : "0");
