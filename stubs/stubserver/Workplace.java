@@ -196,7 +196,7 @@ final class Workplace {
 		});
 
 		// ---- questions to the old drivers' service
-		e.onUser("yq_driver.php", "saveask", r -> {
+		e.onUser("job_benefit.php", "saveask", r -> {
 			if (r.p("title").trim().isEmpty()) return e.err(101, "请填写问题");
 			if (e.count("ask", "code", r.user.get("code"), "title", r.p("title").trim()) > 0) return e.err(103, "已经提问过该问题");
 			e.save("ask", new Rec().put1("code", r.user.get("code")).put1("title", r.p("title").trim()).put1("teltime", r.p("teltime")));
