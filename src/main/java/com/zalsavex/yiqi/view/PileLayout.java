@@ -5,8 +5,15 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Lays its children (avatars) out in one row, each overlapping the one before it by a third of its width. */
+/**
+ * Lays its children out in one row, each overlapping the one before by a third of its width, like
+ * a pile of avatars.
+ */
 public class PileLayout extends ViewGroup {
+
+	public PileLayout(Context context) {
+		this(context, null);
+	}
 
 	public PileLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -14,24 +21,34 @@ public class PileLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = 0, height = 0;
+		int width = getPaddingLeft() + getPaddingRight(), height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			width += i == 0 ? child.getMeasuredWidth() : child.getMeasuredWidth() * 2 / 3;
 			height = Math.max(height, child.getMeasuredHeight());
 		}
-		setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int left = getPaddingLeft();
+		int x = getPaddingLeft();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
-			left += child.getMeasuredWidth() * 2 / 3;
+			child.layout(x, getPaddingTop(), x + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
+			x += child.getMeasuredWidth() * 2 / 3;
 		}
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
 	}
 }

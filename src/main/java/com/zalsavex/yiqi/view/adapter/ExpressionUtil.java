@@ -1,8 +1,9 @@
 package com.zalsavex.yiqi.view.adapter;
 
 import android.content.Context;
-import android.text.SpannableString;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
 import com.zalsavex.yiqi.R;
@@ -10,22 +11,30 @@ import com.zalsavex.yiqi.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Turns the face codes of a message, such as "(#105)", into the face pictures (drawable f105). */
+/**
+ * Shows the expression tokens of a text, such as "(#105)", as their pictures (drawable f105),
+ * found by field name as the expression grids find them. A token without a picture stays text.
+ */
 public class ExpressionUtil {
 
-	/** The text with each match of zhengze that names a face drawable shown as that face. */
 	public static SpannableString getExpressionString(Context context, String str, String zhengze) {
-		SpannableString spannable = new SpannableString(str == null ? "" : str);
-		Matcher matcher = Pattern.compile(zhengze).matcher(spannable);
+		SpannableString spannableString = new SpannableString(str);
+		Matcher matcher = Pattern.compile(zhengze).matcher(spannableString);
 		while (matcher.find()) {
-			String name = "f" + matcher.group().replaceAll("\\D", "");
+			String key = matcher.group();
+			int id;
 			try {
-				int resId = R.drawable.class.getDeclaredField(name).getInt(null);
-				spannable.setSpan(new ImageSpan(context, resId), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} catch (Exception e) {
-				// no such face: the code stays as text
+				id = Integer.parseInt(R.drawable.class.getDeclaredField("f" + key.replaceAll("\\D", "")).get(null).toString());
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				continue;
 			}
+			Drawable drawable = context.getResources().getDrawable(id);
+			int size = (int) (20 * context.getResources().getDisplayMetrics().density);
+			drawable.setBounds(0, 0, size, size);
+			spannableString.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		return spannable;
+		return spannableString;
 	}
 }

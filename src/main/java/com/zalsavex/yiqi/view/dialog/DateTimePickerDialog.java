@@ -1,51 +1,55 @@
 package com.zalsavex.yiqi.view.dialog;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.LinearLayout;
 import android.widget.TimePicker;
+
+import com.zalsavex.yiqi.R;
 
 import java.util.Locale;
 
-/** Picks a day and a time; the caller's listener runs on 确定 and reads the choice. */
-public class DateTimePickerDialog extends Dialog {
-
-	private final DatePicker datePicker;
-	private final TimePicker timePicker;
-	private final Button btnSure;
+/**
+ * Picks a date and a time of day. showTimeDialog shows it, and its button calls the given
+ * listener, which reads the choice with setPositiveButton or setPositiveButton2.
+ */
+public class DateTimePickerDialog {
+	private final Context context;
+	private AlertDialog ad;
+	private DatePicker datePicker;
+	private TimePicker timePicker;
 
 	public DateTimePickerDialog(Context context) {
-		super(context);
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		datePicker = new DatePicker(context);
-		timePicker = new TimePicker(context);
+		this.context = context;
+	}
+
+	public void showTimeDialog(View.OnClickListener okListener) {
+		ad = new AlertDialog.Builder(context).create();
+		ad.show();
+		Window window = ad.getWindow();
+		window.setContentView(R.layout.dialog_date_time_picker);
+		datePicker = (DatePicker) window.findViewById(R.id.dp_date_time);
+		timePicker = (TimePicker) window.findViewById(R.id.tp_date_time);
 		timePicker.setIs24HourView(true);
-		btnSure = new Button(context);
-		btnSure.setText("确定");
-		layout.addView(datePicker);
-		layout.addView(timePicker);
-		layout.addView(btnSure);
-		setContentView(layout);
+		Button btn_ok = (Button) window.findViewById(R.id.btn_date_time_ok);
+		btn_ok.setOnClickListener(okListener);
 	}
 
-	/** Shows the dialog; sure runs when 确定 is tapped. */
-	public void showTimeDialog(View.OnClickListener sure) {
-		btnSure.setOnClickListener(sure);
-		show();
-	}
-
-	/** The chosen day and time, e.g. "2016-05-03 14:30". */
+	/** The chosen moment as "yyyy-MM-dd HH:mm". */
 	public String setPositiveButton() {
 		return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d", datePicker.getYear(), datePicker.getMonth() + 1,
 				datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute());
 	}
 
-	/** The chosen day and time in the same form as setPositiveButton. */
+	/** The chosen moment as "yyyy-MM-dd HH:mm", to which the caller adds the seconds. */
 	public String setPositiveButton2() {
 		return setPositiveButton();
+	}
+
+	public void dismiss() {
+		ad.dismiss();
 	}
 }
