@@ -282,9 +282,10 @@ final class Welfare {
 		} catch (NumberFormatException ex) { return "0"; }
 	}
 
-	/** The name of a type-list entry (typeclass.php's table) by its code, else the code as is. */
+	/** The name of a type-list entry (typeclass.php's table) by its code or ids, else the value as is. */
 	static String name(Engine e, String type, String code) {
 		Rec t = e.detail("type", "code", code);
+		if (t == null) t = e.detail("type", "ids", code);
 		return t == null ? code : t.s("typenames");
 	}
 
