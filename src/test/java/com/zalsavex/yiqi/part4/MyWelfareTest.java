@@ -1,0 +1,80 @@
+package com.zalsavex.yiqi.part4;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsavex.yiqi.MyWelfareActivity;
+import com.zalsavex.yiqi.MyWelfareCommentActivity;
+import com.zalsavex.yiqi.MyWelfareDetailActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.WelfareDetailCommentListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Server;
+
+/** My welfare: the claims by state, using one, commenting on it, and applying as a merchant. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWelfareTest extends Part4TestBase {
+
+	@Test
+	public void usesAClaimAndCommentsOnIt() throws Exception {
+		login("商家壬", true);
+		String ids = releaseWelfare("洗车券", "2", "4", "1", "5");
+		login("员工癸", false);
+		call("usefl", "yq_coupon.php", "id", ids, "types", "1", "lid", "");
+
+		MyWelfareActivity mine = Robolectric.setupActivity(MyWelfareActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.xlv_my_welfare);
+		idleUntil(() -> list.getAdapter().getCount() > 2);
+		shadowOf(list).populateItems();
+		assertEquals("洗车券", ((TextView) list.getChildAt(1).findViewById(R.id.tv_mywelfare_title)).getText().toString());
+		shadowOf(list).performItemClick(1);
+
+		MyWelfareDetailActivity detail = Robolectric.buildActivity(MyWelfareDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		TextView use = (TextView) detail.findViewById(R.id.tv_mywelfare_detail_use);
+		idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_mywelfare_detail_title)).getText().length() > 0);
+		use.performClick();
+		clickText(lastDialog(), "确定");
+		TextView comment = (TextView) detail.findViewById(R.id.tv_mywelfare_detail_comment);
+		idleUntil(() -> use.getVisibility() == View.GONE && comment.getVisibility() == View.VISIBLE);
+		comment.performClick();
+
+		MyWelfareCommentActivity write = Robolectric.buildActivity(MyWelfareCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		write.findViewById(R.id.iv_mywelfare_commpany4).performClick();
+		((EditText) write.findViewById(R.id.ed_mywelfare_commpany)).setText("洗得很干净");
+		write.findViewById(R.id.tv_mywelfare_comment_release).performClick();
+		idleUntil(() -> "状态发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+		WelfareDetailCommentListActivity talks = Robolectric.buildActivity(WelfareDetailCommentListActivity.class,
+				new Intent().putExtra("ids", ids)).setup().get();
+		ListView talkList = (ListView) talks.findViewById(R.id.xlv_welfare);
+		idleUntil(() -> talkList.getAdapter().getCount() > 2);
+		shadowOf(talkList).populateItems();
+		assertEquals("洗得很干净", ((TextView) talkList.getChildAt(1).findViewById(R.id.tv_welfare_detail_comment_content)).getText().toString());
+		assertEquals("员工癸", ((TextView) talkList.getChildAt(1).findViewById(R.id.tv_welfare_detail_comment_username)).getText().toString());
+	}
+
+	@Test
+	public void appliesAsMerchant() throws Exception {
+		String code = login("店主甲", false).getCode();
+		MyWelfareActivity mine = Robolectric.setupActivity(MyWelfareActivity.class);
+		mine.findViewById(R.id.iv_mywelfare_release).performClick();
+		View dialog = lastDialog();
+		((EditText) dialog.findViewById(R.id.et_name)).setText("张店主");
+		((EditText) dialog.findViewById(R.id.et_phone)).setText("13700000000");
+		dialog.findViewById(R.id.tv_ok).performClick();
+		idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("张店主", Server.engine().detail("shopapply", "code", code).get("name"));
+	}
+}

@@ -1,0 +1,125 @@
+package com.zalsavex.yiqi.part4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.view.imagepicker.bean.ImageItem;
+import com.zalsavex.yiqi.MyReleaseWelfareListActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.ReleaseWelfareActivity;
+import com.zalsavex.yiqi.WelfareDatailPreviewActivity;
+import com.zalsavex.yiqi.fragment.searchjob.WelfareFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+/** Releasing a welfare from the welfare tab's menu, its preview, and the list of my released welfare. */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseWelfareTest extends Part4TestBase {
+
+	static ListView listIn(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = listIn(((ViewGroup) v).getChildAt(i));
+			if (l != null) return l;
+		}
+		return null;
+	}
+
+	/** Opens the field's row, types text on the input page and confirms it. */
+	static void fill(Activity a, int row, String text) {
+		a.findViewById(row).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((EditText) a.findViewById(R.id.et_text)).setText(text);
+		a.findViewById(R.id.tv_ok).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static void pickDate(Activity a, int row) {
+		a.findViewById(row).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_date_ok).performClick();
+	}
+
+	static void pickPicture(Activity a, int view, File png) throws Exception {
+		android.graphics.drawable.Drawable before = ((ImageView) a.findViewById(view)).getDrawable();
+		a.findViewById(view).performClick();
+		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+		ImageItem item = new ImageItem();
+		item.path = png.getPath();
+		ArrayList<ImageItem> items = new ArrayList<>();
+		items.add(item);
+		shadowOf(a).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
+		idleUntil(() -> ((ImageView) a.findViewById(view)).getDrawable() != before);
+	}
+
+	@Test
+	public void releasesAWelfareThatWaitsForReview() throws Exception {
+		login("商家子", true);
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelfareFragment()).commitNow();
+		host.findViewById(R.id.iv_release).performClick();
+		shadowOf(listIn(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())).performItemClick(0);
+		idleUntil(() -> find(lastDialog(), "现金福利") != null);
+		clickText(lastDialog(), "现金福利");
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals("1", open.getStringExtra("types"));
+
+		ReleaseWelfareActivity form = Robolectric.buildActivity(ReleaseWelfareActivity.class, open).setup().get();
+		fill(form, R.id.rl_release_wel_title, "下午茶补贴");
+		fill(form, R.id.rl_release_wel_advertisement, "喝杯茶");
+		fill(form, R.id.rl_release_wel_companyname, "子商行");
+		fill(form, R.id.rl_release_wel_intro, "凭券到店");
+		fill(form, R.id.rl_release_wel_money, "30");
+		fill(form, R.id.rl_release_wel_person, "50");
+		form.findViewById(R.id.rl_release_wel_type).performClick();
+		shadowOf((ListView) lastDialog().findViewById(R.id.lv_resume_intent)).performItemClick(1);
+		assertEquals("喝", ((TextView) form.findViewById(R.id.tv_release_wel_type)).getText().toString());
+		// the industry and place pickers answer by broadcast
+		form.sendBroadcast(new Intent("com.discoverySearchSelect4").putExtra("ids", "601").putExtra("typename", "互联网"));
+		form.sendBroadcast(new Intent("com.amappoisearch").putExtra("types", "1").putExtra("title", "北京市海淀区中关村")
+				.putExtra("lng", "116.31").putExtra("lat", "39.98"));
+		fill(form, R.id.rl_release_wel_tel, "13800138000");
+		pickDate(form, R.id.rl_release_wel_addtime);
+		pickDate(form, R.id.rl_release_wel_endtime);
+		File png = File.createTempFile("pic", ".png");
+		ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		pickPicture(form, R.id.iv_release_wel_pic1, png);
+		pickPicture(form, R.id.iv_release_wel_pic2, png);
+
+		form.findViewById(R.id.tv_preview).performClick();
+		WelfareDatailPreviewActivity preview = Robolectric.buildActivity(WelfareDatailPreviewActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		assertEquals("下午茶补贴", ((TextView) preview.findViewById(R.id.tv_welfare_detail_title)).getText().toString());
+		assertEquals("共计赠送50人", ((TextView) preview.findViewById(R.id.tv_welfare_detail_money)).getText().toString());
+
+		form.findViewById(R.id.btn_send).performClick();
+		idleUntil(() -> find(lastDialog(), "发布成功") != null);
+		clickText(lastDialog(), "我知道了");
+		MyReleaseWelfareListActivity mine = Robolectric.buildActivity(MyReleaseWelfareListActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.xlv_my_release_welfare);
+		idleUntil(() -> list.getAdapter().getCount() > 2);
+		shadowOf(list).populateItems();
+		assertEquals("下午茶补贴", ((TextView) list.getChildAt(1).findViewById(R.id.tv_myrelease_welfare_title)).getText().toString());
+		assertEquals("青禾审核中，请耐心等待！", ((TextView) list.getChildAt(1).findViewById(R.id.tv_myrelease_welfare_ischeck)).getText().toString());
+	}
+}
