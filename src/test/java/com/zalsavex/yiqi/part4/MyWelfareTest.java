@@ -34,7 +34,8 @@ public class MyWelfareTest extends Part4TestBase {
 		login("员工癸", false);
 		call("usefl", "yq_coupon.php", "id", ids, "types", "1", "lid", "");
 
-		MyWelfareActivity mine = Robolectric.setupActivity(MyWelfareActivity.class);
+		android.app.Activity main = welfareMenu(2);
+		MyWelfareActivity mine = Robolectric.buildActivity(MyWelfareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.xlv_my_welfare);
 		idleUntil(() -> list.getAdapter().getCount() > 2);
 		shadowOf(list).populateItems();

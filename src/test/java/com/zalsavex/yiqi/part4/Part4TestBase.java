@@ -93,6 +93,28 @@ public abstract class Part4TestBase extends ServerTestBase {
 		return String.valueOf(all.get(all.size() - 1).get("ids"));
 	}
 
+	/** Opens the main screen's welfare tab and picks item (0 release, 1 my released welfare, 2 my welfare) of its release menu. */
+	protected static android.app.Activity welfareMenu(int item) throws Exception {
+		android.app.Activity main = org.robolectric.Robolectric.setupActivity(com.zalsavex.yiqi.MainActivity.class);
+		main.findViewById(com.zalsavex.yiqi.R.id.rb_welfare).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ListView tab = (android.widget.ListView) main.findViewById(com.zalsavex.yiqi.R.id.xlv_welfare);
+		idleUntil(() -> { shadowOf(tab).populateItems(); return tab.findViewById(com.zalsavex.yiqi.R.id.iv_release) != null; });
+		tab.findViewById(com.zalsavex.yiqi.R.id.iv_release).performClick();
+		android.view.View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		shadowOf(listIn(menu)).performItemClick(item);
+		return main;
+	}
+
+	static android.widget.ListView listIn(android.view.View v) {
+		if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			android.widget.ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+			if (l != null) return l;
+		}
+		return null;
+	}
+
 	/** Lets answers still on their way arrive. */
 	protected static void settle() throws Exception {
 		for (int i = 0; i < 12; i++) {

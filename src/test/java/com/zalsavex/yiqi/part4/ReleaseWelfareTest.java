@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import com.zalsavex.yiqi.MyReleaseWelfareListActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ReleaseWelfareActivity;
 import com.zalsavex.yiqi.WelfareDatailPreviewActivity;
-import com.zalsavex.yiqi.fragment.searchjob.WelfareFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,18 +29,9 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Releasing a welfare from the welfare tab's menu, its preview, and the list of my released welfare. */
+/** Releasing a welfare from the main screen's welfare tab menu, its preview, and the list of my released welfare. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseWelfareTest extends Part4TestBase {
-
-	static ListView listIn(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = listIn(((ViewGroup) v).getChildAt(i));
-			if (l != null) return l;
-		}
-		return null;
-	}
 
 	/** Opens the field's row, types text on the input page and confirms it. */
 	static void fill(Activity a, int row, String text) {
@@ -74,10 +62,7 @@ public class ReleaseWelfareTest extends Part4TestBase {
 	@Test
 	public void releasesAWelfareThatWaitsForReview() throws Exception {
 		login("商家子", true);
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelfareFragment()).commitNow();
-		host.findViewById(R.id.iv_release).performClick();
-		shadowOf(listIn(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())).performItemClick(0);
+		Activity host = welfareMenu(0);
 		idleUntil(() -> find(lastDialog(), "现金福利") != null);
 		clickText(lastDialog(), "现金福利");
 		Intent open = shadowOf(host).getNextStartedActivity();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.WelfareSelectActivity;
-import com.zalsavex.yiqi.fragment.searchjob.WelfareFragment;
+import com.zalsavex.yiqi.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +45,11 @@ public class WelfareTabTest extends Part4TestBase {
 		throw new AssertionError(title);
 	}
 
-	FragmentActivity openTab() throws Exception {
-		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WelfareFragment()).commitNow();
+	/** The main screen's welfare tab. */
+	static FragmentActivity openTab() throws Exception {
+		FragmentActivity activity = Robolectric.setupActivity(MainActivity.class);
+		activity.findViewById(R.id.rb_welfare).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView list = (ListView) activity.findViewById(R.id.xlv_welfare);
 		idleUntil(() -> !rows(list).isEmpty());
 		return activity;
