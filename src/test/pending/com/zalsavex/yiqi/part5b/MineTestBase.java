@@ -1,0 +1,77 @@
+package com.zalsavex.yiqi.part5b;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.zalsavex.yiqi.ServerTestBase;
+import com.zalsavex.yiqi.bean.UserBean;
+import com.zalsavex.yiqi.manager.CacheManager;
+import com.zalsavex.yiqi.util.SharedPreferencesUtil;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Engine;
+import stubserver.Server;
+
+/** Tests of the mine screens: a user on the server, logged in on the app; waiting for answers. */
+public abstract class MineTestBase extends ServerTestBase {
+
+	/** A new user on the server (the given fields added), logged in as the app's cached user. */
+	protected static Engine.Rec login(String mobile, String... fields) {
+		Engine e = Server.engine();
+		Engine.Rec u = new Engine.Rec().put1("mobile", mobile).put1("username", "用户" + mobile.substring(7)).put1("userpwd", "abc123")
+				.put1("code", e.next()).put1("token", UUID.randomUUID().toString()).put1("isreal", "1").put1("isvip", "0").put1("isopen", "1")
+				.put1("qycode", "0").put1("realname", "").put1("headpic", "");
+		for (int i = 0; i < fields.length; i += 2) u.put(fields[i], fields[i + 1]);
+		e.save("user", u);
+		// as the login screen leaves it: the cache and the saved login that activities read at start
+		CacheManager c = CacheManager.instance();
+		c.setUserBean(new Gson().fromJson(new Gson().toJson(u), UserBean.class));
+		c.setLoginStatus(CacheManager.IsLogin);
+		SharedPreferencesUtil.saveInt(RuntimeEnvironment.getApplication(), c.loginStr, CacheManager.IsLogin);
+		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), c.userStr, new Gson().toJson(c.getUserBean()));
+		return u;
+	}
+
+	/** Runs the main looper until cond holds (answers arrive from request threads), at most 10 s. */
+	protected static void waitFor(BooleanSupplier cond) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			try { Thread.sleep(20); } catch (InterruptedException x) { return; }
+		}
+		throw new AssertionError("the screen did not get its answer");
+	}
+
+	/** The text of the latest toast, plain or with its own view. */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) return null;
+		if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+		StringBuilder b = new StringBuilder();
+		texts(t.getView(), b);
+		return b.toString();
+	}
+
+	/** Clicks the view under root that shows text (a dialog's button, a menu row). */
+	protected static boolean clickText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	private static void texts(View v, StringBuilder b) {
+		if (v instanceof TextView) b.append(((TextView) v).getText());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+	}
+}
