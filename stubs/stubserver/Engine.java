@@ -67,6 +67,11 @@ public class Engine {
 			}
 		}
 		Account.register(this);
+		Start.register(this);
+		ResumeActions.register(this);
+		WishFitnessActions.register(this);
+		Workplace.register(this);
+		Welfare.register(this);
 		Mine.register(this);
 	}
 
