@@ -1,6 +1,7 @@
 // A working replacement of the app's server: the actions of the "mine" screens (the mine index,
 // wallet: bank cards, Alipay, the withdrawal password, withdrawals, records and details; settings,
-// feedback, invitations, collections, who saw me, message counts and reminders).
+// feedback, invitations, collections, who saw me, message counts and reminders, my zone's
+// "related to me" list).
 //
 // Money: the user's balance is the user field "ybnum" (what can be withdrawn; payments take from it
 // too) and "yb2" (frozen); every change made here is a "trade" record (classes 1 income / 2 expense,
@@ -204,6 +205,17 @@ final class Mine {
 			}
 			Collections.reverse(out);
 			return e.page(e.paged(out, r));
+		});
+
+		// ---- my zone, "related to me": the posts list of the workplace (yq_driver.php mydyna) of kind 3
+		e.on("yquser.php", "aboutdyna", r -> {
+			Engine.Action posts = e.actions.get("yq_driver.php mydyna");
+			if (posts == null) return e.err(100, "没有更多数据");
+			Map<String, String> p = new HashMap<>(r.params);
+			p.put("types", "3");
+			Engine.Req q = new Engine.Req(p, r.files);
+			q.user = r.user;
+			return posts.run(q);
 		});
 
 		// ---- applied duties: counts of the three tabs (types 2: my applications by their stage)

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.AboutZhuJiActivity;
+import com.zalsavex.yiqi.MainActivity;
 import com.zalsavex.yiqi.MySettingActivity;
 import com.zalsavex.yiqi.MyYiQiMoneyActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ReadNameTopWebView;
 import com.zalsavex.yiqi.WebViewActivity;
-import com.zalsavex.yiqi.fragment.home.MyFragment;
 import com.zalsavex.yiqi.view.SlideSwitch;
 
 import org.junit.Test;
@@ -32,9 +31,9 @@ public class MineScreensTest extends MineTestBase {
 	@Test
 	public void mineTabShowsTheUserAndOpensTheWallet() {
 		login("13900000501", "username", "小林", "ybnum", "12.50");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		MyFragment mine = new MyFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.rb_me).performClick();
+		waitFor(() -> host.findViewById(R.id.tv_my_username) != null);
 		TextView name = host.findViewById(R.id.tv_my_username);
 		waitFor(() -> "小林".contentEquals(name.getText()));
 		assertEquals("13900000501", ((TextView) host.findViewById(R.id.tv_my_phone)).getText().toString());
