@@ -1,0 +1,36 @@
+package com.zalsavex.yiqi.part5b;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zalsavex.yiqi.MyZoneActivity;
+import com.zalsavex.yiqi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Engine;
+import stubserver.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZoneTest extends MineTestBase {
+
+	@Test
+	public void postsThatOthersAnsweredAreRelatedToMe() {
+		Engine e = Server.engine();
+		Engine.Rec other = login("13900001001");
+		Engine.Rec me = login("13900001002");
+		Engine.Rec answered = e.save("dyna", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "今天加班").put1("qycode", "0"));
+		e.save("dyna", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "没人理").put1("qycode", "0"));
+		e.save("talk", new Engine.Rec().put1("msgid", answered.get("ids")).put1("content", "辛苦了").put1("code", other.get("code")));
+		Intent i = new Intent().putExtra("code", me.s("code")).putExtra("qycode", "0").putExtra("category", "2");
+		MyZoneActivity a = Robolectric.buildActivity(MyZoneActivity.class, i).setup().get();
+		ListView list = a.findViewById(R.id.listView);
+		waitFor(() -> WalletTest.rows(list) == 1);
+		assertEquals("今天加班", WalletTest.text(list, 0, R.id.tvContent));
+	}
+}
