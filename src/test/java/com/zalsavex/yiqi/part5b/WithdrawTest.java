@@ -109,4 +109,23 @@ public class WithdrawTest extends MineTestBase {
 		waitFor(s::isFinishing);
 		assertEquals(MD5Utils.getMd5Value("975310"), u.s("cardpwd"));
 	}
+
+	@Test
+	public void withdrawalPasswordIsChangedWithTheOldOne() {
+		Engine.Rec u = login("13900000405", "cardpwd", MD5Utils.getMd5Value("135790"));
+		MyWithdrawalsActivity a = Robolectric.buildActivity(MyWithdrawalsActivity.class, new Intent().putExtra("setting", "1")).setup().get();
+		a.findViewById(R.id.rl_pwd_reset).performClick();
+		a.findViewById(R.id.rl_pwd_remember).performClick();
+		waitFor(() -> shown(a.findViewById(R.id.et_pwd_old)));
+		((EditText) a.findViewById(R.id.et_pwd_old)).setText("135790");
+		((View) a.findViewById(R.id.et_pwd_old).getParent()).findViewById(R.id.tv_pwd_next).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		MySettingWithdrawalsPasswordActivity s = Robolectric.buildActivity(MySettingWithdrawalsPasswordActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		for (int k = 0; k < 2; k++) {
+			((EditText) s.findViewById(R.id.et_pwd)).setText("864200");
+			s.findViewById(R.id.tv_pwd_next).performClick();
+		}
+		waitFor(s::isFinishing);
+		assertEquals(MD5Utils.getMd5Value("864200"), u.s("cardpwd"));
+	}
 }
