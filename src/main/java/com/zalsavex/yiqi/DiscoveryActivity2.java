@@ -219,7 +219,7 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 	public void getCompany(){
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			public void run() {
-				String path = RequstYQLH.ADD_CELLECTION;
+				RequstYQLH path = RequstYQLH.ADD_CELLECTION;
 				BaseRequestParams params = new BaseRequestParams(path);
 				params.setParams("code", CacheManager.instance().getUserBean().getCode());
 				params.setParams("code1", comCode);
@@ -240,7 +240,7 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 	public void delCompany() {
 		AppCommonUtil.runOnSubThread(new Runnable() {
 					public void run() {
-						String path = RequstYQLH.DELFRIEND;
+						RequstYQLH path = RequstYQLH.DELFRIEND;
 						BaseRequestParams params = new BaseRequestParams(path);
 						params.setParams("code", CacheManager.instance().getUserBean().getCode());
 						params.setParams("code1", comCode);
@@ -261,7 +261,7 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 	public void getFavor() {
 		AppCommonUtil.runOnSubThread(new Runnable() {
 					public void run() {
-						String path = RequstYQLH.GETFAVOR;
+						RequstYQLH path = RequstYQLH.GETFAVOR;
 						BaseRequestParams params = new BaseRequestParams(path);
 						params.setParams("code", CacheManager.instance().getUserBean().getCode());
 						params.setParams("qycode", comCode);
@@ -385,7 +385,7 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 	private void getJspj() {
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			public void run() {
-				String path = RequstYQLH.ISPJ;
+				RequstYQLH path = RequstYQLH.ISPJ;
 				BaseRequestParams params = new BaseRequestParams(path);
 				params.addBodyParameter("code", CacheManager.instance().getCode());
 				params.addBodyParameter("qycode", comCode);

@@ -127,7 +127,7 @@ public class DiscoverGrowingFragment extends BaseFragment {
 				CalendarSelectPicPopupWindow menuWindow1 = new CalendarSelectPicPopupWindow(
 						getActivity(), new birDateCallBack());
 				
-				menuWindow1.showAtLocation(getActivity().findViewById(R.id.mvp_content),
+				menuWindow1.showAtLocation((View) getActivity().findViewById(R.id.mvp_content),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					
 			}
