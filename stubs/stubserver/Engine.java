@@ -73,6 +73,7 @@ public class Engine {
 		Workplace.register(this);
 		Welfare.register(this);
 		Mine.register(this);
+		Discovery.register(this); // last: it extends myfriend.php addfriend of the parts before it
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
