@@ -1,0 +1,102 @@
+package com.zalsavex.yiqi.part7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zalsavex.yiqi.DiscoveryActivity2;
+import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.SearchActivity;
+import com.zalsavex.yiqi.part5a.Part5aTestBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The discovery and search jobs, through their screens and the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest extends Part5aTestBase {
+
+	@Before
+	public void setUp() throws Exception {
+		login();
+	}
+
+	private static Intent company(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("code", "111111").putExtra("qyId", "1")
+				.putExtra("name", "杭州云起科技").putExtra("icon", "");
+	}
+
+	private static void enter(EditText field, String text) {
+		field.setText(text);
+		field.requestFocus();
+		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void searchOfTheWholeAppListsMatchingTasks() throws Exception {
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_search), "健身");
+		ListView list = a.findViewById(R.id.lv_search);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("推荐好友办理健身年卡", ((TextView) row.findViewById(R.id.tv_wish_task_title)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_search_top).getVisibility());
+	}
+
+	@Test
+	public void companyIsCollectedAndUncollected() throws Exception {
+		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
+		TextView collect = a.findViewById(R.id.tv_collection), count = a.findViewById(R.id.tv_tnum);
+		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		collect.performClick();
+		waitFor(() -> collect.getText().toString().equals("已收藏"));
+		assertEquals("1", count.getText().toString());
+		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
+		collect.performClick();
+		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		assertEquals("0", count.getText().toString());
+	}
+
+	@Test
+	public void companySummaryShowsTheCompany() throws Exception {
+		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
+		waitFor(() -> a.getFragment().size() == 3 && a.getFragment().get(0).getView() != null);
+		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getHeaderViewsCount() > 1);
+		View head = list.getAdapter().getView(1, null, list);
+		assertEquals("杭州云起科技", ((TextView) head.findViewById(R.id.tv_comp_name)).getText().toString());
+		assertEquals("057188001234", ((TextView) head.findViewById(R.id.tv_con)).getText().toString());
+	}
+
+	@Test
+	public void evaluationIsWrittenAndCounted() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoveryEvaluateCompanyActivity.class)
+				.putExtra("qyId", "1").putExtra("companyname", "杭州云起科技").putExtra("goback", "0");
+		DiscoveryEvaluateCompanyActivity w = Robolectric.buildActivity(DiscoveryEvaluateCompanyActivity.class, in).setup().get();
+		((EditText) w.findViewById(R.id.et_evaluate)).setText("团队友善，成长很快");
+		w.findViewById(R.id.tv_evaluate_send).performClick();
+		waitFor(() -> "状态发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
+		waitFor(() -> a.getFragment().size() == 3);
+		a.findViewById(R.id.rb_evaluate).performClick();
+		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_good)).getText().toString().equals("满意(1)"));
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_all)).getText().toString().equals("全部(1)"));
+	}
+}
