@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
+import com.zalsavex.yiqi.DiscoverySearchActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
@@ -25,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Engine;
+import stubserver.Server;
 
 /** The discovery and search jobs, through their screens and the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +103,23 @@ public class DiscoveryTest extends Part5aTestBase {
 		a.findViewById(R.id.rb_evaluate).performClick();
 		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_good)).getText().toString().equals("满意(1)"));
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_all)).getText().toString().equals("全部(1)"));
+	}
+
+	@Test
+	public void positionIsAppliedForWithMyResume() throws Exception {
+		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
+				"compname", "杭州云起科技", "city", "330100", "address", "文三路90号", "intro", "负责后端开发");
+		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
+		duty.put("isopen", "1");
+		call("myfriend.php", "addresum", "title", "我的简历", "realname", "张三");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoverySearchActivity.class).putExtra("dutyid", duty.s("ids")).putExtra("distance", "1");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class, in).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_title_name)).getText().toString().equals("Java工程师"));
+		a.findViewById(R.id.btn_job).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ListView resumes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_resume_intent);
+		resumes.performItemClick(resumes.getAdapter().getView(0, null, resumes), 0, 0);
+		waitFor(() -> "投递成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, Server.engine().find("dutyapply", "dutyid", duty.s("ids"), "code", user.getCode()).size());
 	}
 }
