@@ -74,6 +74,7 @@ public class Engine {
 		Welfare.register(this);
 		Mine.register(this);
 		Part8Actions.register(this);
+		Discovery.register(this); // last: it extends myfriend.php addfriend of the parts before it
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
