@@ -1,6 +1,10 @@
 package com.zalsavex.yiqi;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
+
+import com.zalsavex.yiqi.bean.UserBean;
+import com.zalsavex.yiqi.manager.CacheManager;
 
 import stubserver.Server;
 
@@ -17,6 +21,13 @@ public abstract class ServerTestBase {
 		if (serverPort == 0) serverPort = Server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(serverPort));
+	}
+
+	/** Each test starts as a guest: the app keeps its login in statics that outlive one test. */
+	@Before
+	public void startAsGuest() {
+		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
+		CacheManager.instance().setUserBean(new UserBean());
 	}
 
 	/** The verification code that the server last printed to its log. */
