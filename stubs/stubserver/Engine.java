@@ -74,6 +74,7 @@ public class Engine {
 		Welfare.register(this);
 		Mine.register(this);
 		Part8Actions.register(this);
+		Salary.register(this);
 		Discovery.register(this); // last: it extends myfriend.php addfriend of the parts before it
 	}
 

@@ -403,8 +403,8 @@ public class HomeSalaryBayCreatActivity extends BaseActivity implements
 				baseRequestParams.addBodyParameter("code", codes);
 				baseRequestParams.addBodyParameter("qycode", qycodes);
 				baseRequestParams.addBodyParameter("title", title);
-				baseRequestParams.addBodyParameter("starttime", date);
-				baseRequestParams.addBodyParameter("endtime", date);
+				baseRequestParams.addBodyParameter("starttime", starttime);
+				baseRequestParams.addBodyParameter("endtime", endtime);
 				baseRequestParams.addBodyParameter("money", num + "");
 				baseRequestParams.addBodyParameter("detail", sb);
 				/**
