@@ -1,11 +1,30 @@
 // A working replacement of the app's server: the salary-task actions (yqsalary.php) of the home part.
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class Salary {
 	static void register(Engine e) {
+		// the company self-exam: its questions without their keys; answers scored against the keys
+		e.on("infos.php", "qytest", r -> {
+			List<Engine.Rec> rows = new ArrayList<>();
+			for (Engine.Rec q : e.table("exam")) { Engine.Rec c = new Engine.Rec(); c.putAll(q); c.remove("key"); rows.add(c); }
+			return e.page(rows);
+		});
+		e.onUser("infos.php", "savetest", r -> {
+			Map<String, String> answers = new Gson().fromJson(r.p("quests"), new TypeToken<Map<String, String>>() {}.getType());
+			List<Engine.Rec> questions = e.find("exam", "ids", r.p("testid"));
+			int right = 0;
+			for (Engine.Rec q : questions) if (q.s("key").equals(answers.get(q.s("qid")))) right++;
+			int score = questions.isEmpty() ? 0 : right * 100 / questions.size();
+			e.save("testresult", r.fields("testid", "quests").put1("code", r.user.get("code")).put1("score", String.valueOf(score)));
+			return e.ok("提交成功", "score", score);
+		});
 		// a salary task: its plan ("content/^/money|^|..."), its days, and whether it reminds (a template)
 		e.onUser("yqsalary.php", "addtask", r -> {
 			e.save("salarytask", r.fields("qycode", "title", "starttime", "endtime", "money", "detail", "istips", "tiptype", "tiptime")
