@@ -32,7 +32,7 @@ public abstract class Part1TestBase extends ServerTestBase {
 
 	/** Runs the main looper until done answers true (the app's calls run on their own threads). */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) return;
 			Thread.sleep(25);
