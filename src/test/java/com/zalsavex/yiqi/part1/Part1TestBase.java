@@ -20,11 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Start and account tests: a guest at the start, helpers to wait for the server's answer and read toasts. */
+/** Start and account tests: helpers to wait for the server's answer and read toasts. */
 public abstract class Part1TestBase extends ServerTestBase {
 
+	/** Each test starts as a fresh start of the app: a guest, and no fragment kept from another test's screens. */
 	@Before
-	public void guest() {
+	public void guest() throws Exception {
+		java.lang.reflect.Field kept = com.zalsavex.yiqi.manager.FragmentFactory.class.getDeclaredField("mFragments");
+		kept.setAccessible(true);
+		((java.util.Map<?, ?>) kept.get(null)).clear();
 		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
 		CacheManager.instance().setUserBean(null);
 		ShadowToast.reset();
