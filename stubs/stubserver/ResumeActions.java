@@ -126,11 +126,12 @@ final class ResumeActions {
 			return e.ok("保存成功");
 		});
 
-		// big events: the user's own dynamics and, once chosen (addevent), those in the resume
+		// big events: the user's own dynamics (table dyna); those chosen for the resume (addevent,
+		// with the user's words on each) are records of table event under the dynamic's ids
 		e.onUser("resumone.php", "myevent", r -> {
 			Object code = r.user.get("code");
 			List<Rec> chosen = e.find("event", "code", code, "inresume", "1"), others = new ArrayList<>();
-			for (Rec d : e.find("dyna", "code", code)) if (e.count("event", "code", code, "did", d.get("ids"), "inresume", "1") == 0) others.add(0, event(d));
+			for (Rec d : e.find("dyna", "code", code)) if (e.count("event", "ids", d.get("ids"), "inresume", "1") == 0) others.add(0, event(d));
 			List<Rec> page = e.paged(others, r);
 			Rec out = page.isEmpty() ? e.err(100, "没有更多数据") : e.ok(page);
 			return out.put1("errmsg2", chosen).put1("num", String.valueOf(chosen.size()));
@@ -139,15 +140,14 @@ final class ResumeActions {
 			Object code = r.user.get("code");
 			for (Rec v : e.find("event", "code", code)) v.put("inresume", "0");
 			String[] ids = r.p("ids").isEmpty() ? new String[0] : r.p("ids").split("\\|");
-			String[] texts = r.p("content").split("\\|", -1);
+			String[] texts = r.p("content").split("\\|\\*\\|", -1);
 			for (int i = 0; i < ids.length; i++) {
 				Rec d = e.detail("dyna", "ids", ids[i]);
-				Rec v = e.detail("event", "did", ids[i]);
-				if (v == null) v = e.save("event", d == null ? new Rec().put1("did", ids[i]).put1("code", code) : event(d).put1("code", code));
-				v.put("inresume", "1");
-				if (i < texts.length) v.put("title", texts[i]);
+				if (d == null || !d.s("code").equals(r.user.s("code"))) return e.err(101, "大事记不存在");
+				Rec v = e.save("event", event(d).put1("code", code).put1("inresume", "1"));
+				v.put("title", i < texts.length ? texts[i] : "");
 			}
-			return e.ok("保存成功");
+			return e.ok("添加成功");
 		});
 		e.onUser("resumone.php", "delevent", r -> {
 			Rec v = own(e, "event", "ids", r.p("ids"), r);
@@ -272,7 +272,7 @@ final class ResumeActions {
 	}
 
 	static Rec event(Rec dyna) {
-		return new Rec().put1("did", dyna.get("ids")).put1("content", dyna.s("content")).put1("pic", dyna.s("pic")).put1("addtime", dyna.s("addtime"))
+		return new Rec().put1("ids", dyna.get("ids")).put1("did", dyna.get("ids")).put1("content", dyna.s("content")).put1("pic", dyna.s("pic")).put1("addtime", dyna.s("addtime"))
 				.put1("title", "").put1("num", "0");
 	}
 

@@ -1,0 +1,59 @@
+package com.zalsavex.yiqi.part5a;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zalsavex.yiqi.MyResumeBigthingsActivity;
+import com.zalsavex.yiqi.MyResumeDetailActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.base.BaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Big events: the user's dynamics offered for the resume, one chosen with a word, shown on the resume, and removed. */
+@RunWith(RobolectricTestRunner.class)
+public class BigEventsTest extends Part5aTestBase {
+
+	@Test
+	public void choosesShowsAndRemovesABigEvent() throws Exception {
+		login();
+		call("infos.php", "publics", "content", "拿到了年度优秀员工", "channel", "7782", "isopen", "1");
+		call("infos.php", "publics", "content", "完成了半程马拉松", "channel", "7782", "isopen", "1");
+		final MyResumeBigthingsActivity a = Robolectric.buildActivity(MyResumeBigthingsActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.xlv_resume_bigthings);
+		waitFor(() -> lv.getAdapter().getCount() >= 2);
+		int pos = -1;
+		View row = null;
+		for (int i = 0; i < lv.getAdapter().getCount() && pos < 0; i++) {
+			row = lv.getAdapter().getView(i, null, lv);
+			TextView content = (TextView) row.findViewById(R.id.tv_bigthings_content);
+			if (content != null && "拿到了年度优秀员工".equals(content.getText().toString())) pos = i;
+		}
+		row.findViewById(R.id.cb_bigthings_select).performClick();
+		((EditText) row.findViewById(R.id.et_bigthings_say)).setText("公司百人里选三人");
+		a.findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> a.isFinishing());
+
+		final MyResumeDetailActivity resume = Robolectric.buildActivity(MyResumeDetailActivity.class).setup().get();
+		final View page = ((BaseFragment) resume.getFragment().get(0)).view;
+		final ListView events = (ListView) page.findViewById(R.id.lv_myresume_bigthings);
+		waitFor(() -> events.getAdapter().getCount() == 1);
+		View shown = row(events, 0);
+		assertEquals("拿到了年度优秀员工", ((TextView) shown.findViewById(R.id.tv_readname_info_content)).getText().toString());
+		assertEquals("公司百人里选三人", ((TextView) shown.findViewById(R.id.iv_readname_info_title)).getText().toString());
+
+		shown.findViewById(R.id.iv_readname_info_del).performClick();
+		clickDialogButton("确定");
+		waitFor(() -> events.getAdapter().getCount() == 0);
+		JsonObject read = call("resumone.php", "readresum").getAsJsonObject("errmsg");
+		assertEquals(0, read.getAsJsonArray("g").size());
+	}
+}
