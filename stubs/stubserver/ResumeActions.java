@@ -126,12 +126,12 @@ final class ResumeActions {
 			return e.ok("保存成功");
 		});
 
-		// big events: the user's own dynamics (table dyna); those chosen for the resume (addevent,
+		// big events: the user's own dynamics (tables dyna and post); those chosen for the resume (addevent,
 		// with the user's words on each) are records of table event under the dynamic's ids
 		e.onUser("resumone.php", "myevent", r -> {
 			Object code = r.user.get("code");
 			List<Rec> chosen = e.find("event", "code", code, "inresume", "1"), others = new ArrayList<>();
-			for (Rec d : e.find("dyna", "code", code)) if (e.count("event", "ids", d.get("ids"), "inresume", "1") == 0) others.add(0, event(d));
+			for (Rec d : dynamics(e, code)) if (e.count("event", "ids", d.get("ids"), "inresume", "1") == 0) others.add(0, event(d));
 			List<Rec> page = e.paged(others, r);
 			Rec out = page.isEmpty() ? e.err(100, "没有更多数据") : e.ok(page);
 			return out.put1("errmsg2", chosen).put1("num", String.valueOf(chosen.size()));
@@ -142,7 +142,7 @@ final class ResumeActions {
 			String[] ids = r.p("ids").isEmpty() ? new String[0] : r.p("ids").split("\\|");
 			String[] texts = r.p("content").split("\\|\\*\\|", -1);
 			for (int i = 0; i < ids.length; i++) {
-				Rec d = e.detail("dyna", "ids", ids[i]);
+				Rec d = e.detail("dyna", "ids", ids[i]) != null ? e.detail("dyna", "ids", ids[i]) : e.detail("post", "ids", ids[i]);
 				if (d == null || !d.s("code").equals(r.user.s("code"))) return e.err(101, "大事记不存在");
 				Rec v = e.save("event", event(d).put1("code", code).put1("inresume", "1"));
 				v.put("title", i < texts.length ? texts[i] : "");
@@ -226,6 +226,18 @@ final class ResumeActions {
 			r.user.put("intro", r.p("intro"));
 			return e.ok("保存成功");
 		});
+		// an album of the user (table album): type 2 renames it, type 1 deletes it
+		e.onUser("user.php", "editpics", r -> {
+			Rec a = own(e, "album", "ids", r.p("pid"), r);
+			if (a == null) return e.err(101, "相册不存在");
+			if ("1".equals(r.p("type"))) {
+				e.delete("album", "ids", a.get("ids"));
+				return e.ok("相册删除成功");
+			}
+			if (r.p("name").trim().isEmpty()) return e.err(101, "相册名不能为空");
+			a.put("name", r.p("name").trim());
+			return e.ok("修改成功");
+		});
 		e.onUser("user.php", "mycaree", r -> e.page(e.find("career", "code", r.user.get("code"))));
 		// real-name check: a name and a well-formed identity number (15 digits, or 17 and a check character)
 		e.onUser("myfriend.php", "idcard", r -> {
@@ -269,6 +281,13 @@ final class ResumeActions {
 	static Rec own(Engine e, String t, String field, String value, Engine.Req r) {
 		Rec x = e.detail(t, field, value);
 		return x != null && x.s("code").equals(r.user.s("code")) ? x : null;
+	}
+
+	/** The user's dynamics, as the workplace (table dyna) or the release screen (table post) keeps them. */
+	static List<Rec> dynamics(Engine e, Object code) {
+		List<Rec> all = new ArrayList<>(e.find("dyna", "code", code));
+		all.addAll(e.find("post", "code", code));
+		return all;
 	}
 
 	static Rec event(Rec dyna) {
