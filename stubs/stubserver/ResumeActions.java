@@ -217,6 +217,7 @@ final class ResumeActions {
 		Engine.Action types = e.actions.get("typeclass.php gettype2");
 		e.on("typeclass.php", "gettype2", r -> {
 			List<Rec> own = e.find("type2", "type", r.p("type"), "fid", r.p("fid").isEmpty() ? "0" : r.p("fid"));
+			if ("2".equals(r.p("type"))) own = schools(e, r.p("fid"));
 			return !own.isEmpty() || types == null ? e.page(own) : types.run(r);
 		});
 
@@ -281,6 +282,16 @@ final class ResumeActions {
 	static Rec own(Engine e, String t, String field, String value, Engine.Req r) {
 		Rec x = e.detail(t, field, value);
 		return x != null && x.s("code").equals(r.user.s("code")) ? x : null;
+	}
+
+	/** The schools of an area (sent by its code or ids): of the city itself, or of the cities of a province. */
+	static List<Rec> schools(Engine e, String area) {
+		Rec a = typeRec(e, "1", area);
+		List<Rec> out = new ArrayList<>();
+		if (a == null) return out;
+		out.addAll(e.find("type", "type", "2", "fid", a.get("code")));
+		for (Rec city : e.find("type", "type", "1", "fid", a.get("code"))) out.addAll(e.find("type", "type", "2", "fid", city.get("code")));
+		return out;
 	}
 
 	/** The user's dynamics, as the workplace (table dyna) or the release screen (table post) keeps them. */

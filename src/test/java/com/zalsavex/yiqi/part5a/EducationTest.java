@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.MyEducationAddActivity;
 import com.zalsavex.yiqi.MyEducationBackgroundActivity;
 import com.zalsavex.yiqi.MyEducationDetailActivity;
 import com.zalsavex.yiqi.R;
@@ -47,5 +49,63 @@ public class EducationTest extends Part5aTestBase {
 		drow.findViewById(R.id.tv_myeducation_del).performClick();
 		clickDialogButton("确定");
 		waitFor(() -> call("yqmine.php", "schoollist", "type", "2").get("errcode").getAsInt() == 100);
+	}
+
+	/** Picks the row that shows name on a picker page of the add screen. */
+	static void pick(final MyEducationAddActivity a, final int page, final int listId, final String name) throws Exception {
+		waitFor(() -> ((BaseFragment) a.getFragment().get(page)).view.isShown());
+		final ListView lv = (ListView) ((BaseFragment) a.getFragment().get(page)).view.findViewById(listId);
+		final View[] found = {null};
+		waitFor(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				View row = row(lv, i);
+				if (name.equals(((TextView) row.findViewById(R.id.tv_mylanguage_name)).getText().toString())) { found[0] = row; return true; }
+			}
+			return false;
+		});
+		found[0].findViewById(R.id.ll_mylanguage_content).performClick();
+	}
+
+	@Test
+	public void addsASchoolWithItsDiploma() throws Exception {
+		login();
+		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyEducationAddActivity.class).putExtra("type", "2");
+		final MyEducationAddActivity a = Robolectric.buildActivity(MyEducationAddActivity.class, open).setup().get();
+		final View form = ((BaseFragment) a.getFragment().get(0)).view;
+		form.findViewById(R.id.rl_myeducation_region).performClick();
+		pick(a, 4, R.id.lv_myeducation_address, "上海");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myeducation_school).performClick();
+		pick(a, 5, R.id.lv_myeducation_school, "复旦大学");
+		waitFor(() -> form.isShown());
+		((EditText) form.findViewById(R.id.ed_myeducation_specialty)).setText("数学");
+		form.findViewById(R.id.rl_myeducation_xueli).performClick();
+		pick(a, 1, R.id.lv_myeducation_select, "硕士");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myeducation_xueli_type).performClick();
+		pick(a, 2, R.id.lv_myeducation_type, "统招");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myeducation_now).performClick();
+		waitFor(() -> ((BaseFragment) a.getFragment().get(3)).view.isShown());
+		((BaseFragment) a.getFragment().get(3)).view.findViewById(R.id.rl_myeducation_BY).performClick();
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.tv_myeducation_addtime).performClick();
+		pickDate(2016, 9);
+		form.findViewById(R.id.tv_myeducation_endtime).performClick();
+		pickDate(2019, 6);
+		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(row(pics, 0), 0, 0);
+		clickPopup(R.id.btn_one);
+		pickPicture(a);
+		waitFor(() -> pics.getAdapter().getCount() == 2);
+		form.findViewById(R.id.btn_myeducation_submit).performClick();
+		waitFor(() -> a.isFinishing());
+		waitFor(() -> call("yqmine.php", "schoollist", "type", "2").get("errcode").getAsInt() == 0);
+		com.google.gson.JsonObject school = call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg").get(0).getAsJsonObject();
+		assertEquals("复旦大学", school.get("university").getAsString());
+		assertEquals("硕士", school.get("educate").getAsString());
+		assertEquals("统招", school.get("edutype").getAsString());
+		assertEquals("1", school.get("status").getAsString());
+		org.junit.Assert.assertTrue(school.get("pic").getAsString().endsWith(".jpg"));
 	}
 }
