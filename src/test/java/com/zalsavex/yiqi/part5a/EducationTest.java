@@ -53,8 +53,13 @@ public class EducationTest extends Part5aTestBase {
 
 	/** Picks the row that shows name on a picker page of the add screen. */
 	static void pick(final MyEducationAddActivity a, final int page, final int listId, final String name) throws Exception {
-		waitFor(() -> ((BaseFragment) a.getFragment().get(page)).view.isShown());
-		final ListView lv = (ListView) ((BaseFragment) a.getFragment().get(page)).view.findViewById(listId);
+		pickIn((BaseFragment) a.getFragment().get(page), listId, name);
+	}
+
+	/** Picks the row that shows name in a picker page's list, once the page shows. */
+	static void pickIn(final BaseFragment page, final int listId, final String name) throws Exception {
+		waitFor(() -> page.view.isShown());
+		final ListView lv = (ListView) page.view.findViewById(listId);
 		final View[] found = {null};
 		waitFor(() -> {
 			for (int i = 0; i < lv.getAdapter().getCount(); i++) {

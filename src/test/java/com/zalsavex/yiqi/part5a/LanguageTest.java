@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalsavex.yiqi.MyEducationBackgroundActivity;
 import com.zalsavex.yiqi.MyLanguageDetailActivity;
+import com.zalsavex.yiqi.MyLanguageTalentAddActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.base.BaseFragment;
 
@@ -48,5 +49,29 @@ public class LanguageTest extends Part5aTestBase {
 		drow.findViewById(R.id.tv_mylanguage_del).performClick();
 		clickDialogButton("确定");
 		waitFor(() -> call("yqmine.php", "booklist", "type", "1").get("errcode").getAsInt() == 100);
+	}
+
+	@Test
+	public void addsALanguageWithItsCertificate() throws Exception {
+		login();
+		final MyLanguageTalentAddActivity a = Robolectric.buildActivity(MyLanguageTalentAddActivity.class).setup().get();
+		final View form = ((BaseFragment) a.getFragment().get(0)).view;
+		form.findViewById(R.id.rl_mylanguage_type).performClick();
+		EducationTest.pickIn(((BaseFragment) a.getFragment().get(1)), R.id.lv_mylanguage, "日语");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_mylanguage_grade).performClick();
+		EducationTest.pickIn(((BaseFragment) a.getFragment().get(2)), R.id.lv_mylanguage_grade, "N1");
+		waitFor(() -> form.isShown());
+		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(row(pics, 0), 0, 0);
+		clickPopup(R.id.btn_one);
+		pickPicture(a);
+		waitFor(() -> pics.getAdapter().getCount() == 2);
+		form.findViewById(R.id.tv_mylanguage_add).performClick();
+		waitFor(() -> a.isFinishing());
+		waitFor(() -> call("yqmine.php", "booklist", "type", "1").get("errcode").getAsInt() == 0);
+		com.google.gson.JsonObject book = call("yqmine.php", "booklist", "type", "1").getAsJsonArray("errmsg").get(0).getAsJsonObject();
+		assertEquals("日语", book.get("language").getAsString());
+		assertEquals("N1", book.get("level").getAsString());
 	}
 }
