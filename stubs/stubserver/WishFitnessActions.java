@@ -47,7 +47,7 @@ final class WishFitnessActions {
 	static Rec redBag(Engine e, Rec u, Rec g, String title, String num) {
 		Rec bag = e.save("gift", new Rec().put1("code", u.s("code")).put1("logo", g == null ? "" : g.s("logo"))
 				.put1("name", g == null ? "" : g.s("shopname")).put1("title", title).put1("num", num).put1("types", "1")
-				.put1("dates", day("yyyyMM")).put1("endtime", String.valueOf(System.currentTimeMillis() / 1000 + 7L * 24 * 3600)));
+				.put1("dates", day("yyyyMM")).put1("expire", String.valueOf(System.currentTimeMillis() / 1000 + 7L * 24 * 3600)));
 		return new Rec().put1("ids", bag.s("ids")).put1("logo", bag.s("logo")).put1("name", bag.s("name")).put1("title", title).put1("num", num);
 	}
 
@@ -132,12 +132,12 @@ final class WishFitnessActions {
 	static String name(Engine e, String code) { Rec u = e.detail("user", "code", code); return u == null ? "" : u.s("username"); }
 	static String head(Engine e, String code) { Rec u = e.detail("user", "code", code); return u == null ? "" : u.s("headpic"); }
 
-	/** A user as the follow lists read it. */
+	/** A user as the follow lists read it; isfans: 0 followed, 1 following each other, 2 not followed. */
 	static Rec followRow(Engine e, Rec u, String me) {
 		return new Rec().put1("code", u.s("code")).put1("lcode", u.s("code")).put1("username", u.s("username")).put1("headpic", u.s("headpic"))
 				.put1("companyname", u.s("companyname")).put1("industry", u.s("industry")).put1("myduty", u.s("duty")).put1("ischeck", u.s("isreal"))
 				.put1("level", u.s("levelid")).put1("fansnum", String.valueOf(e.count("fans", "code2", u.s("code"))))
-				.put1("isfans", e.count("fans", "code", me, "code2", u.s("code")) > 0 ? "1" : "0");
+				.put1("isfans", e.count("fans", "code", me, "code2", u.s("code")) == 0 ? "2" : e.count("fans", "code", u.s("code"), "code2", me) > 0 ? "1" : "0");
 	}
 
 	static List<Rec> followRows(Engine e, Req r, List<String> codes) {
@@ -311,7 +311,12 @@ final class WishFitnessActions {
 				boolean open = taken(e, bag, r.user);
 				if (open) total += Double.parseDouble(bag.s("num"));
 				if (open != "1".equals(r.p("types")) || (!r.p("dates").isEmpty() && !bag.s("dates").equals(r.p("dates")))) continue;
-				out.add(bag);
+				// endtime: for a closed bag the seconds left to open it, for an opened one when it was opened
+				Rec row = new Rec();
+				row.putAll(bag);
+				row.put("endtime", open ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(Long.parseLong(e.find("gifttaken", "gid", bag.s("ids"), "code", r.user.s("code")).get(0).s("addtime")) * 1000))
+						: String.valueOf(Math.max(0, Engine.num(bag.s("expire"), 0) - System.currentTimeMillis() / 1000)));
+				out.add(row);
 			}
 			return e.page(e.paged(out, r)).put1("tmoney", String.format(Locale.US, "%.2f", total));
 		});
@@ -491,11 +496,11 @@ final class WishFitnessActions {
 		return out;
 	}
 
-	/** A gym welfare as its lists read it; with the user's claim c, ids is the claim's. */
+	/** A gym welfare as its lists read it; with the user's claim c, ids and endtime are the claim's (its id and when it was made). */
 	static Rec welfareRow(Engine e, Rec w, Rec u, Rec c) {
 		int claimed = e.count("coupon", "fid", w.s("ids"));
 		boolean mine = e.count("coupon", "fid", w.s("ids"), "code", u.s("code")) > 0;
-		return new Rec().put1("ids", c == null ? w.s("ids") : c.s("ids")).put1("title", w.s("title")).put1("starttime", w.s("starttime")).put1("endtime", w.s("endtime"))
+		return new Rec().put1("ids", c == null ? w.s("ids") : c.s("ids")).put1("title", w.s("title")).put1("starttime", w.s("starttime")).put1("endtime", c == null ? w.s("endtime") : c.s("addtime"))
 				.put1("classes", w.s("types")).put1("logo", w.s("smallpic")).put1("money", w.s("money")).put1("person", w.s("person"))
 				.put1("lnum", String.valueOf(claimed)).put1("isget", mine ? "0" : "1").put1("isok", c != null && "4".equals(c.s("status")) ? "1" : "0")
 				.put1("isdrop", c != null && "3".equals(c.s("status")) ? "1" : "0");
