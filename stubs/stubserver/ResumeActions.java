@@ -260,6 +260,7 @@ final class ResumeActions {
 			return e.ok("提交成功，等待审核");
 		});
 		e.onUser("yqmine.php", "getidentity", r -> e.page(e.find("identity", "code", r.user.get("code"))));
+		e.onUser("yq_driver.php", "getdynanum", r -> e.ok(String.valueOf(dynamics(e, r.user.get("code")).size())));
 		e.onUser("job_benefit.php", "jumpreg", r -> { r.user.put("step", "0"); return e.ok("跳过成功"); });
 		e.on("user.php", "article", r -> {
 			Rec a = e.detail("article", "ids", r.p("infoid"));
