@@ -138,6 +138,29 @@ public class ResumeDetailTest extends Part5aTestBase {
 	}
 
 	@Test
+	public void addsAProjectExperience() throws Exception {
+		login();
+		final MyResumeDetailActivity a = open();
+		page(a, 0).findViewById(R.id.iv_myresume_project).performClick();
+		waitFor(() -> page(a, 2).isShown());
+		View form = page(a, 2);
+		((EditText) form.findViewById(R.id.et_project_companyname)).setText("乙公司");
+		((EditText) form.findViewById(R.id.et_project_industry)).setText("支付系统重构");
+		((EditText) form.findViewById(R.id.et_project_positionname)).setText("后端负责人");
+		form.findViewById(R.id.ll_project_starttime).performClick();
+		pickDate(2017, 1);
+		form.findViewById(R.id.ll_project_endtime).performClick();
+		pickDate(2018, 6);
+		((EditText) form.findViewById(R.id.et_project_duty)).setText("负责支付核心链路的拆分与迁移，制定灰度方案并推进上线。");
+		((EditText) form.findViewById(R.id.et_project_achievement)).setText("上线后支付成功率提升两个百分点，接口延迟减半，零事故。");
+		form.findViewById(R.id.tv_my_success).performClick();
+		final ListView projects = (ListView) page(a, 0).findViewById(R.id.lv_muresume_project);
+		waitFor(() -> page(a, 0).isShown() && projects.getAdapter().getCount() == 1);
+		assertEquals("【项目名称】  支付系统重构", text(row(projects, 0), R.id.tv_resume_project_name));
+		assertEquals("后端负责人", resume().getAsJsonArray("c").get(0).getAsJsonObject().get("dutyname").getAsString());
+	}
+
+	@Test
 	public void savesTheSelfEvaluation() throws Exception {
 		login();
 		final MyResumeDetailActivity a = open();
