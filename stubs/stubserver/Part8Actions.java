@@ -51,6 +51,11 @@ final class Part8Actions {
 			return e.ok(new Rec().put1("noticenum", String.valueOf(unread)).put1("talknum", String.valueOf(talks)));
 		});
 
+		// departments of a company (type 2 with its code; table dept) and the post categories (type 13; table channel)
+		Engine.Action types = e.actions.get("typeclass.php gettype");
+		e.on("typeclass.php", "gettype", r -> "2".equals(r.p("type")) && !r.p("code").isEmpty() && !"0".equals(r.p("code")) ? e.page(e.find("dept", "qycode", r.p("code")))
+				: "13".equals(r.p("type")) ? e.page(e.table("channel")) : types.run(r));
+
 		// ---- albums: a post released with type = album id files its pictures there
 		e.onUser("user.php", "addpics", r -> {
 			if (r.p("name").trim().isEmpty()) return e.err(101, "相册名不能为空");
@@ -83,8 +88,8 @@ final class Part8Actions {
 		e.on("user.php", "friends", r -> {
 			List<Rec> mates = new ArrayList<>(), friends = new ArrayList<>();
 			if (!r.p("qycode").isEmpty() && !"0".equals(r.p("qycode")))
-				for (Rec u : e.find("user", "qycode", r.p("qycode"))) if (!u.s("code").equals(r.p("code"))) mates.add(contact(u));
-			for (Rec f : e.find("friend", "code", r.p("code"))) { Rec u = e.detail("user", "code", f.get("fcode")); if (u != null) friends.add(contact(u)); }
+				for (Rec u : e.find("user", "qycode", r.p("qycode"))) if (!u.s("code").equals(r.p("code"))) mates.add(contact(e, u));
+			for (Rec f : e.find("friend", "code", r.p("code"))) { Rec u = e.detail("user", "code", f.get("fcode")); if (u != null) friends.add(contact(e, u)); }
 			if (mates.isEmpty() && friends.isEmpty()) return e.err(100, "暂无好友");
 			return e.ok(mates, "errmsg2", friends);
 		});
@@ -105,7 +110,7 @@ final class Part8Actions {
 			List<Rec> pics = new ArrayList<>();
 			for (Rec p : e.find("dyna", "code", f.get("code"))) for (String s : pics(p)) pics.add(new Rec().put1("pic", s));
 			return e.ok(new Rec().put1("a", Collections.singletonList(new Rec().put1("username", f.get("username")).put1("headpic", f.get("headpic"))
-					.put1("bumen", f.s("dept")).put1("duty", f.get("duty")).put1("mobile", f.get("mobile"))))
+					.put1("bumen", dept(e, f)).put1("duty", f.get("duty")).put1("mobile", f.get("mobile"))))
 					.put1("b", tags(e, f.s("code"))).put1("c", pics));
 		});
 		// impressions: tags that friends give; tagall suggests the tags given so far and the reference ones
@@ -275,9 +280,15 @@ final class Part8Actions {
 				.put1("headpic", from.get("headpic")).put1("isread", "0"));
 	}
 
-	static Rec contact(Rec u) {
+	static Rec contact(Engine e, Rec u) {
 		return new Rec().put1("friendcode", u.get("code")).put1("username", u.get("username")).put1("headpic", u.get("headpic"))
-				.put1("duty", u.get("duty")).put1("bumen", u.s("dept")).put1("ischeck", u.s("isreal"));
+				.put1("duty", u.get("duty")).put1("bumen", dept(e, u)).put1("ischeck", u.s("isreal"));
+	}
+
+	/** The name of u's department (its dept is the id of a record of table dept). */
+	static String dept(Engine e, Rec u) {
+		Rec d = u.s("dept").isEmpty() ? null : e.detail("dept", "ids", u.s("dept"));
+		return d == null ? u.s("dept") : d.s("typenames");
 	}
 
 	/** The distinct tags given to code, as [{content}]. */
