@@ -446,12 +446,14 @@ final class WishFitnessActions {
 						.put1("content", s.s("content")).put1("tqnum", s.s("months")).put1("username", s.s("realname")).put1("starttime", s.s("addtime"))
 						.put1("endtime", String.valueOf(Long.parseLong(s.s("addtime")) + Engine.num(s.s("months"), 1) * 30L * 24 * 3600)));
 			}
-			return e.page(out).put1("num", String.valueOf(out.size()));
+			// num: how many months of cover may be chosen
+			return e.page(out).put1("num", String.valueOf(e.conf.getOrDefault("safemonths", "12")).replace(".0", ""));
 		});
 		e.onUser("yq_note.php", "applysafe", r -> {
 			if (gymById(e, r.p("jsfid")) == null) return e.err(101, "请选择健身房");
 			if (r.p("realname").trim().isEmpty()) return e.err(101, "请填写姓名");
-			if (Engine.num(r.p("months"), 0) < 1) return e.err(101, "请选择年限");
+			int months = Engine.num(r.p("months"), 0), most = Engine.num(String.valueOf(e.conf.getOrDefault("safemonths", "12")).replace(".0", ""), 12);
+			if (months < 1 || months > most) return e.err(101, "请选择保障期限");
 			e.save("safe", r.fields("jsfid", "realname", "months").put1("code", r.user.s("code")).put1("status", "0").put1("content", "审核中"));
 			return e.ok("申请成功");
 		});
