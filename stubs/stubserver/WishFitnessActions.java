@@ -391,7 +391,7 @@ final class WishFitnessActions {
 					.put1("isnew", signs.isEmpty() ? "1" : "0").put1("xyb", String.valueOf(jsb(r.user))));
 			out.put("nums", String.valueOf(signs.size()));
 			out.put("issign", e.find("sign", "code", code, "day", day("yyyyMMdd")).isEmpty() ? "no" : "yes");
-			out.put("issafe", e.count("safe", "code", code) > 0 ? "1" : "0");
+			out.put("issafe", g == null ? "0" : g.s("issafe"));
 			out.put("honor", g == null ? "" : g.s("honor"));
 			out.put("hname", g == null ? "" : g.s("hname"));
 			// a welcome red bag on the first visit
