@@ -67,7 +67,15 @@ public class Engine {
 			}
 		}
 		Account.register(this);
+		Start.register(this);
+		ResumeActions.register(this);
 		WishFitnessActions.register(this);
+		Workplace.register(this);
+		Welfare.register(this);
+		Mine.register(this);
+		Part8Actions.register(this);
+		Salary.register(this);
+		Discovery.register(this); // last: it extends myfriend.php addfriend of the parts before it
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }
