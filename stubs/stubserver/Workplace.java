@@ -1,6 +1,8 @@
 // A working replacement of the app's server: workplace actions (named and anonymous posts, their
 // comments and likes, old drivers and follows, searches, red bags, valuations, questions, notes,
 // recommended companies, dividend applications and their orders).
+// The posts are the together part's table "post" (with "talk" and "updown"): register after
+// Part8Actions, whose feed (mydyna without types), one-post tuzan (infoid) and updown are handed on.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -223,7 +225,7 @@ final class Workplace {
 			if (b == null) return e.err(101, "没有该项目");
 			Rec row = new Rec();
 			for (String f : new String[] {"content", "num", "daytime", "pic"}) row.put(f, b.s(f));
-			return e.ok(Collections.singletonList(row), "money", b.s("money"), "ybnum", fmt(money(r.user.s("ybnum"))), "isreal", r.user.s("isreal"),
+			return e.ok(Collections.singletonList(row), "money", b.s("money"), "ybnum", fmt(money(r.user.s("ybnum"))).replace(".00", ""), "isreal", r.user.s("isreal"),
 					"status", e.count("orders", "code", r.user.get("code"), "types", r.p("types"), "status", "1") > 0 ? "1" : "0");
 		});
 		e.onUser("job_benefit.php", "saveapply", r -> {
