@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.example.hakulamatata.manager.MD5Encoder;
@@ -55,9 +56,7 @@ public abstract class Part5aTestBase extends ServerTestBase {
 				"username", "张三", "sex", "1").get("errcode").getAsInt());
 		JsonObject login = post("user.php", "action", "login", "username", mobile, "userpwd", "pw1234");
 		JsonObject u = login.getAsJsonArray("errmsg").get(0).getAsJsonObject();
-		user = new UserBean();
-		user.setCode(u.get("code").getAsString());
-		user.setMobile(mobile);
+		user = new Gson().fromJson(u, UserBean.class);
 		user.setToken(login.get("token").getAsString());
 		CacheManager cache = CacheManager.instance();
 		cache.setUserBean(user);
@@ -73,6 +72,63 @@ public abstract class Part5aTestBase extends ServerTestBase {
 		all[0] = "action"; all[1] = action; all[2] = "token"; all[3] = user.getToken(); all[4] = "code"; all[5] = user.getCode();
 		System.arraycopy(fields, 0, all, 6, fields.length);
 		return post(file, all);
+	}
+
+	/** Clicks the button of the latest dialog that shows the given word. */
+	protected static void clickDialogButton(String word) throws Exception {
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+		android.view.View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+		found.get(found.size() - 1).performClick();
+	}
+
+	/** The text of the toast shown last, a plain one or one with its own view. */
+	protected static String toastText() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) return null;
+		String plain = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		if (plain != null || t.getView() == null) return plain;
+		java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+		views.add(t.getView());
+		while (!views.isEmpty()) {
+			android.view.View v = views.poll();
+			if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+			if (v instanceof android.view.ViewGroup)
+				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+		}
+		return null;
+	}
+
+	/** Clicks the view of the given id in the popup window shown last. */
+	protected static void clickPopup(int id) {
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	/** Answers the picture picker that the activity opened last with a small PNG picture. */
+	protected static void pickPicture(android.app.Activity activity) throws Exception {
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(android.graphics.Color.BLUE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + System.nanoTime());
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** Sets the date wheels of the date popup shown last to the first of a month, and confirms. */
+	protected static void pickDate(int year, int month) {
+		android.view.View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((com.zalsavex.yiqi.datewheel.timewheel.WheelView) v.findViewById(com.zalsavex.yiqi.R.id.wv_year)).setCurrentItem(year - 1950);
+		((com.zalsavex.yiqi.datewheel.timewheel.WheelView) v.findViewById(com.zalsavex.yiqi.R.id.wv_month)).setCurrentItem(month - 1);
+		((com.zalsavex.yiqi.datewheel.timewheel.WheelView) v.findViewById(com.zalsavex.yiqi.R.id.wv_day)).setCurrentItem(0);
+		v.findViewById(com.zalsavex.yiqi.R.id.tv_date_ok).performClick();
+	}
+
+	/** The row view of a list's item, as the list would show it. */
+	protected static android.view.View row(android.widget.AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** Runs the main looper until the condition holds (answers come from the app's worker threads). */
