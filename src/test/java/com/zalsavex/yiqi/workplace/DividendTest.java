@@ -1,0 +1,95 @@
+package com.zalsavex.yiqi.workplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalsavex.yiqi.ApplyPayDividendActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.ReadNameDividendDetailActivity;
+import com.zalsavex.yiqi.bean.UserBean;
+import com.zalsavex.yiqi.util.MD5Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Server;
+
+/** Dividend applications: the item's page, paying for it with the balance or through the payment service. */
+@RunWith(RobolectricTestRunner.class)
+public class DividendTest extends WorkplaceTestBase {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The logged-in user's record on the server (what the profile and wallet screens keep). */
+	static stubserver.Engine.Rec record(UserBean u) {
+		return Server.engine().detail("user", "code", u.getCode());
+	}
+
+	static Activity detail() throws Exception {
+		Activity a = Robolectric.buildActivity(ReadNameDividendDetailActivity.class,
+				new Intent().putExtra("type", "1").putExtra("channel", "就业津贴")).setup().get();
+		waitForLoading();
+		return a;
+	}
+
+	static Activity pay(String ybnum) {
+		return Robolectric.buildActivity(ApplyPayDividendActivity.class, new Intent().putExtra("money", "99.00")
+				.putExtra("ybnum", ybnum).putExtra("type", "1")).setup().get();
+	}
+
+	@Test
+	public void detailNeedsRealNameThenOpensThePayment() throws Exception {
+		UserBean u = login("阿明");
+		Activity a = detail();
+		assertEquals("就业津贴", text(a, R.id.tv_title));
+		assertEquals("实名认证（未认证）", text(a, R.id.tv_smrz));
+		a.findViewById(R.id.btn_next).performClick();
+		clickText("取消");
+		record(u).put("isreal", "1");
+		record(u).put("ybnum", "120");
+		Activity b = detail();
+		b.findViewById(R.id.btn_next).performClick();
+		Intent next = shadowOf(b).getNextStartedActivity();
+		assertEquals(ApplyPayDividendActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("99.00", next.getStringExtra("money"));
+		assertEquals("120", next.getStringExtra("ybnum"));
+	}
+
+	@Test
+	public void balancePaysWithThePasswordAndTheItemIsApplied() throws Exception {
+		UserBean u = login("阿明");
+		record(u).put("ybnum", "200");
+		record(u).put("cardpwd", MD5Utils.getMd5Value("123456"));
+		Activity a = pay("200");
+		a.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow payView = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) payView.getContentView().findViewById(R.id.et_pay_password)).setText("123456");
+		waitFor(() -> toast().equals("支付成功！"));
+		assertEquals("¥ 99.00", text(a, R.id.tv_pay_success_money));
+		assertEquals(101.0, Double.parseDouble(call("getyb", "resumone.php").getString("errmsg")), 0.001);
+		Activity again = detail();
+		assertEquals("已申请", text(again, R.id.btn_next));
+	}
+
+	@Test
+	public void unpaidPaymentServiceLeavesItUnapplied() throws Exception {
+		login("阿明");
+		Activity a = pay("0");
+		a.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> toast().equals("支付失败"));
+		Activity again = detail();
+		assertEquals("申请", text(again, R.id.btn_next));
+	}
+}

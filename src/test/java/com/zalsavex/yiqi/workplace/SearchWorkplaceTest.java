@@ -1,0 +1,71 @@
+package com.zalsavex.yiqi.workplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.SearchAnonymousActivity;
+import com.zalsavex.yiqi.SearchReadNameActivity;
+import com.zalsavex.yiqi.xlist.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Searching named and anonymous posts by a typed keyword. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWorkplaceTest extends WorkplaceTestBase {
+
+	/** Types keyword into the search box of activity, presses Enter and returns the result list. */
+	static XListView search(Activity activity, String keyword) throws Exception {
+		EditText box = (EditText) activity.findViewById(R.id.et_search);
+		box.setText(keyword);
+		box.requestFocus();
+		shadowOf(activity).setCurrentFocus(box);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		XListView list = (XListView) activity.findViewById(R.id.xlv_search_duty);
+		waitForLoading();
+		return list;
+	}
+
+	static int rows(XListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String text(XListView list, int index, int id) {
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void namedPostsAreFoundByKeyword() throws Exception {
+		login("阿明");
+		call("publics", "infos.php", "content", "跳槽去互联网", "channel", "7782", "isopen", "1");
+		call("publics", "infos.php", "content", "食堂太难吃", "channel", "7782", "isopen", "1");
+		call("publics", "infos.php", "content", "跳槽的匿名帖", "channel", "7784", "isopen", "1");
+		Activity activity = Robolectric.buildActivity(SearchReadNameActivity.class).setup().get();
+		XListView list = search(activity, "跳槽");
+		assertEquals(1, rows(list));
+		assertEquals("跳槽去互联网", text(list, 0, R.id.tv_search_readname_content));
+		assertEquals("阿明", text(list, 0, R.id.tv_search_readname_name));
+	}
+
+	@Test
+	public void anonymousPostsAreFoundByKeyword() throws Exception {
+		login("阿明");
+		call("publics", "infos.php", "content", "老板画大饼", "channel", "7784", "isopen", "1");
+		call("publics", "infos.php", "content", "老板请吃饭", "channel", "7782", "isopen", "1");
+		Activity activity = Robolectric.buildActivity(SearchAnonymousActivity.class).setup().get();
+		XListView list = search(activity, "老板");
+		assertEquals(1, rows(list));
+		search(activity, "没有这个词");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nodata).getVisibility());
+	}
+}

@@ -1,0 +1,194 @@
+package com.zalsavex.yiqi.workplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalsavex.yiqi.OldDriverListActivity;
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.bean.UserBean;
+import com.zalsavex.yiqi.fragment.workplace.WorkPlaceReadnameFragment;
+import com.zalsavex.yiqi.xlist.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The workplace tab's named posts: the list, likes, comments, follows, deleting and reporting. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkPlaceReadnameFragmentTest extends WorkplaceTestBase {
+
+	private WorkPlaceReadnameFragment fragment;
+	private XListView list;
+
+	/** Opens the tab as the current user and waits for its first page. */
+	private void open() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		fragment = new WorkPlaceReadnameFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		list = (XListView) fragment.view.findViewById(R.id.listView);
+		waitFor(() -> fragment.view.findViewById(R.id.ll_progress).getVisibility() == View.GONE);
+	}
+
+	/** The row of the index-th post as the list shows it. */
+	private View row(int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	private String text(int index, int id) {
+		return ((TextView) row(index).findViewById(id)).getText().toString();
+	}
+
+	private int posts() {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static void post(String content) throws Exception {
+		call("publics", "infos.php", "content", content, "channel", "7782", "isopen", "1");
+	}
+
+	@Test
+	public void listsNamedPostsNewestFirst() throws Exception {
+		login("阿明");
+		post("第一条动态");
+		call("publics", "infos.php", "content", "匿名的不在这里", "channel", "7784", "isopen", "1");
+		post("周末又加班");
+		login("小红");
+		open();
+		assertEquals(2, posts());
+		assertEquals("周末又加班", text(0, R.id.tvContent));
+		assertEquals("阿明", text(0, R.id.tvName));
+		assertEquals("第一条动态", text(1, R.id.tvContent));
+	}
+
+	@Test
+	public void likeIsCounted() throws Exception {
+		login("阿明");
+		post("今天发工资");
+		login("小红");
+		open();
+		row(0).findViewById(R.id.left).performClick();
+		waitFor(() -> "1".equals(text(0, R.id.tvAgree)));
+		open();
+		assertEquals("1", text(0, R.id.tvAgree));
+	}
+
+	@Test
+	public void commentIsCounted() throws Exception {
+		login("阿明");
+		post("求推荐好公司");
+		login("小红");
+		open();
+		row(0).findViewById(R.id.right).performClick();
+		((EditText) fragment.view.findViewById(R.id.edt_modifyinfo)).setText("来我们公司");
+		fragment.view.findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> fragment.view.findViewById(R.id.btn_sure).isEnabled());
+		open();
+		assertEquals("1", text(0, R.id.tvComment));
+	}
+
+	@Test
+	public void followShowsTheAuthorsPostsUnderFollowing() throws Exception {
+		login("阿明");
+		post("阿明的动态");
+		login("老王");
+		post("老王的动态");
+		login("小红");
+		open();
+		assertEquals("阿明的动态", text(1, R.id.tvContent));
+		row(1).findViewById(R.id.tv_addfollow).performClick();
+		waitFor(() -> "已关注".equals(text(1, R.id.tv_addfollow)));
+		fragment.view.getRootView().findViewById(R.id.textView2).performClick();
+		waitFor(() -> posts() == 1);
+		assertEquals("阿明的动态", text(0, R.id.tvContent));
+	}
+
+	@Test
+	public void ownPostIsDeleted() throws Exception {
+		login("阿明");
+		post("发错了");
+		open();
+		row(0).findViewById(R.id.ib_myzone_delete).performClick();
+		clickText("删除");
+		waitFor(() -> posts() == 0);
+		open();
+		assertEquals(0, posts());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_notdata).getVisibility());
+	}
+
+	@Test
+	public void postIsReportedOnce() throws Exception {
+		login("阿明");
+		post("广告");
+		login("小红");
+		open();
+		row(0).findViewById(R.id.iv_report).performClick();
+		clickText("举报");
+		clickText("确定");
+		waitFor(() -> toast().equals("已举报"));
+		row(0).findViewById(R.id.iv_report).performClick();
+		clickText("举报");
+		clickText("确定");
+		waitFor(() -> toast().equals("您已经举报过了"));
+	}
+
+	@Test
+	public void recommendedDriverIsFollowed() throws Exception {
+		login("老张");
+		call("applsj", "yq_driver.php", "industry", "31");
+		login("小红");
+		open();
+		RecyclerView drivers = (RecyclerView) list.findViewById(R.id.rclv_old_driver);
+		assertEquals(1, drivers.getAdapter().getItemCount());
+		assertEquals("老张", driverText(drivers, R.id.tv_old_driver_name));
+		assertEquals("关注", driverText(drivers, R.id.btn_follow));
+		driverView(drivers).findViewById(R.id.btn_follow).performClick();
+		waitFor(() -> "已关注".equals(driverText(drivers, R.id.btn_follow)));
+		open();
+		assertEquals("已关注", driverText((RecyclerView) list.findViewById(R.id.rclv_old_driver), R.id.btn_follow));
+		list.findViewById(R.id.ll_headview_driver_all).performClick();
+		assertEquals(OldDriverListActivity.class.getName(),
+				shadowOf(fragment.getActivity()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The first recommended driver as the header shows it. */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	private static View driverView(RecyclerView drivers) {
+		RecyclerView.Adapter adapter = drivers.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(drivers, adapter.getItemViewType(0));
+		adapter.bindViewHolder(holder, 0);
+		return holder.itemView;
+	}
+
+	private static String driverText(RecyclerView drivers, int id) {
+		return ((TextView) driverView(drivers).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void firstPostSharedGivesARedBagOnce() throws Exception {
+		login("阿明");
+		post("第一次发动态");
+		open();
+		// the release screen's broadcasts after the first post, then its pictures' upload
+		fragment.getActivity().sendBroadcast(new Intent("com.releasSuccess1").putExtra("isload", "load1").putExtra("content", "第一次发动态"));
+		fragment.getActivity().sendBroadcast(new Intent("com.image").putExtra("isAddImage", "success").putExtra("isfirst", "1").putExtra("ids", "1"));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.iv_fenx) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_fenx).performClick();
+		// the share service reports the share to WeChat done
+		fragment.getActivity().sendBroadcast(new Intent("com.shareWeChatSuccess").putExtra("type", "1"));
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_kai) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_kai).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text3) != null);
+		assertEquals("2.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text3)).getText().toString());
+		assertEquals(100, call("zjgift", "yq_note.php", "types", "3").getInt("errcode"));
+	}
+}
