@@ -103,9 +103,18 @@ final class Workplace {
 		e.onUser("yq_driver.php", "delfans", r ->
 				e.table("fans").removeAll(e.find("fans", "code", r.user.get("code"), "code2", r.p("code2"))) ? e.ok("已取消关注") : e.err(101, "您还没有关注"));
 
-		// ---- searches: yq_sosoall.php soso by type (4 named posts, 5 anonymous posts, 2 old drivers)
+		// ---- searches: yq_sosoall.php soso by type (4 named posts, 5 anonymous posts, 2 old drivers, 7 tasks)
 		chain(e, "yq_sosoall.php", "soso", "4", r -> e.page(e.paged(searchPosts(e, r, NAMED), r)));
 		chain(e, "yq_sosoall.php", "soso", "5", r -> e.page(e.paged(searchPosts(e, r, ANONYMOUS), r)));
+		// 7: the wish pool's tasks (the wish part's table task) by keyword
+		chain(e, "yq_sosoall.php", "soso", "7", r -> {
+			List<Rec> out = new ArrayList<>();
+			for (Rec t : e.table("task")) {
+				Rec row = WishFitnessActions.taskRow(e, t);
+				if ((row.s("title") + row.s("slogo") + row.s("shopname")).contains(r.p("keyword"))) out.add(0, row);
+			}
+			return e.page(e.paged(out, r));
+		});
 		chain(e, "yq_sosoall.php", "soso", "2", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec d : e.table("driver")) {

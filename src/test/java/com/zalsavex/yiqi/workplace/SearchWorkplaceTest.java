@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchAnonymousActivity;
+import com.zalsavex.yiqi.SearchOldDriverActivity;
 import com.zalsavex.yiqi.SearchReadNameActivity;
 import com.zalsavex.yiqi.xlist.view.XListView;
 
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Engine.Rec;
+import stubserver.Server;
 
 /** Searching named and anonymous posts by a typed keyword. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,18 @@ public class SearchWorkplaceTest extends WorkplaceTestBase {
 		assertEquals(1, rows(list));
 		search(activity, "没有这个词");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nodata).getVisibility());
+	}
+
+	@Test
+	public void tasksAreFoundByKeyword() throws Exception {
+		login("阿明");
+		// tasks come from the wish pool's screens; none of the reference tasks names a driver
+		Server.engine().save("task", new Rec().put1("title", "推荐一名司机").put1("slogo", "急招").put1("money", "200").put1("circle", "7"));
+		Server.engine().save("task", new Rec().put1("title", "推荐会计").put1("slogo", "长期").put1("money", "100").put1("circle", "0"));
+		Activity activity = Robolectric.buildActivity(SearchOldDriverActivity.class).setup().get();
+		XListView list = search(activity, "司机");
+		assertEquals(1, rows(list));
+		assertEquals("推荐一名司机", text(list, 0, R.id.tv_wish_task_title));
+		assertEquals("¥200", text(list, 0, R.id.tv_wish_task_money));
 	}
 }
