@@ -77,12 +77,17 @@ public class SearchWorkplaceTest extends WorkplaceTestBase {
 	public void tasksAreFoundByKeyword() throws Exception {
 		login("阿明");
 		// tasks come from the wish pool's screens; none of the reference tasks names a driver
-		Server.engine().save("task", new Rec().put1("title", "推荐一名司机").put1("slogo", "急招").put1("money", "200").put1("circle", "7"));
-		Server.engine().save("task", new Rec().put1("title", "推荐会计").put1("slogo", "长期").put1("money", "100").put1("circle", "0"));
-		Activity activity = Robolectric.buildActivity(SearchOldDriverActivity.class).setup().get();
-		XListView list = search(activity, "司机");
-		assertEquals(1, rows(list));
-		assertEquals("推荐一名司机", text(list, 0, R.id.tv_wish_task_title));
-		assertEquals("¥200", text(list, 0, R.id.tv_wish_task_money));
+		Rec driver = Server.engine().save("task", new Rec().put1("title", "推荐一名司机").put1("slogo", "急招").put1("money", "200").put1("circle", "7"));
+		Rec clerk = Server.engine().save("task", new Rec().put1("title", "推荐会计").put1("slogo", "长期").put1("money", "100").put1("circle", "0"));
+		try {
+			Activity activity = Robolectric.buildActivity(SearchOldDriverActivity.class).setup().get();
+			XListView list = search(activity, "司机");
+			assertEquals(1, rows(list));
+			assertEquals("推荐一名司机", text(list, 0, R.id.tv_wish_task_title));
+			assertEquals("¥200", text(list, 0, R.id.tv_wish_task_money));
+		} finally {
+			Server.engine().table("task").remove(driver);
+			Server.engine().table("task").remove(clerk);
+		}
 	}
 }
