@@ -78,4 +78,32 @@ public class MyWelfareTest extends Part4TestBase {
 		idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("张店主", Server.engine().detail("shopapply", "code", code).get("name"));
 	}
+
+	@Test
+	public void abandonsAClaim() throws Exception {
+		login("商家未", true);
+		String ids = releaseWelfare("理发券", "2", "4", "1", "5");
+		login("员工申", false);
+		call("usefl", "yq_coupon.php", "id", ids, "types", "1", "lid", "");
+		String lid = Server.engine().find("coupon", "fid", ids).get(0).s("ids");
+		MyWelfareDetailActivity detail = Robolectric.buildActivity(MyWelfareDetailActivity.class,
+				new Intent().putExtra("ids", ids).putExtra("lid", lid)).setup().get();
+		TextView abandon = (TextView) detail.findViewById(R.id.tv_mywelfare_detail_abandon);
+		idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_mywelfare_detail_title)).getText().length() > 0);
+		abandon.performClick();
+		clickText(lastDialog(), "确定");
+		idleUntil(() -> "已放弃".equals(abandon.getText().toString()));
+
+		MyWelfareActivity mine = Robolectric.setupActivity(MyWelfareActivity.class);
+		mine.findViewById(R.id.rb_mywelfare_abandon).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView[] list = new ListView[1];
+		idleUntil(() -> {
+			for (android.support.v4.app.Fragment f : mine.getSupportFragmentManager().getFragments())
+				if (f.isVisible()) list[0] = (ListView) f.getView().findViewById(R.id.xlv_my_welfare);
+			return list[0] != null && list[0].getAdapter().getCount() > 2;
+		});
+		shadowOf(list[0]).populateItems();
+		assertEquals("理发券", ((TextView) list[0].getChildAt(1).findViewById(R.id.tv_mywelfare_title)).getText().toString());
+	}
 }

@@ -107,4 +107,14 @@ public class ReleaseWelfareTest extends Part4TestBase {
 		assertEquals("下午茶补贴", ((TextView) list.getChildAt(1).findViewById(R.id.tv_myrelease_welfare_title)).getText().toString());
 		assertEquals("青禾审核中，请耐心等待！", ((TextView) list.getChildAt(1).findViewById(R.id.tv_myrelease_welfare_ischeck)).getText().toString());
 	}
+
+	@Test
+	public void productFormAsksForTheName() throws Exception {
+		login("商家酉", true);
+		ReleaseWelfareActivity form = Robolectric.buildActivity(ReleaseWelfareActivity.class, new Intent().putExtra("types", "2")).setup().get();
+		assertEquals("发布产品福利", ((TextView) form.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.GONE, form.findViewById(R.id.rl_release_wel_money).getVisibility());
+		form.findViewById(R.id.btn_send).performClick();
+		assertEquals("请填写福利名称！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -14,6 +14,8 @@ import com.zalsavex.yiqi.WelfareSelectActivity;
 import com.zalsavex.yiqi.MainActivity;
 
 import org.junit.Test;
+
+import stubserver.Server;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -95,5 +97,16 @@ public class WelfareTabTest extends Part4TestBase {
 		assertTrue(rows(list).toString(), rows(list).contains("密室券|领福利|已有0人领取") && !rows(list).toString().contains("面包券"));
 		row(list, "密室券").findViewById(R.id.btn_welfare).performClick();
 		idleUntil(() -> rows(list).contains("密室券|已领取|已有1人领取"));
+	}
+
+	@Test
+	public void claimedOutWelfareShowsGone() throws Exception {
+		login("商家辰", true);
+		releaseWelfare("限量礼盒", "2", "4", "1", "1");
+		login("员工巳", false);
+		call("usefl", "yq_coupon.php", "id", Server.engine().table("welfare").get(Server.engine().table("welfare").size() - 1).s("ids"), "types", "1", "lid", "");
+		login("员工午", false);
+		ListView list = (ListView) openTab().findViewById(R.id.xlv_welfare);
+		assertTrue(rows(list).toString(), rows(list).contains("限量礼盒|已抢完|已有1人领取"));
 	}
 }
