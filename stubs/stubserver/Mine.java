@@ -1,7 +1,7 @@
-// A working replacement of the app's server: the actions of the "mine" screens (the mine index,
-// wallet: bank cards, Alipay, the withdrawal password, withdrawals, records and details; settings,
-// feedback, invitations, collections, who saw me, message counts and reminders, my zone's
-// "related to me" list).
+// A working replacement of the app's server: the actions of the "mine" screens (the users' QR
+// codes, the mine index, wallet: bank cards, Alipay, the withdrawal password, withdrawals, records
+// and details; settings, feedback, invitations, collections, who saw me, message counts and
+// reminders, my zone's "related to me" list).
 //
 // Money: the user's balance is the user field "ybnum" (what can be withdrawn; payments take from it
 // too) and "yb2" (frozen); every change made here is a "trade" record (classes 1 income / 2 expense,
@@ -22,6 +22,15 @@ final class Mine {
 	static final int PWD_TRIES = 3;
 
 	static void register(Engine e) {
+		// ---- each user registered gets a QR code of its code, served as upload/qr_<code>.png
+		Engine.Action reg = e.actions.get("user.php reg");
+		if (reg != null) e.on("user.php", "reg", r -> {
+			Map<String, Object> out = reg.run(r);
+			Rec u = e.detail("user", "mobile", r.p("mobile"));
+			if (Integer.valueOf(0).equals(out.get("errcode")) && u != null) u.put("qrcode", qr(e, u.s("code")));
+			return out;
+		});
+
 		// ---- the mine index
 		e.onUser("yqmine.php", "indexs", r -> {
 			Rec u = r.user;
@@ -239,6 +248,18 @@ final class Mine {
 		u.put("ybnum", money(b));
 		e.save("trade", new Rec().put1("code", u.get("code")).put1("title", title).put1("money", money(Math.abs(m))).put1("classes", m >= 0 ? "1" : "2")
 				.put1("kind", kind).put1("balance", money(b)));
+	}
+
+	/** Stores a QR code of text as a PNG upload; returns its path. */
+	static String qr(Engine e, String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", png);
+		String path = "upload/qr_" + text + ".png";
+		e.stored.put(path, png.toByteArray());
+		return path;
 	}
 
 	/** Cards as the lists show them: without the full card number. */

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.AboutZhuJiActivity;
@@ -15,6 +17,7 @@ import com.zalsavex.yiqi.MySettingActivity;
 import com.zalsavex.yiqi.MyYiQiMoneyActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ReadNameTopWebView;
+import com.zalsavex.yiqi.TwoDimensionCodeActivity;
 import com.zalsavex.yiqi.WebViewActivity;
 import com.zalsavex.yiqi.view.SlideSwitch;
 
@@ -108,5 +111,15 @@ public class MineScreensTest extends MineTestBase {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, scan).setup().get();
 		assertEquals("扫描结果", ((TextView) web.findViewById(R.id.tv_myzone_title_name)).getText().toString());
 		assertEquals("http://www.example.com/a", shadowOf((WebView) web.findViewById(R.id.webview_ervma)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void myQrCodeIsTheServersPicture() {
+		Engine.Rec u = login("13900000507");
+		assertEquals("upload/qr_" + u.s("code") + ".png", u.s("qrcode"));
+		TwoDimensionCodeActivity a = Robolectric.buildActivity(TwoDimensionCodeActivity.class).setup().get();
+		ImageView qr = a.findViewById(R.id.iv_erweima);
+		waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+		assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 	}
 }
