@@ -1,10 +1,10 @@
 // A working replacement of the app's server: welfare and duty (job post) actions.
 //
-// Tables: "welfare" (released welfare: types 1 cash / 2 product / 3 course, classes 1-5 eat ...
-// learn), "coupon" (one claim of a welfare by a user: status 1 unused, 3 abandoned, 4 used; an
-// unused one past the welfare's end counts as expired, 2), "fltalk" (comments on a claim),
-// "shopapply", "duty" (released job posts: isopen 0 in review, 1 open, 2 refused, 3 closed), "dutyapply",
-// "dutyfavor".
+// Tables: "welfare" (types 1 cash / 2 product / 3 course, classes 1-5 eat ... learn; a gym's
+// welfare carries its jsfid, is listed by the gym's actions, and types 4 is bought with wish coins),
+// "coupon" (one claim of a welfare by a user: status 1 unused, 3 abandoned, 4 used; an unused one
+// past the welfare's end counts as expired, 2), "fltalk" (comments on a claim), "shopapply", "duty"
+// (job posts: isopen 0 in review, 1 open, 2 refused, 3 closed), "dutyapply", "dutyfavor".
 // The app's lists show a welfare's kind in "classes" and filter by category in "types".
 // A release waits for review (ischeck "0"; "1" passed, "2" refused), done outside the app.
 package stubserver;
@@ -18,8 +18,8 @@ final class Welfare {
 
 	static void register(Engine e) {
 		// ---- welfare list, search, detail
-		e.on("yq_coupon.php", "fllist", r -> e.page(e.paged(rows(e, r, w -> running(w) && (r.p("types").isEmpty() || r.p("types").equals(w.s("classes")))), r)));
-		chain(e, "yq_sosoall.php", "soso", "6", r -> e.page(e.paged(rows(e, r, w -> running(w) && contains(r.p("keyword"), w, "title", "slogo", "shopname")), r)));
+		e.on("yq_coupon.php", "fllist", r -> e.page(e.paged(rows(e, r, w -> running(w) && w.s("jsfid").isEmpty() && (r.p("types").isEmpty() || r.p("types").equals(w.s("classes")))), r)));
+		chain(e, "yq_sosoall.php", "soso", "6", r -> e.page(e.paged(rows(e, r, w -> running(w) && w.s("jsfid").isEmpty() && contains(r.p("keyword"), w, "title", "slogo", "shopname")), r)));
 		e.on("yq_coupon.php", "fldetail", r -> {
 			Rec w = e.detail("welfare", "ids", r.p("id"));
 			if (w == null) return e.err(101, "福利不存在");
@@ -60,6 +60,11 @@ final class Welfare {
 				int person = Engine.num(w.s("person"), 0);
 				if (person != 0 && e.count("coupon", "fid", w.get("ids")) >= person) return e.err(101, "福利已抢完");
 				if (isget(e, w, code) <= 0) return e.err(101, "您已领取过该福利");
+				if ("4".equals(w.s("types"))) {   // bought with wish coins
+					int jsb = Engine.num(r.user.s("jsb"), 0), price = Engine.num(w.s("money"), 0);
+					if (jsb < price) return e.err(101, "心愿币不足");
+					r.user.put("jsb", String.valueOf(jsb - price));
+				}
 				e.save("coupon", new Rec().put1("fid", w.get("ids")).put1("code", code).put1("status", "1").put1("istalk", "0"));
 				return e.ok("领取成功");
 			}
@@ -199,9 +204,6 @@ final class Welfare {
 			e.table("dutyfavor").removeAll(e.find("dutyfavor", "did", r.p("did"), "code", r.user.get("code")));
 			return e.ok("取消收藏");
 		});
-		// the user's job wish, as user.php reg2 stored it
-		e.onUser("resumone.php", "getduty", r -> e.ok(new Rec().put1("duty", r.user.s("duty")).put1("salary", r.user.s("salary")).put1("city", r.user.s("city"))
-				.put1("years", r.user.s("years")).put1("education", r.user.s("education"))));
 	}
 
 	/** Registers action for requests whose "type" is type, handing other types to what was registered before. */
@@ -282,9 +284,10 @@ final class Welfare {
 		} catch (NumberFormatException ex) { return "0"; }
 	}
 
-	/** The name of a type-list entry (typeclass.php's table) by its code, else the code as is. */
+	/** The name of a type-list entry (typeclass.php's table) by its code or ids, else the value as is. */
 	static String name(Engine e, String type, String code) {
 		Rec t = e.detail("type", "code", code);
+		if (t == null) t = e.detail("type", "ids", code);
 		return t == null ? code : t.s("typenames");
 	}
 
