@@ -5,10 +5,10 @@
 //
 // Money: the user's balance is the user field "ybnum" (what can be withdrawn; payments take from it
 // too) and "yb2" (frozen); every change made here is a "trade" record (classes 1 income / 2 expense,
-// kind 3 withdrawal / 4 red bag, balance after it). Tables: "card" (types 1 bank card, 2 Alipay), "apply" (withdrawals: status 0
-// in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code, qycode), "resumeview" (code
-// whose resume was seen, lcode who saw it), "pwderr" (wrong withdrawal passwords of a day). Positions collected are
-// part 4's "dutyfavor" over its "duty" table.
+// kind 3 withdrawal / 4 red bag, balance after it). Tables: "card" (types 1 bank card, 2 Alipay),
+// "withdraw" (status 0 in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code,
+// qycode), "resumeview" (code whose resume was seen, lcode who saw it), "pwderr" (wrong withdrawal
+// passwords of a day). Positions collected are part 4's "dutyfavor" over its "duty" table.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -119,13 +119,13 @@ final class Mine {
 			if (u.s("cardpwd").isEmpty() || !r.p("cardpwd").equals(u.s("cardpwd"))) return e.err(101, "提现密码错误");
 			if (!(m >= 30)) return e.err(101, "提现金额应大于30元");
 			if (m > balance(u)) return e.err(101, "余额不足");
-			e.save("apply", new Rec().put1("code", u.get("code")).put1("cardid", c.get("ids")).put1("title", "提现到" + c.s("bankname") + "（" + c.s("banknum") + "）")
+			e.save("withdraw", new Rec().put1("code", u.get("code")).put1("cardid", c.get("ids")).put1("title", "提现到" + c.s("bankname") + "（" + c.s("banknum") + "）")
 					.put1("money", money(m)).put1("status", "0"));
 			trade(e, u, "提现", -m, "3");
 			return e.ok("提现申请已提交");
 		});
 		e.onUser("yq_money.php", "applylist", r -> {
-			List<Rec> all = month(e.find("apply", "code", r.user.get("code")), r.p("dates"));
+			List<Rec> all = month(e.find("withdraw", "code", r.user.get("code")), r.p("dates"));
 			double total = 0;
 			for (Rec a : all) if (!"2".equals(a.s("status"))) total += num(a.s("money"));
 			Collections.reverse(all);
@@ -239,7 +239,7 @@ final class Mine {
 	static Rec company(Engine e, String qycode, String addtime) {
 		Rec c = e.detail("company", "qycode", qycode), o = new Rec();
 		for (String f : new String[] {"companyname", "ico", "city", "industry", "person", "fince"}) o.put(f, c == null ? "" : c.s(f));
-		return o.put1("ids", qycode).put1("qyid", qycode).put1("distance", "").put1("num", c == null ? "0" : c.s("num")).put1("addtime", addtime);
+		return o.put1("ids", qycode).put1("code", qycode).put1("qyid", qycode).put1("distance", "").put1("num", c == null ? "0" : c.s("num")).put1("addtime", addtime);
 	}
 
 	/** Moves money (positive: income) in or out of u's balance and records it. */

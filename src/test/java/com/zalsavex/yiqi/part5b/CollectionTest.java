@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Engine;
 import stubserver.Server;
@@ -33,6 +34,20 @@ public class CollectionTest extends MineTestBase {
 		ListView list = positions(a);
 		assertEquals("Android工程师", WalletTest.text(list, 0, R.id.tv_recruit_name));
 		assertEquals("示例科技", WalletTest.text(list, 0, R.id.tv_recruit_companyname));
+	}
+
+	@Test
+	public void collectedCompanyIsListedAndRemoved() {
+		Engine.Rec u = login("13900000705");
+		post("myfriend.php", "action", "addfriend", "token", u.s("token"), "code", u.s("code"), "code1", "111111");
+		MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		waitFor(() -> rows(a) == 1);
+		ListView list = positions(a);
+		assertEquals("杭州云起科技", WalletTest.text(list, 0, R.id.tv_collection_companyname));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> rows(a) == 0);
+		assertEquals(0, Server.engine().count("companyfavor", "code", u.get("code")));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class WalletTest extends MineTestBase {
 	public void recordsAndDetailsShowTheWithdrawals() {
 		Engine.Rec u = login("13900000303");
 		Engine e = Server.engine();
-		e.save("apply", new Engine.Rec().put1("code", u.get("code")).put1("title", "提现到支付宝").put1("money", "40.00").put1("status", "0"));
+		e.save("withdraw", new Engine.Rec().put1("code", u.get("code")).put1("title", "提现到支付宝").put1("money", "40.00").put1("status", "0"));
 		e.save("trade", new Engine.Rec().put1("code", u.get("code")).put1("title", "提现").put1("money", "40.00").put1("classes", "2").put1("kind", "3").put1("balance", "60.00"));
 		e.save("trade", new Engine.Rec().put1("code", u.get("code")).put1("title", "红包").put1("money", "100.00").put1("classes", "1").put1("kind", "4").put1("balance", "100.00"));
 

@@ -47,7 +47,7 @@ public class WithdrawTest extends MineTestBase {
 		waitFor(() -> shown(a.findViewById(R.id.tv_withdrawal_value)));
 		assertEquals("40", ((TextView) a.findViewById(R.id.tv_withdrawal_value)).getText().toString());
 		assertEquals("60.00", u.s("ybnum"));
-		assertEquals("0", Server.engine().find("apply", "code", u.get("code")).get(0).s("status"));
+		assertEquals("0", Server.engine().find("withdraw", "code", u.get("code")).get(0).s("status"));
 	}
 
 	@Test
