@@ -227,10 +227,14 @@ final class Mine {
 			return posts.run(q);
 		});
 
-		// ---- applied duties: counts of the three tabs (types 2: my applications by their stage)
+		// ---- applied duties: my job applications (table apply, by their step) in the three tabs:
+		// 0 not yet handled, 1 meeting set or paid, 2 done, rated or refused
 		e.onUser("msglist.php", "getmsgnum", r -> {
 			int[] n = new int[3];
-			for (Rec a : e.find("dutyapply", "code", r.user.get("code"))) n[Math.min(2, Engine.num(a.s("stage"), 0))]++;
+			for (Rec a : e.find("apply", "code", r.user.get("code"))) {
+				String step = a.s("step").isEmpty() ? "0" : a.s("step");
+				n["0".equals(step) ? 0 : "1".equals(step) || "2".equals(step) ? 1 : 2]++;
+			}
 			return e.ok("", "data0", String.valueOf(n[0]), "data1", String.valueOf(n[1]), "data2", String.valueOf(n[2]));
 		});
 	}

@@ -28,9 +28,9 @@ public class CardsTest extends MineTestBase {
 
 	@Test
 	public void bankCardIsListedAndUnboundWithThePassword() {
-		Engine.Rec u = login("13900000601", "cardpwd", MD5Utils.getMd5Value("135790"));
+		Engine.Rec u = login("13575000601", "cardpwd", MD5Utils.getMd5Value("135790"));
 		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "1").put1("classes", "储蓄卡").put1("bankname", "银行卡")
-				.put1("username", "张三").put1("cardno", "6222020000001234").put1("banknum", "1234").put1("tel", "13900000601").put1("cardpic", ""));
+				.put1("username", "张三").put1("cardno", "6222020000001234").put1("banknum", "1234").put1("tel", "13575000601").put1("cardpic", ""));
 		MyBankCardListActivity a = Robolectric.buildActivity(MyBankCardListActivity.class, new Intent().putExtra("ispwd", "1")).setup().get();
 		ListView cards = a.findViewById(R.id.lv_bank_card);
 		waitFor(() -> WalletTest.rows(cards) == 1);

@@ -23,10 +23,10 @@ public class CollectionTest extends MineTestBase {
 	@Test
 	public void collectedPositionIsListed() {
 		Engine e = Server.engine();
-		Engine.Rec hr = login("13900000701", "username", "王经理", "duty", "人事");
+		Engine.Rec hr = login("13575000701", "username", "王经理", "duty", "人事");
 		Engine.Rec d = e.save("duty", new Engine.Rec().put1("code", hr.get("code")).put1("duty", "Android工程师").put1("compname", "示例科技")
 				.put1("salary", "10-15K").put1("educate", "本科").put1("years", "3年").put1("city", "杭州").put1("industry", "互联网"));
-		Engine.Rec u = login("13900000702");
+		Engine.Rec u = login("13575000702");
 		e.save("dutyfavor", new Engine.Rec().put1("did", d.get("ids")).put1("code", u.get("code")));
 		MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		a.findViewById(R.id.rb_collection_position).performClick();
@@ -38,7 +38,7 @@ public class CollectionTest extends MineTestBase {
 
 	@Test
 	public void collectedCompanyIsListedAndRemoved() {
-		Engine.Rec u = login("13900000705");
+		Engine.Rec u = login("13575000705");
 		post("myfriend.php", "action", "addfriend", "token", u.s("token"), "code", u.s("code"), "code1", "111111");
 		MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
 		waitFor(() -> rows(a) == 1);
@@ -53,8 +53,8 @@ public class CollectionTest extends MineTestBase {
 	@Test
 	public void whoSawMyResumeIsListed() {
 		Engine e = Server.engine();
-		Engine.Rec hr = login("13900000703", "username", "赵总", "companyname", "示例物流");
-		Engine.Rec u = login("13900000704");
+		Engine.Rec hr = login("13575000703", "username", "赵总", "companyname", "示例物流");
+		Engine.Rec u = login("13575000704");
 		e.save("resumeview", new Engine.Rec().put1("code", u.get("code")).put1("lcode", hr.get("code")));
 		MyWhoSeeMeActivity a = Robolectric.buildActivity(MyWhoSeeMeActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.xlv_whoseeme);

@@ -22,8 +22,8 @@ public class InvitationTest extends MineTestBase {
 
 	@Test
 	public void enteringAnInvitationCodeNamesTheInviterAndPaysHim() {
-		Engine.Rec inviter = login("13900000201", "username", "老王");
-		login("13900000202");
+		Engine.Rec inviter = login("13575000201", "username", "老王");
+		login("13575000202");
 		MyInvitationActivity a = Robolectric.buildActivity(MyInvitationActivity.class).setup().get();
 		TextView person = a.findViewById(R.id.tv_invitation_person);
 		waitFor(() -> "未填写".contentEquals(person.getText()));

@@ -33,13 +33,13 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void mineTabShowsTheUserAndOpensTheWallet() {
-		login("13900000501", "username", "小林", "ybnum", "12.50");
+		login("13575000501", "username", "小林", "ybnum", "12.50");
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		host.findViewById(R.id.rb_me).performClick();
 		waitFor(() -> host.findViewById(R.id.tv_my_username) != null);
 		TextView name = host.findViewById(R.id.tv_my_username);
 		waitFor(() -> "小林".contentEquals(name.getText()));
-		assertEquals("13900000501", ((TextView) host.findViewById(R.id.tv_my_phone)).getText().toString());
+		assertEquals("13575000501", ((TextView) host.findViewById(R.id.tv_my_phone)).getText().toString());
 		host.findViewById(R.id.ll_my_money).performClick();
 		Intent wallet = shadowOf(host).getNextStartedActivity();
 		assertEquals(MyYiQiMoneyActivity.class.getName(), wallet.getComponent().getClassName());
@@ -50,7 +50,7 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void passwordIsChangedWithTheOldOne() {
-		Engine.Rec u = login("13900000502");
+		Engine.Rec u = login("13575000502");
 		MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		a.findViewById(R.id.rlyt_pass_modify).performClick();
 		assertTrue(a.findViewById(R.id.tab_pass_modify).isShown());
@@ -65,7 +65,7 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void wrongOldPasswordIsRefused() {
-		Engine.Rec u = login("13900000503");
+		Engine.Rec u = login("13575000503");
 		MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		a.findViewById(R.id.rlyt_pass_modify).performClick();
 		((EditText) a.findViewById(R.id.edt_oldpass)).setText("abc999");
@@ -78,7 +78,7 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void pushSwitchIsSavedAndAboutOpens() {
-		Engine.Rec u = login("13900000504");
+		Engine.Rec u = login("13575000504");
 		MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		SlideSwitch push = a.findViewById(R.id.wiperSwitch1);
 		waitFor(() -> push.getStatus() == SlideSwitch.SWITCH_ON);
@@ -90,7 +90,7 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void feedbackFromTheSettings() {
-		Engine.Rec u = login("13900000505");
+		Engine.Rec u = login("13575000505");
 		MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		a.findViewById(R.id.rlyt_feedback).performClick();
 		((EditText) a.findViewById(R.id.edt_delivery)).setText("希望增加夜间模式");
@@ -101,7 +101,7 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void aboutShowsTheAgreementAndAPageOpensInTheWebView() {
-		login("13900000506");
+		login("13575000506");
 		AboutZhuJiActivity about = Robolectric.buildActivity(AboutZhuJiActivity.class).setup().get();
 		about.findViewById(R.id.tv_agreement).performClick();
 		Intent page = shadowOf(about).getNextStartedActivity();
@@ -115,7 +115,7 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void myQrCodeIsTheServersPicture() {
-		Engine.Rec u = login("13900000507");
+		Engine.Rec u = login("13575000507");
 		assertEquals("upload/qr_" + u.s("code") + ".png", u.s("qrcode"));
 		TwoDimensionCodeActivity a = Robolectric.buildActivity(TwoDimensionCodeActivity.class).setup().get();
 		ImageView qr = a.findViewById(R.id.iv_erweima);

@@ -22,7 +22,7 @@ public class SettingsTest extends MineTestBase {
 
 	@Test
 	public void feedbackIsStored() {
-		String code = login("13900000101").s("code");
+		String code = login("13575000101").s("code");
 		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.et_content)).setText("列表加载慢");
 		a.findViewById(R.id.tv_add).performClick();
@@ -33,7 +33,7 @@ public class SettingsTest extends MineTestBase {
 
 	@Test
 	public void raiseRemindersTurnOffForAMember() {
-		Engine.Rec u = login("13900000102", "isvip", "1");
+		Engine.Rec u = login("13575000102", "isvip", "1");
 		MyRiseMoneySettingActivity a = Robolectric.buildActivity(MyRiseMoneySettingActivity.class).setup().get();
 		ToggleButton toggle = a.findViewById(R.id.toggleButton);
 		waitFor(toggle::isChecked);

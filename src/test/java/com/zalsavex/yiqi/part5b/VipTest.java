@@ -28,7 +28,7 @@ public class VipTest extends MineTestBase {
 
 	@Test
 	public void nonMemberIsOfferedTheMembershipWithTheBalance() {
-		login("13900000801", "realname", "周一", "ybnum", "20.00");
+		login("13575000801", "realname", "周一", "ybnum", "20.00");
 		MyZhuJiVipActivity a = Robolectric.buildActivity(MyZhuJiVipActivity.class).setup().get();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("周一", ((TextView) a.findViewById(R.id.tv_vip_username)).getText().toString());
@@ -43,7 +43,7 @@ public class VipTest extends MineTestBase {
 
 	@Test
 	public void memberOpensTheResumeForRedBags() {
-		Engine.Rec u = login("13900000802", "isvip", "1", "isopen", "1");
+		Engine.Rec u = login("13575000802", "isvip", "1", "isopen", "1");
 		MyVipResumeRedBagActivity a = Robolectric.buildActivity(MyVipResumeRedBagActivity.class, new Intent().putExtra("yqbNum", "0.00")).setup().get();
 		ToggleButton open = a.findViewById(R.id.toggleButton);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_resume_switch).getVisibility());

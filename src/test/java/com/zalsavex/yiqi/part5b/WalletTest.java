@@ -28,7 +28,7 @@ public class WalletTest extends MineTestBase {
 
 	@Test
 	public void alipayAccountIsAdded() {
-		String code = login("13900000301").s("code");
+		String code = login("13575000301").s("code");
 		MyAddAlipayActivity a = Robolectric.buildActivity(MyAddAlipayActivity.class).setup().get();
 		TextView next = a.findViewById(R.id.btn_next);
 		waitFor(() -> "完成".contentEquals(next.getText()));
@@ -43,7 +43,7 @@ public class WalletTest extends MineTestBase {
 
 	@Test
 	public void withdrawalPasswordIsSetTypedTwice() {
-		Engine.Rec u = login("13900000302");
+		Engine.Rec u = login("13575000302");
 		Intent i = new Intent().putExtra("types", "1").putExtra("checkCode", "");
 		MySettingWithdrawalsPasswordActivity a = Robolectric.buildActivity(MySettingWithdrawalsPasswordActivity.class, i).setup().get();
 		EditText pwd = a.findViewById(R.id.et_pwd);
@@ -59,7 +59,7 @@ public class WalletTest extends MineTestBase {
 
 	@Test
 	public void recordsAndDetailsShowTheWithdrawals() {
-		Engine.Rec u = login("13900000303");
+		Engine.Rec u = login("13575000303");
 		Engine e = Server.engine();
 		e.save("withdraw", new Engine.Rec().put1("code", u.get("code")).put1("title", "提现到支付宝").put1("money", "40.00").put1("status", "0"));
 		e.save("trade", new Engine.Rec().put1("code", u.get("code")).put1("title", "提现").put1("money", "40.00").put1("classes", "2").put1("kind", "3").put1("balance", "60.00"));

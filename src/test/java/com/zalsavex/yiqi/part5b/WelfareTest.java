@@ -21,7 +21,7 @@ public class WelfareTest extends MineTestBase {
 	@Test
 	public void myUnusedWelfareIsListed() {
 		Engine e = Server.engine();
-		Engine.Rec u = login("13900000901");
+		Engine.Rec u = login("13575000901");
 		String end = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
 		Engine.Rec w = e.save("welfare", new Engine.Rec().put1("title", "健身月卡八折").put1("types", "2").put1("money", "0").put1("endtime", end).put1("code", u.get("code")));
 		e.save("coupon", new Engine.Rec().put1("fid", w.get("ids")).put1("code", u.get("code")).put1("status", "1"));

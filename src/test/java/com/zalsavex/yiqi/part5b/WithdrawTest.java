@@ -33,7 +33,7 @@ public class WithdrawTest extends MineTestBase {
 
 	@Test
 	public void withdrawToAlipayTakesTheMoneyWithThePassword() {
-		Engine.Rec u = login("13900000401", "ybnum", "100.00", "cardpwd", MD5Utils.getMd5Value("135790"));
+		Engine.Rec u = login("13575000401", "ybnum", "100.00", "cardpwd", MD5Utils.getMd5Value("135790"));
 		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "2").put1("classes", "支付宝")
 				.put1("bankname", "支付宝").put1("username", "张三").put1("banknum", "pay@example.com").put1("tel", "").put1("cardpic", ""));
 		Intent i = new Intent().putExtra("yqbNum", "100.00").putExtra("ispwd", "1").putExtra("types", "1");
@@ -52,7 +52,7 @@ public class WithdrawTest extends MineTestBase {
 
 	@Test
 	public void wrongWithdrawalPasswordTellsTheTriesLeft() {
-		Engine.Rec u = login("13900000402", "ybnum", "100.00", "cardpwd", MD5Utils.getMd5Value("135790"));
+		Engine.Rec u = login("13575000402", "ybnum", "100.00", "cardpwd", MD5Utils.getMd5Value("135790"));
 		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "2").put1("classes", "支付宝")
 				.put1("bankname", "支付宝").put1("username", "张三").put1("banknum", "pay@example.com").put1("tel", "").put1("cardpic", ""));
 		Intent i = new Intent().putExtra("yqbNum", "100.00").putExtra("ispwd", "1").putExtra("types", "1");
@@ -71,10 +71,10 @@ public class WithdrawTest extends MineTestBase {
 
 	@Test
 	public void bankCardIsAddedWithATextedCode() {
-		Engine.Rec u = login("13900000403", "username", "李四");
+		Engine.Rec u = login("13575000403", "username", "李四");
 		MyAddBankCardActivity a = Robolectric.buildActivity(MyAddBankCardActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.et_bank_card_number)).setText("6222 0200 0000 1234");
-		((EditText) a.findViewById(R.id.et_bank_card_phone)).setText("13900000403");
+		((EditText) a.findViewById(R.id.et_bank_card_phone)).setText("13575000403");
 		a.findViewById(R.id.checkBox).performClick();
 		a.findViewById(R.id.tv_bank_card_next).performClick();
 		waitFor(() -> shown(a.findViewById(R.id.tv_send_code)));
@@ -88,12 +88,12 @@ public class WithdrawTest extends MineTestBase {
 
 	@Test
 	public void forgottenWithdrawalPasswordIsResetAfterATextedCode() {
-		Engine.Rec u = login("13900000404", "cardpwd", MD5Utils.getMd5Value("135790"));
+		Engine.Rec u = login("13575000404", "cardpwd", MD5Utils.getMd5Value("135790"));
 		MyWithdrawalsActivity a = Robolectric.buildActivity(MyWithdrawalsActivity.class, new Intent().putExtra("setting", "1")).setup().get();
 		a.findViewById(R.id.rl_pwd_reset).performClick();
 		a.findViewById(R.id.rl_pwd_forget).performClick();
 		waitFor(() -> shown(a.findViewById(R.id.tv_pwd_phone)));
-		assertEquals("139****0404", ((TextView) a.findViewById(R.id.tv_pwd_phone)).getText().toString());
+		assertEquals("135****0404", ((TextView) a.findViewById(R.id.tv_pwd_phone)).getText().toString());
 		a.findViewById(R.id.tv_send_code).performClick();
 		waitFor(() -> "验证码已发送".equals(toast()));
 		((EditText) a.findViewById(R.id.et_pwd_code)).setText(lastCode());
@@ -112,7 +112,7 @@ public class WithdrawTest extends MineTestBase {
 
 	@Test
 	public void withdrawalPasswordIsChangedWithTheOldOne() {
-		Engine.Rec u = login("13900000405", "cardpwd", MD5Utils.getMd5Value("135790"));
+		Engine.Rec u = login("13575000405", "cardpwd", MD5Utils.getMd5Value("135790"));
 		MyWithdrawalsActivity a = Robolectric.buildActivity(MyWithdrawalsActivity.class, new Intent().putExtra("setting", "1")).setup().get();
 		a.findViewById(R.id.rl_pwd_reset).performClick();
 		a.findViewById(R.id.rl_pwd_remember).performClick();

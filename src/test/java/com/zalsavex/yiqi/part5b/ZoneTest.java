@@ -22,8 +22,8 @@ public class ZoneTest extends MineTestBase {
 	@Test
 	public void postsThatOthersAnsweredAreRelatedToMe() {
 		Engine e = Server.engine();
-		Engine.Rec other = login("13900001001");
-		Engine.Rec me = login("13900001002");
+		Engine.Rec other = login("13575001001");
+		Engine.Rec me = login("13575001002");
 		Engine.Rec answered = e.save("post", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "今天加班").put1("qycode", "0"));
 		e.save("post", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "没人理").put1("qycode", "0"));
 		post("infos.php", "action", "talks", "token", other.s("token"), "msgid", answered.s("ids"), "content", "辛苦了", "codes", "");
