@@ -55,6 +55,7 @@ final class Discovery {
 				Rec v = Welfare.duty(e, d);
 				v.put("jid", d.get("ids"));
 				v.put("intro", d.s("intro"));
+				v.put("updatetime", d.s("addtime"));
 				v.put("logo", v.get("ico"));
 				v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), d.s("lng"), d.s("lat")));
 				out.add(0, v);
@@ -138,7 +139,7 @@ final class Discovery {
 				for (Rec c : e.table("company")) {
 					if (!Welfare.contains(r.p("keyword"), c, "companyname", "industry", "intro")) continue;
 					if (!r.p("industry").isEmpty() && !r.p("industry").equals(c.s("industryid"))) continue;
-					if (!r.p("city").isEmpty() && !r.p("city").equals(c.s("cityid"))) continue;
+					if (!inCity(r.p("city"), c.s("cityid"), c.s("city"))) continue;
 					Rec v = companyRow(e, c);
 					v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), c.s("lng"), c.s("lat")));
 					comps.add(v);
@@ -147,7 +148,9 @@ final class Discovery {
 				for (Rec d : e.table("duty")) {
 					if (!"1".equals(d.s("isopen")) || !Welfare.contains(r.p("keyword"), d, "duty", "compname", "intro")) continue;
 					boolean m = true;
-					for (String f : new String[] {"city", "duty", "salary", "years"}) m &= r.p(f).isEmpty() || r.p(f).equals(d.s(f));
+					for (String f : new String[] {"salary", "years"}) m &= r.p(f).isEmpty() || r.p(f).equals(d.s(f));
+					m &= inCity(r.p("city"), d.s("city"), Welfare.name(e, "1", d.s("city")));
+					m &= r.p("duty").isEmpty() || d.s("duty").equals(r.p("duty")) || d.s("duty").equals(Welfare.name(e, "3", r.p("duty")));
 					if (m) duties.add(0, Welfare.duty(e, d));
 				}
 			}
@@ -198,6 +201,11 @@ final class Discovery {
 	static Map<String, Object> runAs(Engine e, Engine.Action a, Req r, boolean login) throws Exception {
 		if (login && (r.p("token").isEmpty() || (r.user = e.detail("user", "token", r.p("token"))) == null)) return e.err(404, "请先登录");
 		return a.run(r);
+	}
+
+	/** A place filter: empty, the place's code, or a text (e.g. a located "province city district") naming the place. */
+	static boolean inCity(String filter, String code, String name) {
+		return filter.isEmpty() || filter.equals(code) || !name.isEmpty() && filter.contains(name);
 	}
 
 	static Rec company(Engine e, String qycode) { return qycode.isEmpty() ? null : e.detail("company", "qycode", qycode); }

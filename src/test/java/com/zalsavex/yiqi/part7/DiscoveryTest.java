@@ -53,6 +53,42 @@ public class DiscoveryTest extends Part5aTestBase {
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
+	/** An open position of the user (released on its screen, passed by the review outside the app). */
+	private Engine.Rec publishDuty(String city) throws Exception {
+		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
+				"compname", "杭州云起科技", "city", city, "address", "文三路90号", "intro", "负责后端开发");
+		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
+		duty.put("isopen", "1");
+		return duty;
+	}
+
+	private static String firstRow(ListView list, int id) {
+		return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void positionsAreSearchedByKeyword() throws Exception {
+		publishDuty("330100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		a.findViewById(R.id.rb_job).performClick();
+		enter((EditText) a.findViewById(R.id.et_soso), "Java");
+		waitFor(() -> a.getFragment().get(3).getView() != null);
+		ListView list = a.getFragment().get(3).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
+	@Test
+	public void companySearchListsOpenPositionsWhereIAm() throws Exception {
+		publishDuty("110100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "云起");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		ListView list = a.getFragment().get(2).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
 	@Test
 	public void searchOfTheWholeAppListsMatchingTasks() throws Exception {
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -107,10 +143,7 @@ public class DiscoveryTest extends Part5aTestBase {
 
 	@Test
 	public void positionIsAppliedForWithMyResume() throws Exception {
-		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
-				"compname", "杭州云起科技", "city", "330100", "address", "文三路90号", "intro", "负责后端开发");
-		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
-		duty.put("isopen", "1");
+		Engine.Rec duty = publishDuty("330100");
 		call("myfriend.php", "addresum", "title", "我的简历", "realname", "张三");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoverySearchActivity.class).putExtra("dutyid", duty.s("ids")).putExtra("distance", "1");
 		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class, in).setup().get();
