@@ -106,6 +106,7 @@ final class Discovery {
 				Rec v = companyRow(e, c);
 				v.put("addtime", m.get("addtime"));
 				v.put("replycontent", m.s("replycontent"));
+				v.put("del", "0");
 				out.add(0, v);
 			}
 			return e.page(e.paged(out, r));

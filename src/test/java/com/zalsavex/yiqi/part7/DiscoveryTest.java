@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
+import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
 import com.zalsavex.yiqi.DiscoverySearchActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
@@ -154,5 +155,20 @@ public class DiscoveryTest extends Part5aTestBase {
 		resumes.performItemClick(resumes.getAdapter().getView(0, null, resumes), 0, 0);
 		waitFor(() -> "投递成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Server.engine().find("dutyapply", "dutyid", duty.s("ids"), "code", user.getCode()).size());
+	}
+
+	@Test
+	public void myEvaluationIsListedOpenedAndDeleted() throws Exception {
+		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
+		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
+		waitFor(() -> a.getFragment().get(0).getView() != null);
+		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("深圳海辰制造", firstRow(list, R.id.tv_my_evaluate_name));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
+		a.findViewById(R.id.ll_company_evaluate).performClick();
+		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());
 	}
 }
