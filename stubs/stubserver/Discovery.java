@@ -140,7 +140,7 @@ final class Discovery {
 				for (Rec c : e.table("company")) {
 					if (!Welfare.contains(r.p("keyword"), c, "companyname", "industry", "intro")) continue;
 					if (!r.p("industry").isEmpty() && !r.p("industry").equals(c.s("industryid"))) continue;
-					if (!inCity(r.p("city"), c.s("cityid"), c.s("city"))) continue;
+					if (!inCity(e, r.p("city"), c.s("cityid"), c.s("city"))) continue;
 					Rec v = companyRow(e, c);
 					v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), c.s("lng"), c.s("lat")));
 					comps.add(v);
@@ -150,7 +150,7 @@ final class Discovery {
 					if (!"1".equals(d.s("isopen")) || !Welfare.contains(r.p("keyword"), d, "duty", "compname", "intro")) continue;
 					boolean m = true;
 					for (String f : new String[] {"salary", "years"}) m &= r.p(f).isEmpty() || r.p(f).equals(d.s(f));
-					m &= inCity(r.p("city"), d.s("city"), Welfare.name(e, "1", d.s("city")));
+					m &= inCity(e, r.p("city"), d.s("city"), Welfare.name(e, "1", d.s("city")));
 					m &= r.p("duty").isEmpty() || d.s("duty").equals(r.p("duty")) || d.s("duty").equals(Welfare.name(e, "3", r.p("duty")));
 					if (m) duties.add(0, Welfare.duty(e, d));
 				}
@@ -204,9 +204,13 @@ final class Discovery {
 		return a.run(r);
 	}
 
-	/** A place filter: empty, the place's code, or a text (e.g. a located "province city district") naming the place. */
-	static boolean inCity(String filter, String code, String name) {
-		return filter.isEmpty() || filter.equals(code) || !name.isEmpty() && filter.contains(name);
+	/** A place filter: empty, the place's code, a text (a located "province city district") naming it, or the ids of
+	 *  the chosen entry of the type list (the place or its province). */
+	static boolean inCity(Engine e, String filter, String code, String name) {
+		if (filter.isEmpty() || filter.equals(code) || !name.isEmpty() && filter.contains(name)) return true;
+		List<Rec> t = e.find("type", "type", "1", "ids", filter);
+		Rec place = e.detail("type", "code", code);
+		return !t.isEmpty() && (t.get(0).s("code").equals(code) || place != null && t.get(0).s("code").equals(place.s("fid")));
 	}
 
 	static Rec company(Engine e, String qycode) { return qycode.isEmpty() ? null : e.detail("company", "qycode", qycode); }

@@ -19,6 +19,7 @@ import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
 import com.zalsavex.yiqi.DiscoverySearchActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
+import com.zalsavex.yiqi.SelectAddressActivity;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
 
 import org.junit.Before;
@@ -170,5 +171,43 @@ public class DiscoveryTest extends Part5aTestBase {
 		a.findViewById(R.id.ll_company_evaluate).performClick();
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());
+	}
+
+	@Test
+	public void companySearchIsNarrowedToAChosenCity() throws Exception {
+		publishDuty("330100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		View duties = a.getFragment().get(2).getView();
+		duties.findViewById(R.id.tv_discovery_select_address).performClick();
+		SelectAddressActivity s = Robolectric.buildActivity(SelectAddressActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView places = s.findViewById(R.id.lv_myeducation_address);
+		waitFor(() -> places.getAdapter().getCount() > 0);
+		places.performItemClick(null, rowWith(places, "浙江"), 0);
+		waitFor(() -> rowWith(places, "杭州") >= 0);
+		places.performItemClick(null, rowWith(places, "杭州"), 0);
+		assertTrue(s.isFinishing());
+		ListView list = duties.findViewById(R.id.xlv_discovery);
+		waitFor(() -> ((TextView) duties.findViewById(R.id.tv_discovery_select_address)).getText().toString().equals("杭州")
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		assertEquals(Server.engine().find("duty", "city", "330100", "isopen", "1").size(), rows);
+	}
+
+	private static int rowWith(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text.equals(textOf(list.getAdapter().getView(i, null, list)))) return i;
+		return -1;
+	}
+
+	private static String textOf(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				String t = textOf(((android.view.ViewGroup) v).getChildAt(i));
+				if (!t.isEmpty()) return t;
+			}
+		return "";
 	}
 }
