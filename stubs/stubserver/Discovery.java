@@ -55,6 +55,7 @@ final class Discovery {
 				Rec v = Welfare.duty(e, d);
 				v.put("jid", d.get("ids"));
 				v.put("intro", d.s("intro"));
+				v.put("updatetime", d.s("addtime"));
 				v.put("logo", v.get("ico"));
 				v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), d.s("lng"), d.s("lat")));
 				out.add(0, v);
@@ -105,6 +106,7 @@ final class Discovery {
 				Rec v = companyRow(e, c);
 				v.put("addtime", m.get("addtime"));
 				v.put("replycontent", m.s("replycontent"));
+				v.put("del", "0");
 				out.add(0, v);
 			}
 			return e.page(e.paged(out, r));
@@ -138,7 +140,7 @@ final class Discovery {
 				for (Rec c : e.table("company")) {
 					if (!Welfare.contains(r.p("keyword"), c, "companyname", "industry", "intro")) continue;
 					if (!r.p("industry").isEmpty() && !r.p("industry").equals(c.s("industryid"))) continue;
-					if (!r.p("city").isEmpty() && !r.p("city").equals(c.s("cityid"))) continue;
+					if (!inCity(e, r.p("city"), c.s("cityid"), c.s("city"))) continue;
 					Rec v = companyRow(e, c);
 					v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), c.s("lng"), c.s("lat")));
 					comps.add(v);
@@ -147,7 +149,9 @@ final class Discovery {
 				for (Rec d : e.table("duty")) {
 					if (!"1".equals(d.s("isopen")) || !Welfare.contains(r.p("keyword"), d, "duty", "compname", "intro")) continue;
 					boolean m = true;
-					for (String f : new String[] {"city", "duty", "salary", "years"}) m &= r.p(f).isEmpty() || r.p(f).equals(d.s(f));
+					for (String f : new String[] {"salary", "years"}) m &= r.p(f).isEmpty() || r.p(f).equals(d.s(f));
+					m &= inCity(e, r.p("city"), d.s("city"), Welfare.name(e, "1", d.s("city")));
+					m &= r.p("duty").isEmpty() || d.s("duty").equals(r.p("duty")) || d.s("duty").equals(Welfare.name(e, "3", r.p("duty")));
 					if (m) duties.add(0, Welfare.duty(e, d));
 				}
 			}
@@ -198,6 +202,15 @@ final class Discovery {
 	static Map<String, Object> runAs(Engine e, Engine.Action a, Req r, boolean login) throws Exception {
 		if (login && (r.p("token").isEmpty() || (r.user = e.detail("user", "token", r.p("token"))) == null)) return e.err(404, "请先登录");
 		return a.run(r);
+	}
+
+	/** A place filter: empty, the place's code, a text (a located "province city district") naming it, or the ids of
+	 *  the chosen entry of the type list (the place or its province). */
+	static boolean inCity(Engine e, String filter, String code, String name) {
+		if (filter.isEmpty() || filter.equals(code) || !name.isEmpty() && filter.contains(name)) return true;
+		List<Rec> t = e.find("type", "type", "1", "ids", filter);
+		Rec place = e.detail("type", "code", code);
+		return !t.isEmpty() && (t.get(0).s("code").equals(code) || place != null && t.get(0).s("code").equals(place.s("fid")));
 	}
 
 	static Rec company(Engine e, String qycode) { return qycode.isEmpty() ? null : e.detail("company", "qycode", qycode); }
