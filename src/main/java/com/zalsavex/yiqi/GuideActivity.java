@@ -266,7 +266,7 @@ public class GuideActivity extends BaseActivity {
 						if (cacheManager.getLoginStatus() == 0) {
 							loginUser(cacheManager.getUserBean().getMobile(),cacheManager.getUserBean().getPassword());
 						} else {
-							close();
+							gotopager();
 						}
 					}
 				}).show();
@@ -274,7 +274,7 @@ public class GuideActivity extends BaseActivity {
 				if (cacheManager.getLoginStatus() == 0) {
 					loginUser(cacheManager.getUserBean().getMobile(),cacheManager.getUserBean().getPassword());
 				} else {
-					close();
+					gotopager();
 				}
 			}
 		}

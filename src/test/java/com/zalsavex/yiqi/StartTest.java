@@ -44,7 +44,7 @@ public class StartTest extends ServerTestBase {
 
 	static void collectText(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			out.append(((TextView) view).getText()).append('\n');
 		}
 		if (view instanceof ViewGroup) {
@@ -68,20 +68,36 @@ public class StartTest extends ServerTestBase {
 	}
 
 	@Test
-	public void guestStartsAtGuideThenReachesMainScreen() throws Exception {
+	public void guestStartsAtGuideThenReachesLoginScreen() throws Exception {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		System.out.println("== GuideActivity shows:\n" + screenText(guide));
 		Intent next = awaitNextActivity(guide, 10000);
 		assertNotNull("the launcher opened no screen", next);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		String text = screenText(main);
-		System.out.println("== " + main.getClass().getSimpleName() + " shows:\n" + text);
+		System.out.println("== LoginActivity shows:\n" + screenText(login));
 		File png = new File("target/start.png");
-		writePng(main, png);
+		writePng(login, png);
 		System.out.println("== picture: " + png.getPath());
 		assertTrue(png.length() > 0);
+	}
+
+	@Test
+	public void startPictureIsShownFirst() throws Exception {
+		stubserver.Server.engine().conf.put("picurl", "upload/20261215/start.jpg");
+		try {
+			// the picture as an earlier start saved it: <storage>/<name>.jpg
+			File saved = new File(android.os.Environment.getExternalStorageDirectory(), "start.jpg");
+			saved.getParentFile().mkdirs();
+			new FileOutputStream(saved).close();
+			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+			Intent next = awaitNextActivity(guide, 10000);
+			assertEquals(AdvertisementActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(saved.getAbsolutePath(), next.getStringExtra("url"));
+		} finally {
+			stubserver.Server.engine().conf.remove("picurl");
+		}
 	}
 }
