@@ -23,9 +23,16 @@ public abstract class ServerTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(serverPort));
 	}
 
-	/** Each test starts as a guest: the app keeps its login in statics that outlive one test. */
+	/**
+	 * Each test starts as a guest, with a new event bus: the app keeps its login in statics that
+	 * outlive one test, and a bus whose main-thread delivery was pending when a test ended (the
+	 * looper's queue is emptied between tests) would deliver nothing more.
+	 */
 	@Before
-	public void startAsGuest() {
+	public void startAsGuest() throws Exception {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
 		CacheManager.instance().setUserBean(new UserBean());
 	}
