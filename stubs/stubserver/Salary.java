@@ -66,7 +66,10 @@ final class Salary {
 			List<Engine.Rec> b = new ArrayList<>();
 			for (Engine.Rec m : e.find("salarymenu", "tid", t.get("ids")))
 				b.add(new Engine.Rec().put1("ids", m.get("ids")).put1("typename", m.get("typename")).put1("isend", t.s("issend")).put1("score1", 0).put1("score2", 0).put1("ischeck", a.get("ischeck")));
-			return e.ok(new Engine.Rec().put1("a", java.util.Collections.singletonList(a)).put1("b", b));
+			Engine.Rec owner = e.detail("user", "code", t.get("code")), c = new Engine.Rec();
+			for (String k : new String[] {"headpic", "username", "dept", "duty"}) c.put(k, owner == null ? "" : owner.s(k));
+			return e.ok(new Engine.Rec().put1("a", java.util.Collections.singletonList(a)).put1("b", b).put1("c", java.util.Collections.singletonList(c))
+					.put1("d", e.find("salaryrecord", "tid", t.get("ids"))));
 		});
 		e.onUser("yqsalary.php", "edittask", r -> {
 			Engine.Rec t = own(e, r, r.p("tid"));
@@ -101,6 +104,8 @@ final class Salary {
 			t.put("issend", "1");
 			t.put("ischeck", "0");
 			t.put("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
+			e.save("salaryrecord", new Engine.Rec().put1("tid", t.get("ids")).put1("title", t.get("title")).put1("summary", r.p("content"))
+					.put1("pic", r.p("pic")).put1("score3", r.p("score")).put1("endtime", t.get("updatetime")).put1("accept", "0").put1("advice", ""));
 			return e.ok("发送成功");
 		});
 		e.onUser("yqsalary.php", "leaders", r -> {
@@ -109,6 +114,64 @@ final class Salary {
 			t.put("leader", r.p("leader"));
 			return e.ok(new Engine.Rec());
 		});
+		// a leader's review of a sent task: accept 1 (with the leader's score) or 2, and the advice
+		e.onUser("yqsalary.php", "checks", r -> {
+			Engine.Rec t = e.detail("salarytask", "ids", r.p("tid"));
+			if (t == null || !"1".equals(t.s("issend")) || !t.s("qycode").equals(r.user.s("qycode")) || t.s("code").equals(r.user.s("code")))
+				return e.err(1, "无法验收");
+			t.put("ischeck", r.p("accept"));
+			t.put("score1", "1".equals(r.p("accept")) ? r.p("score") : "0");
+			t.put("advice", r.p("advice"));
+			t.put("checker", r.user.get("code"));
+			t.put("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
+			for (Engine.Rec rec : e.find("salaryrecord", "tid", t.get("ids"))) { rec.put("accept", r.p("accept")); rec.put("advice", r.p("advice")); }
+			return e.ok("验收成功");
+		});
+		// a task's record map: a, its planned and earned money; b, its sent records by day; c, its plan items' money
+		e.onUser("yqsalary.php", "total", r -> {
+			Engine.Rec t = e.detail("salarytask", "ids", r.p("tid"));
+			if (t == null) return e.err(1, "任务不存在");
+			Engine.Rec a = new Engine.Rec().put1("title", t.get("title")).put1("starttime", secs(t.s("starttime"))).put1("endtime", secs(t.s("endtime")))
+					.put1("score1", (int) money(e, t)).put1("score2", (int) earned(e, t, false));
+			List<Engine.Rec> b = new ArrayList<>(), c = new ArrayList<>();
+			for (Engine.Rec rec : e.find("salaryrecord", "tid", t.get("ids")))
+				b.add(new Engine.Rec().put1("endtime", rec.get("endtime")).put1("score3", Engine.num(rec.s("score3"), 0)).put1("title", t.get("title")));
+			for (Engine.Rec m : e.find("salarymenu", "tid", t.get("ids")))
+				c.add(new Engine.Rec().put1("title2", m.get("typename")).put1("isend", t.s("issend")).put1("score4", Engine.num(m.s("money"), 0)));
+			return e.ok(new Engine.Rec().put1("a", a).put1("b", b).put1("c", c));
+		});
+		// this month's tasks of the user: planned, earned and accepted money in all, and each task with its plan items
+		e.onUser("yqsalary.php", "total2", r -> {
+			String month = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date());
+			double planned = 0, got = 0, accepted = 0;
+			List<Engine.Rec> rows = new ArrayList<>();
+			for (Engine.Rec t : e.find("salarytask", "code", r.user.get("code"))) {
+				if (!t.s("starttime").replace("-", "").startsWith(month)) continue;
+				planned += money(e, t); got += earned(e, t, false); accepted += earned(e, t, true);
+				Engine.Rec a = new Engine.Rec().put1("ids", t.get("ids")).put1("title", t.get("title")).put1("addtime", Engine.num(t.s("addtime"), 0))
+						.put1("starttime", secs(t.s("starttime"))).put1("score1", money(e, t)).put1("score2", earned(e, t, false))
+						.put1("isok", t.s("issend")).put1("accept", t.s("ischeck"));
+				List<Engine.Rec> b = new ArrayList<>();
+				for (Engine.Rec m : e.find("salarymenu", "tid", t.get("ids")))
+					b.add(new Engine.Rec().put1("title2", m.get("typename")).put1("score3", Engine.num(m.s("money"), 0)).put1("isend", t.s("issend")));
+				rows.add(new Engine.Rec().put1("a", a).put1("b", b));
+			}
+			if (rows.isEmpty()) return e.err(100, "没有更多数据");
+			return e.ok(new Engine.Rec().put1("score1", planned).put1("score2", got).put1("score3", accepted), "errmsg2", rows);
+		});
+	}
+
+	/** The task's planned money: its own, else the sum of its plan items. */
+	static double money(Engine e, Engine.Rec t) {
+		double m = Engine.num(t.s("money"), 0);
+		if (m == 0) for (Engine.Rec i : e.find("salarymenu", "tid", t.get("ids"))) m += Engine.num(i.s("money"), 0);
+		return m;
+	}
+
+	/** The money a task earns: its planned money times the self-score (percent) once sent; accepted: times the leader's score once accepted. */
+	static double earned(Engine e, Engine.Rec t, boolean accepted) {
+		if (accepted) return "1".equals(t.s("ischeck")) ? money(e, t) * Engine.num(t.s("score1"), 0) / 100 : 0;
+		return "1".equals(t.s("issend")) ? money(e, t) * Engine.num(t.s("score2"), 0) / 100 : 0;
 	}
 
 	/** The user's own task of that id, or null. */
