@@ -159,6 +159,26 @@ final class Salary {
 			if (rows.isEmpty()) return e.err(100, "没有更多数据");
 			return e.ok(new Engine.Rec().put1("score1", planned).put1("score2", got).put1("score3", accepted), "errmsg2", rows);
 		});
+		// the home page's salary bag: the user's tasks of a month (dates yyyyMM) and state (isok 1 sent, 0 not yet),
+		// a: their planned money, b: the money earned, c: one page of them; msgnum: the user's unread task messages
+		e.onUser("yqsalary.php", "mysalary", r -> {
+			double planned = 0, got = 0;
+			List<Engine.Rec> rows = new ArrayList<>();
+			for (Engine.Rec t : e.find("salarytask", "code", r.user.get("code"))) {
+				String isok = "1".equals(t.s("issend")) ? "1" : "0";
+				if (!r.p("dates").isEmpty() && !t.s("starttime").replace("-", "").startsWith(r.p("dates"))) continue;
+				if (!r.p("isok").isEmpty() && !r.p("isok").equals(isok)) continue;
+				planned += money(e, t); got += earned(e, t, false);
+				rows.add(0, new Engine.Rec().put1("ids", t.get("ids")).put1("title", t.get("title")).put1("addtime", Engine.num(t.s("addtime"), 0))
+						.put1("starttime", Engine.num(secs(t.s("starttime")), 0)).put1("endtime", Engine.num(secs(t.s("endtime")), 0))
+						.put1("score1", (int) money(e, t)).put1("score2", (int) earned(e, t, false)).put1("isok", isok).put1("accept", t.s("ischeck")));
+			}
+			int unread = 0;
+			for (Engine.Rec n : e.find("notices", "code", r.user.get("code"))) if (!"1".equals(n.s("isread"))) unread++;
+			List<Engine.Rec> page = e.paged(rows, r);
+			return e.ok(new Engine.Rec().put1("a", new Engine.Rec().put1("lastscore", String.valueOf((int) planned)))
+					.put1("b", new Engine.Rec().put1("nowscore", String.valueOf((int) got))).put1("c", page), "msgnum", unread, "havedata", !page.isEmpty());
+		});
 	}
 
 	/** The task's planned money: its own, else the sum of its plan items. */

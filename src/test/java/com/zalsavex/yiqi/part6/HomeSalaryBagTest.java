@@ -1,0 +1,43 @@
+package com.zalsavex.yiqi.part6;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.pager.home.HomeSalaryBagHaveFragment;
+import com.zalsavex.yiqi.part5b.MineTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Engine;
+import stubserver.Server;
+
+/** The home salary bag: the user's tasks not yet sent, with their planned money. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSalaryBagTest extends MineTestBase {
+
+	@Test
+	public void showsTasksInProgressAndTheirMoney() {
+		Engine.Rec u = login("13900006031");
+		Server.engine().save("salarytask", new Engine.Rec().put1("code", u.get("code")).put1("title", "进行中").put1("money", "500")
+				.put1("starttime", "2026-12-01").put1("endtime", "2026-12-31"));
+		Server.engine().save("salarytask", new Engine.Rec().put1("code", u.get("code")).put1("title", "已发送").put1("money", "200")
+				.put1("starttime", "2026-12-01").put1("endtime", "2026-12-02").put1("issend", "1").put1("score2", "50"));
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeSalaryBagHaveFragment()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.xlv_home);
+		TextView target = (TextView) host.findViewById(R.id.tv_home_target);
+		waitFor(() -> target.getText().length() > 0);
+		assertEquals("¥ 500", target.getText().toString());
+		assertEquals("¥ 0", ((TextView) host.findViewById(R.id.tv_home_accomplish)).getText().toString());
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_home_achTitle);
+		assertEquals("进行中", title.getText().toString());
+	}
+}
