@@ -36,7 +36,14 @@ final class Salary {
 			return e.ok("发布成功");
 		});
 		// errmsg "0": the user switched the reminders banner off
-		e.onUser("yqsalary.php", "getmoney", r -> e.ok("0".equals(r.user.s("tips")) ? "0" : "1"));
+		// daynum: the user's daily salary (monthly salary over 22 working days); existnum: the money of the tasks created today
+		e.onUser("yqsalary.php", "getmoney", r -> {
+			String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			double exist = 0;
+			for (Engine.Rec t : e.find("salarytask", "code", r.user.get("code")))
+				if (new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(Engine.num(t.s("addtime"), 0) * 1000L)).equals(today)) exist += money(e, t);
+			return e.ok("0".equals(r.user.s("tips")) ? "0" : "1", "daynum", String.valueOf(Engine.num(r.user.s("salary"), 0) / 22), "existnum", String.valueOf((int) exist));
+		});
 		e.onUser("yqsalary.php", "tips", r -> { r.user.put("tips", r.p("istips")); return e.ok("设置成功"); });
 		e.onUser("yqsalary.php", "tpllist", r -> {
 			List<Engine.Rec> rows = new ArrayList<>();
@@ -58,7 +65,8 @@ final class Salary {
 			Engine.Rec t = e.detail("salarytask", "ids", r.p("taskid"));
 			if (t == null) return e.err(1, "任务不存在");
 			Engine.Rec a = new Engine.Rec();
-			for (String k : new String[] {"ids", "title", "summary", "score1", "score2", "isok", "advice", "ischeck", "pic", "updatetime", "issend"}) a.put(k, t.s(k));
+			for (String k : new String[] {"ids", "title", "summary", "score2", "isok", "advice", "ischeck", "pic", "updatetime", "issend"}) a.put(k, t.s(k));
+			a.put("score1", String.valueOf((int) money(e, t)));
 			a.put("starttime", secs(t.s("starttime")));
 			a.put("endtime", secs(t.s("endtime")));
 			if (a.s("issend").isEmpty()) a.put("issend", "0");
@@ -120,7 +128,7 @@ final class Salary {
 			if (t == null || !"1".equals(t.s("issend")) || !t.s("qycode").equals(r.user.s("qycode")) || t.s("code").equals(r.user.s("code")))
 				return e.err(1, "无法验收");
 			t.put("ischeck", r.p("accept"));
-			t.put("score1", "1".equals(r.p("accept")) ? r.p("score") : "0");
+			t.put("checkscore", "1".equals(r.p("accept")) ? r.p("score") : "0");
 			t.put("advice", r.p("advice"));
 			t.put("checker", r.user.get("code"));
 			t.put("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
@@ -179,6 +187,35 @@ final class Salary {
 			return e.ok(new Engine.Rec().put1("a", new Engine.Rec().put1("lastscore", String.valueOf((int) planned)))
 					.put1("b", new Engine.Rec().put1("nowscore", String.valueOf((int) got))).put1("c", page), "msgnum", unread, "havedata", !page.isEmpty());
 		});
+		// tasks of the user's company that others made, by keyword in the title; isjoin: the user copied it, person: how many did
+		e.onUser("yqsalary.php", "tasklist", r -> {
+			List<Engine.Rec> rows = new ArrayList<>();
+			for (Engine.Rec t : e.find("salarytask", "qycode", r.user.s("qycode"))) {
+				if (t.s("code").equals(r.user.s("code")) || !t.s("copyfrom").isEmpty() || !t.s("title").contains(r.p("keyword"))) continue;
+				rows.add(0, new Engine.Rec().put1("ids", t.get("ids")).put1("title", t.get("title")).put1("score", (int) money(e, t))
+						.put1("person", e.count("salarytask", "copyfrom", t.get("ids")))
+						.put1("isjoin", e.count("salarytask", "copyfrom", t.get("ids"), "code", r.user.get("code")) > 0 ? "1" : "0"));
+			}
+			return e.page(e.paged(rows, r));
+		});
+		// joining another's task: a copy of it, with its plan items, for today
+		e.onUser("yqsalary.php", "copytask", r -> {
+			Engine.Rec t = e.detail("salarytask", "ids", r.p("tid"));
+			if (t == null) return e.err(1, "任务不存在");
+			if (e.count("salarytask", "copyfrom", t.get("ids"), "code", r.user.get("code")) > 0) return e.err(1, "已参与");
+			String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+			Engine.Rec c = e.save("salarytask", new Engine.Rec().put1("code", r.user.get("code")).put1("qycode", r.user.s("qycode")).put1("title", t.get("title"))
+					.put1("money", t.s("money")).put1("detail", t.s("detail")).put1("starttime", today).put1("endtime", today).put1("copyfrom", t.get("ids")).put1("status", "0"));
+			for (Engine.Rec m : e.find("salarymenu", "tid", t.get("ids")))
+				e.save("salarymenu", new Engine.Rec().put1("tid", c.get("ids")).put1("typename", m.get("typename")).put1("money", m.get("money")));
+			return e.ok("参与成功");
+		});
+		// the user's post: its department and duty, with the duty's description and tags as the user's record holds them
+		e.onUser("yqsalary.php", "mydutys", r -> {
+			Engine.Rec d = e.detail("dept", "ids", r.user.s("dept"));
+			return e.ok(java.util.Collections.singletonList(new Engine.Rec().put1("deptname", d != null ? d.s("typenames") : "")
+					.put1("dutyname", r.user.s("duty")).put1("intro", r.user.s("dutyintro")).put1("tags", r.user.s("tags"))));
+		});
 	}
 
 	/** The task's planned money: its own, else the sum of its plan items. */
@@ -190,7 +227,7 @@ final class Salary {
 
 	/** The money a task earns: its planned money times the self-score (percent) once sent; accepted: times the leader's score once accepted. */
 	static double earned(Engine e, Engine.Rec t, boolean accepted) {
-		if (accepted) return "1".equals(t.s("ischeck")) ? money(e, t) * Engine.num(t.s("score1"), 0) / 100 : 0;
+		if (accepted) return "1".equals(t.s("ischeck")) ? money(e, t) * Engine.num(t.s("checkscore"), 0) / 100 : 0;
 		return "1".equals(t.s("issend")) ? money(e, t) * Engine.num(t.s("score2"), 0) / 100 : 0;
 	}
 

@@ -89,6 +89,6 @@ public class TaskRecordsTest extends MineTestBase {
 		waitFor(() -> accept.getText().length() > 0);
 		assertEquals("领导认可", accept.getText().toString());
 		assertEquals("做得好", ((TextView) r.findViewById(R.id.tv_home_accept_advice)).getText().toString());
-		assertEquals("90", t.s("score1"));
+		assertEquals("90", t.s("checkscore"));
 	}
 }
