@@ -133,6 +133,9 @@ final class Salary {
 			t.put("checker", r.user.get("code"));
 			t.put("updatetime", String.valueOf(System.currentTimeMillis() / 1000));
 			for (Engine.Rec rec : e.find("salaryrecord", "tid", t.get("ids"))) { rec.put("accept", r.p("accept")); rec.put("advice", r.p("advice")); }
+			// the owner's message of the review (type 1), read by the notices action: ids is the task's
+			e.table("notices").add(new Engine.Rec().put1("ids", t.get("ids")).put1("code", t.get("code")).put1("type", "1").put1("title", t.get("title"))
+					.put1("isread", "0").put1("headpic", r.user.s("headpic")).put1("username", r.user.s("username")).put1("realtime", t.get("updatetime")).put1("accept", r.p("accept")));
 			return e.ok("验收成功");
 		});
 		// a task's record map: a, its planned and earned money; b, its sent records by day; c, its plan items' money
