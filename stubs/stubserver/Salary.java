@@ -219,6 +219,32 @@ final class Salary {
 			return e.ok(java.util.Collections.singletonList(new Engine.Rec().put1("deptname", d != null ? d.s("typenames") : "")
 					.put1("dutyname", r.user.s("duty")).put1("intro", r.user.s("dutyintro")).put1("tags", r.user.s("tags"))));
 		});
+		// a colleague's tasks (subcode) for the leader: types 1 those running today (with their plan items and allscore,
+		// their money), 2 sent and waiting for review, 3 accepted, 4 not accepted; dates (yyyyMM) picks their month
+		e.onUser("yqsalary.php", "subsalary", r -> {
+			Engine.Rec sub = e.detail("user", "code", r.p("subcode"));
+			if (sub == null || !sub.s("qycode").equals(r.user.s("qycode"))) return e.err(1, "不是本公司员工");
+			String type = r.p("types"), today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			List<Engine.Rec> rows = new ArrayList<>();
+			int all = 0;
+			for (Engine.Rec t : e.find("salarytask", "code", r.p("subcode"))) {
+				String start = t.s("starttime").replace("-", ""), end = t.s("endtime").replace("-", "");
+				if (!r.p("dates").isEmpty() && !start.startsWith(r.p("dates"))) continue;
+				boolean in = "1".equals(type) ? start.compareTo(today) <= 0 && end.compareTo(today) >= 0
+						: "1".equals(t.s("issend")) && t.s("ischeck").equals("2".equals(type) ? "0" : "3".equals(type) ? "1" : "2");
+				if (!in) continue;
+				Engine.Rec a = new Engine.Rec().put1("ids", t.get("ids")).put1("title", t.get("title")).put1("addtime", t.s("addtime"))
+						.put1("score", String.valueOf((int) ("1".equals(type) ? money(e, t) : earned(e, t, false))));
+				if (!"1".equals(type)) { rows.add(0, a.put1("tipnum", "0".equals(t.s("ischeck")) ? "1" : "0")); continue; }
+				all += (int) money(e, t);
+				List<Engine.Rec> b = new ArrayList<>();
+				for (Engine.Rec m : e.find("salarymenu", "tid", t.get("ids"))) b.add(new Engine.Rec().put1("typename", m.get("typename")).put1("score1", m.s("money")));
+				rows.add(new Engine.Rec().put1("a", a).put1("b", b));
+			}
+			if ("1".equals(type)) return rows.isEmpty() ? e.err(100, "没有更多数据") : e.ok(rows, "allscore", String.valueOf(all));
+			List<Engine.Rec> page = e.paged(rows, r);
+			return page.isEmpty() ? e.err(100, "没有更多数据") : e.ok(new Engine.Rec().put1("a", page));
+		});
 	}
 
 	/** The task's planned money: its own, else the sum of its plan items. */
