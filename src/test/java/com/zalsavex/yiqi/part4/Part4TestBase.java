@@ -23,6 +23,13 @@ public abstract class Part4TestBase extends ServerTestBase {
 
 	private static int next = (int) (System.nanoTime() % 100000);
 
+	/** Leaves no logged-in user behind for the tests that follow (the cache outlives a test). */
+	@org.junit.After
+	public void logout() {
+		CacheManager.instance().setUserBean(null);
+		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
+	}
+
 	/** Answer of one request of the app's form; the pairs are its fields. */
 	protected static JSONObject call(String action, String file, String... fields) throws Exception {
 		BaseRequestParams params = new BaseRequestParams(action, file);
