@@ -126,11 +126,12 @@ final class ResumeActions {
 			return e.ok("保存成功");
 		});
 
-		// big events: the user's own dynamics and, once chosen (addevent), those in the resume
+		// big events: the user's own dynamics (tables dyna and post); those chosen for the resume (addevent,
+		// with the user's words on each) are records of table event under the dynamic's ids
 		e.onUser("resumone.php", "myevent", r -> {
 			Object code = r.user.get("code");
 			List<Rec> chosen = e.find("event", "code", code, "inresume", "1"), others = new ArrayList<>();
-			for (Rec d : e.find("dyna", "code", code)) if (e.count("event", "code", code, "did", d.get("ids"), "inresume", "1") == 0) others.add(0, event(d));
+			for (Rec d : dynamics(e, code)) if (e.count("event", "ids", d.get("ids"), "inresume", "1") == 0) others.add(0, event(d));
 			List<Rec> page = e.paged(others, r);
 			Rec out = page.isEmpty() ? e.err(100, "没有更多数据") : e.ok(page);
 			return out.put1("errmsg2", chosen).put1("num", String.valueOf(chosen.size()));
@@ -139,15 +140,14 @@ final class ResumeActions {
 			Object code = r.user.get("code");
 			for (Rec v : e.find("event", "code", code)) v.put("inresume", "0");
 			String[] ids = r.p("ids").isEmpty() ? new String[0] : r.p("ids").split("\\|");
-			String[] texts = r.p("content").split("\\|", -1);
+			String[] texts = r.p("content").split("\\|\\*\\|", -1);
 			for (int i = 0; i < ids.length; i++) {
-				Rec d = e.detail("dyna", "ids", ids[i]);
-				Rec v = e.detail("event", "did", ids[i]);
-				if (v == null) v = e.save("event", d == null ? new Rec().put1("did", ids[i]).put1("code", code) : event(d).put1("code", code));
-				v.put("inresume", "1");
-				if (i < texts.length) v.put("title", texts[i]);
+				Rec d = e.detail("dyna", "ids", ids[i]) != null ? e.detail("dyna", "ids", ids[i]) : e.detail("post", "ids", ids[i]);
+				if (d == null || !d.s("code").equals(r.user.s("code"))) return e.err(101, "大事记不存在");
+				Rec v = e.save("event", event(d).put1("code", code).put1("inresume", "1"));
+				v.put("title", i < texts.length ? texts[i] : "");
 			}
-			return e.ok("保存成功");
+			return e.ok("添加成功");
 		});
 		e.onUser("resumone.php", "delevent", r -> {
 			Rec v = own(e, "event", "ids", r.p("ids"), r);
@@ -217,6 +217,7 @@ final class ResumeActions {
 		Engine.Action types = e.actions.get("typeclass.php gettype2");
 		e.on("typeclass.php", "gettype2", r -> {
 			List<Rec> own = e.find("type2", "type", r.p("type"), "fid", r.p("fid").isEmpty() ? "0" : r.p("fid"));
+			if ("2".equals(r.p("type"))) own = schools(e, r.p("fid"));
 			return !own.isEmpty() || types == null ? e.page(own) : types.run(r);
 		});
 
@@ -225,6 +226,18 @@ final class ResumeActions {
 			if (r.p("intro").trim().isEmpty()) return e.err(101, "请填写个人介绍");
 			r.user.put("intro", r.p("intro"));
 			return e.ok("保存成功");
+		});
+		// an album of the user (table album): type 2 renames it, type 1 deletes it
+		e.onUser("user.php", "editpics", r -> {
+			Rec a = own(e, "album", "ids", r.p("pid"), r);
+			if (a == null) return e.err(101, "相册不存在");
+			if ("1".equals(r.p("type"))) {
+				e.delete("album", "ids", a.get("ids"));
+				return e.ok("相册删除成功");
+			}
+			if (r.p("name").trim().isEmpty()) return e.err(101, "相册名不能为空");
+			a.put("name", r.p("name").trim());
+			return e.ok("修改成功");
 		});
 		e.onUser("user.php", "mycaree", r -> e.page(e.find("career", "code", r.user.get("code"))));
 		// real-name check: a name and a well-formed identity number (15 digits, or 17 and a check character)
@@ -247,6 +260,7 @@ final class ResumeActions {
 			return e.ok("提交成功，等待审核");
 		});
 		e.onUser("yqmine.php", "getidentity", r -> e.page(e.find("identity", "code", r.user.get("code"))));
+		e.onUser("yq_driver.php", "getdynanum", r -> e.ok(String.valueOf(dynamics(e, r.user.get("code")).size())));
 		e.onUser("job_benefit.php", "jumpreg", r -> { r.user.put("step", "0"); return e.ok("跳过成功"); });
 		e.on("user.php", "article", r -> {
 			Rec a = e.detail("article", "ids", r.p("infoid"));
@@ -271,8 +285,25 @@ final class ResumeActions {
 		return x != null && x.s("code").equals(r.user.s("code")) ? x : null;
 	}
 
+	/** The schools of an area (sent by its code or ids): of the city itself, or of the cities of a province. */
+	static List<Rec> schools(Engine e, String area) {
+		Rec a = typeRec(e, "1", area);
+		List<Rec> out = new ArrayList<>();
+		if (a == null) return out;
+		out.addAll(e.find("type", "type", "2", "fid", a.get("code")));
+		for (Rec city : e.find("type", "type", "1", "fid", a.get("code"))) out.addAll(e.find("type", "type", "2", "fid", city.get("code")));
+		return out;
+	}
+
+	/** The user's dynamics, as the workplace (table dyna) or the release screen (table post) keeps them. */
+	static List<Rec> dynamics(Engine e, Object code) {
+		List<Rec> all = new ArrayList<>(e.find("dyna", "code", code));
+		all.addAll(e.find("post", "code", code));
+		return all;
+	}
+
 	static Rec event(Rec dyna) {
-		return new Rec().put1("did", dyna.get("ids")).put1("content", dyna.s("content")).put1("pic", dyna.s("pic")).put1("addtime", dyna.s("addtime"))
+		return new Rec().put1("ids", dyna.get("ids")).put1("did", dyna.get("ids")).put1("content", dyna.s("content")).put1("pic", dyna.s("pic")).put1("addtime", dyna.s("addtime"))
 				.put1("title", "").put1("num", "0");
 	}
 

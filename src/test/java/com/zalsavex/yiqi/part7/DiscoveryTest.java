@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
+import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
 import com.zalsavex.yiqi.DiscoverySearchActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
+import com.zalsavex.yiqi.SelectAddressActivity;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
 
 import org.junit.Before;
@@ -51,6 +53,42 @@ public class DiscoveryTest extends Part5aTestBase {
 		field.requestFocus();
 		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** An open position of the user (released on its screen, passed by the review outside the app). */
+	private Engine.Rec publishDuty(String city) throws Exception {
+		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
+				"compname", "杭州云起科技", "city", city, "address", "文三路90号", "intro", "负责后端开发");
+		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
+		duty.put("isopen", "1");
+		return duty;
+	}
+
+	private static String firstRow(ListView list, int id) {
+		return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void positionsAreSearchedByKeyword() throws Exception {
+		publishDuty("330100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		a.findViewById(R.id.rb_job).performClick();
+		enter((EditText) a.findViewById(R.id.et_soso), "Java");
+		waitFor(() -> a.getFragment().get(3).getView() != null);
+		ListView list = a.getFragment().get(3).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
+	@Test
+	public void companySearchListsOpenPositionsWhereIAm() throws Exception {
+		publishDuty("110100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "云起");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		ListView list = a.getFragment().get(2).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
 	}
 
 	@Test
@@ -107,10 +145,7 @@ public class DiscoveryTest extends Part5aTestBase {
 
 	@Test
 	public void positionIsAppliedForWithMyResume() throws Exception {
-		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
-				"compname", "杭州云起科技", "city", "330100", "address", "文三路90号", "intro", "负责后端开发");
-		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
-		duty.put("isopen", "1");
+		Engine.Rec duty = publishDuty("330100");
 		call("myfriend.php", "addresum", "title", "我的简历", "realname", "张三");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoverySearchActivity.class).putExtra("dutyid", duty.s("ids")).putExtra("distance", "1");
 		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class, in).setup().get();
@@ -121,5 +156,58 @@ public class DiscoveryTest extends Part5aTestBase {
 		resumes.performItemClick(resumes.getAdapter().getView(0, null, resumes), 0, 0);
 		waitFor(() -> "投递成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Server.engine().find("dutyapply", "dutyid", duty.s("ids"), "code", user.getCode()).size());
+	}
+
+	@Test
+	public void myEvaluationIsListedOpenedAndDeleted() throws Exception {
+		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
+		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
+		waitFor(() -> a.getFragment().get(0).getView() != null);
+		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("深圳海辰制造", firstRow(list, R.id.tv_my_evaluate_name));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
+		a.findViewById(R.id.ll_company_evaluate).performClick();
+		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());
+	}
+
+	@Test
+	public void companySearchIsNarrowedToAChosenCity() throws Exception {
+		publishDuty("330100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		View duties = a.getFragment().get(2).getView();
+		duties.findViewById(R.id.tv_discovery_select_address).performClick();
+		SelectAddressActivity s = Robolectric.buildActivity(SelectAddressActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView places = s.findViewById(R.id.lv_myeducation_address);
+		waitFor(() -> places.getAdapter().getCount() > 0);
+		places.performItemClick(null, rowWith(places, "浙江"), 0);
+		waitFor(() -> rowWith(places, "杭州") >= 0);
+		places.performItemClick(null, rowWith(places, "杭州"), 0);
+		assertTrue(s.isFinishing());
+		ListView list = duties.findViewById(R.id.xlv_discovery);
+		waitFor(() -> ((TextView) duties.findViewById(R.id.tv_discovery_select_address)).getText().toString().equals("杭州")
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		assertEquals(Server.engine().find("duty", "city", "330100", "isopen", "1").size(), rows);
+	}
+
+	private static int rowWith(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text.equals(textOf(list.getAdapter().getView(i, null, list)))) return i;
+		return -1;
+	}
+
+	private static String textOf(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				String t = textOf(((android.view.ViewGroup) v).getChildAt(i));
+				if (!t.isEmpty()) return t;
+			}
+		return "";
 	}
 }
