@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,18 +13,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.DiscoverySearchPushDutyActivity;
 import com.zalsavex.yiqi.MyReleasedPushDutyActivity;
 import com.zalsavex.yiqi.PushJobRuleActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ReleasePushDutyActivity;
 import com.zalsavex.yiqi.SearchJobPushDetailActivity;
+import com.zalsavex.yiqi.fragment.searchjob.SearchJobPushDutyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Duties (job posts): detail with apply and collect, the rules page, release, and my released posts. */
+import stubserver.Server;
+
+/** Duties (job posts): the list, search, detail with apply and collect, the rules page, release, and my released posts. */
 @RunWith(RobolectricTestRunner.class)
 public class DutyTest extends Part4TestBase {
 
@@ -55,6 +61,37 @@ public class DutyTest extends Part4TestBase {
 		detail.findViewById(R.id.tv_goto_rule).performClick();
 		PushJobRuleActivity rule = Robolectric.buildActivity(PushJobRuleActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertEquals(true, text(rule.getWindow().getDecorView(), R.id.tv_content).startsWith("内推规则"));
+	}
+
+	@Test
+	public void listOpensTheDetail() throws Exception {
+		login("招聘戊", true);
+		releaseDuty("数据分析师", "戊数据");
+		login("求职己", false);
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchJobPushDutyFragment()).commitNow();
+		ListView list = loaded((ListView) host.findViewById(R.id.xlv_discovery));
+		assertEquals("数据分析师", text(list.getChildAt(1), R.id.tv_recruit_name));
+		shadowOf(list).performItemClick(1);
+		Intent open = shadowOf(host).getNextStartedActivity();
+		assertEquals(SearchJobPushDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(Server.engine().table("duty").get(Server.engine().table("duty").size() - 1).s("ids"), open.getStringExtra("dutyid"));
+	}
+
+	@Test
+	public void searchFindsDutiesByKeyword() throws Exception {
+		login("招聘丙", true);
+		releaseDuty("测试主管", "丙科技");
+		releaseDuty("前端工程师", "丙科技");
+		DiscoverySearchPushDutyActivity search = Robolectric.buildActivity(DiscoverySearchPushDutyActivity.class,
+				new Intent().putExtra("types", "2")).setup().get();
+		EditText et = (EditText) search.findViewById(R.id.et_search_company);
+		et.setText("测试");
+		shadowOf(search).setCurrentFocus(et);
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ListView list = loaded((ListView) search.findViewById(R.id.xlv_discovery));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("测试主管", text(list.getChildAt(1), R.id.tv_recruit_name));
 	}
 
 	static String firstRow(ListView list) {
