@@ -158,6 +158,7 @@ final class Welfare {
 		Engine.Action duties = r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec d : e.table("duty")) {
+				if (!d.containsKey("isopen")) continue;   // a job wish of the resume actions, kept in the same table
 				if (!r.p("mycode").isEmpty() ? !r.p("mycode").equals(d.s("code")) : !"1".equals(d.s("isopen"))) continue;
 				if (!r.p("keyword").isEmpty() && !contains(r.p("keyword"), d, "duty", "compname", "intro")) continue;
 				boolean m = true;
