@@ -31,7 +31,11 @@ final class ResumeActions {
 		});
 		e.onUser("myfriend.php", "editresum", r -> {
 			Rec s = own(e, "resume", "rid", r.p("rid"), r);
-			return s == null ? e.err(101, "简历不存在") : e.ok(new Rec().put1("a", Collections.singletonList(s)));
+			if (s == null) return e.err(101, "简历不存在");
+			Rec a = new Rec();
+			a.putAll(s);
+			a.put("workplace", s.s("workcity"));
+			return e.ok(new Rec().put1("a", Collections.singletonList(a)));
 		});
 		// fresh: updated now; istop: the one in use; del: removed
 		e.onUser("myfriend.php", "resumone", r -> {
