@@ -164,7 +164,11 @@ final class Part8Actions {
 			return e.page(out);
 		});
 		// receipts of entrusted tasks sent to me (table notices, by type)
-		e.on("yqsalary.php", "notices", r -> e.list("notices", r, "code", "type"));
+		e.on("yqsalary.php", "notices", r -> {
+			Rec page = e.list("notices", r, "code", "type");
+			if (page.get("errmsg") instanceof List) for (Object o : (List<?>) page.get("errmsg")) ((Rec) o).putIfAbsent("realtime", ((Rec) o).get("addtime"));
+			return page;
+		});
 
 		// job applications (table apply: code of the applicant, comcode of the company's account, rid, dutyid,
 		// dutyname, companyname, step 0 new / 1 meeting set / 2 paid / 3 done / 4 rated / 5 refused)
@@ -215,11 +219,13 @@ final class Part8Actions {
 			else if ("1".equals(t)) { a.put("step", "5"); a.put("content", r.p("talks")); }
 			else if ("3".equals(t)) a.put("step", "3");
 			else return e.err(101, "操作不存在");
+			a.put("endtime", String.valueOf(System.currentTimeMillis() / 1000));
 			letter(e, a.s("code"), me == null ? new Rec() : me, "投递反馈", a.s("dutyname") + ("0".equals(t) ? "：邀请您面谈，" + r.p("viewtime") + " " + r.p("address")
 					: "1".equals(t) ? "：很遗憾，" + r.p("talks") : "：沟通完成"));
 			return e.ok("操作成功");
 		});
 		// delivery feedback (投递反馈): the companies of my applications that answered, and one of them
+		// (viewstage "2": the interview notice of a meeting set, else "1": a reminder)
 		e.on("user.php", "jobback", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec a : e.find("apply", "code", r.p("code")))
@@ -234,7 +240,8 @@ final class Part8Actions {
 			Rec c = e.detail("user", "code", a.get("comcode"));
 			return e.ok(Collections.singletonList(new Rec().put1("companyname", a.get("companyname")).put1("dutyname", a.get("dutyname"))
 					.put1("tel", c == null ? "" : c.get("mobile")).put1("hr", c == null ? "" : c.get("username")).put1("address", a.s("address"))
-					.put1("viewtime", a.s("viewtime")).put1("endtime", a.s("endtime")).put1("viewstage", a.s("step")).put1("content", a.s("content"))));
+					.put1("viewtime", a.get("viewtime")).put1("endtime", a.get("endtime"))
+					.put1("viewstage", "1".equals(a.s("step")) ? "2" : "1").put1("content", a.s("content"))));
 		});
 		// service applications (table serverapply: code, types, title, status 1-5 and the times of its steps)
 		e.on("msglist.php", "serverlist", r -> { List<Rec> l = new ArrayList<>(e.find("serverapply", "code", r.p("code"))); Collections.reverse(l); return e.page(l); });
