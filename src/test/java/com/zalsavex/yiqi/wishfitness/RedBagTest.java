@@ -1,0 +1,47 @@
+package com.zalsavex.yiqi.wishfitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zalsavex.yiqi.MyFitnessNotReceivedRedbagActivity;
+import com.zalsavex.yiqi.MyFitnessRedBagDetailActivity;
+import com.zalsavex.yiqi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedBagTest extends WishFitnessTestBase {
+
+	@Test
+	public void aCheckInsRedBagWaitsInTheListUntilOpened() throws Exception {
+		JsonObject sign = post("yq_note.php", "action", "jsfsign", "code", code, "token", token, "lng", "", "lat", "");
+		String num = sign.getAsJsonObject("errmsg2").get("num").getAsString();
+
+		Activity waiting = Robolectric.buildActivity(MyFitnessNotReceivedRedbagActivity.class).setup().get();
+		View list = waiting.getWindow().getDecorView();
+		await(() -> shows(list, "打卡红包"));
+		assertTrue(shows(list, "活力健身会所红包"));
+		ListView bags = waiting.findViewById(R.id.xlv_redbag);
+		bags.performItemClick(null, 1, 1);
+		Dialog bag = ShadowDialog.getLatestDialog();
+		bag.findViewById(R.id.iv_kai).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != bag);
+		assertEquals("获得打卡红包红包", dialogText(R.id.text2));
+		assertEquals(num, dialogText(R.id.text3));
+
+		Activity opened = Robolectric.buildActivity(MyFitnessRedBagDetailActivity.class).setup().get();
+		View detail = opened.getWindow().getDecorView();
+		await(() -> shows(detail, num + "元"));
+		assertEquals(num, text(detail, R.id.tv_fitness_redbag_num));
+	}
+}
