@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Engine;
 
@@ -34,7 +35,8 @@ public class MineScreensTest extends MineTestBase {
 	@Test
 	public void mineTabShowsTheUserAndOpensTheWallet() {
 		login("13575000501", "username", "小林", "ybnum", "12.50");
-		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity host = main.get();
 		host.findViewById(R.id.rb_me).performClick();
 		waitFor(() -> host.findViewById(R.id.tv_my_username) != null);
 		TextView name = host.findViewById(R.id.tv_my_username);
@@ -46,6 +48,7 @@ public class MineScreensTest extends MineTestBase {
 		MyYiQiMoneyActivity money = Robolectric.buildActivity(MyYiQiMoneyActivity.class, wallet).setup().get();
 		TextView num = money.findViewById(R.id.tv_yqb_num);
 		waitFor(() -> "12.5".contentEquals(num.getText()));
+		main.destroy();   // the tabs' fragments are kept app-wide: let the next main screen take them
 	}
 
 	@Test
