@@ -36,32 +36,12 @@ final class Discovery {
 			if (c == null) return e.err(101, "企业不存在");
 			Rec a = new Rec();
 			for (String f : new String[] {"companyname", "address", "website", "tel", "intro"}) a.put(f, c.s(f));
-			a.put("isok", "1");
-			return e.ok(new Rec().put1("a", Collections.singletonList(a)));
+			String me = r.p("ucode").isEmpty() ? Workplace.viewer(e, r).s("code") : r.p("ucode");
+			a.put("isok", e.count("companyfavor", "code", me, "qycode", c.s("qycode")) > 0 ? "1" : "3");
+			return e.ok(new Rec().put1("a", Collections.singletonList(a)).put1("c", photos(e, c)).put1("d", positions(e, c, r)));
 		});
-		e.on("infos.php", "compindex2", r -> {
-			List<Rec> out = new ArrayList<>();
-			for (Rec p : e.find("post", "qycode", r.p("code")))
-				for (String pic : p.s("pic").split("[|]")) if (!pic.isEmpty()) out.add(0, new Rec().put1("pic", pic).put1("content", p.s("content")).put1("addtime", p.s("addtime")));
-			return e.page(e.paged(out, r));
-		});
-		e.on("infos.php", "compindex3", r -> {
-			Rec c = r.p("code").isEmpty() ? null : company(e, r.p("code"));
-			List<Rec> out = new ArrayList<>();
-			for (Rec d : e.table("duty")) {
-				if (!"1".equals(d.s("isopen"))) continue;
-				if (c != null && !c.s("qycode").equals(Welfare.user(e, d.s("code")).s("qycode")) && !c.s("companyname").equals(d.s("compname"))) continue;
-				if (c == null && r.p("code").isEmpty() && !r.p("keywords").isEmpty() && !Welfare.contains(r.p("keywords"), d, "duty", "compname", "intro")) continue;
-				Rec v = Welfare.duty(e, d);
-				v.put("jid", d.get("ids"));
-				v.put("intro", d.s("intro"));
-				v.put("updatetime", d.s("addtime"));
-				v.put("logo", v.get("ico"));
-				v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), d.s("lng"), d.s("lat")));
-				out.add(0, v);
-			}
-			return e.page(e.paged(out, r));
-		});
+		e.on("infos.php", "compindex2", r -> e.page(e.paged(photos(e, company(e, r.p("code"))), r)));
+		e.on("infos.php", "compindex3", r -> e.page(e.paged(positions(e, r.p("code").isEmpty() ? null : company(e, r.p("code")), r), r)));
 		// ---- evaluations: tags to choose, write one, a company's list (types "" all, 1 good, 2 bad), mine
 		e.on("infos.php", "remarktags", r -> {
 			StringBuilder good = new StringBuilder(), bad = new StringBuilder();
@@ -202,6 +182,33 @@ final class Discovery {
 	static Map<String, Object> runAs(Engine e, Engine.Action a, Req r, boolean login) throws Exception {
 		if (login && (r.p("token").isEmpty() || (r.user = e.detail("user", "token", r.p("token"))) == null)) return e.err(404, "请先登录");
 		return a.run(r);
+	}
+
+	/** The pictures of a company's posts, newest first. */
+	static List<Rec> photos(Engine e, Rec c) {
+		List<Rec> out = new ArrayList<>();
+		if (c != null)
+			for (Rec p : e.find("post", "qycode", c.s("qycode")))
+				for (String pic : p.s("pic").split("[|]")) if (!pic.isEmpty()) out.add(0, new Rec().put1("pic", pic).put1("content", p.s("content")).put1("addtime", p.s("addtime")));
+		return out;
+	}
+
+	/** Open positions (CompRecruitBean) of company c, else of all companies matching the request's keywords. */
+	static List<Rec> positions(Engine e, Rec c, Req r) {
+		List<Rec> out = new ArrayList<>();
+		for (Rec d : e.table("duty")) {
+			if (!"1".equals(d.s("isopen"))) continue;
+			if (c != null && !c.s("qycode").equals(Welfare.user(e, d.s("code")).s("qycode")) && !c.s("companyname").equals(d.s("compname"))) continue;
+			if (c == null && !r.p("keywords").isEmpty() && !Welfare.contains(r.p("keywords"), d, "duty", "compname", "intro")) continue;
+			Rec v = Welfare.duty(e, d);
+			v.put("jid", d.get("ids"));
+			v.put("intro", d.s("intro"));
+			v.put("updatetime", d.s("addtime"));
+			v.put("logo", v.get("ico"));
+			v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), d.s("lng"), d.s("lat")));
+			out.add(0, v);
+		}
+		return out;
 	}
 
 	/** A place filter: empty, the place's code, a text (a located "province city district") naming it, or the ids of

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.AMapPoiSearchActivity;
+import com.zalsavex.yiqi.DiscoveryActivity;
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
 import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
@@ -107,13 +109,14 @@ public class DiscoveryTest extends Part5aTestBase {
 		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
 		TextView collect = a.findViewById(R.id.tv_collection), count = a.findViewById(R.id.tv_tnum);
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		int before = Integer.parseInt(count.getText().toString());
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
-		assertEquals("1", count.getText().toString());
+		assertEquals(String.valueOf(before + 1), count.getText().toString());
 		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
-		assertEquals("0", count.getText().toString());
+		assertEquals(String.valueOf(before), count.getText().toString());
 	}
 
 	@Test
@@ -209,5 +212,31 @@ public class DiscoveryTest extends Part5aTestBase {
 				if (!t.isEmpty()) return t;
 			}
 		return "";
+	}
+
+	@Test
+	public void placeIsSearchedAndChosen() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AMapPoiSearchActivity.class).putExtra("title", "选择地址").putExtra("types", "1");
+		AMapPoiSearchActivity a = Robolectric.buildActivity(AMapPoiSearchActivity.class, in).setup().get();
+		enter((EditText) a.findViewById(R.id.et_search), "博物馆");
+		ListView list = a.findViewById(R.id.xlv_poi_search);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("国家博物馆", firstRow(list, R.id.textView));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.amappoisearch".equals(i.getAction())).reduce((x, y) -> y).get();
+		assertEquals("北京市国家博物馆", chosen.getStringExtra("title"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void companyIsCollectedOnTheCompanyPageOfTheHome() throws Exception {
+		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, company(DiscoveryActivity.class)).setup().get();
+		TextView collect = a.findViewById(R.id.tv_collection);
+		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		assertEquals("杭州云起科技", ((TextView) a.findViewById(R.id.tv_companyname)).getText().toString());
+		a.findViewById(R.id.rl_collection).performClick();
+		waitFor(() -> collect.getText().toString().equals("已收藏"));
+		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
 	}
 }
