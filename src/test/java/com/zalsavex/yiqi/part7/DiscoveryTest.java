@@ -239,4 +239,16 @@ public class DiscoveryTest extends Part5aTestBase {
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
 		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
 	}
+
+	@Test
+	public void companyRecruitmentListsItsOpenPositions() throws Exception {
+		publishDuty("330100");
+		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
+		waitFor(() -> a.getFragment().size() == 3);
+		a.findViewById(R.id.rb_recruit).performClick();
+		waitFor(() -> a.getFragment().get(1).getView() != null);
+		ListView list = a.getFragment().get(1).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
 }
