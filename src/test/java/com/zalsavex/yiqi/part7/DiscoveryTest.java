@@ -231,6 +231,10 @@ public class DiscoveryTest extends Part5aTestBase {
 
 	@Test
 	public void companyIsCollectedOnTheCompanyPageOfTheHome() throws Exception {
+		// a fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, company(DiscoveryActivity.class)).setup().get();
 		TextView collect = a.findViewById(R.id.tv_collection);
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
