@@ -147,12 +147,14 @@ public class DiscoveryTest extends Part5aTestBase {
 	}
 
 	@Test
-	public void positionIsAppliedForWithMyResume() throws Exception {
+	public void positionIsCollectedAndAppliedForWithMyResume() throws Exception {
 		Engine.Rec duty = publishDuty("330100");
 		call("myfriend.php", "addresum", "title", "我的简历", "realname", "张三");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoverySearchActivity.class).putExtra("dutyid", duty.s("ids")).putExtra("distance", "1");
 		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class, in).setup().get();
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_title_name)).getText().toString().equals("Java工程师"));
+		a.findViewById(R.id.iv_collection).performClick();
+		waitFor(() -> Server.engine().count("dutyfavor", "did", duty.s("ids"), "code", user.getCode()) == 1);
 		a.findViewById(R.id.btn_job).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ListView resumes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_resume_intent);
