@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.AMapPoiSearchActivity;
+import com.zalsavex.yiqi.DiscoveryActivity;
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
 import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
@@ -107,13 +109,14 @@ public class DiscoveryTest extends Part5aTestBase {
 		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
 		TextView collect = a.findViewById(R.id.tv_collection), count = a.findViewById(R.id.tv_tnum);
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		int before = Integer.parseInt(count.getText().toString());
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
-		assertEquals("1", count.getText().toString());
+		assertEquals(String.valueOf(before + 1), count.getText().toString());
 		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
-		assertEquals("0", count.getText().toString());
+		assertEquals(String.valueOf(before), count.getText().toString());
 	}
 
 	@Test
@@ -144,12 +147,14 @@ public class DiscoveryTest extends Part5aTestBase {
 	}
 
 	@Test
-	public void positionIsAppliedForWithMyResume() throws Exception {
+	public void positionIsCollectedAndAppliedForWithMyResume() throws Exception {
 		Engine.Rec duty = publishDuty("330100");
 		call("myfriend.php", "addresum", "title", "我的简历", "realname", "张三");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoverySearchActivity.class).putExtra("dutyid", duty.s("ids")).putExtra("distance", "1");
 		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class, in).setup().get();
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_title_name)).getText().toString().equals("Java工程师"));
+		a.findViewById(R.id.iv_collection).performClick();
+		waitFor(() -> Server.engine().count("dutyfavor", "did", duty.s("ids"), "code", user.getCode()) == 1);
 		a.findViewById(R.id.btn_job).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ListView resumes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_resume_intent);
@@ -209,5 +214,47 @@ public class DiscoveryTest extends Part5aTestBase {
 				if (!t.isEmpty()) return t;
 			}
 		return "";
+	}
+
+	@Test
+	public void placeIsSearchedAndChosen() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AMapPoiSearchActivity.class).putExtra("title", "选择地址").putExtra("types", "1");
+		AMapPoiSearchActivity a = Robolectric.buildActivity(AMapPoiSearchActivity.class, in).setup().get();
+		enter((EditText) a.findViewById(R.id.et_search), "博物馆");
+		ListView list = a.findViewById(R.id.xlv_poi_search);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("国家博物馆", firstRow(list, R.id.textView));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.amappoisearch".equals(i.getAction())).reduce((x, y) -> y).get();
+		assertEquals("北京市国家博物馆", chosen.getStringExtra("title"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void companyIsCollectedOnTheCompanyPageOfTheHome() throws Exception {
+		// a fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, company(DiscoveryActivity.class)).setup().get();
+		TextView collect = a.findViewById(R.id.tv_collection);
+		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		assertEquals("杭州云起科技", ((TextView) a.findViewById(R.id.tv_companyname)).getText().toString());
+		a.findViewById(R.id.rl_collection).performClick();
+		waitFor(() -> collect.getText().toString().equals("已收藏"));
+		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
+	}
+
+	@Test
+	public void companyRecruitmentListsItsOpenPositions() throws Exception {
+		publishDuty("330100");
+		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
+		waitFor(() -> a.getFragment().size() == 3);
+		a.findViewById(R.id.rb_recruit).performClick();
+		waitFor(() -> a.getFragment().get(1).getView() != null);
+		ListView list = a.getFragment().get(1).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
 	}
 }
