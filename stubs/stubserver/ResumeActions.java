@@ -146,7 +146,7 @@ final class ResumeActions {
 			String[] ids = r.p("ids").isEmpty() ? new String[0] : r.p("ids").split("\\|");
 			String[] texts = r.p("content").split("\\|\\*\\|", -1);
 			for (int i = 0; i < ids.length; i++) {
-				Rec d = e.detail("dyna", "ids", ids[i]) != null ? e.detail("dyna", "ids", ids[i]) : e.detail("post", "ids", ids[i]);
+				Rec d = e.detail("post", "ids", ids[i]);
 				if (d == null || !d.s("code").equals(r.user.s("code"))) return e.err(101, "大事记不存在");
 				Rec v = e.save("event", event(d).put1("code", code).put1("inresume", "1"));
 				v.put("title", i < texts.length ? texts[i] : "");
@@ -299,11 +299,9 @@ final class ResumeActions {
 		return out;
 	}
 
-	/** The user's dynamics, as the workplace (table dyna) or the release screen (table post) keeps them. */
+	/** The user's dynamics (table post, where the workplace and the release screen keep them). */
 	static List<Rec> dynamics(Engine e, Object code) {
-		List<Rec> all = new ArrayList<>(e.find("dyna", "code", code));
-		all.addAll(e.find("post", "code", code));
-		return all;
+		return e.find("post", "code", code);
 	}
 
 	static Rec event(Rec dyna) {
