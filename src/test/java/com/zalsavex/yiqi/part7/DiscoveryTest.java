@@ -19,6 +19,7 @@ import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
 import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
 import com.zalsavex.yiqi.DiscoverySearchActivity;
+import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
 import com.zalsavex.yiqi.SelectAddressActivity;
@@ -256,5 +257,20 @@ public class DiscoveryTest extends Part5aTestBase {
 		ListView list = a.getFragment().get(1).getView().findViewById(R.id.xlv_discovery);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
+	@Test
+	public void industryIsChosenForASearch() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoverySearchSelectActivity.class).putExtra("type", "6").putExtra("gotoStr", "1");
+		DiscoverySearchSelectActivity a = Robolectric.buildActivity(DiscoverySearchSelectActivity.class, in).setup().get();
+		android.view.ViewGroup tags = a.findViewById(R.id.id_flowlayout);
+		waitFor(() -> tags.getChildCount() == 5);
+		View finance = null;
+		for (int i = 0; i < tags.getChildCount(); i++) if ("金融".equals(textOf(tags.getChildAt(i)))) finance = tags.getChildAt(i).findViewById(R.id.TextView);
+		finance.performClick();
+		Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.discoverySearchSelect1".equals(i.getAction())).reduce((x, y) -> y).get();
+		assertEquals("金融", chosen.getStringExtra("typename"));
+		assertTrue(a.isFinishing());
 	}
 }
