@@ -170,8 +170,9 @@ final class Salary {
 			if (rows.isEmpty()) return e.err(100, "没有更多数据");
 			return e.ok(new Engine.Rec().put1("score1", planned).put1("score2", got).put1("score3", accepted), "errmsg2", rows);
 		});
-		// the home page's salary bag: the user's tasks of a month (dates yyyyMM) and state (isok 1 sent, 0 not yet),
-		// a: their planned money, b: the money earned, c: one page of them; msgnum: the user's unread task messages
+		// the home page's salary bag and my achievements: the user's tasks of a month (dates yyyyMM) and state (isok 1 sent, 0 not yet),
+		// a: their planned money, b: the money earned, c: one page of them; msgnum: the user's unread task messages;
+		// isexist: a task was created today
 		e.onUser("yqsalary.php", "mysalary", r -> {
 			double planned = 0, got = 0;
 			List<Engine.Rec> rows = new ArrayList<>();
@@ -184,11 +185,14 @@ final class Salary {
 						.put1("starttime", Engine.num(secs(t.s("starttime")), 0)).put1("endtime", Engine.num(secs(t.s("endtime")), 0))
 						.put1("score1", (int) money(e, t)).put1("score2", (int) earned(e, t, false)).put1("isok", isok).put1("accept", t.s("ischeck")));
 			}
-			int unread = 0;
+			int unread = 0, today = 0;
 			for (Engine.Rec n : e.find("notices", "code", r.user.get("code"))) if (!"1".equals(n.s("isread"))) unread++;
+			String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+			for (Engine.Rec t : e.find("salarytask", "code", r.user.get("code")))
+				if (new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(Engine.num(t.s("addtime"), 0) * 1000L)).equals(day)) today++;
 			List<Engine.Rec> page = e.paged(rows, r);
 			return e.ok(new Engine.Rec().put1("a", new Engine.Rec().put1("lastscore", String.valueOf((int) planned)))
-					.put1("b", new Engine.Rec().put1("nowscore", String.valueOf((int) got))).put1("c", page), "msgnum", unread, "havedata", !page.isEmpty());
+					.put1("b", new Engine.Rec().put1("nowscore", String.valueOf((int) got))).put1("c", page), "msgnum", unread, "havedata", !page.isEmpty(), "isexist", today > 0 ? "yes" : "no");
 		});
 		// tasks of the user's company that others made, by keyword in the title; isjoin: the user copied it, person: how many did
 		e.onUser("yqsalary.php", "tasklist", r -> {

@@ -48,7 +48,7 @@ public class TaskRecordsTest extends MineTestBase {
 		sentTask(login("13900006021"), "本月拜访");
 		HomeSalaryMonthStaActivity a = Robolectric.buildActivity(HomeSalaryMonthStaActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.xlv_home_month_sta);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_home_score1)).getText().length() > 0);
 		assertEquals("¥ 300", ((TextView) a.findViewById(R.id.tv_home_score1)).getText().toString());
 		assertEquals("¥ 240", ((TextView) a.findViewById(R.id.tv_home_score2)).getText().toString());
 		assertEquals("¥ 0", ((TextView) a.findViewById(R.id.tv_home_score3)).getText().toString());
