@@ -119,10 +119,11 @@ final class Discovery {
 			if (!"duty".equals(r.p("type")))
 				for (Rec c : e.table("company")) {
 					if (!Welfare.contains(r.p("keyword"), c, "companyname", "industry", "intro")) continue;
-					if (!r.p("industry").isEmpty() && !r.p("industry").equals(c.s("industryid"))) continue;
+					if (!r.p("industry").isEmpty() && !Welfare.name(e, "6", r.p("industry")).equals(Welfare.name(e, "6", c.s("industryid")))) continue; // by ids or code
 					if (!inCity(e, r.p("city"), c.s("cityid"), c.s("city"))) continue;
 					Rec v = companyRow(e, c);
 					v.put("distance", Welfare.distance(r.p("lng"), r.p("lat"), c.s("lng"), c.s("lat")));
+					v.remove("ids"); // a company is named by qyid: the app reads a row with ids as a position
 					comps.add(v);
 				}
 			if (!"comp".equals(r.p("type"))) {
