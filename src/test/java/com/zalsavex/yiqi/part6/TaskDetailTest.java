@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.HomeSalaryCompileActivity;
+import com.zalsavex.yiqi.HomeSalaryDetailAcceptActivity;
 import com.zalsavex.yiqi.HomeSalaryDetailActivity;
 import com.zalsavex.yiqi.HomeSalaryRecordReleaseActivity;
 import com.zalsavex.yiqi.R;
@@ -104,5 +105,19 @@ public class TaskDetailTest extends MineTestBase {
 		assertEquals("自评：80", number.getText().toString());
 		assertEquals("已发送", ((TextView) a.findViewById(R.id.tv_home_record)).getText().toString());
 		assertEquals("完成三家拜访", ((TextView) a.findViewById(R.id.tv_home_detail_summary)).getText().toString());
+	}
+
+	@Test
+	public void reviewedTaskOpensLeadersVerdict() {
+		Engine.Rec t = task(login("13900006015"), "年报");
+		t.put("issend", "1"); t.put("score2", "70"); t.put("ischeck", "1"); t.put("advice", "按时完成"); t.put("updatetime", "1781049600");
+		HomeSalaryDetailActivity a = Robolectric.buildActivity(HomeSalaryDetailActivity.class, new Intent().putExtra("tid", t.s("ids"))).setup().get();
+		TextView record = (TextView) a.findViewById(R.id.tv_home_record);
+		waitFor(() -> "领导点评完成，去查看".contentEquals(record.getText()));
+		a.findViewById(R.id.ll_home_detail_lead_record).performClick();
+		Intent next = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		HomeSalaryDetailAcceptActivity v = Robolectric.buildActivity(HomeSalaryDetailAcceptActivity.class, next).setup().get();
+		assertEquals("领导认可", ((TextView) v.findViewById(R.id.tv_home_accept_text)).getText().toString());
+		assertEquals("按时完成", ((TextView) v.findViewById(R.id.tv_home_accept_advice)).getText().toString());
 	}
 }
