@@ -249,6 +249,17 @@ final class Salary {
 			List<Engine.Rec> page = e.paged(rows, r);
 			return page.isEmpty() ? e.err(100, "没有更多数据") : e.ok(new Engine.Rec().put1("a", page));
 		});
+		// the home page: 0 its rolling pictures, 2 the recommended companies, 3 the two pictures beside them,
+		// 4 and 5 the recommended activities of the two rows (data tables homeroll, reccompany, homeactivity)
+		e.on("user.php", "indexs", r -> {
+			List<Engine.Rec> comps = new ArrayList<>(), row1 = new ArrayList<>(), row2 = new ArrayList<>();
+			for (Engine.Rec c : e.table("reccompany"))
+				comps.add(new Engine.Rec().put1("code", c.get("qyid")).put1("username", c.get("companyname")).put1("headpic", c.s("ico"))
+						.put1("industry", c.get("industry")).put1("property", c.get("property")).put1("person", c.get("person")));
+			for (Engine.Rec a : e.table("homeactivity")) ("2".equals(a.s("types")) ? row2 : row1).add(a);
+			return e.ok(new Engine.Rec().put1("0", e.table("homeroll")).put1("2", comps)
+					.put1("3", new Engine.Rec().put1("leftimg", "").put1("rightimg", "")).put1("4", row2).put1("5", row1));
+		});
 	}
 
 	/** The task's planned money: its own, else the sum of its plan items. */
