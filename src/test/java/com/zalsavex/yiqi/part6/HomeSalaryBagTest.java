@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.fragment.home.HomeFragment2;
 import com.zalsavex.yiqi.pager.home.HomeSalaryBagHaveFragment;
 import com.zalsavex.yiqi.part5b.MineTestBase;
 
@@ -39,5 +40,24 @@ public class HomeSalaryBagTest extends MineTestBase {
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_home_achTitle);
 		assertEquals("进行中", title.getText().toString());
+	}
+
+	@Test
+	public void addedTaskReloadsTheBag() {
+		Engine.Rec u = login("13900006032");
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment2())
+				.add(android.R.id.content, new HomeSalaryBagHaveFragment()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.xlv_home);
+		TextView target = (TextView) host.findViewById(R.id.tv_home_target);
+		waitFor(() -> target.getText().length() > 0);
+		assertEquals("¥ 0", target.getText().toString());
+		Server.engine().save("salarytask", new Engine.Rec().put1("code", u.get("code")).put1("title", "新目标").put1("money", "300")
+				.put1("starttime", "2026-12-01").put1("endtime", "2026-12-31"));
+		// a task screen closing after an addition tells the home page
+		host.sendBroadcast(new android.content.Intent("com.add").putExtra("isadd", "add"));
+		waitFor(() -> "¥ 300".contentEquals(target.getText()));
+		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_home_achTitle);
+		assertEquals("新目标", title.getText().toString());
 	}
 }
