@@ -18,11 +18,15 @@ import com.zalsavex.yiqi.HomeSalaryRecordReleaseActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.part5b.MineTestBase;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.Engine;
 import stubserver.Server;
@@ -119,5 +123,21 @@ public class TaskDetailTest extends MineTestBase {
 		HomeSalaryDetailAcceptActivity v = Robolectric.buildActivity(HomeSalaryDetailAcceptActivity.class, next).setup().get();
 		assertEquals("领导认可", ((TextView) v.findViewById(R.id.tv_home_accept_text)).getText().toString());
 		assertEquals("按时完成", ((TextView) v.findViewById(R.id.tv_home_accept_advice)).getText().toString());
+	}
+
+	@Test
+	public void endDateIsDelayed() {
+		Engine.Rec t = task(login("13900006016"), "旧任务");
+		t.put("starttime", "2020-01-01"); t.put("endtime", "2020-01-10");
+		HomeSalaryCompileActivity a = Robolectric.buildActivity(HomeSalaryCompileActivity.class,
+				new Intent().putExtra("tid", t.s("ids")).putExtra("compile", "1")).setup().get();
+		TextView end = (TextView) a.findViewById(R.id.tv_salary_end);
+		waitFor(() -> end.getText().length() > 0);
+		end.performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+		windows.get(windows.size() - 1).findViewById(R.id.tv_date_ok).performClick();
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		waitFor(() -> today.equals(t.s("endtime")));
+		assertEquals(today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6), end.getText().toString());
 	}
 }
