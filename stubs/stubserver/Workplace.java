@@ -1,8 +1,8 @@
 // A working replacement of the app's server: workplace actions (named and anonymous posts, their
 // comments and likes, old drivers and follows, searches, red bags, valuations, questions, notes,
 // recommended companies, dividend applications and their orders).
-// The posts are the together part's table "dyna" (with "talk" and "updown"): register after
-// Part8Actions, whose feed (mydyna without types), one-post tuzan (infoid) and updown are handed on.
+// The posts are the together part's table "post" (with "talk" and "updown"); its actions
+// (Part8Actions, registered after these) hand on mydyna with types and tuzan without infoid.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -16,15 +16,15 @@ final class Workplace {
 	static final String NAMED = "7782", ANONYMOUS = "7784";
 
 	static void register(Engine e) {
-		// ---- posts (table dyna; comments talk, likes and dislikes updown)
+		// ---- posts (table post; comments talk, likes and dislikes updown)
 		fallback(e, "infos.php", "publics", true, r -> {
-			Rec d = e.save("dyna", r.fields("qycode", "content", "isopen", "channel", "position", "pic", "codes", "reviewids").put1("code", r.user.get("code")));
+			Rec d = e.save("post", r.fields("qycode", "content", "isopen", "channel", "position", "pic", "codes", "reviewids").put1("code", r.user.get("code")));
 			return e.ok("发布成功", "ids", d.get("ids"));
 		});
 		e.on("yq_driver.php", "mydyna", r -> {
 			String types = r.p("types"), code = r.p("code");
 			List<Rec> out = new ArrayList<>();
-			for (Rec d : e.table("dyna")) {
+			for (Rec d : e.table("post")) {
 				if (!NAMED.equals(d.s("channel")) || !onDay(d, r.p("dates"))) continue;
 				boolean in;
 				if ("2".equals(types) || "4".equals(types)) in = d.s("code").equals(code);
@@ -39,19 +39,19 @@ final class Workplace {
 		});
 		e.on("infos.php", "tuzan", r -> {
 			List<Rec> out = new ArrayList<>();
-			for (Rec d : e.table("dyna"))
+			for (Rec d : e.table("post"))
 				if ((r.p("channel").isEmpty() ? d.s("qycode").equals(r.p("qycode")) : r.p("channel").equals(d.s("channel"))) && onDay(d, r.p("dates")))
 					out.add(0, post(e, d, viewer(e, r)));
 			return e.page(e.paged(out, r));
 		});
 		e.onUser("infos.php", "talks", r -> {
-			if (e.detail("dyna", "ids", r.p("msgid")) == null) return e.err(101, "该动态已删除");
+			if (e.detail("post", "ids", r.p("msgid")) == null) return e.err(101, "该动态已删除");
 			if (r.p("content").trim().isEmpty()) return e.err(101, "评论内容不能为空");
 			e.save("talk", r.fields("msgid", "content", "codes").put1("code", r.user.get("code")));
 			return e.ok("评论成功");
 		});
 		e.onUser("infos.php", "updown", r -> {
-			Rec d = e.detail("dyna", "ids", r.p("msgid"));
+			Rec d = e.detail("post", "ids", r.p("msgid"));
 			if (d == null) return e.err(101, "该动态已删除");
 			if (!r.p("opinion").matches("[12]")) return e.err(101, "参数错误");
 			if (e.count("updown", "msgid", r.p("msgid"), "code", r.user.get("code")) > 0) return e.err(103, "您已经评价过了");
@@ -62,16 +62,16 @@ final class Workplace {
 			return e.ok("操作成功");
 		});
 		fallback(e, "user.php", "delpics", true, r -> {
-			Rec d = e.detail("dyna", "ids", r.p("pid"));
+			Rec d = e.detail("post", "ids", r.p("pid"));
 			if (d == null) return e.err(101, "该动态不存在");
 			if (!d.s("code").equals(r.user.s("code"))) return e.err(101, "只能删除自己的动态");
-			e.delete("dyna", "ids", d.get("ids"));
+			e.delete("post", "ids", d.get("ids"));
 			e.delete("talk", "msgid", d.get("ids"));
 			e.delete("updown", "msgid", d.get("ids"));
 			return e.ok("删除成功");
 		});
 		e.onUser("yq_driver.php", "tipdyna", r -> {
-			if (e.detail("dyna", "ids", r.p("did")) == null) return e.err(101, "该动态已删除");
+			if (e.detail("post", "ids", r.p("did")) == null) return e.err(101, "该动态已删除");
 			if (e.count("tip", "did", r.p("did"), "code", r.user.get("code")) > 0) return e.err(103, "您已经举报过了");
 			e.save("tip", r.fields("did").put1("code", r.user.get("code")));
 			return e.ok("举报成功");
@@ -346,7 +346,7 @@ final class Workplace {
 
 	static List<Rec> searchPosts(Engine e, Req r, String channel) {
 		List<Rec> out = new ArrayList<>();
-		for (Rec d : e.table("dyna")) {
+		for (Rec d : e.table("post")) {
 			Rec u = user(e, d.s("code"));
 			if (!channel.equals(d.s("channel")) || !(d.s("content") + (NAMED.equals(channel) ? u.s("username") : "")).contains(r.p("keyword"))) continue;
 			Rec a = (Rec) ((List<?>) post(e, d, viewer(e, r)).get("a")).get(0);

@@ -24,8 +24,8 @@ public class ZoneTest extends MineTestBase {
 		Engine e = Server.engine();
 		Engine.Rec other = login("13575001001");
 		Engine.Rec me = login("13575001002");
-		Engine.Rec answered = e.save("dyna", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "今天加班").put1("qycode", "0"));
-		e.save("dyna", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "没人理").put1("qycode", "0"));
+		Engine.Rec answered = e.save("post", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "今天加班").put1("qycode", "0"));
+		e.save("post", new Engine.Rec().put1("code", me.get("code")).put1("channel", "7782").put1("content", "没人理").put1("qycode", "0"));
 		post("infos.php", "action", "talks", "token", other.s("token"), "msgid", answered.s("ids"), "content", "辛苦了", "codes", "");
 		Intent i = new Intent().putExtra("code", me.s("code")).putExtra("qycode", "0").putExtra("category", "2");
 		MyZoneActivity a = Robolectric.buildActivity(MyZoneActivity.class, i).setup().get();

@@ -38,7 +38,7 @@ public abstract class WorkplaceTestBase extends ServerTestBase {
 	/** Each test starts without the records of the workplace's actions. */
 	@Before
 	public void clearWorkplace() {
-		for (String t : new String[] {"dyna", "talk", "updown", "tip", "fans", "driver", "gz", "gzadd", "ask", "orders", "ticket", "gifttaken"})
+		for (String t : new String[] {"post", "talk", "updown", "tip", "fans", "driver", "gz", "gzadd", "ask", "orders", "ticket", "gifttaken"})
 			Server.engine().table(t).clear();
 	}
 
