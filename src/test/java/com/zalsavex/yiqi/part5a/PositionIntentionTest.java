@@ -49,4 +49,60 @@ public class PositionIntentionTest extends Part5aTestBase {
 		JsonArray left = call("resumone.php", "getduty").getAsJsonArray("errmsg");
 		assertEquals("Java工程师", left.get(0).getAsJsonObject().get("dutyname").getAsString());
 	}
+
+	/** The view under root that shows exactly the given text. */
+	static View withText(View root, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		return null;
+	}
+
+	/** Clicks the view showing text (or its clickable parent) on a page, once it is there. */
+	static void tap(final MyPositionIntentionActivity a, final int page, final String text) throws Exception {
+		waitFor(() -> ((BaseFragment) a.getFragment().get(page)).view.isShown() && withText(((BaseFragment) a.getFragment().get(page)).view, text) != null);
+		View v = withText(((BaseFragment) a.getFragment().get(page)).view, text);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+		if (v.getParent() instanceof android.widget.AdapterView) {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, pos);
+		} else {
+			v.performClick();
+		}
+	}
+
+	@Test
+	public void addsAnIntentionWithItsPickers() throws Exception {
+		login();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyPositionIntentionActivity.class).putExtra("intention", "1");
+		final MyPositionIntentionActivity a = Robolectric.buildActivity(MyPositionIntentionActivity.class, open).setup().get();
+		waitFor(() -> ((BaseFragment) a.getFragment().get(6)).view.isShown());
+		((BaseFragment) a.getFragment().get(6)).view.findViewById(R.id.ll_add_intent).performClick();
+		waitFor(() -> ((BaseFragment) a.getFragment().get(0)).view.isShown());
+		final View form = ((BaseFragment) a.getFragment().get(0)).view;
+		form.findViewById(R.id.rl_myresume_position_industry).performClick();
+		tap(a, 1, "互联网");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myresume_position).performClick();
+		tap(a, 2, "技术");
+		tap(a, 5, "Java工程师");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myresume_position_address).performClick();
+		tap(a, 3, "广东");
+		tap(a, 3, "深圳");
+		tap(a, 3, "南山区");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myresume_position_money).performClick();
+		tap(a, 4, "8000-12000");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.tv_my_add).performClick();
+		waitFor(() -> call("resumone.php", "getduty").get("errcode").getAsInt() == 0
+				&& call("resumone.php", "getduty").getAsJsonArray("errmsg").size() == 1);
+		com.google.gson.JsonObject duty = call("resumone.php", "getduty").getAsJsonArray("errmsg").get(0).getAsJsonObject();
+		assertEquals("Java工程师", duty.get("dutyname").getAsString());
+		assertEquals("互联网", duty.get("industryname").getAsString());
+		assertEquals("南山区", duty.get("workcityname").getAsString());
+		assertEquals("8000-12000", duty.get("salaryname").getAsString());
+	}
 }
