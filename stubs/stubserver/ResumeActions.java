@@ -164,22 +164,22 @@ final class ResumeActions {
 		e.onUser("yqmine.php", "schoollist", r -> e.page(e.find("edu", "code", r.user.get("code"))));
 		Engine.Action saveEdu = r -> {
 			if (r.p("schoolid").isEmpty()) return e.err(101, "请选择学校");
-			Rec s = new Rec().put1("code", r.user.get("code")).put1("type", r.p("type")).put1("tid", r.p("schoolid"))
+			// uid, eid and tid: the school, education and kind as picked; pid and province: the school's province
+			Rec s = new Rec().put1("code", r.user.get("code")).put1("type", r.p("type")).put1("uid", r.p("schoolid")).put1("tid", r.p("edutype"))
 					.put1("university", typeName(e, "2", r.p("schoolid"))).put1("major", r.p("majors"))
 					.put1("eid", r.p("educate")).put1("educate", typeName(e, "5", r.p("educate")))
 					.put1("edutype", type2Name(e, "3", r.p("edutype"))).put1("status", r.p("status"))
 					.put1("starttime", seconds(r.p("addtime"))).put1("endtime", seconds(r.p("endtime")))
 					.put1("pic", r.p("pic")).put1("ischeck", "0").put1("reason", "").put1("checktime", now());
 			Rec school = typeRec(e, "2", r.p("schoolid"));
-			s.put("pid", school == null ? "" : school.s("fid"));
 			Rec city = school == null ? null : typeRec(e, "1", school.s("fid"));
+			s.put("pid", city == null ? "" : city.s("fid"));
 			s.put("province", city == null ? "" : typeName(e, "1", city.s("fid")));
 			if ("editedu".equals(r.p("action"))) {
 				if (own(e, "edu", "ids", r.p("sid"), r) == null) return e.err(101, "记录不存在");
 				s.put("ids", r.p("sid"));
 			}
-			s = e.save("edu", s);
-			s.put("uid", s.get("ids"));
+			e.save("edu", s);
 			return e.ok("保存成功");
 		};
 		e.onUser("yqmine.php", "addedu", saveEdu);

@@ -113,4 +113,33 @@ public class EducationTest extends Part5aTestBase {
 		assertEquals("1", school.get("status").getAsString());
 		org.junit.Assert.assertTrue(school.get("pic").getAsString().endsWith(".jpg"));
 	}
+
+	@Test
+	public void editsASchool() throws Exception {
+		login();
+		call("yqmine.php", "addedu", "schoolid", "31010002", "type", "2", "majors", "土木", "educate", "503", "edutype", "231",
+				"status", "1", "addtime", "201209", "endtime", "201607", "pic", "upload/d.png");
+		String sid = call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg").get(0).getAsJsonObject().get("ids").getAsString();
+		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyEducationDetailActivity.class).putExtra("sid", sid).putExtra("type", "2");
+		final MyEducationDetailActivity detail = Robolectric.buildActivity(MyEducationDetailActivity.class, open).setup().get();
+		final ListView dl = (ListView) detail.findViewById(R.id.lv_myeducation_detail);
+		waitFor(() -> dl.getAdapter().getCount() == 1);
+		row(dl, 0).findViewById(R.id.tv_myeducation_edit).performClick();
+		Intent edit = shadowOf(detail).getNextStartedActivity();
+		final MyEducationAddActivity a = Robolectric.buildActivity(MyEducationAddActivity.class, edit).setup().get();
+		final View form = ((BaseFragment) a.getFragment().get(0)).view;
+		assertEquals("同济大学", ((TextView) form.findViewById(R.id.tv_myeducation_schoolname)).getText().toString());
+		((EditText) form.findViewById(R.id.ed_myeducation_specialty)).setText("结构工程");
+		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(row(pics, 0), 0, 0);
+		clickPopup(R.id.btn_one);
+		pickPicture(a);
+		waitFor(() -> pics.getAdapter().getCount() == 2);
+		form.findViewById(R.id.btn_myeducation_submit).performClick();
+		waitFor(() -> a.isFinishing());
+		waitFor(() -> "结构工程".equals(call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg").get(0).getAsJsonObject().get("major").getAsString()));
+		com.google.gson.JsonArray all = call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg");
+		assertEquals(1, all.size());
+		assertEquals("同济大学", all.get(0).getAsJsonObject().get("university").getAsString());
+	}
 }
