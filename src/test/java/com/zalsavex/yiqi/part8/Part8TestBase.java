@@ -16,14 +16,31 @@ import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.util.SharedPreferencesUtil;
 import com.example.hakulamatata.utils.AppCommonUtil;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Engine.Rec;
 import stubserver.Server;
 
 /** Two colleagues of one company on the server, one of them logged in to the app. */
+@SuppressWarnings("unchecked")
 public abstract class Part8TestBase extends ServerTestBase {
+
+	/** Screens of earlier tests are never destroyed, so their pages stay on the event bus and would get this test's answers. */
+	@Before
+	@After
+	public void leaveTheEventBus() throws Exception {
+		Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+		f.setAccessible(true);
+		for (Object subscriber : new ArrayList<Object>(((Map<Object, ?>) f.get(EventBus.getDefault())).keySet()))
+			EventBus.getDefault().unregister(subscriber);
+	}
 
 	/** Registers a user on the server as the account screens do and logs the app in as that user. */
 	static Rec user(String code, String name, String qycode) {
