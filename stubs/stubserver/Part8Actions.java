@@ -11,10 +11,10 @@ import java.util.*;
 final class Part8Actions {
 
 	static void register(Engine e) {
-		// ---- posts: Workplace's table dyna (comments talk, likes and dislikes updown). A release also files its
+		// ---- posts: Workplace's table post (comments talk, likes and dislikes updown). A release also files its
 		// pictures (upload paths in imgsize) and, with type, into that album.
 		e.onUser("infos.php", "publics", r -> {
-			Rec d = e.save("dyna", r.fields("qycode", "content", "isopen", "channel", "position", "codes", "reviewids", "type")
+			Rec d = e.save("post", r.fields("qycode", "content", "isopen", "channel", "position", "codes", "reviewids", "type")
 					.put1("pic", r.p("imgsize").isEmpty() ? r.p("pic") : r.p("imgsize")).put1("code", r.user.get("code")));
 			return e.ok("发布成功", "ids", d.get("ids"));
 		});
@@ -29,7 +29,7 @@ final class Part8Actions {
 		Engine.Action anonymous = e.actions.get("infos.php tuzan");
 		e.on("infos.php", "tuzan", r -> {
 			if (r.p("infoid").isEmpty()) return anonymous != null ? anonymous.run(r) : e.err(404, "接口不存在");
-			Rec d = e.detail("dyna", "ids", r.p("infoid"));
+			Rec d = e.detail("post", "ids", r.p("infoid"));
 			return d == null ? e.err(101, "该动态已删除") : e.ok(Workplace.post(e, d, Workplace.viewer(e, r)));
 		});
 		// a comment or a stand on someone's post tells its author (post messages, newmsg)
@@ -38,7 +38,7 @@ final class Part8Actions {
 			e.onUser("infos.php", action, r -> {
 				Map<String, Object> out = done.run(r);
 				if (Integer.valueOf(0).equals(out.get("errcode")))
-					notify(e, e.detail("dyna", "ids", r.p("msgid")), r.user, "talks".equals(action) ? r.p("content") : "1".equals(r.p("opinion")) ? "赞了你的动态" : "吐槽了你的动态");
+					notify(e, e.detail("post", "ids", r.p("msgid")), r.user, "talks".equals(action) ? r.p("content") : "1".equals(r.p("opinion")) ? "赞了你的动态" : "吐槽了你的动态");
 				return out;
 			});
 		}
@@ -47,7 +47,7 @@ final class Part8Actions {
 			int unread = 0;
 			for (Rec n : e.find("notice", "qycode", r.p("qycode"))) if (!n.s("readers").contains("," + r.p("code") + ",")) unread++;
 			int talks = 0;
-			for (Rec p : e.find("dyna", "code", r.p("code"))) talks += e.count("talk", "msgid", p.get("ids"));
+			for (Rec p : e.find("post", "code", r.p("code"))) talks += e.count("talk", "msgid", p.get("ids"));
 			return e.ok(new Rec().put1("noticenum", String.valueOf(unread)).put1("talknum", String.valueOf(talks)));
 		});
 
@@ -64,7 +64,7 @@ final class Part8Actions {
 		e.onUser("user.php", "mypics", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec a : e.find("album", "code", r.user.get("code"))) {
-				List<Rec> ps = e.find("dyna", "type", a.get("ids"));
+				List<Rec> ps = e.find("post", "type", a.get("ids"));
 				int n = 0;
 				for (Rec p : ps) n += pics(p).length;
 				Rec last = ps.isEmpty() ? null : ps.get(ps.size() - 1);
@@ -75,7 +75,7 @@ final class Part8Actions {
 		});
 		e.onUser("user.php", "mypic", r -> {
 			List<Rec> out = new ArrayList<>();
-			for (Rec p : e.find("dyna", "type", r.p("picsid"), "code", r.user.get("code"))) {
+			for (Rec p : e.find("post", "type", r.p("picsid"), "code", r.user.get("code"))) {
 				Rec c = counts(e, p);
 				out.add(new Rec().put1("ids", p.get("ids")).put1("pic", p.get("pic")).put1("content", p.get("content")).put1("position", p.get("position"))
 						.put1("addtime", Long.parseLong(p.s("addtime"))).put1("discuss", c.get("discuss")).put1("praise", c.get("praise")).put1("vomit", c.get("vomit")));
@@ -108,7 +108,7 @@ final class Part8Actions {
 			Rec f = e.detail("user", "code", r.p("code1"));
 			if (f == null) return e.err(101, "该用户不存在");
 			List<Rec> pics = new ArrayList<>();
-			for (Rec p : e.find("dyna", "code", f.get("code"))) for (String s : pics(p)) pics.add(new Rec().put1("pic", s));
+			for (Rec p : e.find("post", "code", f.get("code"))) for (String s : pics(p)) pics.add(new Rec().put1("pic", s));
 			return e.ok(new Rec().put1("a", Collections.singletonList(new Rec().put1("username", f.get("username")).put1("headpic", f.get("headpic"))
 					.put1("bumen", dept(e, f)).put1("duty", f.get("duty")).put1("mobile", f.get("mobile"))))
 					.put1("b", tags(e, f.s("code"))).put1("c", pics));
@@ -137,10 +137,10 @@ final class Part8Actions {
 		});
 
 		// ---- work reviews: the comments on posts, given to me, given by me, and all of a company's
-		e.on("yquser.php", "reviewme", r -> reviews(e, r, t -> { Rec p = e.detail("dyna", "ids", t.get("msgid")); return p != null && p.s("code").equals(r.p("code")) && !t.s("code").equals(r.p("code")); }));
+		e.on("yquser.php", "reviewme", r -> reviews(e, r, t -> { Rec p = e.detail("post", "ids", t.get("msgid")); return p != null && p.s("code").equals(r.p("code")) && !t.s("code").equals(r.p("code")); }));
 		e.on("yquser.php", "myreview", r -> reviews(e, r, t -> t.s("code").equals(r.p("code"))));
 		e.on("yquser.php", "reviews", r -> reviews(e, r, t -> {
-			Rec p = e.detail("dyna", "ids", t.get("msgid"));
+			Rec p = e.detail("post", "ids", t.get("msgid"));
 			return p != null && p.s("qycode").equals(r.p("qycode")) && (r.p("dept").isEmpty() || Workplace.user(e, p.s("code")).s("dept").equals(r.p("dept")));
 		}));
 
@@ -253,7 +253,7 @@ final class Part8Actions {
 
 	/** Posts that r asks for, newest first: of the company qycode, else of the user code; filtered by channel, dept and day. */
 	static List<Rec> posts(Engine e, Engine.Req r, boolean byCompany) {
-		List<Rec> all = byCompany ? e.find("dyna", "qycode", r.p("qycode")) : e.find("dyna", "code", r.p("code"));
+		List<Rec> all = byCompany ? e.find("post", "qycode", r.p("qycode")) : e.find("post", "code", r.p("code"));
 		List<Rec> out = new ArrayList<>();
 		for (Rec p : all) {
 			if (!r.p("channel").isEmpty() && !p.s("channel").equals(r.p("channel"))) continue;
@@ -313,7 +313,7 @@ final class Part8Actions {
 		List<Rec> out = new ArrayList<>();
 		for (Rec t : e.table("talk")) {
 			if (!keep.test(t)) continue;
-			Rec p = e.detail("dyna", "ids", t.get("msgid"));
+			Rec p = e.detail("post", "ids", t.get("msgid"));
 			if (p == null || (!r.p("channel").isEmpty() && !p.s("channel").equals(r.p("channel")))) continue;
 			String[] pics = pics(p);
 			Rec by = Workplace.user(e, t.s("code"));

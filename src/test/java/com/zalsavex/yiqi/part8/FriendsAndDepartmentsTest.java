@@ -50,8 +50,8 @@ public class FriendsAndDepartmentsTest extends Part8TestBase {
 		loginAs(me);
 		user("9122", "研发小李", "111111").put("dept", "21");
 		user("9123", "市场小张", "111111").put("dept", "22");
-		save("dyna", new Rec().put1("code", "9122").put1("qycode", "111111").put1("content", "代码评审通过").put1("channel", "7782").put1("pic", ""));
-		save("dyna", new Rec().put1("code", "9123").put1("qycode", "111111").put1("content", "展会排期").put1("channel", "7782").put1("pic", ""));
+		save("post", new Rec().put1("code", "9122").put1("qycode", "111111").put1("content", "代码评审通过").put1("channel", "7782").put1("pic", ""));
+		save("post", new Rec().put1("code", "9123").put1("qycode", "111111").put1("content", "展会排期").put1("channel", "7782").put1("pic", ""));
 		TogtherDepartmentActivity picker = Robolectric.buildActivity(TogtherDepartmentActivity.class, new Intent().putExtra("id", 2)).setup().get();
 		ListView departments = (ListView) picker.findViewById(R.id.lv_togther_department);
 		waitFor(() -> departments.getAdapter() != null && listShows(departments, "研发部"));

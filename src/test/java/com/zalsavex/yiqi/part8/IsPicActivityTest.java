@@ -25,7 +25,7 @@ public class IsPicActivityTest extends Part8TestBase {
 	public void showsMyAlbumsAndAnAlbumsPictures() throws Exception {
 		loginAs(user("9201", "王五", "0"));
 		Rec album = save("album", new Rec().put1("code", "9201").put1("name", "团建照片"));
-		save("dyna", new Rec().put1("code", "9201").put1("qycode", "0").put1("content", "爬山合影").put1("channel", "7782")
+		save("post", new Rec().put1("code", "9201").put1("qycode", "0").put1("content", "爬山合影").put1("channel", "7782")
 				.put1("pic", "upload/a.jpg").put1("type", album.get("ids")));
 		CacheManager.resumeBean = new ResumeBean();
 		CacheManager.resumeBean.setIspic("0");

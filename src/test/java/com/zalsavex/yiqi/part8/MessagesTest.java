@@ -30,7 +30,7 @@ public class MessagesTest extends Part8TestBase {
 	public void postMessagesTellWhoCommentedOnMyPost() throws Exception {
 		Rec me = user("8801", "王五", "0");
 		Rec other = user("8802", "赵六", "0");
-		Rec post = save("dyna", new Rec().put1("code", "8801").put1("qycode", "0").put1("content", "求推荐书").put1("channel", "7782").put1("pic", ""));
+		Rec post = save("post", new Rec().put1("code", "8801").put1("qycode", "0").put1("content", "求推荐书").put1("channel", "7782").put1("pic", ""));
 		loginAs(other);
 		com.zalsavex.yiqi.protocol.BaseRequestParams params = new com.zalsavex.yiqi.protocol.BaseRequestParams("talks", "infos.php");
 		params.addBodyParameter("code", "8802");

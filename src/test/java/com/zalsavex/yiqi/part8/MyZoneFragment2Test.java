@@ -26,7 +26,7 @@ public class MyZoneFragment2Test extends Part8TestBase {
 	@Test
 	public void showsMyPostsAndDeletesOne() throws Exception {
 		loginAs(user("9301", "王五", "0"));
-		Rec post = save("dyna", new Rec().put1("code", "9301").put1("qycode", "0").put1("content", "周末加班打卡").put1("channel", "7782").put1("pic", ""));
+		Rec post = save("post", new Rec().put1("code", "9301").put1("qycode", "0").put1("content", "周末加班打卡").put1("channel", "7782").put1("pic", ""));
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 		MyZoneFragment2 fragment = new MyZoneFragment2();
 		Bundle args = new Bundle();
@@ -42,7 +42,7 @@ public class MyZoneFragment2Test extends Part8TestBase {
 		row(list, at).findViewById(R.id.ib_myzone_delete).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> Server.engine().detail("dyna", "ids", post.get("ids")) == null && list.getCount() < before);
+		waitFor(() -> Server.engine().detail("post", "ids", post.get("ids")) == null && list.getCount() < before);
 		assertEquals(before - 1, list.getCount());
 	}
 

@@ -34,8 +34,8 @@ public class ReleaseActivityTest extends Part8TestBase {
 		assertTrue(shows(release, "话题讨论"));
 		((EditText) release.findViewById(R.id.et_txt_msg)).setText("周五团建去哪儿");
 		release.findViewById(R.id.tv_snd_msg).performClick();
-		waitFor(() -> !Server.engine().find("dyna", "code", "8601").isEmpty());
-		assertEquals("7781", Server.engine().find("dyna", "code", "8601").get(0).s("channel"));
+		waitFor(() -> !Server.engine().find("post", "code", "8601").isEmpty());
+		assertEquals("7781", Server.engine().find("post", "code", "8601").get(0).s("channel"));
 		assertTrue(release.isFinishing());
 
 		TogtherCommentAllActovity feed = Robolectric.buildActivity(TogtherCommentAllActovity.class,

@@ -20,7 +20,7 @@ public class TogtherCommentActivityTest extends Part8TestBase {
 	public void showsTheReviewsGivenToMe() throws Exception {
 		loginAs(user("8701", "王五", "870000"));
 		user("8702", "赵六", "870000");
-		Rec post = save("dyna", new Rec().put1("code", "8701").put1("qycode", "870000").put1("content", "季度总结").put1("channel", "7781").put1("pic", ""));
+		Rec post = save("post", new Rec().put1("code", "8701").put1("qycode", "870000").put1("content", "季度总结").put1("channel", "7781").put1("pic", ""));
 		save("talk", new Rec().put1("msgid", post.get("ids")).put1("code", "8702").put1("content", "总结得很到位"));
 		TogtherCommentActivity activity = Robolectric.buildActivity(TogtherCommentActivity.class, new Intent().putExtra("id", 0)).setup().get();
 		waitFor(() -> shows(activity, "总结得很到位"));

@@ -22,7 +22,7 @@ import stubserver.Server;
 public class TogtherCommentAllActovityTest extends Part8TestBase {
 
 	static Rec post(String code, String content) {
-		return save("dyna", new Rec().put1("code", code).put1("qycode", "0").put1("content", content)
+		return save("post", new Rec().put1("code", code).put1("qycode", "0").put1("content", content)
 				.put1("channel", "7782").put1("pic", ""));
 	}
 

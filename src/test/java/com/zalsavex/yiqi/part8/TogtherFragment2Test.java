@@ -23,8 +23,8 @@ public class TogtherFragment2Test extends Part8TestBase {
 		loginAs(user("9401", "王五", "940000"));
 		user("9402", "同事甲", "940000");
 		user("9403", "外人乙", "949999");
-		save("dyna", new Rec().put1("code", "9402").put1("qycode", "940000").put1("content", "新版本上线了").put1("channel", "7782").put1("pic", ""));
-		save("dyna", new Rec().put1("code", "9403").put1("qycode", "949999").put1("content", "别家公司的事").put1("channel", "7782").put1("pic", ""));
+		save("post", new Rec().put1("code", "9402").put1("qycode", "940000").put1("content", "新版本上线了").put1("channel", "7782").put1("pic", ""));
+		save("post", new Rec().put1("code", "9403").put1("qycode", "949999").put1("content", "别家公司的事").put1("channel", "7782").put1("pic", ""));
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TogtherFragment2()).commitNow();
 		ListView list = (ListView) host.findViewById(R.id.listView);
