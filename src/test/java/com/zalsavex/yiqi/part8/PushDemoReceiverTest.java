@@ -9,11 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.example.hakulamatata.utils.AppCommonUtil;
+import com.zalsavex.yiqi.GetuiTestActivity;
 import com.zalsavex.yiqi.TogtherCommentAllActovity;
+import com.zalsavex.yiqi.gettui.GetuiService;
+import com.zalsavex.yiqi.util.SharedPreferencesUtil;
 import com.zalsavex.yiqi.receiver.PushDemoReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +36,17 @@ public class PushDemoReceiverTest extends Part8TestBase {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(TogtherCommentAllActovity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1234", open.getStringExtra("ids"));
+	}
+
+	@Test
+	public void theTestScreenStartsThePushService() {
+		GetuiTestActivity activity = Robolectric.setupActivity(GetuiTestActivity.class);
+		assertEquals(GetuiService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void theClientIdIsKept() {
+		new PushDemoReceiver().onReceive(AppCommonUtil.getContext(), new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
+		assertEquals("cid-42", SharedPreferencesUtil.getString(AppCommonUtil.getContext(), "clientid", ""));
 	}
 }
