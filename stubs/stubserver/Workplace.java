@@ -1,8 +1,8 @@
 // A working replacement of the app's server: workplace actions (named and anonymous posts, their
 // comments and likes, old drivers and follows, searches, red bags, valuations, questions, notes,
 // recommended companies, dividend applications and their orders).
-// The posts are the together part's table "post" (with "talk" and "updown"): register after
-// Part8Actions, whose feed (mydyna without types), one-post tuzan (infoid) and updown are handed on.
+// The posts are the together part's table "post" (with "talk" and "updown"); its actions
+// (Part8Actions, registered after these) hand on mydyna with types and tuzan without infoid.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -16,7 +16,7 @@ final class Workplace {
 	static final String NAMED = "7782", ANONYMOUS = "7784";
 
 	static void register(Engine e) {
-		// ---- posts (table dyna; comments talk, likes and dislikes updown)
+		// ---- posts (table post; comments talk, likes and dislikes updown)
 		fallback(e, "infos.php", "publics", true, r -> {
 			Rec d = e.save("post", r.fields("qycode", "content", "isopen", "channel", "position", "pic", "codes", "reviewids").put1("code", r.user.get("code")));
 			return e.ok("发布成功", "ids", d.get("ids"));
