@@ -82,7 +82,7 @@ final class ResumeActions {
 			for (Rec v : e.find("event", "code", code, "inresume", "1")) events.add(v);
 			return e.ok(new Rec().put1("a", Collections.singletonList(a)).put1("b", e.find("work", "code", code, "type", "1"))
 					.put1("c", e.find("work", "code", code, "type", "2")).put1("d", edu).put1("e", lang)
-					.put1("f", e.find("duty", "code", code)).put1("g", events));
+					.put1("f", e.find("dutywish", "code", code)).put1("g", events));
 		});
 
 		// work (type 1) and project (type 2) experience: a new record, or the one of ids
@@ -114,19 +114,19 @@ final class ResumeActions {
 			r.user.put("dutystatus", status);
 			d.put("status", status);
 			if (!r.p("did").isEmpty()) {
-				if (own(e, "duty", "did", r.p("did"), r) == null) return e.err(101, "意向不存在");
+				if (own(e, "dutywish", "did", r.p("did"), r) == null) return e.err(101, "意向不存在");
 				d.put("ids", r.p("did"));
 			}
-			d = e.save("duty", d);
+			d = e.save("dutywish", d);
 			d.put("did", d.get("ids"));
 			return e.ok("保存成功");
 		});
-		e.onUser("resumone.php", "getduty", r -> e.ok(e.find("duty", "code", r.user.get("code"))));
-		e.onUser("resumone.php", "delduty", r -> own(e, "duty", "did", r.p("did"), r) == null ? e.err(101, "意向不存在")
-				: del(e, "duty", "did", r.p("did")));
+		e.onUser("resumone.php", "getduty", r -> e.page(e.find("dutywish", "code", r.user.get("code"))));
+		e.onUser("resumone.php", "delduty", r -> own(e, "dutywish", "did", r.p("did"), r) == null ? e.err(101, "意向不存在")
+				: del(e, "dutywish", "did", r.p("did")));
 		e.onUser("resumone.php", "addstatus", r -> {
 			r.user.put("dutystatus", r.p("status"));
-			for (Rec d : e.find("duty", "code", r.user.get("code"))) d.put("status", r.p("status"));
+			for (Rec d : e.find("dutywish", "code", r.user.get("code"))) d.put("status", r.p("status"));
 			return e.ok("保存成功");
 		});
 
