@@ -3,7 +3,7 @@
 // from data.json), "tj" (people recommended to a task or to the gym), "wish", "sign" (check-ins),
 // "gift"/"gifttaken" (red bags, as the other red-bag actions keep them), "jsblog" (wish coins in
 // and out), "spin" (prize wheel), "share", "safe" (fitness-service applications), "renew";
-// "post"/"talk"/"updown" are the posts of the social actions, of which the gym shows its own.
+// "dyna"/"talk"/"updown" are the posts of the social actions, of which the gym shows its own.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -115,8 +115,12 @@ final class WishFitnessActions {
 
 	/** A post of the gym's wall in the shape the gym screen reads: a (the post), b (comments), c (likes), d (dislikes). */
 	static Rec wallRow(Engine e, Rec p, String me) {
-		Rec a = new Rec();
+		Rec a = new Rec(), author = e.detail("user", "code", p.s("code"));
 		a.putAll(p);
+		if (author != null) for (String f : new String[] {"username", "headpic", "companyname"}) a.putIfAbsent(f, author.s(f));
+		for (String f : new String[] {"ismain", "lsjlevel", "isfriend"}) a.putIfAbsent(f, "0");
+		for (String f : new String[] {"ischeck", "isopen"}) a.putIfAbsent(f, "1");
+		for (String f : new String[] {"pic", "position", "myduty", "qycode", "wtitle", "wpic", "wurl"}) a.putIfAbsent(f, "");
 		a.put("praise", String.valueOf(e.count("updown", "msgid", p.s("ids"), "opinion", "1")));
 		a.put("vomit", String.valueOf(e.count("updown", "msgid", p.s("ids"), "opinion", "2")));
 		a.put("discuss", String.valueOf(e.count("talk", "msgid", p.s("ids"))));
@@ -494,7 +498,7 @@ final class WishFitnessActions {
 	/** The posts of the gym's wall, newest first. */
 	static List<Rec> wall(Engine e) {
 		List<Rec> out = new ArrayList<>();
-		for (Rec p : e.table("post")) if (GYM_CHANNELS.contains(p.s("channel"))) out.add(0, p);
+		for (Rec p : e.table("dyna")) if (GYM_CHANNELS.contains(p.s("channel"))) out.add(0, p);
 		return out;
 	}
 

@@ -1,0 +1,45 @@
+package com.zalsavex.yiqi.wishfitness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalsavex.yiqi.MyGymActivity;
+import com.zalsavex.yiqi.MyGymReleaseActivity;
+import com.zalsavex.yiqi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GymWallTest extends WishFitnessTestBase {
+
+	@Test
+	public void aPostOnTheGymsWallShowsThere() throws Exception {
+		Activity gym = Robolectric.buildActivity(MyGymActivity.class).setup().get();
+		View page = gym.getWindow().getDecorView();
+		await(() -> gym.findViewById(R.id.tv_my_gym_shopname) != null && text(page, R.id.tv_my_gym_shopname).length() > 0);
+
+		gym.findViewById(R.id.ll_gym_send).performClick();
+		Intent open = shadowOf(gym).getNextStartedActivity();
+		assertEquals("1", open.getStringExtra("types"));
+		Activity release = Robolectric.buildActivity(MyGymReleaseActivity.class, open).setup().get();
+		release.findViewById(R.id.tv_send).performClick();
+		assertEquals("请填写发送内容！", ShadowToast.getTextOfLatestToast());
+		((EditText) release.findViewById(R.id.et_content)).setText("今天练腿，深蹲五组");
+		release.findViewById(R.id.tv_send).performClick();
+		await(release::isFinishing);
+		assertTrue(release.isFinishing());
+
+		await(() -> shows(page, "今天练腿，深蹲五组"));
+		assertTrue(shows(page, "今天练腿，深蹲五组"));
+	}
+}
