@@ -1,14 +1,14 @@
-// A working replacement of the app's server: the actions of the "mine" screens (the mine index,
-// wallet: bank cards, Alipay, the withdrawal password, withdrawals, records and details; settings,
-// feedback, invitations, collections, who saw me, message counts and reminders, my zone's
-// "related to me" list).
+// A working replacement of the app's server: the actions of the "mine" screens (the users' QR
+// codes, the mine index, wallet: bank cards, Alipay, the withdrawal password, withdrawals, records
+// and details; settings, feedback, invitations, collections, who saw me, message counts and
+// reminders, my zone's "related to me" list).
 //
 // Money: the user's balance is the user field "ybnum" (what can be withdrawn; payments take from it
 // too) and "yb2" (frozen); every change made here is a "trade" record (classes 1 income / 2 expense,
-// kind 3 withdrawal / 4 red bag, balance after it). Tables: "card" (types 1 bank card, 2 Alipay), "apply" (withdrawals: status 0
-// in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code, qycode), "resumeview" (code
-// whose resume was seen, lcode who saw it), "pwderr" (wrong withdrawal passwords of a day). Positions collected are
-// part 4's "dutyfavor" over its "duty" table.
+// kind 3 withdrawal / 4 red bag, balance after it). Tables: "card" (types 1 bank card, 2 Alipay),
+// "withdraw" (status 0 in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code,
+// qycode), "resumeview" (code whose resume was seen, lcode who saw it), "pwderr" (wrong withdrawal
+// passwords of a day). Positions collected are part 4's "dutyfavor" over its "duty" table.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -22,6 +22,15 @@ final class Mine {
 	static final int PWD_TRIES = 3;
 
 	static void register(Engine e) {
+		// ---- each user registered gets a QR code of its code, served as upload/qr_<code>.png
+		Engine.Action reg = e.actions.get("user.php reg");
+		if (reg != null) e.on("user.php", "reg", r -> {
+			Map<String, Object> out = reg.run(r);
+			Rec u = e.detail("user", "mobile", r.p("mobile"));
+			if (Integer.valueOf(0).equals(out.get("errcode")) && u != null) u.put("qrcode", qr(e, u.s("code")));
+			return out;
+		});
+
 		// ---- the mine index
 		e.onUser("yqmine.php", "indexs", r -> {
 			Rec u = r.user;
@@ -110,13 +119,13 @@ final class Mine {
 			if (u.s("cardpwd").isEmpty() || !r.p("cardpwd").equals(u.s("cardpwd"))) return e.err(101, "提现密码错误");
 			if (!(m >= 30)) return e.err(101, "提现金额应大于30元");
 			if (m > balance(u)) return e.err(101, "余额不足");
-			e.save("apply", new Rec().put1("code", u.get("code")).put1("cardid", c.get("ids")).put1("title", "提现到" + c.s("bankname") + "（" + c.s("banknum") + "）")
+			e.save("withdraw", new Rec().put1("code", u.get("code")).put1("cardid", c.get("ids")).put1("title", "提现到" + c.s("bankname") + "（" + c.s("banknum") + "）")
 					.put1("money", money(m)).put1("status", "0"));
 			trade(e, u, "提现", -m, "3");
 			return e.ok("提现申请已提交");
 		});
 		e.onUser("yq_money.php", "applylist", r -> {
-			List<Rec> all = month(e.find("apply", "code", r.user.get("code")), r.p("dates"));
+			List<Rec> all = month(e.find("withdraw", "code", r.user.get("code")), r.p("dates"));
 			double total = 0;
 			for (Rec a : all) if (!"2".equals(a.s("status"))) total += num(a.s("money"));
 			Collections.reverse(all);
@@ -218,10 +227,14 @@ final class Mine {
 			return posts.run(q);
 		});
 
-		// ---- applied duties: counts of the three tabs (types 2: my applications by their stage)
+		// ---- applied duties: my job applications (table apply, by their step) in the three tabs:
+		// 0 not yet handled, 1 meeting set or paid, 2 done, rated or refused
 		e.onUser("msglist.php", "getmsgnum", r -> {
 			int[] n = new int[3];
-			for (Rec a : e.find("dutyapply", "code", r.user.get("code"))) n[Math.min(2, Engine.num(a.s("stage"), 0))]++;
+			for (Rec a : e.find("apply", "code", r.user.get("code"))) {
+				String step = a.s("step").isEmpty() ? "0" : a.s("step");
+				n["0".equals(step) ? 0 : "1".equals(step) || "2".equals(step) ? 1 : 2]++;
+			}
 			return e.ok("", "data0", String.valueOf(n[0]), "data1", String.valueOf(n[1]), "data2", String.valueOf(n[2]));
 		});
 	}
@@ -230,7 +243,7 @@ final class Mine {
 	static Rec company(Engine e, String qycode, String addtime) {
 		Rec c = e.detail("company", "qycode", qycode), o = new Rec();
 		for (String f : new String[] {"companyname", "ico", "city", "industry", "person", "fince"}) o.put(f, c == null ? "" : c.s(f));
-		return o.put1("ids", qycode).put1("qyid", qycode).put1("distance", "").put1("num", c == null ? "0" : c.s("num")).put1("addtime", addtime);
+		return o.put1("ids", qycode).put1("code", qycode).put1("qyid", qycode).put1("distance", "").put1("num", c == null ? "0" : c.s("num")).put1("addtime", addtime);
 	}
 
 	/** Moves money (positive: income) in or out of u's balance and records it. */
@@ -239,6 +252,18 @@ final class Mine {
 		u.put("ybnum", money(b));
 		e.save("trade", new Rec().put1("code", u.get("code")).put1("title", title).put1("money", money(Math.abs(m))).put1("classes", m >= 0 ? "1" : "2")
 				.put1("kind", kind).put1("balance", money(b)));
+	}
+
+	/** Stores a QR code of text as a PNG upload; returns its path. */
+	static String qr(Engine e, String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < m.getWidth(); x++) for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", png);
+		String path = "upload/qr_" + text + ".png";
+		e.stored.put(path, png.toByteArray());
+		return path;
 	}
 
 	/** Cards as the lists show them: without the full card number. */

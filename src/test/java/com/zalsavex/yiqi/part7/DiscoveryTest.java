@@ -13,11 +13,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.AMapPoiSearchActivity;
+import com.zalsavex.yiqi.DiscoveryActivity;
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
+import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
 import com.zalsavex.yiqi.DiscoverySearchActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
+import com.zalsavex.yiqi.SelectAddressActivity;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
 
 import org.junit.Before;
@@ -53,6 +57,42 @@ public class DiscoveryTest extends Part5aTestBase {
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
+	/** An open position of the user (released on its screen, passed by the review outside the app). */
+	private Engine.Rec publishDuty(String city) throws Exception {
+		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
+				"compname", "杭州云起科技", "city", city, "address", "文三路90号", "intro", "负责后端开发");
+		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
+		duty.put("isopen", "1");
+		return duty;
+	}
+
+	private static String firstRow(ListView list, int id) {
+		return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void positionsAreSearchedByKeyword() throws Exception {
+		publishDuty("330100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		a.findViewById(R.id.rb_job).performClick();
+		enter((EditText) a.findViewById(R.id.et_soso), "Java");
+		waitFor(() -> a.getFragment().get(3).getView() != null);
+		ListView list = a.getFragment().get(3).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
+	@Test
+	public void companySearchListsOpenPositionsWhereIAm() throws Exception {
+		publishDuty("110100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "云起");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		ListView list = a.getFragment().get(2).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
 	@Test
 	public void searchOfTheWholeAppListsMatchingTasks() throws Exception {
 		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -69,13 +109,14 @@ public class DiscoveryTest extends Part5aTestBase {
 		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
 		TextView collect = a.findViewById(R.id.tv_collection), count = a.findViewById(R.id.tv_tnum);
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		int before = Integer.parseInt(count.getText().toString());
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
-		assertEquals("1", count.getText().toString());
+		assertEquals(String.valueOf(before + 1), count.getText().toString());
 		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
-		assertEquals("0", count.getText().toString());
+		assertEquals(String.valueOf(before), count.getText().toString());
 	}
 
 	@Test
@@ -106,20 +147,114 @@ public class DiscoveryTest extends Part5aTestBase {
 	}
 
 	@Test
-	public void positionIsAppliedForWithMyResume() throws Exception {
-		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
-				"compname", "杭州云起科技", "city", "330100", "address", "文三路90号", "intro", "负责后端开发");
-		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
-		duty.put("isopen", "1");
+	public void positionIsCollectedAndAppliedForWithMyResume() throws Exception {
+		Engine.Rec duty = publishDuty("330100");
 		call("myfriend.php", "addresum", "title", "我的简历", "realname", "张三");
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoverySearchActivity.class).putExtra("dutyid", duty.s("ids")).putExtra("distance", "1");
 		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class, in).setup().get();
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_title_name)).getText().toString().equals("Java工程师"));
+		a.findViewById(R.id.iv_collection).performClick();
+		waitFor(() -> Server.engine().count("dutyfavor", "did", duty.s("ids"), "code", user.getCode()) == 1);
 		a.findViewById(R.id.btn_job).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ListView resumes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_resume_intent);
 		resumes.performItemClick(resumes.getAdapter().getView(0, null, resumes), 0, 0);
 		waitFor(() -> "投递成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, Server.engine().find("dutyapply", "dutyid", duty.s("ids"), "code", user.getCode()).size());
+	}
+
+	@Test
+	public void myEvaluationIsListedOpenedAndDeleted() throws Exception {
+		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
+		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
+		waitFor(() -> a.getFragment().get(0).getView() != null);
+		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("深圳海辰制造", firstRow(list, R.id.tv_my_evaluate_name));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
+		a.findViewById(R.id.ll_company_evaluate).performClick();
+		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());
+	}
+
+	@Test
+	public void companySearchIsNarrowedToAChosenCity() throws Exception {
+		publishDuty("330100");
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		View duties = a.getFragment().get(2).getView();
+		duties.findViewById(R.id.tv_discovery_select_address).performClick();
+		SelectAddressActivity s = Robolectric.buildActivity(SelectAddressActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView places = s.findViewById(R.id.lv_myeducation_address);
+		waitFor(() -> places.getAdapter().getCount() > 0);
+		places.performItemClick(null, rowWith(places, "浙江"), 0);
+		waitFor(() -> rowWith(places, "杭州") >= 0);
+		places.performItemClick(null, rowWith(places, "杭州"), 0);
+		assertTrue(s.isFinishing());
+		ListView list = duties.findViewById(R.id.xlv_discovery);
+		waitFor(() -> ((TextView) duties.findViewById(R.id.tv_discovery_select_address)).getText().toString().equals("杭州")
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		assertEquals(Server.engine().find("duty", "city", "330100", "isopen", "1").size(), rows);
+	}
+
+	private static int rowWith(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text.equals(textOf(list.getAdapter().getView(i, null, list)))) return i;
+		return -1;
+	}
+
+	private static String textOf(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				String t = textOf(((android.view.ViewGroup) v).getChildAt(i));
+				if (!t.isEmpty()) return t;
+			}
+		return "";
+	}
+
+	@Test
+	public void placeIsSearchedAndChosen() throws Exception {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AMapPoiSearchActivity.class).putExtra("title", "选择地址").putExtra("types", "1");
+		AMapPoiSearchActivity a = Robolectric.buildActivity(AMapPoiSearchActivity.class, in).setup().get();
+		enter((EditText) a.findViewById(R.id.et_search), "博物馆");
+		ListView list = a.findViewById(R.id.xlv_poi_search);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("国家博物馆", firstRow(list, R.id.textView));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.amappoisearch".equals(i.getAction())).reduce((x, y) -> y).get();
+		assertEquals("北京市国家博物馆", chosen.getStringExtra("title"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void companyIsCollectedOnTheCompanyPageOfTheHome() throws Exception {
+		// a fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, company(DiscoveryActivity.class)).setup().get();
+		TextView collect = a.findViewById(R.id.tv_collection);
+		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
+		assertEquals("杭州云起科技", ((TextView) a.findViewById(R.id.tv_companyname)).getText().toString());
+		a.findViewById(R.id.rl_collection).performClick();
+		waitFor(() -> collect.getText().toString().equals("已收藏"));
+		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
+	}
+
+	@Test
+	public void companyRecruitmentListsItsOpenPositions() throws Exception {
+		publishDuty("330100");
+		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
+		waitFor(() -> a.getFragment().size() == 3);
+		a.findViewById(R.id.rb_recruit).performClick();
+		waitFor(() -> a.getFragment().get(1).getView() != null);
+		ListView list = a.getFragment().get(1).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
 	}
 }
