@@ -22,6 +22,5 @@ public class GymWelfareTest extends WishFitnessTestBase {
 		View screen = a.getWindow().getDecorView();
 		await(() -> shows(screen, "会员专享蛋白粉立减"));
 		assertTrue(shows(screen, "会员专享蛋白粉立减"));
-
 	}
 }
