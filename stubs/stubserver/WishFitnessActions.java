@@ -3,7 +3,7 @@
 // from data.json), "tj" (people recommended to a task or to the gym), "wish", "sign" (check-ins),
 // "gift"/"gifttaken" (red bags, as the other red-bag actions keep them), "jsblog" (wish coins in
 // and out), "spin" (prize wheel), "share", "safe" (fitness-service applications), "renew";
-// "post" (or "dyna")/"talk"/"updown" are the posts of the social actions, of which the gym shows its own.
+// "post"/"talk"/"updown" are the posts of the social actions, of which the gym shows its own.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -495,10 +495,10 @@ final class WishFitnessActions {
 		});
 	}
 
-	/** The posts of the gym's wall (kept by the post actions in "post" or "dyna"), newest first. */
+	/** The posts of the gym's wall (kept by the post actions in "post"), newest first. */
 	static List<Rec> wall(Engine e) {
 		List<Rec> out = new ArrayList<>();
-		for (String t : new String[] {"dyna", "post"}) for (Rec p : e.table(t)) if (GYM_CHANNELS.contains(p.s("channel"))) out.add(p);
+		for (Rec p : e.table("post")) if (GYM_CHANNELS.contains(p.s("channel"))) out.add(p);
 		out.sort((a, b) -> Long.compare(Engine.num(b.s("ids"), 0), Engine.num(a.s("ids"), 0)));
 		return out;
 	}
