@@ -122,7 +122,8 @@ public class MineScreensTest extends MineTestBase {
 		assertEquals("upload/qr_" + u.s("code") + ".png", u.s("qrcode"));
 		TwoDimensionCodeActivity a = Robolectric.buildActivity(TwoDimensionCodeActivity.class).setup().get();
 		ImageView qr = a.findViewById(R.id.iv_erweima);
-		waitFor(() -> qr.getDrawable() instanceof BitmapDrawable);
+		android.graphics.drawable.Drawable placeholder = qr.getDrawable();
+		waitFor(() -> qr.getDrawable() instanceof BitmapDrawable && qr.getDrawable() != placeholder);
 		assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 	}
 }
