@@ -82,7 +82,7 @@ final class ResumeActions {
 			for (Rec v : e.find("event", "code", code, "inresume", "1")) events.add(v);
 			return e.ok(new Rec().put1("a", Collections.singletonList(a)).put1("b", e.find("work", "code", code, "type", "1"))
 					.put1("c", e.find("work", "code", code, "type", "2")).put1("d", edu).put1("e", lang)
-					.put1("f", e.find("duty", "code", code)).put1("g", events));
+					.put1("f", e.find("dutywish", "code", code)).put1("g", events));
 		});
 
 		// work (type 1) and project (type 2) experience: a new record, or the one of ids
@@ -114,19 +114,19 @@ final class ResumeActions {
 			r.user.put("dutystatus", status);
 			d.put("status", status);
 			if (!r.p("did").isEmpty()) {
-				if (own(e, "duty", "did", r.p("did"), r) == null) return e.err(101, "意向不存在");
+				if (own(e, "dutywish", "did", r.p("did"), r) == null) return e.err(101, "意向不存在");
 				d.put("ids", r.p("did"));
 			}
-			d = e.save("duty", d);
+			d = e.save("dutywish", d);
 			d.put("did", d.get("ids"));
 			return e.ok("保存成功");
 		});
-		e.onUser("resumone.php", "getduty", r -> e.ok(e.find("duty", "code", r.user.get("code"))));
-		e.onUser("resumone.php", "delduty", r -> own(e, "duty", "did", r.p("did"), r) == null ? e.err(101, "意向不存在")
-				: del(e, "duty", "did", r.p("did")));
+		e.onUser("resumone.php", "getduty", r -> e.page(e.find("dutywish", "code", r.user.get("code"))));
+		e.onUser("resumone.php", "delduty", r -> own(e, "dutywish", "did", r.p("did"), r) == null ? e.err(101, "意向不存在")
+				: del(e, "dutywish", "did", r.p("did")));
 		e.onUser("resumone.php", "addstatus", r -> {
 			r.user.put("dutystatus", r.p("status"));
-			for (Rec d : e.find("duty", "code", r.user.get("code"))) d.put("status", r.p("status"));
+			for (Rec d : e.find("dutywish", "code", r.user.get("code"))) d.put("status", r.p("status"));
 			return e.ok("保存成功");
 		});
 
@@ -164,22 +164,22 @@ final class ResumeActions {
 		e.onUser("yqmine.php", "schoollist", r -> e.page(e.find("edu", "code", r.user.get("code"))));
 		Engine.Action saveEdu = r -> {
 			if (r.p("schoolid").isEmpty()) return e.err(101, "请选择学校");
-			Rec s = new Rec().put1("code", r.user.get("code")).put1("type", r.p("type")).put1("tid", r.p("schoolid"))
+			// uid, eid and tid: the school, education and kind as picked; pid and province: the school's province
+			Rec s = new Rec().put1("code", r.user.get("code")).put1("type", r.p("type")).put1("uid", r.p("schoolid")).put1("tid", r.p("edutype"))
 					.put1("university", typeName(e, "2", r.p("schoolid"))).put1("major", r.p("majors"))
 					.put1("eid", r.p("educate")).put1("educate", typeName(e, "5", r.p("educate")))
 					.put1("edutype", type2Name(e, "3", r.p("edutype"))).put1("status", r.p("status"))
 					.put1("starttime", seconds(r.p("addtime"))).put1("endtime", seconds(r.p("endtime")))
 					.put1("pic", r.p("pic")).put1("ischeck", "0").put1("reason", "").put1("checktime", now());
 			Rec school = typeRec(e, "2", r.p("schoolid"));
-			s.put("pid", school == null ? "" : school.s("fid"));
 			Rec city = school == null ? null : typeRec(e, "1", school.s("fid"));
+			s.put("pid", city == null ? "" : city.s("fid"));
 			s.put("province", city == null ? "" : typeName(e, "1", city.s("fid")));
 			if ("editedu".equals(r.p("action"))) {
 				if (own(e, "edu", "ids", r.p("sid"), r) == null) return e.err(101, "记录不存在");
 				s.put("ids", r.p("sid"));
 			}
-			s = e.save("edu", s);
-			s.put("uid", s.get("ids"));
+			e.save("edu", s);
 			return e.ok("保存成功");
 		};
 		e.onUser("yqmine.php", "addedu", saveEdu);

@@ -115,8 +115,12 @@ final class WishFitnessActions {
 
 	/** A post of the gym's wall in the shape the gym screen reads: a (the post), b (comments), c (likes), d (dislikes). */
 	static Rec wallRow(Engine e, Rec p, String me) {
-		Rec a = new Rec();
+		Rec a = new Rec(), author = e.detail("user", "code", p.s("code"));
 		a.putAll(p);
+		if (author != null) for (String f : new String[] {"username", "headpic", "companyname"}) a.putIfAbsent(f, author.s(f));
+		for (String f : new String[] {"ismain", "lsjlevel", "isfriend"}) a.putIfAbsent(f, "0");
+		for (String f : new String[] {"ischeck", "isopen"}) a.putIfAbsent(f, "1");
+		for (String f : new String[] {"pic", "position", "myduty", "qycode", "wtitle", "wpic", "wurl"}) a.putIfAbsent(f, "");
 		a.put("praise", String.valueOf(e.count("updown", "msgid", p.s("ids"), "opinion", "1")));
 		a.put("vomit", String.valueOf(e.count("updown", "msgid", p.s("ids"), "opinion", "2")));
 		a.put("discuss", String.valueOf(e.count("talk", "msgid", p.s("ids"))));
@@ -491,10 +495,11 @@ final class WishFitnessActions {
 		});
 	}
 
-	/** The posts of the gym's wall, newest first. */
+	/** The posts of the gym's wall (kept by the post actions in "post"), newest first. */
 	static List<Rec> wall(Engine e) {
 		List<Rec> out = new ArrayList<>();
-		for (Rec p : e.table("post")) if (GYM_CHANNELS.contains(p.s("channel"))) out.add(0, p);
+		for (Rec p : e.table("post")) if (GYM_CHANNELS.contains(p.s("channel"))) out.add(p);
+		out.sort((a, b) -> Long.compare(Engine.num(b.s("ids"), 0), Engine.num(a.s("ids"), 0)));
 		return out;
 	}
 
