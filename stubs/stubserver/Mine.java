@@ -227,23 +227,6 @@ final class Mine {
 			return posts.run(q);
 		});
 
-		// ---- achievements: my salary tasks (part 6's table salarytask, status "0" running) of the month
-		// dates ("yyyyMM", by addtime; empty: all), isok "0" running / "1" finished / empty: all
-		e.onUser("yqsalary.php", "mysalary", r -> {
-			List<Rec> all = e.find("salarytask", "code", r.user.get("code")), rows = new ArrayList<>();
-			for (Rec t : month(all, r.p("dates"))) {
-				String isok = "0".equals(t.s("status")) ? "0" : "1";
-				if (!r.p("isok").isEmpty() && !r.p("isok").equals(isok)) continue;
-				rows.add(0, new Rec().put1("ids", t.get("ids")).put1("title", t.s("title")).put1("addtime", Engine.num(t.s("addtime"), 0))
-						.put1("starttime", Engine.num(t.s("starttime"), 0)).put1("endtime", Engine.num(t.s("endtime"), 0))
-						.put1("score1", Engine.num(t.s("score1"), 0)).put1("score2", Engine.num(t.s("score2"), 0)).put1("isok", isok)
-						.put1("accept", t.s("accept").isEmpty() ? "0" : t.s("accept")));
-			}
-			List<Rec> page = e.paged(rows, r);
-			Rec out = new Rec().put1("a", new Rec().put1("lastscore", "0")).put1("b", new Rec().put1("nowscore", "0")).put1("c", page);
-			return e.ok(out, "havedata", !page.isEmpty(), "isexist", all.isEmpty() ? "0" : "1", "msgnum", 0);
-		});
-
 		// ---- applied duties: my job applications (table apply, by their step) in the three tabs:
 		// 0 not yet handled, 1 meeting set or paid, 2 done, rated or refused
 		e.onUser("msglist.php", "getmsgnum", r -> {
