@@ -30,7 +30,7 @@ public abstract class Part1TestBase extends ServerTestBase {
 		kept.setAccessible(true);
 		((java.util.Map<?, ?>) kept.get(null)).clear();
 		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
-		CacheManager.instance().setUserBean(null);
+		CacheManager.instance().setUserBean(new com.zalsavex.yiqi.bean.UserBean());
 		ShadowToast.reset();
 	}
 

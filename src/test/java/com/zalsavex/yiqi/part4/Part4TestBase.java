@@ -26,7 +26,7 @@ public abstract class Part4TestBase extends ServerTestBase {
 	/** Leaves no logged-in user behind for the tests that follow (the cache outlives a test). */
 	@org.junit.After
 	public void logout() {
-		CacheManager.instance().setUserBean(null);
+		CacheManager.instance().setUserBean(new com.zalsavex.yiqi.bean.UserBean());
 		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
 	}
 
@@ -40,7 +40,7 @@ public abstract class Part4TestBase extends ServerTestBase {
 	/** Registers a new user with the code the server logs, logs in and keeps the user as the login screen does
 	 *  (cache and saved preferences); verified: the user's identity check has passed (done by another part). */
 	protected static UserBean login(String name, boolean verified) throws Exception {
-		CacheManager.instance().setUserBean(null);
+		CacheManager.instance().setUserBean(new com.zalsavex.yiqi.bean.UserBean());
 		String mobile = "139" + String.format("%08d", next++);
 		call("send_reg", "sendmsg.php", "mobile", mobile);
 		call("reg", "user.php", "mobile", mobile, "vcode", lastCode(), "userpwd", "secret", "username", name, "sex", "1");

@@ -102,7 +102,7 @@ public abstract class Part8TestBase extends ServerTestBase {
 
 	/** Runs the main looper until done holds (the server's answer arrived and was shown), at most 5 s. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

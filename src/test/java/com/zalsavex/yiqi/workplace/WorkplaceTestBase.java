@@ -51,7 +51,7 @@ public abstract class WorkplaceTestBase extends ServerTestBase {
 
 	/** Registers a new user named name and logs in as the login screen does; returns the user. */
 	protected static UserBean login(String name) throws Exception {
-		CacheManager.instance().setUserBean(null);
+		CacheManager.instance().setUserBean(new com.zalsavex.yiqi.bean.UserBean());
 		String mobile = String.valueOf(13900000000L + (++users) + System.nanoTime() % 100000 * 100);
 		call("send_reg", "sendmsg.php", "mobile", mobile);
 		call("reg", "user.php", "mobile", mobile, "userpwd", "pw", "vcode", lastCode(), "username", name, "sex", "1");
