@@ -367,7 +367,7 @@ final class Workplace {
 	}
 
 	static Rec freeGift(Engine e, Rec user) {
-		for (Rec g : e.table("gift")) if (e.count("gifttaken", "gid", g.get("ids"), "code", user.get("code")) == 0) return g;
+		for (Rec g : e.table("gift")) if ((g.s("code").isEmpty() || g.s("code").equals(user.s("code"))) && e.count("gifttaken", "gid", g.get("ids"), "code", user.get("code")) == 0) return g;
 		return null;
 	}
 
