@@ -32,6 +32,8 @@ public abstract class Part1TestBase extends ServerTestBase {
 		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
 		CacheManager.instance().setUserBean(new com.zalsavex.yiqi.bean.UserBean());
 		ShadowToast.reset();
+		// the numbers these tests register are new again when a test runs a second time
+		stubserver.Server.engine().table("user").removeIf(u -> u.s("mobile").startsWith("139000000"));
 	}
 
 	/** Runs the main looper until done answers true (the app's calls run on their own threads). */

@@ -46,13 +46,15 @@ public class RegisterInfoTest extends Part1TestBase {
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		android.graphics.drawable.Drawable placeholder = ((ImageView) a.findViewById(R.id.iv_register_info_pic)).getDrawable();
 		a.findViewById(R.id.iv_register_info_pic).performClick();
 		ImageItem item = new ImageItem();
 		item.path = png.getPath();
 		ArrayList<ImageItem> items = new ArrayList<>();
 		items.add(item);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 1004, new Intent().putExtra("extra_result_items", items));
-		waitFor(() -> ((ImageView) a.findViewById(R.id.iv_register_info_pic)).getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> ((ImageView) a.findViewById(R.id.iv_register_info_pic)).getDrawable() instanceof BitmapDrawable
+				&& ((ImageView) a.findViewById(R.id.iv_register_info_pic)).getDrawable() != placeholder);
 		type(a.getWindow().getDecorView(), R.id.et_register_info_name, "小王");
 		a.findViewById(R.id.tv_register_info_date).performClick();
 		PopupWindow date = shadowOf(a.getApplication()).getLatestPopupWindow();
