@@ -20,13 +20,22 @@ import java.util.List;
  */
 public class HorizontalScrollViewAdapter extends BaseAdapter {
 	private final Context mContext;
-	private final List<RecActivityBean> mDatas;
+	private final List<?> mDatas;
 	private final BitmapUtils mBitmapUtils;
 
-	public HorizontalScrollViewAdapter(Context context, List<RecActivityBean> datas) {
+	/** datas: RecActivityBean, or the beans of a subclass that names each item's title and picture. */
+	public HorizontalScrollViewAdapter(Context context, List<?> datas) {
 		mContext = context;
 		mDatas = datas;
 		mBitmapUtils = new BitmapUtils(context);
+	}
+
+	protected String title(Object item) {
+		return ((RecActivityBean) item).title;
+	}
+
+	protected String pic(Object item) {
+		return ((RecActivityBean) item).pic;
 	}
 
 	@Override
@@ -47,9 +56,9 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_home_horizontal, parent, false);
-		RecActivityBean bean = mDatas.get(position);
-		((TextView) view.findViewById(R.id.tv_home_horizontal_title)).setText(bean.title);
-		mBitmapUtils.display((ImageView) view.findViewById(R.id.iv_home_horizontal_pic), AppCommonUtil.getIconUrl(bean.pic));
+		Object item = mDatas.get(position);
+		((TextView) view.findViewById(R.id.tv_home_horizontal_title)).setText(title(item));
+		mBitmapUtils.display((ImageView) view.findViewById(R.id.iv_home_horizontal_pic), AppCommonUtil.getIconUrl(pic(item)));
 		return view;
 	}
 }
