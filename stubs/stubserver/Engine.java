@@ -94,7 +94,7 @@ public class Engine {
 		return rec;
 	}
 	/** Records whose fields equal the given values (pairs field, value), in the order saved. */
-	public List<Rec> find(String t, Object... fieldValues) {
+	public synchronized List<Rec> find(String t, Object... fieldValues) {
 		List<Rec> out = new ArrayList<>();
 		for (Rec r : table(t)) {
 			boolean m = true;

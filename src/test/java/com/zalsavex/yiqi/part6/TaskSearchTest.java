@@ -27,6 +27,7 @@ public class TaskSearchTest extends MineTestBase {
 
 	@Test
 	public void searchedTaskIsJoined() {
+		Server.engine().table("salarytask").removeIf(t -> "7061".equals(t.s("qycode")));
 		Engine.Rec other = login("13900006041", "qycode", "7061");
 		for (String title : new String[] {"拜访三家客户", "写周报"})
 			Server.engine().save("salarytask", new Engine.Rec().put1("code", other.get("code")).put1("qycode", "7061").put1("title", title).put1("money", "100"));
