@@ -74,6 +74,7 @@ public class OldDriverTest extends WorkplaceTestBase {
 		waitFor(() -> rows(list) == 2);
 		chooseIndustry(activity, "31", "技术");
 		waitFor(() -> rows(list) == 1);
+		assertEquals("老张", text(list, 0, R.id.tv_search_readname_name));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReadNameInfoAcitivity.class.getName(), next.getComponent().getClassName());

@@ -69,6 +69,7 @@ public class SearchWorkplaceTest extends WorkplaceTestBase {
 		Activity activity = Robolectric.buildActivity(SearchAnonymousActivity.class).setup().get();
 		XListView list = search(activity, "老板");
 		assertEquals(1, rows(list));
+		assertEquals("老板画大饼", text(list, 0, R.id.tv_search_readname_content));
 		search(activity, "没有这个词");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nodata).getVisibility());
 	}

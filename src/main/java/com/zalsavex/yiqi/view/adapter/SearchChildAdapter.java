@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * List adapter for mixed search results. Each row inflates one layout holding three sections and
- * shows only the one matching the bean's itemtype: "4" people, "6" welfare, "7" wish tasks.
+ * shows only the one matching the bean's itemtype: "4" people and "5" anonymous posts, "2" old
+ * drivers (in the people section), "6" welfare, "7" wish tasks.
  */
 public class SearchChildAdapter extends BaseAdapter {
 
@@ -167,10 +168,10 @@ public class SearchChildAdapter extends BaseAdapter {
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// itemtype must be non-null. Any value other than "4", "6" or "7" updates nothing, so a
+		// itemtype must be non-null. Any value other than "2", "4", "5", "6" or "7" updates nothing, so a
 		// recycled row keeps the previous row's visible section and text.
 		final SearchBean bean = searchBeans.get(position);
-		if (bean.itemtype.equals("4")) {//读名人，成功案例
+		if (bean.itemtype.equals("4")||bean.itemtype.equals("5")) {//读名人，成功案例；匿名
 			// Every branch sets all three sections, because a recycled row may last have shown
 			// another type.
 			viewHolder.ll_search_readname.setVisibility(View.VISIBLE);
@@ -181,6 +182,16 @@ public class SearchChildAdapter extends BaseAdapter {
 			viewHolder.tv_search_readname_content.setText(bean.content);
 			viewHolder.tv_search_readname_praise.setText(bean.praise+" 赞");
 			viewHolder.tv_search_readname_discuss.setText(bean.discuss+" 评论");
+			imageLoader.displayImage("http://www.image-host.example/"+bean.headpic, viewHolder.iv_search_readname_pic, options);
+		} else if(bean.itemtype.equals("2")){//老司机
+			viewHolder.ll_search_readname.setVisibility(View.VISIBLE);
+			viewHolder.ll_search_task.setVisibility(View.GONE);
+			viewHolder.ll_search_welfare.setVisibility(View.GONE);
+			viewHolder.tv_search_readname_name.setText(bean.username);
+			viewHolder.tv_search_readname_company.setText(bean.companyname);
+			viewHolder.tv_search_readname_content.setText(bean.myduty);
+			viewHolder.tv_search_readname_praise.setText(bean.fansnum+" 粉丝");
+			viewHolder.tv_search_readname_discuss.setText("");
 			imageLoader.displayImage("http://www.image-host.example/"+bean.headpic, viewHolder.iv_search_readname_pic, options);
 		} else if(bean.itemtype.equals("6")){//福利
 			viewHolder.ll_search_welfare.setVisibility(View.VISIBLE);
