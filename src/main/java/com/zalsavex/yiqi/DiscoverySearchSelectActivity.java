@@ -8,9 +8,15 @@ import android.view.Window;
 import com.example.hakulamatata.base.FragSwitch;
 import com.zalsavex.yiqi.base.BaseActivity;
 import com.zalsavex.yiqi.fragment.discovery.DiscoverySelectIndustryFragment;
+import com.zalsavex.yiqi.fragment.discovery.DiscoverySelectMoneyFragment;
+import com.zalsavex.yiqi.fragment.discovery.DiscoverySelectPosLableFragment;
+import com.zalsavex.yiqi.fragment.discovery.DiscoverySelectPositionFragment;
+import com.zalsavex.yiqi.fragment.discovery.DiscoverySelectScaleFragment;
+import com.zalsavex.yiqi.fragment.discovery.DiscoverySelectYearsFragment;
 import com.lidroid.xutils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class DiscoverySearchSelectActivity extends BaseActivity{
 	private FragSwitch fragSwitch;
@@ -31,18 +37,19 @@ public class DiscoverySearchSelectActivity extends BaseActivity{
     }
 
     /**
-     * The industry fragment is always added, but fragSwitch is created only when type is "6".
-     * showTab therefore depends on that type.
+     * The pages are in type order: 1 position, 2 salary, 3 years, 4 the position's labels (which
+     * the position page opens with showTab(3)), 5 scale, 6 industry. The page of type is shown.
      */
     private void initFragment(){
     	Bundle bundle = new Bundle();
     	bundle.putString("gotoStr", gotoStr);
     	DiscoverySelectIndustryFragment discoverySearchFragment = new DiscoverySelectIndustryFragment();
+    	Collections.addAll(pagerList, new DiscoverySelectPositionFragment(), new DiscoverySelectMoneyFragment(), new DiscoverySelectYearsFragment(),
+    			new DiscoverySelectPosLableFragment(), new DiscoverySelectScaleFragment());
+    	for (Fragment fragment : pagerList) fragment.setArguments(bundle);
     	discoverySearchFragment.setArguments(bundle);
     	pagerList.add(discoverySearchFragment);
-    	if(type.equals("6")){
-    		fragSwitch = new FragSwitch(DiscoverySearchSelectActivity.this, pagerList, R.id.content, 0);
-    	}
+    	fragSwitch = new FragSwitch(DiscoverySearchSelectActivity.this, pagerList, R.id.content, Integer.parseInt(type) - 1);
 	}
     
 	public void showTab(int checkedId) {

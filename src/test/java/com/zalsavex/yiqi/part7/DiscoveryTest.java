@@ -60,7 +60,7 @@ public class DiscoveryTest extends Part5aTestBase {
 
 	/** An open position of the user (released on its screen, passed by the review outside the app). */
 	private Engine.Rec publishDuty(String city) throws Exception {
-		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
+		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "33", "salary", "54",
 				"compname", "杭州云起科技", "city", city, "address", "文三路90号", "intro", "负责后端开发");
 		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
 		duty.put("isopen", "1");
@@ -199,6 +199,37 @@ public class DiscoveryTest extends Part5aTestBase {
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 		assertEquals(Server.engine().find("duty", "city", "330100", "isopen", "1").size(), rows);
+	}
+
+	@Test
+	public void positionsAreNarrowedToAChosenSalaryAndYears() throws Exception {
+		Engine.Rec lower = new Engine.Rec();
+		lower.putAll(publishDuty("110100"));
+		lower.remove("ids");
+		Server.engine().save("duty", lower.put1("salary", "51"));
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		View duties = a.getFragment().get(2).getView();
+		ListView list = duties.findViewById(R.id.xlv_discovery);
+		java.util.function.IntSupplier shown = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		waitFor(() -> shown.getAsInt() > 0);
+		pick(a, duties.findViewById(R.id.tv_discovery_select_money), R.id.lv_money, "8000-12000");
+		waitFor(() -> shown.getAsInt() == Server.engine().find("duty", "city", "110100", "salary", "54", "isopen", "1").size());
+		pick(a, duties.findViewById(R.id.tv_discovery_select_years), R.id.lv_myeducation_select, "1-3年");
+		waitFor(() -> shown.getAsInt() == Server.engine().find("duty", "city", "110100", "salary", "54", "years", "33", "isopen", "1").size());
+		assertEquals("8000-12000", ((TextView) duties.findViewById(R.id.tv_discovery_select_money)).getText().toString());
+		assertEquals("1-3年", ((TextView) duties.findViewById(R.id.tv_discovery_select_years)).getText().toString());
+	}
+
+	/** Opens the selector with opener, and taps the row showing text in its list. */
+	private static void pick(Activity from, View opener, int list, String text) throws Exception {
+		opener.performClick();
+		DiscoverySearchSelectActivity s = Robolectric.buildActivity(DiscoverySearchSelectActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		ListView rows = s.findViewById(list);
+		waitFor(() -> rowWith(rows, text) >= 0);
+		rows.performItemClick(null, rowWith(rows, text), 0);
+		assertTrue(s.isFinishing());
 	}
 
 	private static int rowWith(ListView list, String text) {

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ValuationInfoActivity;
 import com.zalsavex.yiqi.ValuationStatisticsActivity;
@@ -71,6 +73,24 @@ public class ValuationTest extends WorkplaceTestBase {
 		assertEquals("技术", text(again, R.id.tv_valuation_ifno_industry));
 		assertEquals("8000", text(again, R.id.et_valuation_ifno_salary));
 		assertEquals("云起科技", text(again, R.id.et_valuation_ifno_company));
+	}
+
+	@Test
+	public void dutyIsPickedByItsKindAndLabel() throws Exception {
+		login("阿明");
+		Activity a = Robolectric.buildActivity(ValuationInfoActivity.class).setup().get();
+		waitFor(() -> "添加".equals(text(a, R.id.tv_edit)));
+		a.findViewById(R.id.rl_valuation_ifno_duty).performClick();
+		Activity pick = Robolectric.buildActivity(DiscoverySearchSelectActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView kinds = (ListView) pick.findViewById(R.id.lv_myresume_position);
+		waitFor(() -> kinds.getAdapter().getCount() == 2);
+		// 技术: its labels open on its first group, 开发
+		kinds.performItemClick(null, 0, 0);
+		waitFor(() -> find(pick.getWindow().getDecorView(), "Java工程师") != null);
+		((View) find(pick.getWindow().getDecorView(), "Java工程师").getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pick.isFinishing());
+		assertEquals("Java工程师", text(a, R.id.tv_valuation_ifno_duty));
 	}
 
 	static void salary(String money) throws Exception {
