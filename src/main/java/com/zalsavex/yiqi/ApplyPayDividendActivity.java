@@ -24,6 +24,7 @@ public class ApplyPayDividendActivity extends BaseActivity {
 	private String ybnum;
 	private String type;
 	private String isvip;
+	private String channel;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,13 +38,14 @@ public class ApplyPayDividendActivity extends BaseActivity {
 		ybnum = intent.getStringExtra("ybnum");
 		type = intent.getStringExtra("type");
 		isvip = intent.getStringExtra("isvip");
+		channel = intent.getStringExtra("channel");
 		
 		initFragment();
 	}
 
 	/**
-	 * Both fragments get the same arguments: money, ybnum, type and isvip from the launching
-	 * intent. FragSwitch starts at index 0, the apply form; index 1 is the success page.
+	 * Both fragments get the same arguments: money, ybnum, type, isvip and channel from the
+	 * launching intent. FragSwitch starts at index 0, the apply form; index 1 is the success page.
 	 */
 	public void initFragment() {
 		Bundle b=new Bundle();
@@ -51,6 +53,7 @@ public class ApplyPayDividendActivity extends BaseActivity {
 		b.putString("ybnum", ybnum);
 		b.putString("type", type);
 		b.putString("isvip", isvip);
+		b.putString("channel", channel);
 		ApplyPayDividendFragment fragment1=new ApplyPayDividendFragment();
 		fragment1.setArguments(b);
 		ApplyPaySuccessFragment fragment2=new ApplyPaySuccessFragment();

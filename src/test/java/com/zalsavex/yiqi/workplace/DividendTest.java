@@ -71,13 +71,17 @@ public class DividendTest extends WorkplaceTestBase {
 		UserBean u = login("阿明");
 		record(u).put("ybnum", "200");
 		record(u).put("cardpwd", MD5Utils.getMd5Value("123456"));
-		Activity a = pay("200");
+		record(u).put("isreal", "1");
+		Activity d = detail();
+		d.findViewById(R.id.btn_next).performClick();
+		Activity a = Robolectric.buildActivity(ApplyPayDividendActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
 		a.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow payView = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((EditText) payView.getContentView().findViewById(R.id.et_pay_password)).setText("123456");
 		waitFor(() -> toast().equals("支付成功！"));
 		assertEquals("¥ 99.00", text(a, R.id.tv_pay_success_money));
+		assertEquals("就业津贴申请已提交", text(a, R.id.tv_pay_success_title));
 		assertEquals(101.0, Double.parseDouble(call("getyb", "resumone.php").getString("errmsg")), 0.001);
 		Activity again = detail();
 		assertEquals("已申请", text(again, R.id.btn_next));
