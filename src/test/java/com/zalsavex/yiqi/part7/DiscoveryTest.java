@@ -264,7 +264,8 @@ public class DiscoveryTest extends Part5aTestBase {
 	}
 
 	@Test
-	public void companyIsCollectedOnTheCompanyPageOfTheHome() throws Exception {
+	public void companyPageOfTheHomeIsCollectedAndShowsItsSummaryAndPositions() throws Exception {
+		publishDuty("330100");
 		// a fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped
 		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
@@ -276,6 +277,15 @@ public class DiscoveryTest extends Part5aTestBase {
 		a.findViewById(R.id.rl_collection).performClick();
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
 		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
+		android.view.ViewGroup tabs = a.findViewById(R.id.layout_content);
+		ListView summary = tabs.getChildAt(0).findViewById(R.id.xlv_discovery);
+		waitFor(() -> summary.getHeaderViewsCount() > 1);
+		assertEquals("杭州云起科技", ((TextView) summary.getAdapter().getView(1, null, summary).findViewById(R.id.tv_comp_name)).getText().toString());
+		a.findViewById(R.id.rb_recruit).performClick();
+		waitFor(() -> tabs.getChildCount() == 2);
+		ListView recruit = tabs.getChildAt(1).findViewById(R.id.xlv_discovery);
+		waitFor(() -> recruit.getAdapter().getCount() > recruit.getHeaderViewsCount() + recruit.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(recruit, R.id.tv_recruit_name));
 	}
 
 	@Test

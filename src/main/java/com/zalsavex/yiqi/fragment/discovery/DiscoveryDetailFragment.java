@@ -327,8 +327,13 @@ public class DiscoveryDetailFragment extends BaseFragment implements ArcMenu.Arc
 
     private void initPager(){
         pagerList=new ArrayList<Fragment>();
+        // Both tabs read the company's code as "comCode" (as DiscoveryActivity2 gives it).
+        Bundle bundle=new Bundle();
+        bundle.putString("comCode", getArguments().getString("code"));
         discoverSummaryPager=new DiscoverSummaryFragment();
+        discoverSummaryPager.setArguments(bundle);
         discoverRecruitPager=new DiscoverRecruitFragment();
+        discoverRecruitPager.setArguments(bundle);
         pagerList.add(discoverSummaryPager);
         pagerList.add(discoverRecruitPager);
         
