@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.example.hakulamatata.base.FragSwitch;
 import com.zalsavex.yiqi.base.BaseFragment;
 import com.zalsavex.yiqi.fragment.discovery.DiscoveryDetailFragment;
+import com.zalsavex.yiqi.fragment.discovery.JobDetailFragment;
 import com.zalsavex.yiqi.view.BaseFragmentActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -16,8 +17,9 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 
 /**
- * Hosts a single DiscoveryDetailFragment built from the "code", "icon", "name" and "qyId" extras.
- * The "index" extra decides how the back key behaves.
+ * Hosts a DiscoveryDetailFragment built from the "code", "icon", "name" and "qyId" extras
+ * (COM_DETAIL) and the JobDetailFragment of the "jid" extra (JOB_DETAIL). The "index" extra
+ * decides which is shown first and how the back key behaves.
  */
 public class DiscoveryActivity extends BaseFragmentActivity {
       public static final int COM_DETAIL = 0;
@@ -66,10 +68,10 @@ public class DiscoveryActivity extends BaseFragmentActivity {
        
        
        // The fragment list must exist before FragSwitch is built from it. The last argument
-       // selects tab 0 first.
+       // selects the tab shown first: the position's detail for index "1", else the company.
        initFragment();
        fragmentTabAdapter = new FragSwitch(this, this.fragments, 
-         R.id.mvp_content, 0);
+         R.id.mvp_content, "1".equals(index) ? JOB_DETAIL : COM_DETAIL);
      }
      
      public String getGoback() {
@@ -107,7 +109,7 @@ public class DiscoveryActivity extends BaseFragmentActivity {
      private Bundle bundle;
       /**
        * Creates the list on first use and appends on every call, so a second call adds a second
-       * detail fragment.
+       * pair of detail fragments.
        */
       public void initFragment()
      {
@@ -118,6 +120,7 @@ public class DiscoveryActivity extends BaseFragmentActivity {
          DiscoveryDetailFragment df = new DiscoveryDetailFragment();
  		 df.setArguments(bundle);
          fragments.add(df);
+         fragments.add(new JobDetailFragment());
        }
       
      

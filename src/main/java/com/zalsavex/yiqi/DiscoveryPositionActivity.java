@@ -45,8 +45,8 @@ public class DiscoveryPositionActivity extends BaseActivity implements
 	private DiscoveryPositionXlistviewAdapter adapter;
 
 	/**
-	 * Holds every page loaded so far. Item clicks index it by position, so its order must match
-	 * the adapter.
+	 * Holds every page loaded so far. Item clicks index it by position less the list's header
+	 * row, so its order must match the adapter.
 	 */
 	private List<CompRecruitBean> allRecruitBeans;
 	private String ucode;
@@ -150,7 +150,7 @@ public class DiscoveryPositionActivity extends BaseActivity implements
 					int position, long id) {
 
 				// 每一个点击对应的实体类
-				CompRecruitBean listRecruit = allRecruitBeans.get(position);
+				CompRecruitBean listRecruit = allRecruitBeans.get(position - 1);
 				// 点击item的jid
 				String jid = listRecruit.jid;
 

@@ -18,6 +18,7 @@ import com.zalsavex.yiqi.DiscoveryActivity;
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
 import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
+import com.zalsavex.yiqi.DiscoveryPositionActivity;
 import com.zalsavex.yiqi.DiscoverySearchActivity;
 import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
@@ -222,6 +223,32 @@ public class DiscoveryTest extends Part5aTestBase {
 		assertEquals("1-3年", ((TextView) duties.findViewById(R.id.tv_discovery_select_years)).getText().toString());
 	}
 
+	/** A fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped. */
+	private static void freshBus() throws Exception {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	@Test
+	public void positionRowOpensThatPositionsDetail() throws Exception {
+		freshBus();
+		Engine.Rec lower = new Engine.Rec();
+		lower.putAll(publishDuty("330100"));
+		lower.remove("ids");
+		Server.engine().save("duty", lower.put1("salary", "51"));
+		DiscoveryPositionActivity p = Robolectric.buildActivity(DiscoveryPositionActivity.class).setup().get();
+		ListView list = p.findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		// the newest position is the first row
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent next = shadowOf(p).getNextStartedActivity();
+		assertEquals(lower.s("ids"), next.getStringExtra("jid"));
+		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, next).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_salary)).getText().toString().equals("3000以下"));
+		assertEquals("1-3年", ((TextView) a.findViewById(R.id.tv_year)).getText().toString());
+	}
+
 	/** Opens the selector with opener, and taps the row showing text in its list. */
 	private static void pick(Activity from, View opener, int list, String text) throws Exception {
 		opener.performClick();
@@ -266,10 +293,7 @@ public class DiscoveryTest extends Part5aTestBase {
 	@Test
 	public void companyPageOfTheHomeIsCollectedAndShowsItsSummaryAndPositions() throws Exception {
 		publishDuty("330100");
-		// a fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped
-		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+		freshBus();
 		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, company(DiscoveryActivity.class)).setup().get();
 		TextView collect = a.findViewById(R.id.tv_collection);
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
