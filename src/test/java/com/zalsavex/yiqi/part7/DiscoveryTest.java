@@ -18,6 +18,7 @@ import com.zalsavex.yiqi.DiscoveryActivity;
 import com.zalsavex.yiqi.DiscoveryActivity2;
 import com.zalsavex.yiqi.DiscoveryEvaluateCompanyActivity;
 import com.zalsavex.yiqi.DiscoveryMyEvaluateActivity;
+import com.zalsavex.yiqi.DiscoveryPositionActivity;
 import com.zalsavex.yiqi.DiscoverySearchActivity;
 import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
@@ -60,7 +61,7 @@ public class DiscoveryTest extends Part5aTestBase {
 
 	/** An open position of the user (released on its screen, passed by the review outside the app). */
 	private Engine.Rec publishDuty(String city) throws Exception {
-		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "402", "salary", "804",
+		call("job_benefit.php", "job_publish", "industry", "601", "duty", "Java工程师", "educate", "503", "years", "33", "salary", "54",
 				"compname", "杭州云起科技", "city", city, "address", "文三路90号", "intro", "负责后端开发");
 		Engine.Rec duty = Server.engine().find("duty", "code", user.getCode()).get(0);
 		duty.put("isopen", "1");
@@ -201,6 +202,63 @@ public class DiscoveryTest extends Part5aTestBase {
 		assertEquals(Server.engine().find("duty", "city", "330100", "isopen", "1").size(), rows);
 	}
 
+	@Test
+	public void positionsAreNarrowedToAChosenSalaryAndYears() throws Exception {
+		Engine.Rec lower = new Engine.Rec();
+		lower.putAll(publishDuty("110100"));
+		lower.remove("ids");
+		Server.engine().save("duty", lower.put1("salary", "51"));
+		DiscoverySearchActivity a = Robolectric.buildActivity(DiscoverySearchActivity.class).setup().get();
+		enter((EditText) a.findViewById(R.id.et_soso), "");
+		waitFor(() -> a.getFragment().get(2).getView() != null);
+		View duties = a.getFragment().get(2).getView();
+		ListView list = duties.findViewById(R.id.xlv_discovery);
+		java.util.function.IntSupplier shown = () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		waitFor(() -> shown.getAsInt() > 0);
+		pick(a, duties.findViewById(R.id.tv_discovery_select_money), R.id.lv_money, "8000-12000");
+		waitFor(() -> shown.getAsInt() == Server.engine().find("duty", "city", "110100", "salary", "54", "isopen", "1").size());
+		pick(a, duties.findViewById(R.id.tv_discovery_select_years), R.id.lv_myeducation_select, "1-3年");
+		waitFor(() -> shown.getAsInt() == Server.engine().find("duty", "city", "110100", "salary", "54", "years", "33", "isopen", "1").size());
+		assertEquals("8000-12000", ((TextView) duties.findViewById(R.id.tv_discovery_select_money)).getText().toString());
+		assertEquals("1-3年", ((TextView) duties.findViewById(R.id.tv_discovery_select_years)).getText().toString());
+	}
+
+	/** A fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped. */
+	private static void freshBus() throws Exception {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	@Test
+	public void positionRowOpensThatPositionsDetail() throws Exception {
+		freshBus();
+		Engine.Rec lower = new Engine.Rec();
+		lower.putAll(publishDuty("330100"));
+		lower.remove("ids");
+		Server.engine().save("duty", lower.put1("salary", "51"));
+		DiscoveryPositionActivity p = Robolectric.buildActivity(DiscoveryPositionActivity.class).setup().get();
+		ListView list = p.findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		// the newest position is the first row
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent next = shadowOf(p).getNextStartedActivity();
+		assertEquals(lower.s("ids"), next.getStringExtra("jid"));
+		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, next).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_salary)).getText().toString().equals("3000以下"));
+		assertEquals("1-3年", ((TextView) a.findViewById(R.id.tv_year)).getText().toString());
+	}
+
+	/** Opens the selector with opener, and taps the row showing text in its list. */
+	private static void pick(Activity from, View opener, int list, String text) throws Exception {
+		opener.performClick();
+		DiscoverySearchSelectActivity s = Robolectric.buildActivity(DiscoverySearchSelectActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		ListView rows = s.findViewById(list);
+		waitFor(() -> rowWith(rows, text) >= 0);
+		rows.performItemClick(null, rowWith(rows, text), 0);
+		assertTrue(s.isFinishing());
+	}
+
 	private static int rowWith(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (text.equals(textOf(list.getAdapter().getView(i, null, list)))) return i;
@@ -233,11 +291,9 @@ public class DiscoveryTest extends Part5aTestBase {
 	}
 
 	@Test
-	public void companyIsCollectedOnTheCompanyPageOfTheHome() throws Exception {
-		// a fresh bus: the main-thread poster of one that an earlier test left may wait on a message the looper reset dropped
-		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
+	public void companyPageOfTheHomeIsCollectedAndShowsItsSummaryAndPositions() throws Exception {
+		publishDuty("330100");
+		freshBus();
 		DiscoveryActivity a = Robolectric.buildActivity(DiscoveryActivity.class, company(DiscoveryActivity.class)).setup().get();
 		TextView collect = a.findViewById(R.id.tv_collection);
 		waitFor(() -> collect.getText().toString().equals("+ 收藏"));
@@ -245,6 +301,15 @@ public class DiscoveryTest extends Part5aTestBase {
 		a.findViewById(R.id.rl_collection).performClick();
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
 		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
+		android.view.ViewGroup tabs = a.findViewById(R.id.layout_content);
+		ListView summary = tabs.getChildAt(0).findViewById(R.id.xlv_discovery);
+		waitFor(() -> summary.getHeaderViewsCount() > 1);
+		assertEquals("杭州云起科技", ((TextView) summary.getAdapter().getView(1, null, summary).findViewById(R.id.tv_comp_name)).getText().toString());
+		a.findViewById(R.id.rb_recruit).performClick();
+		waitFor(() -> tabs.getChildCount() == 2);
+		ListView recruit = tabs.getChildAt(1).findViewById(R.id.xlv_discovery);
+		waitFor(() -> recruit.getAdapter().getCount() > recruit.getHeaderViewsCount() + recruit.getFooterViewsCount());
+		assertEquals("Java工程师", firstRow(recruit, R.id.tv_recruit_name));
 	}
 
 	@Test
