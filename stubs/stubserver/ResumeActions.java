@@ -309,15 +309,17 @@ final class ResumeActions {
 				.put1("title", "").put1("num", "0");
 	}
 
-	/** The name of an entry of a type list, which the pickers send by its code or by its ids. */
+	/** The name of an entry of a type list, which the pickers send by its ids (others by its code). */
 	static String typeName(Engine e, String type, String code) {
 		Rec t = typeRec(e, type, code);
 		return t == null ? "" : t.s("typenames");
 	}
 
+	/** The entry of that ids, else of that code (an ids may equal another entry's code). */
 	static Rec typeRec(Engine e, String type, String code) {
-		for (Rec t : e.find("type", "type", type)) if (t.s("code").equals(code) || t.s("ids").equals(code)) return t;
-		return null;
+		List<Rec> t = e.find("type", "type", type, "ids", code);
+		if (t.isEmpty()) t = e.find("type", "type", type, "code", code);
+		return t.isEmpty() ? null : t.get(0);
 	}
 
 	static String type2Name(Engine e, String type, String code) {

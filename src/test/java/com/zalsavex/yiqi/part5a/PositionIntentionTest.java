@@ -85,13 +85,17 @@ public class PositionIntentionTest extends Part5aTestBase {
 		tap(a, 1, "互联网");
 		waitFor(() -> form.isShown());
 		form.findViewById(R.id.rl_myresume_position).performClick();
-		tap(a, 2, "技术");
-		tap(a, 5, "Java工程师");
+		// the tag page maps its titles' generated radio ids back to them only when they don't start at 1 (the first ids of a fresh JVM)
+		android.view.View.generateViewId();
+		tap(a, 2, "运营");
+		waitFor(() -> withText(((BaseFragment) a.getFragment().get(5)).view, "客服") != null);
+		withText(((BaseFragment) a.getFragment().get(5)).view, "客服").performClick();
+		tap(a, 5, "客服主管");
 		waitFor(() -> form.isShown());
 		form.findViewById(R.id.rl_myresume_position_address).performClick();
-		tap(a, 3, "广东");
-		tap(a, 3, "深圳");
-		tap(a, 3, "南山区");
+		tap(a, 3, "浙江");
+		tap(a, 3, "杭州");
+		tap(a, 3, "西湖区");
 		waitFor(() -> form.isShown());
 		form.findViewById(R.id.rl_myresume_position_money).performClick();
 		tap(a, 4, "8000-12000");
@@ -100,9 +104,9 @@ public class PositionIntentionTest extends Part5aTestBase {
 		waitFor(() -> call("resumone.php", "getduty").get("errcode").getAsInt() == 0
 				&& call("resumone.php", "getduty").getAsJsonArray("errmsg").size() == 1);
 		com.google.gson.JsonObject duty = call("resumone.php", "getduty").getAsJsonArray("errmsg").get(0).getAsJsonObject();
-		assertEquals("Java工程师", duty.get("dutyname").getAsString());
+		assertEquals("客服主管", duty.get("dutyname").getAsString());
 		assertEquals("互联网", duty.get("industryname").getAsString());
-		assertEquals("南山区", duty.get("workcityname").getAsString());
+		assertEquals("西湖区", duty.get("workcityname").getAsString());
 		assertEquals("8000-12000", duty.get("salaryname").getAsString());
 	}
 }
