@@ -191,14 +191,23 @@ final class ResumeActions {
 		e.onUser("yqmine.php", "deledu", r -> own(e, "edu", "ids", r.p("sid"), r) == null ? e.err(101, "记录不存在")
 				: del(e, "edu", "ids", r.p("sid")));
 
-		e.onUser("yqmine.php", "booklist", r -> e.page(e.find("book", "code", r.user.get("code"))));
+		// the user's languages, each as its latest record under the language's id (types 1: one typed as "other")
+		e.onUser("yqmine.php", "booklist", r -> {
+			Map<String, Rec> langs = new LinkedHashMap<>();
+			for (Rec b : e.find("book", "code", r.user.get("code"))) {
+				Rec l = new Rec();
+				l.putAll(b);
+				langs.put(b.s("langid") + " " + b.s("language"), l.put1("ids", b.get("langid")));
+			}
+			return e.page(new ArrayList<>(langs.values()));
+		});
 		// a language: picked (langid, levelid) or, for "other" (langid 25), typed (langname, levelid)
 		e.onUser("yqmine.php", "savebook", r -> {
 			boolean other = OTHER_LANGUAGE.equals(r.p("langid"));
 			String language = other ? r.p("langname").trim() : type2Name(e, "1", r.p("langid"));
 			if (language.isEmpty()) return e.err(101, "请选择语言");
 			String level = type2Name(e, "1", r.p("levelid"));
-			e.save("book", new Rec().put1("code", r.user.get("code")).put1("types", r.p("type")).put1("langid", r.p("langid"))
+			e.save("book", new Rec().put1("code", r.user.get("code")).put1("types", other ? "1" : "2").put1("langid", r.p("langid"))
 					.put1("language", language).put1("level", level.isEmpty() ? r.p("levelid") : level).put1("pic", r.p("pic"))
 					.put1("ischeck", "0").put1("reason", "").put1("checktime", now()));
 			return e.ok("保存成功");
@@ -212,7 +221,7 @@ final class ResumeActions {
 			return e.ok("保存成功");
 		});
 		e.onUser("yqmine.php", "langlist", r -> e.page(r.p("langid").isEmpty() ? e.find("book", "code", r.user.get("code"))
-				: e.find("book", "code", r.user.get("code"), "ids", r.p("langid"))));
+				: e.find("book", "code", r.user.get("code"), "langid", r.p("langid"))));
 		e.onUser("yqmine.php", "delbook", r -> own(e, "book", "ids", r.p("bid"), r) == null ? e.err(101, "记录不存在")
 				: del(e, "book", "ids", r.p("bid")));
 

@@ -52,6 +52,46 @@ public class LanguageTest extends Part5aTestBase {
 	}
 
 	@Test
+	public void upgradesAndEditsALanguage() throws Exception {
+		login();
+		call("yqmine.php", "savebook", "type", "1", "langid", "201", "langname", "", "levelid", "211", "pic", "upload/cet4.png");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyEducationBackgroundActivity.class).putExtra("select", "2");
+		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class, open).setup().get();
+		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(1)).view.findViewById(R.id.lv_myeducation);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		View row = row(lv, 0);
+		row.findViewById(R.id.ll_mylanguage_uplevel).performClick();
+		MyLanguageTalentAddActivity up = Robolectric.buildActivity(MyLanguageTalentAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		View form = ((BaseFragment) up.getFragment().get(0)).view;
+		assertEquals("英语", ((TextView) form.findViewById(R.id.tv_mylanguage_type)).getText().toString());
+		form.findViewById(R.id.rl_mylanguage_grade).performClick();
+		EducationTest.pickIn(((BaseFragment) up.getFragment().get(2)), R.id.lv_mylanguage_grade, "CET6");
+		submitWithPicture(up, form);
+		waitFor(() -> "CET6".equals(call("yqmine.php", "booklist", "type", "1").getAsJsonArray("errmsg").get(0).getAsJsonObject().get("level").getAsString()));
+
+		row.findViewById(R.id.rl_mylanguage_content).performClick();
+		MyLanguageDetailActivity detail = Robolectric.buildActivity(MyLanguageDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final ListView dl = (ListView) detail.findViewById(R.id.lv_mylanguage_detail);
+		waitFor(() -> dl.getAdapter().getCount() == 2);
+		row(dl, 0).findViewById(R.id.tv_mylanguage_edit).performClick();
+		MyLanguageTalentAddActivity edit = Robolectric.buildActivity(MyLanguageTalentAddActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		submitWithPicture(edit, ((BaseFragment) edit.getFragment().get(0)).view);
+		waitFor(() -> !"upload/cet4.png".equals(call("yqmine.php", "langlist", "langid", "201").getAsJsonArray("errmsg").get(0).getAsJsonObject().get("pic").getAsString()));
+	}
+
+	/** Adds a picture to the language form and sends it. */
+	private static void submitWithPicture(MyLanguageTalentAddActivity a, View form) throws Exception {
+		waitFor(() -> form.isShown());
+		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(row(pics, 0), 0, 0);
+		clickPopup(R.id.btn_one);
+		pickPicture(a);
+		waitFor(() -> pics.getAdapter().getCount() == 2);
+		form.findViewById(R.id.tv_mylanguage_add).performClick();
+		waitFor(() -> a.isFinishing());
+	}
+
+	@Test
 	public void addsALanguageWithItsCertificate() throws Exception {
 		login();
 		final MyLanguageTalentAddActivity a = Robolectric.buildActivity(MyLanguageTalentAddActivity.class).setup().get();
@@ -61,14 +101,7 @@ public class LanguageTest extends Part5aTestBase {
 		waitFor(() -> form.isShown());
 		form.findViewById(R.id.rl_mylanguage_grade).performClick();
 		EducationTest.pickIn(((BaseFragment) a.getFragment().get(2)), R.id.lv_mylanguage_grade, "N1");
-		waitFor(() -> form.isShown());
-		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
-		pics.performItemClick(row(pics, 0), 0, 0);
-		clickPopup(R.id.btn_one);
-		pickPicture(a);
-		waitFor(() -> pics.getAdapter().getCount() == 2);
-		form.findViewById(R.id.tv_mylanguage_add).performClick();
-		waitFor(() -> a.isFinishing());
+		submitWithPicture(a, form);
 		waitFor(() -> call("yqmine.php", "booklist", "type", "1").get("errcode").getAsInt() == 0);
 		com.google.gson.JsonObject book = call("yqmine.php", "booklist", "type", "1").getAsJsonArray("errmsg").get(0).getAsJsonObject();
 		assertEquals("日语", book.get("language").getAsString());
