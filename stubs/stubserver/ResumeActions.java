@@ -252,7 +252,14 @@ final class ResumeActions {
 			a.put("name", r.p("name").trim());
 			return e.ok("修改成功");
 		});
-		e.onUser("user.php", "mycaree", r -> e.page(e.find("career", "code", r.user.get("code"))));
+		// the career: the user's work experiences (company as username, endtime 0 up to now), latest first
+		e.onUser("user.php", "mycaree", r -> {
+			List<Rec> out = new ArrayList<>();
+			for (Rec w : e.find("work", "code", r.user.get("code"), "type", "1"))
+				out.add(0, new Rec().put1("ids", w.get("ids")).put1("code", w.get("code")).put1("username", w.s("companyname")).put1("headpic", "")
+						.put1("duty", w.s("dutyname")).put1("starttime", w.s("starttime")).put1("endtime", w.s("endtime")));
+			return e.page(out);
+		});
 		// real-name check: a name and a well-formed identity number (15 digits, or 17 and a check character)
 		e.onUser("myfriend.php", "idcard", r -> {
 			if (r.p("realname").trim().isEmpty()) return e.err(101, "请输入真实姓名");

@@ -3,12 +3,14 @@ package com.zalsavex.yiqi.part5a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zalsavex.yiqi.MyCareerActivity;
 import com.zalsavex.yiqi.MyResumeDetailActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.base.BaseFragment;
@@ -135,6 +137,16 @@ public class ResumeDetailTest extends Part5aTestBase {
 		assertEquals("乙公司", text(row(work, 0), R.id.tv_resume_work_companyname));
 		assertEquals("2016.07 - 2019.02", text(row(work, 0), R.id.tv_resume_work_time));
 		assertEquals("Java工程师", resume().getAsJsonArray("b").get(0).getAsJsonObject().get("dutyname").getAsString());
+
+		// the career page shows the work experiences
+		MyCareerActivity career = Robolectric.buildActivity(MyCareerActivity.class).setup().get();
+		final RecyclerView rv = (RecyclerView) career.findViewById(R.id.my_recycler_view);
+		waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+		RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+		rv.getAdapter().bindViewHolder(h, 0);
+		assertEquals("乙公司", text(h.itemView, R.id.tvcaree_company_name));
+		assertEquals("Java工程师", text(h.itemView, R.id.tvcaree_company_duty));
+		assertEquals("2016-07-01-2019-02-01", text(h.itemView, R.id.tvcaree_company_time));
 	}
 
 	@Test
