@@ -67,8 +67,9 @@ final class Salary {
 			Engine.Rec a = new Engine.Rec();
 			for (String k : new String[] {"ids", "title", "summary", "score2", "isok", "advice", "ischeck", "pic", "updatetime", "issend"}) a.put(k, t.s(k));
 			a.put("score1", String.valueOf((int) money(e, t)));
-			a.put("starttime", secs(t.s("starttime")));
-			a.put("endtime", secs(t.s("endtime")));
+			// a template has no days of its own: it runs from the day it was made
+			a.put("starttime", t.s("starttime").isEmpty() ? t.s("addtime") : secs(t.s("starttime")));
+			a.put("endtime", t.s("endtime").isEmpty() ? t.s("addtime") : secs(t.s("endtime")));
 			if (a.s("issend").isEmpty()) a.put("issend", "0");
 			if (a.s("ischeck").isEmpty()) a.put("ischeck", "0");
 			List<Engine.Rec> b = new ArrayList<>();
@@ -151,9 +152,10 @@ final class Salary {
 				c.add(new Engine.Rec().put1("title2", m.get("typename")).put1("isend", t.s("issend")).put1("score4", Engine.num(m.s("money"), 0)));
 			return e.ok(new Engine.Rec().put1("a", a).put1("b", b).put1("c", c));
 		});
-		// this month's tasks of the user: planned, earned and accepted money in all, and each task with its plan items
-		e.onUser("yqsalary.php", "total2", r -> {
-			String month = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date());
+		// this month's (total3: the month of dates, yyyyMM) tasks of the user: planned, earned and accepted money in all,
+		// and each task with its plan items
+		Engine.Action total = r -> {
+			String month = r.p("dates").isEmpty() ? new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date()) : r.p("dates");
 			double planned = 0, got = 0, accepted = 0;
 			List<Engine.Rec> rows = new ArrayList<>();
 			for (Engine.Rec t : e.find("salarytask", "code", r.user.get("code"))) {
@@ -169,9 +171,20 @@ final class Salary {
 			}
 			if (rows.isEmpty()) return e.err(100, "没有更多数据");
 			return e.ok(new Engine.Rec().put1("score1", planned).put1("score2", got).put1("score3", accepted), "errmsg2", rows);
+		};
+		e.onUser("yqsalary.php", "total2", total);
+		e.onUser("yqsalary.php", "total3", total);
+		// the user's own task deleted, with its plan items and records
+		e.onUser("yqsalary.php", "deltask", r -> {
+			Engine.Rec t = own(e, r, r.p("taskid"));
+			if (t == null) return e.err(1, "任务不存在");
+			e.delete("salarytask", "ids", t.get("ids"));
+			e.delete("salarymenu", "tid", t.get("ids"));
+			e.delete("salaryrecord", "tid", t.get("ids"));
+			return e.ok("删除成功");
 		});
 		// the home page's salary bag and my achievements: the user's tasks of a month (dates yyyyMM) and state (isok 1 sent, 0 not yet),
-		// a: their planned money, b: the money earned, c: one page of them; msgnum: the user's unread task messages;
+		// a: their planned money, b: the money earned, c: one page of them (score2 the self-score); msgnum: the user's unread task messages;
 		// isexist: a task was created today
 		e.onUser("yqsalary.php", "mysalary", r -> {
 			double planned = 0, got = 0;
@@ -183,7 +196,7 @@ final class Salary {
 				planned += money(e, t); got += earned(e, t, false);
 				rows.add(0, new Engine.Rec().put1("ids", t.get("ids")).put1("title", t.get("title")).put1("addtime", Engine.num(t.s("addtime"), 0))
 						.put1("starttime", Engine.num(secs(t.s("starttime")), 0)).put1("endtime", Engine.num(secs(t.s("endtime")), 0))
-						.put1("score1", (int) money(e, t)).put1("score2", (int) earned(e, t, false)).put1("isok", isok).put1("accept", t.s("ischeck")));
+						.put1("score1", (int) money(e, t)).put1("score2", Engine.num(t.s("score2"), 0)).put1("isok", isok).put1("accept", t.s("ischeck")));
 			}
 			int unread = 0, today = 0;
 			for (Engine.Rec n : e.find("notices", "code", r.user.get("code"))) if (!"1".equals(n.s("isread"))) unread++;
@@ -224,7 +237,7 @@ final class Salary {
 					.put1("dutyname", r.user.s("duty")).put1("intro", r.user.s("dutyintro")).put1("tags", r.user.s("tags"))));
 		});
 		// a colleague's tasks (subcode) for the leader: types 1 those running today (with their plan items and allscore,
-		// their money), 2 sent and waiting for review, 3 accepted, 4 not accepted; dates (yyyyMM) picks their month
+		// their money), 2 sent and waiting for review, 3 accepted, 4 not accepted (with the self-score); dates (yyyyMM) picks their month
 		e.onUser("yqsalary.php", "subsalary", r -> {
 			Engine.Rec sub = e.detail("user", "code", r.p("subcode"));
 			if (sub == null || !sub.s("qycode").equals(r.user.s("qycode"))) return e.err(1, "不是本公司员工");
@@ -238,7 +251,7 @@ final class Salary {
 						: "1".equals(t.s("issend")) && t.s("ischeck").equals("2".equals(type) ? "0" : "3".equals(type) ? "1" : "2");
 				if (!in) continue;
 				Engine.Rec a = new Engine.Rec().put1("ids", t.get("ids")).put1("title", t.get("title")).put1("addtime", t.s("addtime"))
-						.put1("score", String.valueOf((int) ("1".equals(type) ? money(e, t) : earned(e, t, false))));
+						.put1("score", "1".equals(type) ? String.valueOf((int) money(e, t)) : t.s("score2"));
 				if (!"1".equals(type)) { rows.add(0, a.put1("tipnum", "0".equals(t.s("ischeck")) ? "1" : "0")); continue; }
 				all += (int) money(e, t);
 				List<Engine.Rec> b = new ArrayList<>();

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Engine;
+import stubserver.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsTest extends MineTestBase {
@@ -25,5 +26,10 @@ public class AchievementsTest extends MineTestBase {
 		ListView list = a.findViewById(R.id.xlv_home);
 		waitFor(() -> WalletTest.rows(list) == 1);
 		assertEquals("季度回款目标", WalletTest.text(list, 0, R.id.tv_home_achTitle));
+
+		// a long press deletes it
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.ll_home_salary).performLongClick();
+		clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitFor(() -> Server.engine().find("salarytask", "code", u.get("code")).isEmpty());
 	}
 }

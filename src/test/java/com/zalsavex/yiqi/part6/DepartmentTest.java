@@ -46,7 +46,8 @@ public class DepartmentTest extends MineTestBase {
 		a.findViewById(R.id.rb_salary_detail_2).performClick();
 		waitFor(() -> a.findViewById(R.id.xlv_home_salary) != null && rows((ListView) a.findViewById(R.id.xlv_home_salary)) == 1);
 		ListView wait = (ListView) a.findViewById(R.id.xlv_home_salary);
-		TextView title = (TextView) wait.getAdapter().getView(wait.getHeaderViewsCount(), null, wait).findViewById(R.id.tv_dep_detail_title);
-		assertEquals("上周报告", title.getText().toString());
+		android.view.View row = wait.getAdapter().getView(wait.getHeaderViewsCount(), null, wait);
+		assertEquals("上周报告", ((TextView) row.findViewById(R.id.tv_dep_detail_title)).getText().toString());
+		assertEquals("自评：50", ((TextView) row.findViewById(R.id.tv_dep_detail_score)).getText().toString());
 	}
 }

@@ -2,6 +2,7 @@ package com.zalsavex.yiqi.part6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.HomeSalaryBayCreatActivity;
+import com.zalsavex.yiqi.HomeSalaryCompileActivity;
 import com.zalsavex.yiqi.HomeSalaryTemplateActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.part5b.MineTestBase;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Engine;
@@ -58,7 +61,7 @@ public class SalaryTaskTest extends MineTestBase {
 
 	@Test
 	public void reminderTaskIsListedAsTemplate() {
-		login("13900006002");
+		Engine.Rec u = login("13900006002");
 		HomeSalaryBayCreatActivity a = fillTask("1", "每日打卡");
 		// the repeat days, as the template date screen hands them back
 		a.sendBroadcast(new Intent("com.date").putExtra("date", "1,2,3,4,5"));
@@ -73,5 +76,16 @@ public class SalaryTaskTest extends MineTestBase {
 		android.view.View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("每日打卡", ((TextView) row.findViewById(R.id.tv_home_template_title)).getText().toString());
 		assertEquals("工作日", ((TextView) row.findViewById(R.id.tv_home_template_date)).getText().toString());
+
+		// edited: it runs from the day it was made; then deleted
+		row.findViewById(R.id.rl_home_template_list).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_one).performClick();
+		HomeSalaryCompileActivity edit = Robolectric.buildActivity(HomeSalaryCompileActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		waitFor(() -> today.contentEquals(((TextView) edit.findViewById(R.id.tv_salary_end)).getText()));
+		row.findViewById(R.id.rl_home_template_list).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_two).performClick();
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		waitFor(() -> Server.engine().find("salarytask", "code", u.get("code")).isEmpty());
 	}
 }

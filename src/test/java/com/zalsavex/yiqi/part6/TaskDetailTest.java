@@ -15,6 +15,7 @@ import com.zalsavex.yiqi.HomeSalaryCompileActivity;
 import com.zalsavex.yiqi.HomeSalaryDetailAcceptActivity;
 import com.zalsavex.yiqi.HomeSalaryDetailActivity;
 import com.zalsavex.yiqi.HomeSalaryRecordReleaseActivity;
+import com.zalsavex.yiqi.MyAchievementsActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.part5b.MineTestBase;
 
@@ -109,6 +110,12 @@ public class TaskDetailTest extends MineTestBase {
 		assertEquals("自评：80", number.getText().toString());
 		assertEquals("已发送", ((TextView) a.findViewById(R.id.tv_home_record)).getText().toString());
 		assertEquals("完成三家拜访", ((TextView) a.findViewById(R.id.tv_home_detail_summary)).getText().toString());
+
+		MyAchievementsActivity mine = Robolectric.buildActivity(MyAchievementsActivity.class).setup().get();
+		android.widget.ListView list = mine.findViewById(R.id.xlv_home);
+		waitFor(() -> DepartmentTest.rows(list) == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("自评：80", ((TextView) row.findViewById(R.id.tv_progress_text)).getText().toString());
 	}
 
 	@Test
