@@ -30,7 +30,7 @@ final class Discovery {
 			e.save("companyfavor", new Rec().put1("code", r.user.get("code")).put1("qycode", r.p("code1")));
 			return e.ok("收藏成功");
 		});
-		// ---- a company's pages: summary, growing (its posts' pictures), recruitment (its open positions)
+		// ---- a company's pages: summary, growing (its posts' pictures, in "c"), recruitment (its open positions)
 		e.on("infos.php", "compindex", r -> {
 			Rec c = company(e, r.p("code"));
 			if (c == null) return e.err(101, "企业不存在");
@@ -40,7 +40,10 @@ final class Discovery {
 			a.put("isok", e.count("companyfavor", "code", me, "qycode", c.s("qycode")) > 0 ? "1" : "3");
 			return e.ok(new Rec().put1("a", Collections.singletonList(a)).put1("c", photos(e, c)).put1("d", positions(e, c, r)));
 		});
-		e.on("infos.php", "compindex2", r -> e.page(e.paged(photos(e, company(e, r.p("code"))), r)));
+		e.on("infos.php", "compindex2", r -> {
+			List<Rec> page = e.paged(photos(e, company(e, r.p("code"))), r);
+			return page.isEmpty() ? e.err(100, "没有更多数据") : e.ok(new Rec().put1("c", page));
+		});
 		e.on("infos.php", "compindex3", r -> e.page(e.paged(positions(e, r.p("code").isEmpty() ? null : company(e, r.p("code")), r), r)));
 		// ---- evaluations: tags to choose, write one, a company's list (types "" all, 1 good, 2 bad), mine
 		e.on("infos.php", "remarktags", r -> {
@@ -56,10 +59,11 @@ final class Discovery {
 			e.save("remark", r.fields("isok", "tags", "content", "pic").put1("code", r.user.get("code")).put1("qyid", c.get("ids")).put1("replycontent", ""));
 			return e.ok("评价成功");
 		});
+		// whether the user may evaluate a company: data1 its ids, data2 its name
 		e.on("infos.php", "ispj", r -> {
 			Rec c = company(e, r.p("qycode"));
 			if (c == null) return e.err(101, "企业不存在");
-			return mine(e, r.p("code"), c.s("ids")) != null ? e.err(101, "您已评价过该企业") : e.ok("", "data1", c.get("ids"));
+			return mine(e, r.p("code"), c.s("ids")) != null ? e.err(101, "您已评价过该企业") : e.ok("", "data1", c.get("ids"), "data2", c.s("companyname"));
 		});
 		e.on("infos.php", "remarklist", r -> {
 			Rec c = r.p("qyid").isEmpty() ? company(e, r.p("qycode")) : e.detail("company", "ids", r.p("qyid"));
@@ -185,12 +189,13 @@ final class Discovery {
 		return a.run(r);
 	}
 
-	/** The pictures of a company's posts, newest first. */
+	/** The pictures of a company's posts, newest first (their sizes, imgsize, not known). */
 	static List<Rec> photos(Engine e, Rec c) {
 		List<Rec> out = new ArrayList<>();
 		if (c != null)
 			for (Rec p : e.find("post", "qycode", c.s("qycode")))
-				for (String pic : p.s("pic").split("[|]")) if (!pic.isEmpty()) out.add(0, new Rec().put1("pic", pic).put1("content", p.s("content")).put1("addtime", p.s("addtime")));
+				for (String pic : p.s("pic").split("[|]"))
+					if (!pic.isEmpty()) out.add(0, new Rec().put1("pic", pic).put1("content", p.s("content")).put1("addtime", p.s("addtime")).put1("imgsize", ""));
 		return out;
 	}
 
@@ -231,13 +236,13 @@ final class Discovery {
 		return l.isEmpty() ? null : l.get(0);
 	}
 
-	/** A company as the lists parse it (DiscoveryCompanyBean). */
+	/** A company as the lists parse it (DiscoveryCompanyBean): num1 the share of good evaluations, num2 and num3 the good and bad ones. */
 	static Rec companyRow(Engine e, Rec c) {
 		Rec v = new Rec();
 		for (String f : new String[] {"companyname", "ico", "property", "person", "industry", "city", "code", "qycode"}) v.put(f, c.s(f));
 		int all = e.count("remark", "qyid", c.get("ids")), good = e.count("remark", "qyid", c.get("ids"), "isok", "1");
 		return v.put1("code", c.s("qycode")).put1("ids", c.get("ids")).put1("qyid", c.get("ids")).put1("iscomp", "1").put1("types", "1")
-				.put1("num1", String.valueOf(all)).put1("num2", String.valueOf(good)).put1("num3", String.valueOf(all - good))
+				.put1("num1", String.valueOf(all == 0 ? 0 : (double) good / all)).put1("num2", String.valueOf(good)).put1("num3", String.valueOf(all - good))
 				.put1("num", String.valueOf(e.count("companyfavor", "qycode", c.s("qycode"))));
 	}
 

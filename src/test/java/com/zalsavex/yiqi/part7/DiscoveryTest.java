@@ -23,6 +23,7 @@ import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
 import com.zalsavex.yiqi.SelectAddressActivity;
+import com.zalsavex.yiqi.fragment.discovery.DiscoverGrowingFragment;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
 
 import org.junit.Before;
@@ -174,6 +175,7 @@ public class DiscoveryTest extends Part5aTestBase {
 		assertEquals("深圳海辰制造", firstRow(list, R.id.tv_my_evaluate_name));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
+		assertEquals("0%", ((TextView) a.findViewById(R.id.tv_company_detail_num1)).getText().toString());
 		a.findViewById(R.id.ll_company_evaluate).performClick();
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());
@@ -245,6 +247,31 @@ public class DiscoveryTest extends Part5aTestBase {
 		a.findViewById(R.id.rl_collection).performClick();
 		waitFor(() -> collect.getText().toString().equals("已收藏"));
 		assertEquals("1", call("infos.php", "getfavor", "qycode", "111111").get("isok").getAsString());
+
+		// its menu's 评价 opens the company's evaluations
+		android.view.ViewGroup menu = a.findViewById(R.id.id_menu);
+		menu.getChildAt(0).performClick();
+		menu.findViewWithTag("evaluate").performClick();
+		waitFor(() -> a.isFinishing());
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(DiscoverySearchActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("qyId"));
+	}
+
+	@Test
+	public void companyGrowingShowsThePicturesOfItsPosts() throws Exception {
+		call("infos.php", "publics", "qycode", "222222", "content", "年会合影", "pic", "upload/party.png", "isopen", "1", "channel", "7782");
+		android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+		DiscoverGrowingFragment growing = new DiscoverGrowingFragment();
+		android.os.Bundle args = new android.os.Bundle();
+		args.putString("comCode", "222222");
+		growing.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, growing).commitNow();
+		android.support.v7.widget.RecyclerView rv = ((com.handmark.pulltorefresh.library.PtrRecyclerView) growing.getView().findViewById(R.id.photowall)).getRefreshableView();
+		waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+		android.support.v7.widget.RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+		rv.getAdapter().bindViewHolder(h, 0);
+		assertEquals("年会合影", ((TextView) h.itemView.findViewById(R.id.tv_discribe)).getText().toString());
 	}
 
 	@Test
