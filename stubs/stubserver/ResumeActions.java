@@ -191,14 +191,23 @@ final class ResumeActions {
 		e.onUser("yqmine.php", "deledu", r -> own(e, "edu", "ids", r.p("sid"), r) == null ? e.err(101, "记录不存在")
 				: del(e, "edu", "ids", r.p("sid")));
 
-		e.onUser("yqmine.php", "booklist", r -> e.page(e.find("book", "code", r.user.get("code"))));
+		// the user's languages, each as its latest record under the language's id (types 1: one typed as "other")
+		e.onUser("yqmine.php", "booklist", r -> {
+			Map<String, Rec> langs = new LinkedHashMap<>();
+			for (Rec b : e.find("book", "code", r.user.get("code"))) {
+				Rec l = new Rec();
+				l.putAll(b);
+				langs.put(b.s("langid") + " " + b.s("language"), l.put1("ids", b.get("langid")));
+			}
+			return e.page(new ArrayList<>(langs.values()));
+		});
 		// a language: picked (langid, levelid) or, for "other" (langid 25), typed (langname, levelid)
 		e.onUser("yqmine.php", "savebook", r -> {
 			boolean other = OTHER_LANGUAGE.equals(r.p("langid"));
 			String language = other ? r.p("langname").trim() : type2Name(e, "1", r.p("langid"));
 			if (language.isEmpty()) return e.err(101, "请选择语言");
 			String level = type2Name(e, "1", r.p("levelid"));
-			e.save("book", new Rec().put1("code", r.user.get("code")).put1("types", r.p("type")).put1("langid", r.p("langid"))
+			e.save("book", new Rec().put1("code", r.user.get("code")).put1("types", other ? "1" : "2").put1("langid", r.p("langid"))
 					.put1("language", language).put1("level", level.isEmpty() ? r.p("levelid") : level).put1("pic", r.p("pic"))
 					.put1("ischeck", "0").put1("reason", "").put1("checktime", now()));
 			return e.ok("保存成功");
@@ -212,7 +221,7 @@ final class ResumeActions {
 			return e.ok("保存成功");
 		});
 		e.onUser("yqmine.php", "langlist", r -> e.page(r.p("langid").isEmpty() ? e.find("book", "code", r.user.get("code"))
-				: e.find("book", "code", r.user.get("code"), "ids", r.p("langid"))));
+				: e.find("book", "code", r.user.get("code"), "langid", r.p("langid"))));
 		e.onUser("yqmine.php", "delbook", r -> own(e, "book", "ids", r.p("bid"), r) == null ? e.err(101, "记录不存在")
 				: del(e, "book", "ids", r.p("bid")));
 
@@ -243,7 +252,14 @@ final class ResumeActions {
 			a.put("name", r.p("name").trim());
 			return e.ok("修改成功");
 		});
-		e.onUser("user.php", "mycaree", r -> e.page(e.find("career", "code", r.user.get("code"))));
+		// the career: the user's work experiences (company as username, endtime 0 up to now), latest first
+		e.onUser("user.php", "mycaree", r -> {
+			List<Rec> out = new ArrayList<>();
+			for (Rec w : e.find("work", "code", r.user.get("code"), "type", "1"))
+				out.add(0, new Rec().put1("ids", w.get("ids")).put1("code", w.get("code")).put1("username", w.s("companyname")).put1("headpic", "")
+						.put1("duty", w.s("dutyname")).put1("starttime", w.s("starttime")).put1("endtime", w.s("endtime")));
+			return e.page(out);
+		});
 		// real-name check: a name and a well-formed identity number (15 digits, or 17 and a check character)
 		e.onUser("myfriend.php", "idcard", r -> {
 			if (r.p("realname").trim().isEmpty()) return e.err(101, "请输入真实姓名");
@@ -309,15 +325,17 @@ final class ResumeActions {
 				.put1("title", "").put1("num", "0");
 	}
 
-	/** The name of an entry of a type list, which the pickers send by its code or by its ids. */
+	/** The name of an entry of a type list, which the pickers send by its ids (others by its code). */
 	static String typeName(Engine e, String type, String code) {
 		Rec t = typeRec(e, type, code);
 		return t == null ? "" : t.s("typenames");
 	}
 
+	/** The entry of that ids, else of that code (an ids may equal another entry's code). */
 	static Rec typeRec(Engine e, String type, String code) {
-		for (Rec t : e.find("type", "type", type)) if (t.s("code").equals(code) || t.s("ids").equals(code)) return t;
-		return null;
+		List<Rec> t = e.find("type", "type", type, "ids", code);
+		if (t.isEmpty()) t = e.find("type", "type", type, "code", code);
+		return t.isEmpty() ? null : t.get(0);
 	}
 
 	static String type2Name(Engine e, String type, String code) {
