@@ -329,9 +329,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							myAllZoneBeans.set(zoneBeanSelect, myZoneBean1);
 						}
 						myzoneinfo.setVisibility(View.VISIBLE);
-						itemBaseAdapter.notifyList(myInfoZoneBeans, false, "",
+						xBaseAdapter.notifyList(myAllZoneBeans, true, "",
 								false);
-						itemBaseAdapter.notifyDataSetChanged();
+						xBaseAdapter.notifyDataSetChanged();
 						// firstTalk is set after a comment is sent. The reload that follows
 						// refreshes the data but leaves the detail panel hidden, and the flag is
 						// cleared so later detail loads show the panel again.

@@ -61,5 +61,16 @@ public class FriendsAndDepartmentsTest extends Part8TestBase {
 		ListView list = (ListView) feed.findViewById(R.id.listView);
 		waitFor(() -> listShows(list, "代码评审通过"));
 		assertTrue(!listShows(list, "展会排期"));
+		// a reply written on the feed shows under its post, and again when the feed is opened anew
+		row(list, list.getHeaderViewsCount()).findViewById(R.id.tvComment).performClick();
+		waitFor(() -> feed.findViewById(R.id.myzoneinfo).getVisibility() == android.view.View.VISIBLE);
+		String reply = "辛苦了" + System.nanoTime() % 10000;
+		((android.widget.EditText) feed.findViewById(R.id.edt_modifyinfo)).setText(reply);
+		feed.findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> listShows(list, reply));
+		assertTrue(listShows(list, reply));
+		ListView again = (ListView) Robolectric.buildActivity(TogtherCommentDetailActivity.class, next).setup().get().findViewById(R.id.listView);
+		waitFor(() -> listShows(again, reply));
+		assertTrue(listShows(again, reply));
 	}
 }
