@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.part8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -44,6 +45,8 @@ public class MyZoneFragment2Test extends Part8TestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> Server.engine().detail("post", "ids", post.get("ids")) == null && list.getCount() < before);
 		assertEquals(before - 1, list.getCount());
+		// the post was listed once: no copy of it is left
+		assertFalse(listShows(list, "周末加班打卡"));
 	}
 
 	static boolean listShowsAt(ListView list, int position, String text) {

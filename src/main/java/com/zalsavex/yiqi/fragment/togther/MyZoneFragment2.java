@@ -173,9 +173,6 @@ public class MyZoneFragment2 extends BaseFragment implements
 			}
 			afterViewInitList();
 			setListener();
-			// pageNum starts at 0, so this first request asks for page 1 with 10 rows.
-			pageNum++;
-			getMyZone(code, qycode, dates, pageNum, 10);
 		}
 		initTitle();
 		return view;
