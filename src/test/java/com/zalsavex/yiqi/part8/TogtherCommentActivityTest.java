@@ -3,7 +3,9 @@ package com.zalsavex.yiqi.part8;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
+import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.TogtherCommentActivity;
 
 import org.junit.Test;
@@ -17,14 +19,24 @@ import stubserver.Engine.Rec;
 public class TogtherCommentActivityTest extends Part8TestBase {
 
 	@Test
-	public void showsTheReviewsGivenToMe() throws Exception {
+	public void showsTheReviewsOfEachTab() throws Exception {
 		loginAs(user("8701", "王五", "870000"));
 		user("8702", "赵六", "870000");
 		Rec post = save("post", new Rec().put1("code", "8701").put1("qycode", "870000").put1("content", "季度总结").put1("channel", "7781").put1("pic", ""));
 		save("talk", new Rec().put1("msgid", post.get("ids")).put1("code", "8702").put1("content", "总结得很到位"));
+		Rec other = save("post", new Rec().put1("code", "8702").put1("qycode", "870000").put1("content", "项目复盘").put1("channel", "7781").put1("pic", ""));
+		save("talk", new Rec().put1("msgid", other.get("ids")).put1("code", "8701").put1("content", "复盘很清楚"));
 		TogtherCommentActivity activity = Robolectric.buildActivity(TogtherCommentActivity.class, new Intent().putExtra("id", 0)).setup().get();
 		waitFor(() -> shows(activity, "总结得很到位"));
 		assertTrue(shows(activity, "赵六"));
 		assertTrue(shows(activity, "季度总结"));
+		// the other two tabs show their own pages (each over the one before): the reviews I gave, then all of the company's
+		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.rl_comment);
+		activity.findViewById(R.id.tv_togther_comment_dp).performClick();
+		waitFor(() -> shows(tabs.getChildAt(tabs.getChildCount() - 1), "复盘很清楚"));
+		assertTrue(shows(tabs.getChildAt(tabs.getChildCount() - 1), "复盘很清楚") && !shows(tabs.getChildAt(tabs.getChildCount() - 1), "总结得很到位"));
+		activity.findViewById(R.id.tv_togther_comment_wo).performClick();
+		waitFor(() -> shows(tabs.getChildAt(tabs.getChildCount() - 1), "总结得很到位"));
+		assertTrue(shows(tabs.getChildAt(tabs.getChildCount() - 1), "总结得很到位") && shows(tabs.getChildAt(tabs.getChildCount() - 1), "复盘很清楚"));
 	}
 }

@@ -62,7 +62,7 @@ public class MenuCommentBpFragment extends BaseFragment implements View.OnClickL
 		mFragmentList.add(shouye_frg6);
 		mFragmentList.add(shouye_frg7);
 		mFragmentList.add(shouye_frg8);
-		PagerAdapter adapter = new PagerAdapter(getFragmentManager(),mFragmentList);
+		PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(),mFragmentList);
 		vp_togther_menu.setAdapter(adapter);
 
 		// Highlights tv_left, tv_nor or tv_right for pages 0, 1 and 2 and paints the other two

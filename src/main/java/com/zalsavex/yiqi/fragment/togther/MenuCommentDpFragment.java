@@ -64,7 +64,7 @@ public class MenuCommentDpFragment extends BaseFragment implements View.OnClickL
 		mFragmentList.add(fragment2);
 		mFragmentList.add(fragment3);
 		// The adapter keeps this list itself, so list order is page order.
-		PagerAdapter adapter = new PagerAdapter(getFragmentManager(),
+		PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(),
 				mFragmentList);
 		vp_togther_menu.setAdapter(adapter);
 		vp_togther_menu
