@@ -23,6 +23,7 @@ import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
 import com.zalsavex.yiqi.SelectAddressActivity;
+import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
 
 import org.junit.Before;
@@ -221,9 +222,11 @@ public class DiscoveryTest extends Part5aTestBase {
 	public void placeIsSearchedAndChosen() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), AMapPoiSearchActivity.class).putExtra("title", "选择地址").putExtra("types", "1");
 		AMapPoiSearchActivity a = Robolectric.buildActivity(AMapPoiSearchActivity.class, in).setup().get();
-		enter((EditText) a.findViewById(R.id.et_search), "博物馆");
 		ListView list = a.findViewById(R.id.xlv_poi_search);
+		// the search of the place where I am fills the list first; then the keyword's own answer closes the loading shown on Enter
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		enter((EditText) a.findViewById(R.id.et_search), "博物馆");
+		waitFor(() -> !LoadingManager.getManager().isLoading());
 		assertEquals("国家博物馆", firstRow(list, R.id.textView));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
