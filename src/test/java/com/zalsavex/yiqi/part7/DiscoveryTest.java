@@ -23,6 +23,7 @@ import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
 import com.zalsavex.yiqi.SelectAddressActivity;
+import com.zalsavex.yiqi.fragment.home.DiscoveryFragment;
 import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
 
@@ -260,6 +261,15 @@ public class DiscoveryTest extends Part5aTestBase {
 		ListView list = a.getFragment().get(1).getView().findViewById(R.id.xlv_discovery);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
+	@Test
+	public void discoveryPageShowsTheCompaniesNearMe() throws Exception {
+		android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoveryFragment()).commitNow();
+		java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+		waitFor(() -> { host.findViewById(R.id.layout_content).findViewsWithText(rows, "杭州云起科技", View.FIND_VIEWS_WITH_TEXT); return !rows.isEmpty(); });
+		assertTrue(rows.get(0).isShown());
 	}
 
 	@Test
