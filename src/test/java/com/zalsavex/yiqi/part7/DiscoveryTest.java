@@ -25,6 +25,8 @@ import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchActivity;
 import com.zalsavex.yiqi.SelectAddressActivity;
 import com.zalsavex.yiqi.fragment.discovery.DiscoverGrowingFragment;
+import com.zalsavex.yiqi.fragment.home.DiscoveryFragment;
+import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.part5a.Part5aTestBase;
 
 import org.junit.Before;
@@ -281,9 +283,11 @@ public class DiscoveryTest extends Part5aTestBase {
 	public void placeIsSearchedAndChosen() throws Exception {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), AMapPoiSearchActivity.class).putExtra("title", "选择地址").putExtra("types", "1");
 		AMapPoiSearchActivity a = Robolectric.buildActivity(AMapPoiSearchActivity.class, in).setup().get();
-		enter((EditText) a.findViewById(R.id.et_search), "博物馆");
 		ListView list = a.findViewById(R.id.xlv_poi_search);
+		// the search of the place where I am fills the list first; then the keyword's own answer closes the loading shown on Enter
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		enter((EditText) a.findViewById(R.id.et_search), "博物馆");
+		waitFor(() -> !LoadingManager.getManager().isLoading());
 		assertEquals("国家博物馆", firstRow(list, R.id.textView));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -349,6 +353,15 @@ public class DiscoveryTest extends Part5aTestBase {
 		ListView list = a.getFragment().get(1).getView().findViewById(R.id.xlv_discovery);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		assertEquals("Java工程师", firstRow(list, R.id.tv_recruit_name));
+	}
+
+	@Test
+	public void discoveryPageShowsTheCompaniesNearMe() throws Exception {
+		android.support.v4.app.FragmentActivity host = Robolectric.setupActivity(android.support.v4.app.FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoveryFragment()).commitNow();
+		java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+		waitFor(() -> { host.findViewById(R.id.layout_content).findViewsWithText(rows, "杭州云起科技", View.FIND_VIEWS_WITH_TEXT); return !rows.isEmpty(); });
+		assertTrue(rows.get(0).isShown());
 	}
 
 	@Test
