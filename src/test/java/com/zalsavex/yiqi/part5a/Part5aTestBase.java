@@ -30,7 +30,8 @@ import java.util.concurrent.Callable;
 /** A registered and logged-in user for the resume and profile screens, and waiting for their answers. */
 public abstract class Part5aTestBase extends ServerTestBase {
 
-	private static int users = 0;
+	/** Numbers of one run follow each other from a start that differs between runs. */
+	private static int users = (int) (System.nanoTime() % 5000);
 	protected UserBean user;
 
 	/** A signed form POST to the server, as the app makes it (for a user that another screen would have made). */
@@ -50,7 +51,7 @@ public abstract class Part5aTestBase extends ServerTestBase {
 
 	/** Registers a new user, logs in and hands the user to the app's cache, as the login screen does. */
 	protected UserBean login() throws Exception {
-		String mobile = String.format("1390000%04d", ++users + (int) (System.nanoTime() % 5000));
+		String mobile = String.format("1390000%04d", ++users);
 		post("sendmsg.php", "action", "send_reg", "mobile", mobile);
 		assertEquals(0, post("user.php", "action", "reg", "mobile", mobile, "userpwd", "pw1234", "vcode", lastCode(),
 				"username", "张三", "sex", "1").get("errcode").getAsInt());

@@ -85,8 +85,6 @@ public class PositionIntentionTest extends Part5aTestBase {
 		tap(a, 1, "互联网");
 		waitFor(() -> form.isShown());
 		form.findViewById(R.id.rl_myresume_position).performClick();
-		// the tag page maps its titles' generated radio ids back to them only when they don't start at 1 (the first ids of a fresh JVM)
-		android.view.View.generateViewId();
 		tap(a, 2, "运营");
 		waitFor(() -> withText(((BaseFragment) a.getFragment().get(5)).view, "客服") != null);
 		withText(((BaseFragment) a.getFragment().get(5)).view, "客服").performClick();

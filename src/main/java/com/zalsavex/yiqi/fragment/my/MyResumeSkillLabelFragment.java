@@ -91,6 +91,7 @@ public class MyResumeSkillLabelFragment extends
 	};
 	int newNumber = 0;
 	int oldNumeber = 0;
+	boolean isfirst = true;
 
 	@Override
 	public View initView() {
@@ -164,12 +165,13 @@ public class MyResumeSkillLabelFragment extends
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		try{
-		// Generated button ids keep growing across rebuilds; oldNumeber maps them back to list indexes
-		if (oldNumeber == 0) {
+		// Generated button ids keep growing across rebuilds; oldNumeber, fixed by the first check, maps them back to list indexes
+		if (isfirst && oldNumeber == 0) {
 			if(checkedId != 1){
 				oldNumeber = checkedId - 1;
 				newNumber += oldNumeber;
 			}
+			isfirst = false;
 		}
 		Log.i("assa", "checkedId-->"+checkedId);
 		Log.i("assa", "dianji"+(checkedId - 1 - oldNumeber ));
