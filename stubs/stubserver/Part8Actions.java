@@ -12,11 +12,11 @@ final class Part8Actions {
 
 	static void register(Engine e) {
 		// ---- posts: Workplace's table post (comments talk, likes and dislikes updown). A release also files its
-		// pictures (upload paths in imgsize) and, with type, into that album.
+		// pictures (upload paths in imgsize) and, with type, into that album. isfirst "1": the user's first post.
 		e.onUser("infos.php", "publics", r -> {
 			Rec d = e.save("post", r.fields("qycode", "content", "isopen", "channel", "position", "codes", "reviewids", "type")
 					.put1("pic", r.p("imgsize").isEmpty() ? r.p("pic") : r.p("imgsize")).put1("code", r.user.get("code")));
-			return e.ok("发布成功", "ids", d.get("ids"));
+			return e.ok("发布成功", "ids", d.get("ids"), "isfirst", e.count("post", "code", r.user.get("code")) == 1 ? "1" : "0");
 		});
 		// without "types": a company's feed (qycode other than "0") or one user's, by channel, department and day
 		Engine.Action feed = e.actions.get("yq_driver.php mydyna");

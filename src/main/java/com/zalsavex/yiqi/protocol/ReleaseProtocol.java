@@ -1,5 +1,6 @@
 package com.zalsavex.yiqi.protocol;
 
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.example.hakulamatata.utils.AppCommonUtil;
@@ -30,6 +31,9 @@ public class ReleaseProtocol extends BaseProtocol<String> {
 				});
 				
 			}
+			// 通知等待发布结果的页面
+			AppCommonUtil.getContext().sendBroadcast(new Intent("com.image").putExtra("isAddImage", jsonObject.getInt("errcode") == 0 ? "success" : "defeat")
+					.putExtra("errcode", jsonObject.getString("errcode")).putExtra("isfirst", jsonObject.optString("isfirst")).putExtra("ids", jsonObject.optString("ids")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
