@@ -1,26 +1,39 @@
 package com.zalsavex.yiqi.workplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.view.imagepicker.bean.ImageItem;
 import com.zalsavex.yiqi.OldDriverListActivity;
 import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.ReleaseActivity;
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.fragment.workplace.WorkPlaceReadnameFragment;
 import com.zalsavex.yiqi.xlist.view.XListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Server;
 
 /** The workplace tab's named posts: the list, likes, comments, follows, deleting and reporting. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,14 +185,36 @@ public class WorkPlaceReadnameFragmentTest extends WorkplaceTestBase {
 		return ((TextView) driverView(drivers).findViewById(id)).getText().toString();
 	}
 
+	/** Releases content with two pictures from the tab's release button, as a user does. */
+	private void release(String content) throws Exception {
+		list.findViewById(R.id.iv_release).performClick();
+		ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, shadowOf(fragment.getActivity()).getNextStartedActivity()).setup().get();
+		waitFor(() -> !((CheckBox) release.findViewById(R.id.cb_synchronous)).isChecked());// no album to copy to
+		GridView pics = (GridView) release.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_one).performClick();
+		ArrayList<ImageItem> items = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			File photo = new File(release.getCacheDir(), "photo" + i + ".png");
+			try (FileOutputStream out = new FileOutputStream(photo)) { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+			items.add(new ImageItem());
+			items.get(i).path = photo.getPath();
+		}
+		shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, 1004, new Intent().putExtra("extra_result_items", items));
+		waitFor(() -> pics.getAdapter().getCount() == 3);
+		((EditText) release.findViewById(R.id.et_txt_msg)).setText(content);
+		release.findViewById(R.id.tv_snd_msg).performClick();
+		waitFor(release::isFinishing);
+		// the grid keeps showing what it showed (two pictures and the "+")
+		for (int i = 0; i < 3; i++) assertNotNull(pics.getAdapter().getView(i, null, pics));
+	}
+
 	@Test
-	public void firstPostSharedGivesARedBagOnce() throws Exception {
+	public void releasedPostsShowAtOnceAndTheFirstSharedGivesARedBagOnce() throws Exception {
 		login("阿明");
-		post("第一次发动态");
 		open();
-		// the release screen's broadcasts after the first post, then its pictures' upload
-		fragment.getActivity().sendBroadcast(new Intent("com.releasSuccess1").putExtra("isload", "load1").putExtra("content", "第一次发动态"));
-		fragment.getActivity().sendBroadcast(new Intent("com.image").putExtra("isAddImage", "success").putExtra("isfirst", "1").putExtra("ids", "1"));
+		release("第一次发动态");
+		waitFor(() -> posts() == 1 && "第一次发动态".equals(text(0, R.id.tvContent)));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.iv_fenx) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_fenx).performClick();
@@ -190,5 +225,11 @@ public class WorkPlaceReadnameFragmentTest extends WorkplaceTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text3) != null);
 		assertEquals("2.00", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text3)).getText().toString());
 		assertEquals(100, call("zjgift", "yq_note.php", "types", "3").getInt("errcode"));
+
+		release("第二条");
+		waitFor(() -> posts() == 2 && "第二条".equals(text(0, R.id.tvContent)));
+		release("第三条");
+		waitFor(() -> posts() == 3 && "第三条".equals(text(0, R.id.tvContent)));
+		assertEquals(2, Server.engine().find("post", "content", "第三条").get(0).s("pic").split("\\|").length);
 	}
 }

@@ -299,11 +299,7 @@ public class ReleaseFragment extends BaseFragment implements
 					@Override
 					public void run() {
 						if(bitmaps!=null){
-							try {
-								bitmaps.removeLast();
-							} catch (Exception e) {
-							}
-							for (int i = 0; i < bitmaps.size(); i++) {
+							for (int i = 0; i < bitmaps.size() - 1; i++) {
 								SavePicInLocal(bitmaps.get(i));
 							}
 						}
