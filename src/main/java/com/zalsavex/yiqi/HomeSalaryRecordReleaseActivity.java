@@ -414,9 +414,8 @@ public class HomeSalaryRecordReleaseActivity extends BaseActivity implements Vie
                     @Override
                     public void run() {
                         if (bitmaps != null) {
-                            // 去掉末尾的默认添加图片
-                            bitmaps.removeLast();
-                            for (int i = 0; i < bitmaps.size(); i++) {
+                            // 末尾的默认添加图片不上传
+                            for (int i = 0; i < bitmaps.size() - 1; i++) {
                                 SavePicInLocal(bitmaps.get(i));
                             }
                         }

@@ -200,11 +200,10 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 				public void run() {
 					
 					if(bitmaps != null){
-						// Drops the trailing placeholder so only real pictures are written out.
-						// The grid is not refreshed here, and the activity finishes once
+						// Only real pictures are written out; the trailing placeholder stays in
+						// the list that the grid reads, and the activity finishes once
 						// ACTION_IMAGE arrives.
-						bitmaps.removeLast();
-						for(int i = 0 ; i < bitmaps.size();i++){
+						for(int i = 0 ; i < bitmaps.size() - 1;i++){
 							SavePicInLocal(bitmaps.get(i));
 						}
 					}

@@ -1,19 +1,28 @@
 package com.zalsavex.yiqi.part4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.view.imagepicker.bean.ImageItem;
 import com.zalsavex.yiqi.MyWelfareActivity;
 import com.zalsavex.yiqi.MyWelfareCommentActivity;
 import com.zalsavex.yiqi.MyWelfareDetailActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.WelfareDetailCommentListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +63,21 @@ public class MyWelfareTest extends Part4TestBase {
 		MyWelfareCommentActivity write = Robolectric.buildActivity(MyWelfareCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		write.findViewById(R.id.iv_mywelfare_commpany4).performClick();
 		((EditText) write.findViewById(R.id.ed_mywelfare_commpany)).setText("洗得很干净");
+		GridView pics = (GridView) write.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(null, 0, 0);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_one).performClick();
+		File png = new File(write.getCacheDir(), "car.png");
+		try (FileOutputStream out = new FileOutputStream(png)) { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out); }
+		ImageItem item = new ImageItem();
+		item.path = png.getPath();
+		ArrayList<ImageItem> items = new ArrayList<>(java.util.Collections.singletonList(item));
+		shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, 1004, new Intent().putExtra("extra_result_items", items));
+		idleUntil(() -> pics.getAdapter().getCount() == 2);
 		write.findViewById(R.id.tv_mywelfare_comment_release).performClick();
-		idleUntil(() -> "状态发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil(write::isFinishing);
+		// the grid keeps showing what it showed (the picture and the "+")
+		for (int i = 0; i < 2; i++) assertNotNull(pics.getAdapter().getView(i, null, pics));
+		assertTrue(Server.engine().find("fltalk", "talks", "洗得很干净").get(0).s("pic").endsWith(".jpg"));
 
 		WelfareDetailCommentListActivity talks = Robolectric.buildActivity(WelfareDetailCommentListActivity.class,
 				new Intent().putExtra("ids", ids)).setup().get();

@@ -100,15 +100,17 @@ public class TaskDetailTest extends MineTestBase {
 		((SeekBar) r.findViewById(R.id.seekbar)).setProgress(80);
 		((EditText) r.findViewById(R.id.et_txt_msg)).setText("完成三家拜访");
 		r.findViewById(R.id.tv_snd_msg).performClick();
-		waitFor(() -> "1".equals(t.s("issend")));
+		r.findViewById(R.id.tv_snd_msg).performClick();// a second tap before the answer sends again
+		waitFor(r::isFinishing);
+		waitFor(() -> Server.engine().count("salaryrecord", "tid", t.get("ids")) == 2);
 		assertEquals("80", t.s("score2"));
 
 		HomeSalaryDetailActivity a = Robolectric.buildActivity(HomeSalaryDetailActivity.class, new Intent().putExtra("tid", t.s("ids"))).setup().get();
-		TextView number = (TextView) a.findViewById(R.id.tv_home_detail_number);
-		waitFor(() -> number.getText().length() > 0);
+		TextView number = (TextView) a.findViewById(R.id.tv_home_detail_number), summary = (TextView) a.findViewById(R.id.tv_home_detail_summary);
+		waitFor(() -> summary.getText().length() > 0);// the detail's own answer (the second send's may come first)
 		assertEquals("自评：80", number.getText().toString());
 		assertEquals("已发送", ((TextView) a.findViewById(R.id.tv_home_record)).getText().toString());
-		assertEquals("完成三家拜访", ((TextView) a.findViewById(R.id.tv_home_detail_summary)).getText().toString());
+		assertEquals("完成三家拜访", summary.getText().toString());
 	}
 
 	@Test
