@@ -74,8 +74,10 @@ public class EducationTest extends Part5aTestBase {
 	@Test
 	public void addsASchoolWithItsDiploma() throws Exception {
 		login();
-		Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyEducationAddActivity.class).putExtra("type", "2");
-		final MyEducationAddActivity a = Robolectric.buildActivity(MyEducationAddActivity.class, open).setup().get();
+		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class).setup().get();
+		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(0)).view.findViewById(R.id.lv_myeducation);
+		list.findViewById(R.id.tv_goto_add).performClick();
+		final MyEducationAddActivity a = Robolectric.buildActivity(MyEducationAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		final View form = ((BaseFragment) a.getFragment().get(0)).view;
 		form.findViewById(R.id.rl_myeducation_region).performClick();
 		pick(a, 4, R.id.lv_myeducation_address, "上海");
@@ -105,7 +107,9 @@ public class EducationTest extends Part5aTestBase {
 		waitFor(() -> pics.getAdapter().getCount() == 2);
 		form.findViewById(R.id.btn_myeducation_submit).performClick();
 		waitFor(() -> a.isFinishing());
-		waitFor(() -> call("yqmine.php", "schoollist", "type", "2").get("errcode").getAsInt() == 0);
+		// the list left open behind the add screen shows the new school
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("复旦大学", ((TextView) row(lv, 0).findViewById(R.id.tv_myeducation_schoolname)).getText().toString());
 		com.google.gson.JsonObject school = call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg").get(0).getAsJsonObject();
 		assertEquals("复旦大学", school.get("university").getAsString());
 		assertEquals("硕士", school.get("educate").getAsString());

@@ -54,7 +54,12 @@ public class LanguageTest extends Part5aTestBase {
 	@Test
 	public void addsALanguageWithItsCertificate() throws Exception {
 		login();
-		final MyLanguageTalentAddActivity a = Robolectric.buildActivity(MyLanguageTalentAddActivity.class).setup().get();
+		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class).setup().get();
+		list.findViewById(R.id.rb_educational_language).performClick();
+		waitFor(() -> ((BaseFragment) list.getFragment().get(1)).view != null);
+		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(1)).view.findViewById(R.id.lv_myeducation);
+		list.findViewById(R.id.tv_goto_add).performClick();
+		final MyLanguageTalentAddActivity a = Robolectric.buildActivity(MyLanguageTalentAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		final View form = ((BaseFragment) a.getFragment().get(0)).view;
 		form.findViewById(R.id.rl_mylanguage_type).performClick();
 		EducationTest.pickIn(((BaseFragment) a.getFragment().get(1)), R.id.lv_mylanguage, "日语");
@@ -69,7 +74,9 @@ public class LanguageTest extends Part5aTestBase {
 		waitFor(() -> pics.getAdapter().getCount() == 2);
 		form.findViewById(R.id.tv_mylanguage_add).performClick();
 		waitFor(() -> a.isFinishing());
-		waitFor(() -> call("yqmine.php", "booklist", "type", "1").get("errcode").getAsInt() == 0);
+		// the list left open behind the add screen shows the new language
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("日语", ((TextView) row(lv, 0).findViewById(R.id.tv_mylanguage_name)).getText().toString());
 		com.google.gson.JsonObject book = call("yqmine.php", "booklist", "type", "1").getAsJsonArray("errmsg").get(0).getAsJsonObject();
 		assertEquals("日语", book.get("language").getAsString());
 		assertEquals("N1", book.get("level").getAsString());

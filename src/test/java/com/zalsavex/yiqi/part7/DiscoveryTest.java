@@ -133,16 +133,15 @@ public class DiscoveryTest extends Part5aTestBase {
 
 	@Test
 	public void evaluationIsWrittenAndCounted() throws Exception {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), DiscoveryEvaluateCompanyActivity.class)
-				.putExtra("qyId", "1").putExtra("companyname", "杭州云起科技").putExtra("goback", "0");
-		DiscoveryEvaluateCompanyActivity w = Robolectric.buildActivity(DiscoveryEvaluateCompanyActivity.class, in).setup().get();
-		((EditText) w.findViewById(R.id.et_evaluate)).setText("团队友善，成长很快");
-		w.findViewById(R.id.tv_evaluate_send).performClick();
-		waitFor(() -> "状态发送成功!".equals(ShadowToast.getTextOfLatestToast()));
-
 		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
 		waitFor(() -> a.getFragment().size() == 3);
 		a.findViewById(R.id.rb_evaluate).performClick();
+		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_good)).getText().toString().equals("满意(0)"));
+		a.getFragment().get(2).getView().findViewById(R.id.tv_evaluate).performClick();
+		DiscoveryEvaluateCompanyActivity w = Robolectric.buildActivity(DiscoveryEvaluateCompanyActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((EditText) w.findViewById(R.id.et_evaluate)).setText("团队友善，成长很快");
+		w.findViewById(R.id.tv_evaluate_send).performClick();
+		waitFor(w::isFinishing);
 		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_good)).getText().toString().equals("满意(1)"));
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_all)).getText().toString().equals("全部(1)"));
 	}
