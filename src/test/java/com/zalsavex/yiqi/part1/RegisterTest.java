@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalsavex.yiqi.GuideActivity;
 import com.zalsavex.yiqi.LoginActivity;
 import com.zalsavex.yiqi.MainActivity;
 import com.zalsavex.yiqi.R;
@@ -31,14 +32,7 @@ public class RegisterTest extends Part1TestBase {
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
 
-		click(FragmentFactory.getFactory().createFragment(FragmentFactory.TAG_LOGIN).getView(), R.id.btn_reg);
-		View page = pageOf(FragmentFactory.getFactory().createFragment(FragmentFactory.TAG_REGISTER).getView().findViewById(R.id.tv_count_down));
-		type(page, R.id.et_phone, "13900000021");
-		click(page, R.id.tv_count_down);
-		waitFor(() -> lastToast().equals("验证码已发送"));
-		type(page, R.id.et_code, lastCode());
-		type(page, R.id.et_pwd, "secret1");
-		click(page, R.id.btn_next);
+		register("13900000021");
 		waitFor(() -> c.get().isFinishing());
 
 		assertTrue(main.get().isFinishing());
@@ -52,6 +46,32 @@ public class RegisterTest extends Part1TestBase {
 		main2.destroy();
 		c.destroy();
 		main.destroy();
+	}
+
+	@Test
+	public void newUserRegistersFromTheStart() throws Exception {
+		MainActivity.mainActivityA = null; // a fresh start of the app: no main screen was opened
+		ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+		waitFor(() -> shadowOf(guide.get()).peekNextStartedActivity() != null);
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, shadowOf(guide.get()).getNextStartedActivity()).setup();
+		register("13900000023");
+		waitFor(() -> c.get().isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("13900000023", CacheManager.instance().getUserBean().getMobile());
+		c.destroy();
+		guide.destroy();
+	}
+
+	/** Registers the number on the login screen's register page with the texted code. */
+	private static void register(String mobile) throws Exception {
+		click(FragmentFactory.getFactory().createFragment(FragmentFactory.TAG_LOGIN).getView(), R.id.btn_reg);
+		View page = pageOf(FragmentFactory.getFactory().createFragment(FragmentFactory.TAG_REGISTER).getView().findViewById(R.id.tv_count_down));
+		type(page, R.id.et_phone, mobile);
+		click(page, R.id.tv_count_down);
+		waitFor(() -> lastToast().equals("验证码已发送"));
+		type(page, R.id.et_code, lastCode());
+		type(page, R.id.et_pwd, "secret1");
+		click(page, R.id.btn_next);
 	}
 
 	@Test

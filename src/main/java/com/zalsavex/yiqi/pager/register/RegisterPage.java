@@ -392,8 +392,10 @@ public class RegisterPage extends BasePager implements View.OnClickListener {
                                 activity.startActivity(intent);
                                 activity.finish();
                             } catch (Exception exception) {
-
-
+                                Intent intent = new Intent(context, MainActivity.class);
+                                intent.putExtra("resume", "1");
+                                activity.startActivity(intent);
+                                activity.finish();
                             }
                         }
                     } else {
