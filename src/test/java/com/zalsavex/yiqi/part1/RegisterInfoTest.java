@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.zalsavex.yiqi.AddressSelectActivity;
 import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.MainActivity;
 import com.zalsavex.yiqi.R;
@@ -65,9 +67,18 @@ public class RegisterInfoTest extends Part1TestBase {
 		waitFor(() -> pick.get().findViewById(R.id.TextView) != null);
 		pick.get().findViewById(R.id.TextView).performClick();
 		pick.destroy();
-		// the area picker has no area list yet (its asset is missing): its answer, as it broadcasts it
-		a.sendBroadcast(new Intent("com.selectaddress").putExtra("types", "8").putExtra("ids", "110100").putExtra("typename", "北京市"));
-		waitFor(() -> ((TextView) a.findViewById(R.id.tv_register_info_address)).getText().toString().equals("北京市"));
+		// the area picker lists the provinces; a province's cities are offered in its dialog
+		a.findViewById(R.id.tv_register_info_address).performClick();
+		ActivityController<AddressSelectActivity> area = Robolectric.buildActivity(AddressSelectActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		ListView provinces = area.get().findViewById(R.id.listview);
+		int zj = rowShowing(provinces, "浙江");
+		provinces.performItemClick(provinces.getAdapter().getView(zj, null, provinces), zj, zj);
+		ListView cities = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_address_dialog);
+		int hz = rowShowing(cities, "杭州");
+		cities.performItemClick(cities.getAdapter().getView(hz, null, cities), hz, hz);
+		assertTrue(area.get().isFinishing());
+		area.destroy();
+		waitFor(() -> ((TextView) a.findViewById(R.id.tv_register_info_address)).getText().toString().equals("杭州"));
 		assertEquals("互联网", ((TextView) a.findViewById(R.id.tv_register_info_industry)).getText().toString());
 		a.findViewById(R.id.tv_next).performClick();
 		waitFor(() -> a.isFinishing() || !lastToast().isEmpty());
@@ -80,5 +91,16 @@ public class RegisterInfoTest extends Part1TestBase {
 		assertEquals("0", CacheManager.instance().getUserBean().getStep());
 		assertEquals("小王", CacheManager.instance().getUserBean().getUsername());
 		assertTrue(CacheManager.instance().getUserBean().getHeadpic().endsWith(".png"));
+		assertEquals("330100", stubserver.Server.engine().detail("user", "mobile", "13900000051").s("city"));
+	}
+
+	/** The position of the list's row that shows the text. */
+	private static int rowShowing(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+			list.getAdapter().getView(i, null, list).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) return i;
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 }
