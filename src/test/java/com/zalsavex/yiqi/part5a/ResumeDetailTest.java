@@ -138,26 +138,32 @@ public class ResumeDetailTest extends Part5aTestBase {
 	}
 
 	@Test
-	public void addsAProjectExperience() throws Exception {
+	public void addsTwoProjectExperiences() throws Exception {
 		login();
 		final MyResumeDetailActivity a = open();
-		page(a, 0).findViewById(R.id.iv_myresume_project).performClick();
-		waitFor(() -> page(a, 2).isShown());
-		View form = page(a, 2);
-		((EditText) form.findViewById(R.id.et_project_companyname)).setText("乙公司");
-		((EditText) form.findViewById(R.id.et_project_industry)).setText("支付系统重构");
-		((EditText) form.findViewById(R.id.et_project_positionname)).setText("后端负责人");
-		form.findViewById(R.id.ll_project_starttime).performClick();
-		pickDate(2017, 1);
-		form.findViewById(R.id.ll_project_endtime).performClick();
-		pickDate(2018, 6);
-		((EditText) form.findViewById(R.id.et_project_duty)).setText("负责支付核心链路的拆分与迁移，制定灰度方案并推进上线。");
-		((EditText) form.findViewById(R.id.et_project_achievement)).setText("上线后支付成功率提升两个百分点，接口延迟减半，零事故。");
-		form.findViewById(R.id.tv_my_success).performClick();
 		final ListView projects = (ListView) page(a, 0).findViewById(R.id.lv_muresume_project);
-		waitFor(() -> page(a, 0).isShown() && projects.getAdapter().getCount() == 1);
+		// the second project starts after the first one's end
+		int[][] dates = {{2017, 1, 2018, 6}, {2019, 3, 2020, 1}};
+		for (int i = 0; i < 2; i++) {
+			page(a, 0).findViewById(R.id.iv_myresume_project).performClick();
+			waitFor(() -> page(a, 2).isShown());
+			View form = page(a, 2);
+			((EditText) form.findViewById(R.id.et_project_companyname)).setText("乙公司");
+			((EditText) form.findViewById(R.id.et_project_industry)).setText(i == 0 ? "支付系统重构" : "风控平台");
+			((EditText) form.findViewById(R.id.et_project_positionname)).setText("后端负责人");
+			form.findViewById(R.id.ll_project_starttime).performClick();
+			pickDate(dates[i][0], dates[i][1]);
+			form.findViewById(R.id.ll_project_endtime).performClick();
+			pickDate(dates[i][2], dates[i][3]);
+			((EditText) form.findViewById(R.id.et_project_duty)).setText("负责支付核心链路的拆分与迁移，制定灰度方案并推进上线。");
+			((EditText) form.findViewById(R.id.et_project_achievement)).setText("上线后支付成功率提升两个百分点，接口延迟减半，零事故。");
+			form.findViewById(R.id.tv_my_success).performClick();
+			final int count = i + 1;
+			waitFor(() -> page(a, 0).isShown() && projects.getAdapter().getCount() == count);
+		}
 		assertEquals("【项目名称】  支付系统重构", text(row(projects, 0), R.id.tv_resume_project_name));
-		assertEquals("后端负责人", resume().getAsJsonArray("c").get(0).getAsJsonObject().get("dutyname").getAsString());
+		assertEquals("【项目名称】  风控平台", text(row(projects, 1), R.id.tv_resume_project_name));
+		assertEquals(2, resume().getAsJsonArray("c").size());
 	}
 
 	@Test

@@ -353,6 +353,8 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 			dutyname = "";
 			starttime = "";
 			endtime = "";
+			kaishi = "";
+			jieshu = "";
 			introa = "";
 			introb = "";
 			ids = "";
