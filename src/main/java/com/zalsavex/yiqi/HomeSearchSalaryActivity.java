@@ -247,6 +247,7 @@ public class HomeSearchSalaryActivity extends BaseActivity implements
 			break;
 		case R.id.tv_home_add:
 			Intent intent2 = new Intent(this, HomeSalaryBayCreatActivity.class);
+			intent2.putExtra("template", "0");
 			startActivity(intent2);
 			break;
 		// This button runs the search. A blank keyword lists everything, starting again from page

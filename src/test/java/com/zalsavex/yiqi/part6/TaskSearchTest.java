@@ -1,12 +1,16 @@
 package com.zalsavex.yiqi.part6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.HomeMyDutyAcitvity;
+import com.zalsavex.yiqi.HomeSalaryBayCreatActivity;
 import com.zalsavex.yiqi.HomeSearchSalaryActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.part5b.MineTestBase;
@@ -17,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Engine;
 import stubserver.Server;
 
-/** Colleagues' tasks found by keyword and joined (a copy for the user); the user's duty. */
+/** Colleagues' tasks found by keyword and joined (a copy for the user), a task added from the search; the user's duty. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskSearchTest extends MineTestBase {
 
@@ -45,6 +50,25 @@ public class TaskSearchTest extends MineTestBase {
 		waitFor(() -> !Server.engine().find("salarytask", "code", me.get("code")).isEmpty());
 		List<Engine.Rec> mine = Server.engine().find("salarytask", "code", me.get("code"));
 		assertEquals("拜访三家客户", mine.get(0).s("title"));
+	}
+
+	@Test
+	public void taskIsAddedFromTheSearch() {
+		Engine.Rec me = login("13900006044");
+		HomeSearchSalaryActivity search = Robolectric.buildActivity(HomeSearchSalaryActivity.class).setup().get();
+		search.findViewById(R.id.tv_home_add).performClick();
+		HomeSalaryBayCreatActivity a = Robolectric.buildActivity(HomeSalaryBayCreatActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		((EditText) a.findViewById(R.id.ed_salary_achievement)).setText("季度目标");
+		a.findViewById(R.id.iv_salary_add).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edittext)).setText("拜访客户");
+		assertTrue(clickText(d.getWindow().getDecorView(), "确定"));
+		((TextView) a.findViewById(R.id.tv_salary_start)).setText("2026-12-01");
+		((TextView) a.findViewById(R.id.tv_salary_end)).setText("2026-12-31");
+		a.findViewById(R.id.tv_salary_add).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("季度目标", Server.engine().find("salarytask", "code", me.get("code")).get(0).s("title"));
 	}
 
 	@Test
