@@ -97,6 +97,10 @@ public class TaskDetailTest extends MineTestBase {
 	public void sentRecordShowsSelfScoreInDetail() {
 		Engine.Rec t = task(login("13900006014"), "季报");
 		HomeSalaryRecordReleaseActivity r = Robolectric.buildActivity(HomeSalaryRecordReleaseActivity.class, new Intent().putExtra("tid", t.s("ids"))).setup().get();
+		// no score given yet: the screen asks for one and sends nothing
+		r.findViewById(R.id.tv_snd_msg).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请为自己评分！"));
+		assertEquals("", t.s("issend"));
 		((SeekBar) r.findViewById(R.id.seekbar)).setProgress(80);
 		((EditText) r.findViewById(R.id.et_txt_msg)).setText("完成三家拜访");
 		r.findViewById(R.id.tv_snd_msg).performClick();
