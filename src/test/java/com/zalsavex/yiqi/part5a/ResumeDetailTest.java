@@ -49,8 +49,21 @@ public class ResumeDetailTest extends Part5aTestBase {
 				"person", "20", "starttime", "20150301", "endtime", "0", "salary", "", "introa", "写测试", "introb", "", "mypics", "");
 		call("yqmine.php", "savebook", "type", "1", "langid", "201", "langname", "", "levelid", "212");
 		call("resumone.php", "addduty", "did", "", "dutyid", "3121", "industry", "601", "workcity", "310100", "salary", "804");
+		call("resumone.php", "addresum2", "type", "2", "ids", "", "companyname", "甲公司", "industry", "测试平台", "dutyname", "负责人",
+				"person", "", "starttime", "20160301", "endtime", "20170301", "salary", "", "introa", "", "introb", "", "mypics", "");
+		call("yqmine.php", "addedu", "schoolid", "11010001", "type", "2", "majors", "计算机科学", "educate", "503", "edutype", "231",
+				"status", "2", "addtime", "201409", "endtime", "201807", "pic", "");
+		String post = call("infos.php", "publics", "content", "拿到了年度优秀员工", "channel", "7782", "isopen", "1").get("ids").getAsString();
+		call("resumone.php", "addevent", "ids", post, "content", "公司百人里选三人");
 		MyResumeDetailActivity a = open();
-		View resume = page(a, 0);
+		final View resume = page(a, 0);
+		// each section is seen with its rows, under an edit icon that has a picture
+		for (int list : new int[] {R.id.lv_muresume_work, R.id.lv_muresume_project, R.id.lv_muresume_educational, R.id.lv_muresume_position, R.id.lv_myresume_bigthings})
+			waitFor(() -> resume.findViewById(list).isShown() && resume.findViewById(list).getHeight() > 0);
+		for (int icon : new int[] {R.id.iv_myresume_info, R.id.iv_myresume_work, R.id.iv_myresume_project, R.id.iv_muresume_educational,
+				R.id.iv_myresume_language, R.id.iv_myresume_position, R.id.iv_myresume_evaluate_me, R.id.iv_myresume_other_skill, R.id.iv_myresume_bigthings})
+			assertTrue(resume.findViewById(icon).isShown() && resume.findViewById(icon).getHeight() > 0
+					&& ((android.widget.ImageView) resume.findViewById(icon)).getDrawable() != null);
 		assertEquals("李四", text(resume, R.id.tv_muresume_username));
 		assertEquals("女", text(resume, R.id.tv_myresume_user_sex));
 		assertEquals("上海市", text(resume, R.id.tv_myresume_user_nowaddrname));
