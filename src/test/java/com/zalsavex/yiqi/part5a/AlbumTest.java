@@ -1,10 +1,15 @@
 package com.zalsavex.yiqi.part5a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.MyPictureActivity;
@@ -17,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Pictures (MyPictureActivity): a new album named by the user, then listed with the user's albums. */
+/** Pictures (MyPictureActivity): a new album named by the user, then listed with the user's albums; an album opened and managed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest extends Part5aTestBase {
 
@@ -33,5 +38,28 @@ public class AlbumTest extends Part5aTestBase {
 		waitFor(() -> albums.getAdapter().getCount() == 1);
 		assertEquals("毕业旅行", ((TextView) row(albums, 0).findViewById(R.id.tv_pictureName)).getText().toString());
 		assertEquals("毕业旅行创建成功", toastText());
+	}
+
+	@Test
+	public void opensAnAlbumAndManagesItsPictures() throws Exception {
+		login();
+		String album = call("user.php", "addpics", "name", "海边").get("errmsg").getAsString();
+		call("infos.php", "publics", "type", album, "content", "海边日落", "pic", "upload/sunset.png", "isopen", "1");
+		final MyPictureActivity a = Robolectric.buildActivity(MyPictureActivity.class).setup().get();
+		final GridView albums = (GridView) a.findViewById(R.id.gv_picture);
+		// the album's tile is seen on the albums tab; no delete button shows
+		waitFor(() -> albums.isShown() && albums.getChildCount() == 1);
+		assertEquals("海边", ((TextView) albums.getChildAt(0).findViewById(R.id.tv_pictureName)).getText().toString());
+		assertFalse(a.findViewById(R.id.btn_del).isShown() || a.findViewById(R.id.btn_pic_del).isShown());
+		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		final RecyclerView pictures = (RecyclerView) a.findViewById(R.id.rclv_picture);
+		waitFor(() -> pictures.isShown() && pictures.getChildCount() == 1);
+		assertFalse(albums.isShown() || a.findViewById(R.id.btn_del).isShown());
+		assertEquals("海边日落", ((TextView) pictures.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+		// the menu's 管理图片 shows the delete button
+		a.findViewById(R.id.iv_right).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 1, 1);
+		assertTrue(a.findViewById(R.id.btn_del).isShown());
 	}
 }
