@@ -51,8 +51,21 @@ public class ResumeDetailTest extends Part5aTestBase {
 				"person", "20", "starttime", "20150301", "endtime", "0", "salary", "", "introa", "写测试", "introb", "", "mypics", "");
 		call("yqmine.php", "savebook", "type", "1", "langid", "201", "langname", "", "levelid", "212");
 		call("resumone.php", "addduty", "did", "", "dutyid", "3121", "industry", "601", "workcity", "310100", "salary", "804");
+		call("resumone.php", "addresum2", "type", "2", "ids", "", "companyname", "甲公司", "industry", "测试平台", "dutyname", "负责人",
+				"person", "", "starttime", "20160301", "endtime", "20170301", "salary", "", "introa", "", "introb", "", "mypics", "");
+		call("yqmine.php", "addedu", "schoolid", "11010001", "type", "2", "majors", "计算机科学", "educate", "503", "edutype", "231",
+				"status", "2", "addtime", "201409", "endtime", "201807", "pic", "");
+		String post = call("infos.php", "publics", "content", "拿到了年度优秀员工", "channel", "7782", "isopen", "1").get("ids").getAsString();
+		call("resumone.php", "addevent", "ids", post, "content", "公司百人里选三人");
 		MyResumeDetailActivity a = open();
-		View resume = page(a, 0);
+		final View resume = page(a, 0);
+		// each section is seen with its rows, under an edit icon that has a picture
+		for (int list : new int[] {R.id.lv_muresume_work, R.id.lv_muresume_project, R.id.lv_muresume_educational, R.id.lv_muresume_position, R.id.lv_myresume_bigthings})
+			waitFor(() -> resume.findViewById(list).isShown() && resume.findViewById(list).getHeight() > 0);
+		for (int icon : new int[] {R.id.iv_myresume_info, R.id.iv_myresume_work, R.id.iv_myresume_project, R.id.iv_muresume_educational,
+				R.id.iv_myresume_language, R.id.iv_myresume_position, R.id.iv_myresume_evaluate_me, R.id.iv_myresume_other_skill, R.id.iv_myresume_bigthings})
+			assertTrue(resume.findViewById(icon).isShown() && resume.findViewById(icon).getHeight() > 0
+					&& ((android.widget.ImageView) resume.findViewById(icon)).getDrawable() != null);
 		assertEquals("李四", text(resume, R.id.tv_muresume_username));
 		assertEquals("女", text(resume, R.id.tv_myresume_user_sex));
 		assertEquals("上海市", text(resume, R.id.tv_myresume_user_nowaddrname));
@@ -150,26 +163,32 @@ public class ResumeDetailTest extends Part5aTestBase {
 	}
 
 	@Test
-	public void addsAProjectExperience() throws Exception {
+	public void addsTwoProjectExperiences() throws Exception {
 		login();
 		final MyResumeDetailActivity a = open();
-		page(a, 0).findViewById(R.id.iv_myresume_project).performClick();
-		waitFor(() -> page(a, 2).isShown());
-		View form = page(a, 2);
-		((EditText) form.findViewById(R.id.et_project_companyname)).setText("乙公司");
-		((EditText) form.findViewById(R.id.et_project_industry)).setText("支付系统重构");
-		((EditText) form.findViewById(R.id.et_project_positionname)).setText("后端负责人");
-		form.findViewById(R.id.ll_project_starttime).performClick();
-		pickDate(2017, 1);
-		form.findViewById(R.id.ll_project_endtime).performClick();
-		pickDate(2018, 6);
-		((EditText) form.findViewById(R.id.et_project_duty)).setText("负责支付核心链路的拆分与迁移，制定灰度方案并推进上线。");
-		((EditText) form.findViewById(R.id.et_project_achievement)).setText("上线后支付成功率提升两个百分点，接口延迟减半，零事故。");
-		form.findViewById(R.id.tv_my_success).performClick();
 		final ListView projects = (ListView) page(a, 0).findViewById(R.id.lv_muresume_project);
-		waitFor(() -> page(a, 0).isShown() && projects.getAdapter().getCount() == 1);
+		// the second project starts after the first one's end
+		int[][] dates = {{2017, 1, 2018, 6}, {2019, 3, 2020, 1}};
+		for (int i = 0; i < 2; i++) {
+			page(a, 0).findViewById(R.id.iv_myresume_project).performClick();
+			waitFor(() -> page(a, 2).isShown());
+			View form = page(a, 2);
+			((EditText) form.findViewById(R.id.et_project_companyname)).setText("乙公司");
+			((EditText) form.findViewById(R.id.et_project_industry)).setText(i == 0 ? "支付系统重构" : "风控平台");
+			((EditText) form.findViewById(R.id.et_project_positionname)).setText("后端负责人");
+			form.findViewById(R.id.ll_project_starttime).performClick();
+			pickDate(dates[i][0], dates[i][1]);
+			form.findViewById(R.id.ll_project_endtime).performClick();
+			pickDate(dates[i][2], dates[i][3]);
+			((EditText) form.findViewById(R.id.et_project_duty)).setText("负责支付核心链路的拆分与迁移，制定灰度方案并推进上线。");
+			((EditText) form.findViewById(R.id.et_project_achievement)).setText("上线后支付成功率提升两个百分点，接口延迟减半，零事故。");
+			form.findViewById(R.id.tv_my_success).performClick();
+			final int count = i + 1;
+			waitFor(() -> page(a, 0).isShown() && projects.getAdapter().getCount() == count);
+		}
 		assertEquals("【项目名称】  支付系统重构", text(row(projects, 0), R.id.tv_resume_project_name));
-		assertEquals("后端负责人", resume().getAsJsonArray("c").get(0).getAsJsonObject().get("dutyname").getAsString());
+		assertEquals("【项目名称】  风控平台", text(row(projects, 1), R.id.tv_resume_project_name));
+		assertEquals(2, resume().getAsJsonArray("c").size());
 	}
 
 	@Test
