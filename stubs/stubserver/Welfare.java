@@ -285,11 +285,11 @@ final class Welfare {
 		} catch (NumberFormatException ex) { return "0"; }
 	}
 
-	/** The name of a type-list entry (typeclass.php's table) by its code or ids, else the value as is. */
+	/** The name of a type-list entry (typeclass.php's table) of the list type by its code or ids, else the value as is. */
 	static String name(Engine e, String type, String code) {
-		Rec t = e.detail("type", "code", code);
-		if (t == null) t = e.detail("type", "ids", code);
-		return t == null ? code : t.s("typenames");
+		List<Rec> t = e.find("type", "type", type, "code", code);
+		if (t.isEmpty()) t = e.find("type", "type", type, "ids", code);
+		return t.isEmpty() ? code : t.get(0).s("typenames");
 	}
 
 	static Rec duty(Engine e, Rec d) {

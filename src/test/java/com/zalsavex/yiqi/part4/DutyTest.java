@@ -52,6 +52,7 @@ public class DutyTest extends Part4TestBase {
 		assertEquals("安卓工程师", text(root, R.id.tv_pushduty_detail_dutyname));
 		assertEquals("甲科技", text(root, R.id.tv_recruit_companyname));
 		assertEquals("1-3年", text(root, R.id.tv_pushduty_detail_years));
+		assertEquals("海淀区中关村大街1号", text(root, R.id.tv_pushduty_detail_address));
 		Button apply = (Button) detail.findViewById(R.id.btn_next);
 		apply.performClick();
 		idleUntil(() -> "已申请".equals(apply.getText().toString()));
@@ -72,6 +73,7 @@ public class DutyTest extends Part4TestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SearchJobPushDutyFragment()).commitNow();
 		ListView list = loaded((ListView) host.findViewById(R.id.xlv_discovery));
 		assertEquals("数据分析师", text(list.getChildAt(1), R.id.tv_recruit_name));
+		assertEquals("海淀区", text(list.getChildAt(1), R.id.tv_recruit_address));
 		shadowOf(list).performItemClick(1);
 		Intent open = shadowOf(host).getNextStartedActivity();
 		assertEquals(SearchJobPushDetailActivity.class.getName(), open.getComponent().getClassName());
