@@ -63,7 +63,7 @@ final class Welfare {
 				if ("4".equals(w.s("types"))) {   // bought with wish coins
 					int jsb = Engine.num(r.user.s("jsb"), 0), price = Engine.num(w.s("money"), 0);
 					if (jsb < price) return e.err(101, "心愿币不足");
-					r.user.put("jsb", String.valueOf(jsb - price));
+					WishFitnessActions.addJsb(e, r.user, -price, "兑换" + w.s("title"), w.s("smallpic"));
 				}
 				e.save("coupon", new Rec().put1("fid", w.get("ids")).put1("code", code).put1("status", "1").put1("istalk", "0"));
 				return e.ok("领取成功");

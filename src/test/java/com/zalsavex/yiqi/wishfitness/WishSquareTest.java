@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PtrRecyclerView;
 import com.zalsavex.yiqi.MyFitnessWelfareDetailActivity;
 import com.zalsavex.yiqi.MyFitnessWishExchangeDetailActivity;
 import com.zalsavex.yiqi.MyFitnessWishListActivity;
 import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.WelfareDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WishSquareTest extends WishFitnessTestBase {
@@ -34,9 +39,19 @@ public class WishSquareTest extends WishFitnessTestBase {
 		square.findViewById(R.id.tv_jilu).performClick();
 		Intent records = shadowOf(square).getNextStartedActivity();
 		assertEquals(MyFitnessWishExchangeDetailActivity.class.getName(), records.getComponent().getClassName());
-		// a check-in's five wish coins buy the towel
+		// a check-in's five wish coins buy the towel on its page, and the coin log shows them spent
 		assertEquals(0, post("yq_note.php", "action", "jsfsign", "code", code, "token", token, "lng", "", "lat", "").get("errcode").getAsInt());
-		assertEquals(0, post("yq_coupon.php", "action", "usefl", "code", code, "token", token, "id", "9002", "lid", "", "types", "1").get("errcode").getAsInt());
+		RecyclerView grid = ((PtrRecyclerView) square.findViewById(R.id.wishView)).getRefreshableView();
+		for (int i = 0; i < grid.getChildCount(); i++) if (shows(grid.getChildAt(i), "运动毛巾")) grid.getChildAt(i).performClick();
+		Activity towel = Robolectric.buildActivity(WelfareDetailActivity.class, shadowOf(square).getNextStartedActivity()).setup().get();
+		View page = towel.getWindow().getDecorView();
+		await(() -> "立即兑换".equals(text(page, R.id.btn_next)));
+		towel.findViewById(R.id.btn_next).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		await(() -> "已兑换".equals(text(page, R.id.btn_next)));
+		assertEquals("已兑换", text(page, R.id.btn_next));
+		JsonObject log = post("yq_note.php", "action", "jsblist", "code", code, "token", token, "dates", "").getAsJsonArray("errmsg").get(0).getAsJsonObject();
+		assertEquals("兑换运动毛巾 5", log.get("title").getAsString() + " " + log.get("num").getAsString());
 		Activity exchanged = Robolectric.buildActivity(MyFitnessWishExchangeDetailActivity.class, records).setup().get();
 		View list = exchanged.getWindow().getDecorView();
 		await(() -> shows(list, "运动毛巾"));
