@@ -140,7 +140,11 @@ final class Workplace {
 
 		// ---- notes (table note of data.json) and the card check of a note's code
 		e.on("yq_note.php", "noteindex", r -> e.ok(e.conf.get("noteindex"), "data1", noteRows(e, "1", r), "data2", noteRows(e, "2", r), "data3", noteRows(e, "3", r)));
-		e.on("yq_note.php", "notelist", r -> e.page(e.paged(noteRows(e, r.p("types"), r), r)));
+		e.on("yq_note.php", "notelist", r -> {
+			List<Rec> rows = noteRows(e, r.p("types"), r);
+			rows.removeIf(n -> !n.s("shopname").contains(r.p("keywords")));
+			return e.page(e.paged(rows, r));
+		});
 		e.on("yq_note.php", "notedetail", r -> {
 			Rec n = e.detail("note", "ids", r.p("ids"));
 			if (n == null) return e.err(101, "该商家不存在");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,9 +41,15 @@ public class FitnessServiceTest extends WishFitnessTestBase {
 		Intent pick = shadowOf(service).getNextStartedActivity();
 		Activity gyms = Robolectric.buildActivity(FitnessListActivity.class, pick).setup().get();
 		await(() -> shows(gyms.getWindow().getDecorView(), "安心健身"));
+		EditText search = gyms.findViewById(R.id.et_search);
+		search.setText("阳光");
+		shadowOf(gyms).setCurrentFocus(search);
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(() -> !shows(gyms.getWindow().getDecorView(), "安心健身"));
+		assertTrue(shows(gyms.getWindow().getDecorView(), "阳光游泳馆"));
 		((ListView) gyms.findViewById(R.id.xlv_lous)).performItemClick(null, 1, 1);
 		await(() -> text(form, R.id.tv_fitness_jsfname).length() > 0);
-		assertEquals("安心健身", text(form, R.id.tv_fitness_jsfname));
+		assertEquals("阳光游泳馆", text(form, R.id.tv_fitness_jsfname));
 
 		service.findViewById(R.id.rl_fitness_years).performClick();
 		((ListView) service.findViewById(R.id.lv_years)).performItemClick(null, 2, 2);
@@ -68,7 +75,7 @@ public class FitnessServiceTest extends WishFitnessTestBase {
 
 		Activity again = Robolectric.buildActivity(FitnessServiceActivity.class, new Intent().putExtra("issafe", "1")).setup().get();
 		await(() -> shows(again.getWindow().getDecorView(), "张三"));
-		assertTrue(shows(again.getWindow().getDecorView(), "安心健身"));
+		assertTrue(shows(again.getWindow().getDecorView(), "阳光游泳馆"));
 		assertTrue(shows(again.getWindow().getDecorView(), "3"));
 	}
 }
