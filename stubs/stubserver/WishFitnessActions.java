@@ -474,7 +474,8 @@ final class WishFitnessActions {
 						.put1("username", u.s("username")).put1("myduty", u.s("duty")).put1("ischeck", u.s("isreal")).put1("level", u.s("levelid")));
 				sum += Double.parseDouble(t.s("money").isEmpty() ? "0" : t.s("money"));
 			}
-			return e.page(e.paged(rows, r), "num", String.valueOf(all.size()), "money", String.format(Locale.US, "%.2f", sum));
+			// no tickets at all: an empty list with its totals (the screen reads the totals only with a list)
+			return (all.isEmpty() ? e.ok(rows) : e.page(e.paged(rows, r))).put1("num", String.valueOf(all.size())).put1("money", String.format(Locale.US, "%.2f", sum));
 		});
 
 		// ---- follows: the user's follows (fanslist), followers (myfans), and who liked a post (dynaupwown)
