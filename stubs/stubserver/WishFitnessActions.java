@@ -20,6 +20,8 @@ final class WishFitnessActions {
 	static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
 	static String day(String pattern) { return new SimpleDateFormat(pattern, Locale.US).format(new Date()); }
 	static int jsb(Rec u) { return Engine.num(u.s("jsb"), 0); }
+	/** A time in seconds as the screens print a date. */
+	static String date(long seconds) { return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(seconds * 1000)); }
 
 	static Rec gymById(Engine e, String ids) {
 		if (ids.isEmpty()) return null;
@@ -382,7 +384,11 @@ final class WishFitnessActions {
 					.put1("status", "0").put1("headpic", "").put1("classes", "待到店"));
 			return e.ok("推荐成功");
 		});
-		e.onUser("yq_note.php", "jsftjlist", r -> e.page(e.paged(reversed(e.find("tj", "code", r.user.s("code"), "types", "2")), r)));
+		e.onUser("yq_note.php", "jsftjlist", r -> {
+			List<Rec> out = new ArrayList<>();
+			for (Rec t : reversed(e.find("tj", "code", r.user.s("code"), "types", "2"))) { Rec o = new Rec(); o.putAll(t); o.put("addtime", date(Long.parseLong(t.s("addtime")))); out.add(o); }
+			return e.page(e.paged(out, r));
+		});
 
 		// ---- the gym: its page, its wall, broadcasts, welfare, renewals and services
 		e.onUser("yq_note.php", "myjsf", r -> {
@@ -433,7 +439,7 @@ final class WishFitnessActions {
 			Rec g = gym(e, r.user);
 			if (g == null) return e.err(100, "您还没有会员卡");
 			Rec card = new Rec().put1("jsfname", g.s("shopname")).put1("ktype", g.s("ktype")).put1("allmoney", g.s("kmoney"))
-					.put1("endtime", String.valueOf(System.currentTimeMillis() / 1000 + 60L * 24 * 3600));
+					.put1("endtime", date(System.currentTimeMillis() / 1000 + 60L * 24 * 3600));
 			return e.ok(Collections.singletonList(Arrays.asList(card, e.find("renewcard", "jsfid", g.s("ids")))));
 		});
 		e.onUser("yq_note.php", "jsfrenew", r -> {

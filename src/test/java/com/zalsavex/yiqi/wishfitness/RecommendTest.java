@@ -34,6 +34,7 @@ public class RecommendTest extends WishFitnessTestBase {
 		await(() -> shows(screen, "张三"));
 		assertEquals("推荐成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(shows(screen, "张三"));
+		assertTrue(shows(screen, new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 
 		recommend(a, "李四", tel);
 		await(() -> "该手机号已被推荐".equals(ShadowToast.getTextOfLatestToast()));
