@@ -120,7 +120,8 @@ final class WishFitnessActions {
 		Rec a = new Rec(), author = e.detail("user", "code", p.s("code"));
 		a.putAll(p);
 		if (author != null) for (String f : new String[] {"username", "headpic", "companyname"}) a.putIfAbsent(f, author.s(f));
-		for (String f : new String[] {"ismain", "lsjlevel", "isfriend"}) a.putIfAbsent(f, "0");
+		for (String f : new String[] {"lsjlevel", "isfriend"}) a.putIfAbsent(f, "0");
+		a.put("ismain", p.s("code").equals(me) ? "1" : "0");
 		for (String f : new String[] {"ischeck", "isopen"}) a.putIfAbsent(f, "1");
 		for (String f : new String[] {"pic", "position", "myduty", "qycode", "wtitle", "wpic", "wurl"}) a.putIfAbsent(f, "");
 		a.put("praise", String.valueOf(e.count("updown", "msgid", p.s("ids"), "opinion", "1")));

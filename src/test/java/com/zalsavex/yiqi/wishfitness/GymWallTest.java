@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.zalsavex.yiqi.MyGymActivity;
 import com.zalsavex.yiqi.MyGymReleaseActivity;
 import com.zalsavex.yiqi.R;
+import com.zalsavex.yiqi.xlist.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +42,9 @@ public class GymWallTest extends WishFitnessTestBase {
 
 		await(() -> shows(page, "今天练腿，深蹲五组"));
 		assertTrue(shows(page, "今天练腿，深蹲五组"));
+		// the member's own post (the newest) offers no follow
+		XListView wall = gym.findViewById(R.id.xlv_gym);
+		View mine = wall.getAdapter().getView(wall.getHeaderViewsCount(), null, wall);
+		assertEquals(View.GONE, mine.findViewById(R.id.tv_gym_follow).getVisibility());
 	}
 }
