@@ -378,7 +378,7 @@ final class Workplace {
 	/** Takes red bag "ids" once: its amount goes to the user's balance (ybnum). */
 	static Rec takeGift(Engine e, Req r) {
 		Rec g = e.detail("gift", "ids", r.p("ids"));
-		if (g == null) return e.err(101, "红包不存在");
+		if (g == null || !g.s("code").isEmpty() && !g.s("code").equals(r.user.s("code"))) return e.err(101, "红包不存在");
 		if (e.count("gifttaken", "gid", g.get("ids"), "code", r.user.get("code")) > 0) return e.err(103, "您已经领取过了");
 		e.save("gifttaken", new Rec().put1("gid", g.get("ids")).put1("code", r.user.get("code")).put1("num", g.get("num")));
 		r.user.put("ybnum", fmt(money(r.user.s("ybnum")) + money(g.s("num"))));

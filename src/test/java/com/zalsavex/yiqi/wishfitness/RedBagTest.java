@@ -24,8 +24,13 @@ public class RedBagTest extends WishFitnessTestBase {
 
 	@Test
 	public void aCheckInsRedBagWaitsInTheListUntilOpened() throws Exception {
+		String other = code, otherToken = token;
+		logIn();
 		JsonObject sign = post("yq_note.php", "action", "jsfsign", "code", code, "token", token, "lng", "", "lat", "");
 		String num = sign.getAsJsonObject("errmsg2").get("num").getAsString();
+		// another user can't take it by its id
+		String ids = sign.getAsJsonObject("errmsg2").get("ids").getAsString();
+		assertEquals(101, post("yq_note.php", "action", "getzjgift", "code", other, "token", otherToken, "ids", ids).get("errcode").getAsInt());
 
 		Activity waiting = Robolectric.buildActivity(MyFitnessNotReceivedRedbagActivity.class).setup().get();
 		View list = waiting.getWindow().getDecorView();
