@@ -235,9 +235,9 @@ final class Welfare {
 		} catch (java.text.ParseException ex) { throw new IllegalArgumentException(s); }
 	}
 
-	/** Claims the user may still make: one of a cash welfare, "money" (the limit per person) of the others. */
+	/** Claims the user may still make: one of a cash welfare or one bought with wish coins, "money" (the limit per person) of the others. */
 	static int isget(Engine e, Rec w, String code) {
-		int limit = "1".equals(w.s("types")) ? 1 : Math.max(1, Engine.num(w.s("money"), 1));
+		int limit = "1".equals(w.s("types")) || "4".equals(w.s("types")) ? 1 : Math.max(1, Engine.num(w.s("money"), 1));
 		return code.isEmpty() ? limit : limit - e.count("coupon", "fid", w.get("ids"), "code", code);
 	}
 
