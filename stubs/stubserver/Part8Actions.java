@@ -243,7 +243,7 @@ final class Part8Actions {
 					.put1("viewtime", a.get("viewtime")).put1("endtime", a.get("endtime"))
 					.put1("viewstage", "1".equals(a.s("step")) ? "2" : "1").put1("content", a.s("content"))));
 		});
-		// service applications (table serverapply: code, types, title, status 1-5 and the times of its steps)
+		// service applications (table serverapply: code, types, title, status 1-5 and the times of its steps; Workplace's paid orders)
 		e.on("msglist.php", "serverlist", r -> { List<Rec> l = new ArrayList<>(e.find("serverapply", "code", r.p("code"))); Collections.reverse(l); return e.page(l); });
 		e.on("msglist.php", "applyweal", r -> {
 			List<Rec> l = e.find("serverapply", "code", r.p("code"), "types", r.p("types"));

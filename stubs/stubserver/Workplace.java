@@ -241,7 +241,7 @@ final class Workplace {
 					.put1("tradenum", "T" + e.next()).put1("status", "0"));
 			if (ways.contains("1") && balance >= price) {     // the balance covers it
 				r.user.put("ybnum", fmt(balance - price));
-				o.put("status", "1");
+				paid(e, r.user, o);
 				return e.ok("支付成功");
 			}
 			double rest = ways.contains("1") ? price - balance : price;
@@ -260,7 +260,7 @@ final class Workplace {
 			if (o == null || !o.s("code").equals(r.user.s("code"))) return e.err(101, "订单不存在");
 			if ("1".equals(r.p("status")) && "0".equals(o.s("status"))) {
 				if (o.s("payment").startsWith("1,")) r.user.put("ybnum", "0.00");
-				o.put("status", "1");
+				paid(e, r.user, o);
 			}
 			return e.ok("支付完成");
 		});
@@ -368,6 +368,16 @@ final class Workplace {
 				.put1("headpic", u.s("headpic")).put1("companyname", u.s("companyname")).put1("myduty", u.s("duty")).put1("ischeck", u.s("isreal"))
 				.put1("isfans", e.count("fans", "code", me, "code2", d.get("code")) > 0 ? "1" : "")
 				.put1("fansnum", String.valueOf(e.count("fans", "code2", d.get("code")))).put1("itemtype", "2");
+	}
+
+	/** Order o paid: the user's service application of it (table serverapply, status 1 submitted); a membership (types 15) makes the user a VIP. */
+	static void paid(Engine e, Rec user, Rec o) {
+		o.put("status", "1");
+		if ("15".equals(o.s("types"))) user.put("isvip", "1");
+		String now = String.valueOf(System.currentTimeMillis() / 1000), pay = o.s("payment");
+		e.save("serverapply", new Rec().put1("code", user.get("code")).put1("types", o.get("types")).put1("title", e.detail("benefit", "types", o.get("types")).s("title"))
+				.put1("status", "1").put1("money", o.s("money")).put1("paytype", pay.contains("2") ? "支付宝" : pay.contains("3") ? "微信" : "余额")
+				.put1("tradenum", o.s("tradenum")).put1("tradetime", now).put1("time1", now).put1("time2", "").put1("time3", ""));
 	}
 
 	static Rec freeGift(Engine e, Rec user) {
