@@ -45,7 +45,8 @@ final class Mine {
 
 		// ---- balance
 		e.onUser("resumone.php", "getyb", r -> e.ok(money(balance(r.user)), "errmsg2", money(num(r.user.s("yb2"))),
-				"ispwd", r.user.s("cardpwd").isEmpty() ? "0" : "1", "isgift", "0"));
+				"ispwd", r.user.s("cardpwd").isEmpty() ? "0" : "1", "isgift", e.find("gift", "code", r.user.get("code")).stream()
+						.anyMatch(g -> e.count("gifttaken", "gid", g.get("ids"), "code", r.user.get("code")) == 0) ? "1" : "0"));
 		e.onUser("yq_money.php", "getyball", r -> {
 			double all = 0;
 			for (Rec t : e.find("trade", "code", r.user.get("code"), "classes", "1")) all += num(t.s("money"));

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalsavex.yiqi.AboutZhuJiActivity;
@@ -34,7 +35,8 @@ public class MineScreensTest extends MineTestBase {
 
 	@Test
 	public void mineTabShowsTheUserAndOpensTheWallet() {
-		login("13575000501", "username", "小林", "ybnum", "12.50");
+		Engine.Rec u = login("13575000501", "username", "小林", "ybnum", "12.50");
+		post("yq_note.php", "action", "jsfsign", "code", u.s("code"), "token", u.s("token"), "lng", "", "lat", "");   // a check-in's red bag, not yet opened
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity host = main.get();
 		host.findViewById(R.id.rb_me).performClick();
@@ -48,6 +50,7 @@ public class MineScreensTest extends MineTestBase {
 		MyYiQiMoneyActivity money = Robolectric.buildActivity(MyYiQiMoneyActivity.class, wallet).setup().get();
 		TextView num = money.findViewById(R.id.tv_yqb_num);
 		waitFor(() -> "12.5".contentEquals(num.getText()));
+		waitFor(() -> money.findViewById(R.id.iv_not_redbag).getVisibility() == View.VISIBLE);
 		main.destroy();   // the tabs' fragments are kept app-wide: let the next main screen take them
 	}
 
