@@ -201,7 +201,10 @@ final class Part8Actions {
 		e.on("msglist.php", "viewstage", r -> {
 			Rec a = e.detail("apply", "ids", r.p("ids"));
 			if (a == null) return e.err(101, "该简历不存在");
-			if (a.s("comcode").equals(r.p("code"))) a.put("isnew", "0");
+			if (a.s("comcode").equals(r.p("code"))) {   // the company sees the applicant's resume: a view for who saw me
+				a.put("isnew", "0");
+				if (e.count("resumeview", "code", a.get("code"), "lcode", r.p("code")) == 0) e.save("resumeview", new Rec().put1("code", a.get("code")).put1("lcode", r.p("code")));
+			}
 			Rec o = new Rec().put1("viewtime", "0").put1("tradetime", "0");
 			o.putAll(a);
 			o.put("step", a.s("step").isEmpty() ? "0" : a.s("step"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.zalsavex.yiqi.MessageReceivedResumDetailAcitivty;
 import com.zalsavex.yiqi.MessageReceivedResumRefuseActivity;
+import com.zalsavex.yiqi.MyWhoSeeMeActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.fragment.message.MessageReceivedResumeFragment;
 
@@ -29,7 +30,7 @@ public class ReceivedResumeTest extends Part8TestBase {
 	@Test
 	public void refusesANewResumeWithAReason() throws Exception {
 		loginAs(user("8901", "人事王", "890000"));
-		user("8902", "求职者赵", "0");
+		Rec seeker = user("8902", "求职者赵", "0");
 		Rec apply = save("apply", new Rec().put1("code", "8902").put1("comcode", "8901").put1("dutyname", "Java工程师").put1("step", "0"));
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 		MessageReceivedResumeFragment fragment = new MessageReceivedResumeFragment();
@@ -54,5 +55,10 @@ public class ReceivedResumeTest extends Part8TestBase {
 		assertEquals("岗位已招满", apply.s("content"));
 		assertTrue(refuse.isFinishing());
 		assertTrue(Server.engine().find("letter", "code", "8902").get(0).s("content").contains("岗位已招满"));
+		// the applicant sees who saw the resume
+		loginAs(seeker);
+		MyWhoSeeMeActivity who = Robolectric.buildActivity(MyWhoSeeMeActivity.class).setup().get();
+		waitFor(() -> shows(who, "人事王"));
+		assertTrue(shows(who, "人事王"));
 	}
 }
