@@ -187,7 +187,7 @@ final class Part8Actions {
 		e.on("msglist.php", "getresum2", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec a : e.find("apply", "code", r.p("code"))) {
-				if (!stage(a, r.p("types"))) continue;
+				if (!"0".equals(r.p("types")) && !stage(a, r.p("types"))) continue;   // 0: all
 				Rec o = new Rec().put1("viewtime", "0");
 				o.putAll(a);
 				o.put("viewstage", a.s("step"));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.zalsavex.yiqi.MyApplyDutyActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.fragment.message.MyApplyDutyAllFragment;
 
@@ -34,5 +35,10 @@ public class ApplicationsTest extends Part8TestBase {
 		waitFor(() -> listShows(list, "产品经理"));
 		assertTrue(listShows(list, "云起科技"));
 		assertTrue(!listShows(list, "测试工程师"));
+		// the first tab, 全部, holds every stage
+		MyApplyDutyActivity all = Robolectric.buildActivity(MyApplyDutyActivity.class).setup().get();
+		ListView rows = (ListView) all.findViewById(R.id.xlv_message);
+		waitFor(() -> listShows(rows, "测试工程师"));
+		assertTrue(listShows(rows, "测试工程师") && listShows(rows, "产品经理"));
 	}
 }
