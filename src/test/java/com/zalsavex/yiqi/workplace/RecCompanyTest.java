@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.workplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.DiscoveryActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.RecCompanyActivity;
 
@@ -33,5 +35,9 @@ public class RecCompanyTest extends WorkplaceTestBase {
 		View item = holder.itemView;
 		assertEquals("杭州云起科技", ((TextView) item.findViewById(R.id.tv_company_name)).getText().toString());
 		assertEquals("100-499人", ((TextView) item.findViewById(R.id.tv_scale)).getText().toString());
+		item.performClick();
+		Activity company = Robolectric.buildActivity(DiscoveryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		TextView collect = (TextView) company.findViewById(R.id.tv_collection);
+		waitFor(() -> "+ 收藏".equals(collect.getText().toString()));   // the company's page as the server answers it for its code
 	}
 }
