@@ -72,6 +72,15 @@ public class WelfareTabTest extends Part4TestBase {
 	}
 
 	@Test
+	public void offersOfTheReferenceDataAreListedWithoutARelease() throws Exception {
+		login("员工未", false);
+		FragmentActivity activity = openTab();
+		ListView list = (ListView) activity.findViewById(R.id.xlv_welfare);
+		activity.findViewById(R.id.rb_head_welfare_learn).performClick();
+		idleUntil(() -> rows(list).contains("职场英语体验课|领福利|已有0人领取"));
+	}
+
+	@Test
 	public void categoryShowsOnlyItsWelfare() throws Exception {
 		login("商家丙", true);
 		releaseWelfare("奶茶券", "2", "2", "1", "10");
