@@ -4,6 +4,7 @@
 // detail / delete / count work on them, ok / err / page make the JSON envelope that the app parses
 // ({"errcode":0,"errmsg":<data or text>, ...extra fields}). Every top-level array of data.json is
 // a table loaded at start (reference data that no screen creates); its other values are in conf.
+// The files of upload/ beside data.json are served as uploads of that path.
 //
 // Adding actions: write a class of your part beside this file, e.g.
 //     final class Wish {
@@ -66,6 +67,8 @@ public class Engine {
 				for (Object o : (List<?>) en.getValue()) { Rec r = new Rec(); r.putAll((Map<String, Object>) o); table(en.getKey()).add(r); }
 			}
 		}
+		File[] art = new File(data.getAbsoluteFile().getParentFile(), "upload").listFiles();   // pictures that data.json names
+		if (art != null) for (File f : art) stored.put("upload/" + f.getName(), Files.readAllBytes(f.toPath()));
 		Account.register(this);
 		Start.register(this);
 		ResumeActions.register(this);

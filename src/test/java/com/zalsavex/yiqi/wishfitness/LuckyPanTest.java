@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckyPanTest extends WishFitnessTestBase {
@@ -31,9 +33,11 @@ public class LuckyPanTest extends WishFitnessTestBase {
 		await(() -> text(screen, R.id.tv_fitness_luckpan_free).length() > 0);
 		assertEquals("本日剩余免费次数：1次", text(screen, R.id.tv_fitness_luckpan_free));
 		assertEquals("心愿币：0", text(screen, R.id.tv_fitness_luckpan_jsb));
+		LuckyPanView wheel = pan.findViewById(R.id.luckypan);
+		await(() -> ((Bitmap[]) ReflectionHelpers.getField(wheel, "mImgs")).length == 6);   // each prize's picture on the wheel
+		assertEquals(6, ((Bitmap[]) ReflectionHelpers.getField(wheel, "mImgs")).length);
 
 		pan.findViewById(R.id.iv_start).performClick();
-		LuckyPanView wheel = pan.findViewById(R.id.luckypan);
 		await(wheel::isStart);
 		assertEquals("本日剩余免费次数：0次", text(screen, R.id.tv_fitness_luckpan_free));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
