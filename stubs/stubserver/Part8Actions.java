@@ -187,7 +187,7 @@ final class Part8Actions {
 		e.on("msglist.php", "getresum2", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec a : e.find("apply", "code", r.p("code"))) {
-				if (!stage(a, r.p("types"))) continue;
+				if (!"0".equals(r.p("types")) && !stage(a, r.p("types"))) continue;   // 0: all
 				Rec o = new Rec().put1("viewtime", "0");
 				o.putAll(a);
 				o.put("viewstage", a.s("step"));
@@ -201,7 +201,10 @@ final class Part8Actions {
 		e.on("msglist.php", "viewstage", r -> {
 			Rec a = e.detail("apply", "ids", r.p("ids"));
 			if (a == null) return e.err(101, "该简历不存在");
-			if (a.s("comcode").equals(r.p("code"))) a.put("isnew", "0");
+			if (a.s("comcode").equals(r.p("code"))) {   // the company sees the applicant's resume: a view for who saw me
+				a.put("isnew", "0");
+				if (e.count("resumeview", "code", a.get("code"), "lcode", r.p("code")) == 0) e.save("resumeview", new Rec().put1("code", a.get("code")).put1("lcode", r.p("code")));
+			}
 			Rec o = new Rec().put1("viewtime", "0").put1("tradetime", "0");
 			o.putAll(a);
 			o.put("step", a.s("step").isEmpty() ? "0" : a.s("step"));
@@ -243,7 +246,7 @@ final class Part8Actions {
 					.put1("viewtime", a.get("viewtime")).put1("endtime", a.get("endtime"))
 					.put1("viewstage", "1".equals(a.s("step")) ? "2" : "1").put1("content", a.s("content"))));
 		});
-		// service applications (table serverapply: code, types, title, status 1-5 and the times of its steps)
+		// service applications (table serverapply: code, types, title, status 1-5 and the times of its steps; Workplace's paid orders)
 		e.on("msglist.php", "serverlist", r -> { List<Rec> l = new ArrayList<>(e.find("serverapply", "code", r.p("code"))); Collections.reverse(l); return e.page(l); });
 		e.on("msglist.php", "applyweal", r -> {
 			List<Rec> l = e.find("serverapply", "code", r.p("code"), "types", r.p("types"));

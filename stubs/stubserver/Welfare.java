@@ -63,7 +63,7 @@ final class Welfare {
 				if ("4".equals(w.s("types"))) {   // bought with wish coins
 					int jsb = Engine.num(r.user.s("jsb"), 0), price = Engine.num(w.s("money"), 0);
 					if (jsb < price) return e.err(101, "心愿币不足");
-					r.user.put("jsb", String.valueOf(jsb - price));
+					WishFitnessActions.addJsb(e, r.user, -price, "兑换" + w.s("title"), w.s("smallpic"));
 				}
 				e.save("coupon", new Rec().put1("fid", w.get("ids")).put1("code", code).put1("status", "1").put1("istalk", "0"));
 				return e.ok("领取成功");
@@ -235,9 +235,9 @@ final class Welfare {
 		} catch (java.text.ParseException ex) { throw new IllegalArgumentException(s); }
 	}
 
-	/** Claims the user may still make: one of a cash welfare, "money" (the limit per person) of the others. */
+	/** Claims the user may still make: one of a cash welfare or one bought with wish coins, "money" (the limit per person) of the others. */
 	static int isget(Engine e, Rec w, String code) {
-		int limit = "1".equals(w.s("types")) ? 1 : Math.max(1, Engine.num(w.s("money"), 1));
+		int limit = "1".equals(w.s("types")) || "4".equals(w.s("types")) ? 1 : Math.max(1, Engine.num(w.s("money"), 1));
 		return code.isEmpty() ? limit : limit - e.count("coupon", "fid", w.get("ids"), "code", code);
 	}
 
@@ -285,11 +285,11 @@ final class Welfare {
 		} catch (NumberFormatException ex) { return "0"; }
 	}
 
-	/** The name of a type-list entry (typeclass.php's table) by its code or ids, else the value as is. */
+	/** The name of a type-list entry (typeclass.php's table) of the list type by its code or ids, else the value as is. */
 	static String name(Engine e, String type, String code) {
-		Rec t = e.detail("type", "code", code);
-		if (t == null) t = e.detail("type", "ids", code);
-		return t == null ? code : t.s("typenames");
+		List<Rec> t = e.find("type", "type", type, "code", code);
+		if (t.isEmpty()) t = e.find("type", "type", type, "ids", code);
+		return t.isEmpty() ? code : t.get(0).s("typenames");
 	}
 
 	static Rec duty(Engine e, Rec d) {

@@ -20,6 +20,8 @@ final class WishFitnessActions {
 	static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
 	static String day(String pattern) { return new SimpleDateFormat(pattern, Locale.US).format(new Date()); }
 	static int jsb(Rec u) { return Engine.num(u.s("jsb"), 0); }
+	/** A time in seconds as the screens print a date. */
+	static String date(long seconds) { return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(seconds * 1000)); }
 
 	static Rec gymById(Engine e, String ids) {
 		if (ids.isEmpty()) return null;
@@ -118,7 +120,8 @@ final class WishFitnessActions {
 		Rec a = new Rec(), author = e.detail("user", "code", p.s("code"));
 		a.putAll(p);
 		if (author != null) for (String f : new String[] {"username", "headpic", "companyname"}) a.putIfAbsent(f, author.s(f));
-		for (String f : new String[] {"ismain", "lsjlevel", "isfriend"}) a.putIfAbsent(f, "0");
+		for (String f : new String[] {"lsjlevel", "isfriend"}) a.putIfAbsent(f, "0");
+		a.put("ismain", p.s("code").equals(me) ? "1" : "0");
 		for (String f : new String[] {"ischeck", "isopen"}) a.putIfAbsent(f, "1");
 		for (String f : new String[] {"pic", "position", "myduty", "qycode", "wtitle", "wpic", "wurl"}) a.putIfAbsent(f, "");
 		a.put("praise", String.valueOf(e.count("updown", "msgid", p.s("ids"), "opinion", "1")));
@@ -382,7 +385,11 @@ final class WishFitnessActions {
 					.put1("status", "0").put1("headpic", "").put1("classes", "待到店"));
 			return e.ok("推荐成功");
 		});
-		e.onUser("yq_note.php", "jsftjlist", r -> e.page(e.paged(reversed(e.find("tj", "code", r.user.s("code"), "types", "2")), r)));
+		e.onUser("yq_note.php", "jsftjlist", r -> {
+			List<Rec> out = new ArrayList<>();
+			for (Rec t : reversed(e.find("tj", "code", r.user.s("code"), "types", "2"))) { Rec o = new Rec(); o.putAll(t); o.put("addtime", date(Long.parseLong(t.s("addtime")))); out.add(o); }
+			return e.page(e.paged(out, r));
+		});
 
 		// ---- the gym: its page, its wall, broadcasts, welfare, renewals and services
 		e.onUser("yq_note.php", "myjsf", r -> {
@@ -433,7 +440,7 @@ final class WishFitnessActions {
 			Rec g = gym(e, r.user);
 			if (g == null) return e.err(100, "您还没有会员卡");
 			Rec card = new Rec().put1("jsfname", g.s("shopname")).put1("ktype", g.s("ktype")).put1("allmoney", g.s("kmoney"))
-					.put1("endtime", String.valueOf(System.currentTimeMillis() / 1000 + 60L * 24 * 3600));
+					.put1("endtime", date(System.currentTimeMillis() / 1000 + 60L * 24 * 3600));
 			return e.ok(Collections.singletonList(Arrays.asList(card, e.find("renewcard", "jsfid", g.s("ids")))));
 		});
 		e.onUser("yq_note.php", "jsfrenew", r -> {
@@ -474,7 +481,8 @@ final class WishFitnessActions {
 						.put1("username", u.s("username")).put1("myduty", u.s("duty")).put1("ischeck", u.s("isreal")).put1("level", u.s("levelid")));
 				sum += Double.parseDouble(t.s("money").isEmpty() ? "0" : t.s("money"));
 			}
-			return e.page(e.paged(rows, r), "num", String.valueOf(all.size()), "money", String.format(Locale.US, "%.2f", sum));
+			// no tickets at all: an empty list with its totals (the screen reads the totals only with a list)
+			return (all.isEmpty() ? e.ok(rows) : e.page(e.paged(rows, r))).put1("num", String.valueOf(all.size())).put1("money", String.format(Locale.US, "%.2f", sum));
 		});
 
 		// ---- follows: the user's follows (fanslist), followers (myfans), and who liked a post (dynaupwown)

@@ -140,7 +140,11 @@ final class Workplace {
 
 		// ---- notes (table note of data.json) and the card check of a note's code
 		e.on("yq_note.php", "noteindex", r -> e.ok(e.conf.get("noteindex"), "data1", noteRows(e, "1", r), "data2", noteRows(e, "2", r), "data3", noteRows(e, "3", r)));
-		e.on("yq_note.php", "notelist", r -> e.page(e.paged(noteRows(e, r.p("types"), r), r)));
+		e.on("yq_note.php", "notelist", r -> {
+			List<Rec> rows = noteRows(e, r.p("types"), r);
+			rows.removeIf(n -> !n.s("shopname").contains(r.p("keywords")));
+			return e.page(e.paged(rows, r));
+		});
 		e.on("yq_note.php", "notedetail", r -> {
 			Rec n = e.detail("note", "ids", r.p("ids"));
 			if (n == null) return e.err(101, "该商家不存在");
@@ -237,7 +241,7 @@ final class Workplace {
 					.put1("tradenum", "T" + e.next()).put1("status", "0"));
 			if (ways.contains("1") && balance >= price) {     // the balance covers it
 				r.user.put("ybnum", fmt(balance - price));
-				o.put("status", "1");
+				paid(e, r.user, o);
 				return e.ok("支付成功");
 			}
 			double rest = ways.contains("1") ? price - balance : price;
@@ -256,7 +260,7 @@ final class Workplace {
 			if (o == null || !o.s("code").equals(r.user.s("code"))) return e.err(101, "订单不存在");
 			if ("1".equals(r.p("status")) && "0".equals(o.s("status"))) {
 				if (o.s("payment").startsWith("1,")) r.user.put("ybnum", "0.00");
-				o.put("status", "1");
+				paid(e, r.user, o);
 			}
 			return e.ok("支付完成");
 		});
@@ -366,6 +370,16 @@ final class Workplace {
 				.put1("fansnum", String.valueOf(e.count("fans", "code2", d.get("code")))).put1("itemtype", "2");
 	}
 
+	/** Order o paid: the user's service application of it (table serverapply, status 1 submitted); a membership (types 15) makes the user a VIP. */
+	static void paid(Engine e, Rec user, Rec o) {
+		o.put("status", "1");
+		if ("15".equals(o.s("types"))) user.put("isvip", "1");
+		String now = String.valueOf(System.currentTimeMillis() / 1000), pay = o.s("payment");
+		e.save("serverapply", new Rec().put1("code", user.get("code")).put1("types", o.get("types")).put1("title", e.detail("benefit", "types", o.get("types")).s("title"))
+				.put1("status", "1").put1("money", o.s("money")).put1("paytype", pay.contains("2") ? "支付宝" : pay.contains("3") ? "微信" : "余额")
+				.put1("tradenum", o.s("tradenum")).put1("tradetime", now).put1("time1", now).put1("time2", "").put1("time3", ""));
+	}
+
 	static Rec freeGift(Engine e, Rec user) {
 		for (Rec g : e.table("gift")) if ((g.s("code").isEmpty() || g.s("code").equals(user.s("code"))) && e.count("gifttaken", "gid", g.get("ids"), "code", user.get("code")) == 0) return g;
 		return null;
@@ -374,7 +388,7 @@ final class Workplace {
 	/** Takes red bag "ids" once: its amount goes to the user's balance (ybnum). */
 	static Rec takeGift(Engine e, Req r) {
 		Rec g = e.detail("gift", "ids", r.p("ids"));
-		if (g == null) return e.err(101, "红包不存在");
+		if (g == null || !g.s("code").isEmpty() && !g.s("code").equals(r.user.s("code"))) return e.err(101, "红包不存在");
 		if (e.count("gifttaken", "gid", g.get("ids"), "code", r.user.get("code")) > 0) return e.err(103, "您已经领取过了");
 		e.save("gifttaken", new Rec().put1("gid", g.get("ids")).put1("code", r.user.get("code")).put1("num", g.get("num")));
 		r.user.put("ybnum", fmt(money(r.user.s("ybnum")) + money(g.s("num"))));
