@@ -53,6 +53,7 @@ public class TogtherCommentActivity extends BaseActivity implements View.OnClick
         initPager();
         //初始化不同的界面
         switchContent(from,fragments.get(id));
+        from = fragments.get(id);
     }
 
     /**

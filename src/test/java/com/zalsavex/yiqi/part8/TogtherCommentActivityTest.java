@@ -1,8 +1,11 @@
 package com.zalsavex.yiqi.part8;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalsavex.yiqi.R;
@@ -30,13 +33,13 @@ public class TogtherCommentActivityTest extends Part8TestBase {
 		waitFor(() -> shows(activity, "总结得很到位"));
 		assertTrue(shows(activity, "赵六"));
 		assertTrue(shows(activity, "季度总结"));
-		// the other two tabs show their own pages (each over the one before): the reviews I gave, then all of the company's
+		// the other two tabs show their own pages, each alone: the reviews I gave, then all of the company's
 		ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.rl_comment);
 		activity.findViewById(R.id.tv_togther_comment_dp).performClick();
-		waitFor(() -> shows(tabs.getChildAt(tabs.getChildCount() - 1), "复盘很清楚"));
-		assertTrue(shows(tabs.getChildAt(tabs.getChildCount() - 1), "复盘很清楚") && !shows(tabs.getChildAt(tabs.getChildCount() - 1), "总结得很到位"));
+		waitFor(() -> shows(activity, "复盘很清楚"));
+		assertFalse(shows(activity, "总结得很到位"));
 		activity.findViewById(R.id.tv_togther_comment_wo).performClick();
-		waitFor(() -> shows(tabs.getChildAt(tabs.getChildCount() - 1), "总结得很到位"));
-		assertTrue(shows(tabs.getChildAt(tabs.getChildCount() - 1), "总结得很到位") && shows(tabs.getChildAt(tabs.getChildCount() - 1), "复盘很清楚"));
+		waitFor(() -> shows(activity, "总结得很到位") && shows(activity, "复盘很清楚"));
+		for (int i = 0; i < tabs.getChildCount(); i++) assertEquals(i == tabs.getChildCount() - 1, tabs.getChildAt(i).getVisibility() == View.VISIBLE);
 	}
 }
