@@ -540,10 +540,9 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						if (bitmaps != null) {
-							// 把加号给移除
-							bitmaps.removeLast();
+							// 加号不上传
 
-							for (int i = 0; i < bitmaps.size(); i++) {
+							for (int i = 0; i < bitmaps.size() - 1; i++) {
 								// Files are appended in bitmap order, so the upload order matches
 								// the on-screen order minus the placeholder.
 								SavePicInLocal(bitmaps.get(i));

@@ -107,6 +107,8 @@ public class EducationTest extends Part5aTestBase {
 		waitFor(() -> pics.getAdapter().getCount() == 2);
 		form.findViewById(R.id.btn_myeducation_submit).performClick();
 		waitFor(() -> a.isFinishing());
+		// the grid keeps showing what it showed (the picture and the "+")
+		for (int i = 0; i < 2; i++) org.junit.Assert.assertNotNull(pics.getAdapter().getView(i, null, pics));
 		// the list left open behind the add screen shows the new school
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		assertEquals("复旦大学", ((TextView) row(lv, 0).findViewById(R.id.tv_myeducation_schoolname)).getText().toString());
@@ -141,6 +143,7 @@ public class EducationTest extends Part5aTestBase {
 		waitFor(() -> pics.getAdapter().getCount() == 2);
 		form.findViewById(R.id.btn_myeducation_submit).performClick();
 		waitFor(() -> a.isFinishing());
+		for (int i = 0; i < 2; i++) org.junit.Assert.assertNotNull(pics.getAdapter().getView(i, null, pics));
 		waitFor(() -> "结构工程".equals(call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg").get(0).getAsJsonObject().get("major").getAsString()));
 		com.google.gson.JsonArray all = call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg");
 		assertEquals(1, all.size());

@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.part7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -144,8 +146,16 @@ public class DiscoveryTest extends Part5aTestBase {
 		a.getFragment().get(2).getView().findViewById(R.id.tv_evaluate).performClick();
 		DiscoveryEvaluateCompanyActivity w = Robolectric.buildActivity(DiscoveryEvaluateCompanyActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		((EditText) w.findViewById(R.id.et_evaluate)).setText("团队友善，成长很快");
+		GridView pics = (GridView) w.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(null, 0, 0);
+		clickPopup(R.id.btn_one);
+		pickPicture(w);
+		waitFor(() -> pics.getAdapter().getCount() == 2);
 		w.findViewById(R.id.tv_evaluate_send).performClick();
 		waitFor(w::isFinishing);
+		// the grid keeps showing what it showed (the picture and the "+"), and the picture alone was sent
+		for (int i = 0; i < 2; i++) assertNotNull(pics.getAdapter().getView(i, null, pics));
+		assertTrue(Server.engine().find("remark", "content", "团队友善，成长很快").get(0).s("pic").matches("[^|]+\\.jpg"));
 		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_good)).getText().toString().equals("满意(1)"));
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_all)).getText().toString().equals("全部(1)"));
 	}

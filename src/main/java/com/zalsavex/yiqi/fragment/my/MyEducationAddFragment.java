@@ -429,12 +429,10 @@ public class MyEducationAddFragment extends BaseFragment implements View.OnClick
 
 						@Override
 						public void run() {
-							// Runs on a worker thread. removeLast drops the placeholder before the
-							// files are written, and this changes the same list the grid adapter
-							// reads.
+							// Runs on a worker thread. The placeholder at the end is not written
+							// out; the list stays as the grid adapter reads it.
 							if (bitmaps != null) {
-								bitmaps.removeLast();
-								for (int i = 0; i < bitmaps.size(); i++) {
+								for (int i = 0; i < bitmaps.size() - 1; i++) {
 									Log.i("aaa", "bitmap添加执行了");
 									SavePicInLocal(bitmaps.get(i));
 								}
@@ -468,8 +466,7 @@ public class MyEducationAddFragment extends BaseFragment implements View.OnClick
 						@Override
 						public void run() {
 							if (bitmaps != null) {
-								bitmaps.removeLast();
-								for (int i = 0; i < bitmaps.size(); i++) {
+								for (int i = 0; i < bitmaps.size() - 1; i++) {
 									Log.i("aaa", "bitmap添加执行了");
 									SavePicInLocal(bitmaps.get(i));
 								}
