@@ -68,7 +68,9 @@ public class ValuationTest extends WorkplaceTestBase {
 		a.findViewById(R.id.tv_edit).performClick();
 		waitFor(() -> "编辑".equals(text(a, R.id.tv_edit)));
 		Activity again = Robolectric.buildActivity(ValuationInfoActivity.class).setup().get();
-		waitFor(() -> "编辑".equals(text(again, R.id.tv_edit)));
+		// its layout shows 编辑 from the start: its answer is what locks the fields
+		waitFor(() -> !again.findViewById(R.id.et_valuation_ifno_company).isEnabled());
+		assertEquals("编辑", text(again, R.id.tv_edit));
 		assertEquals("Java工程师", text(again, R.id.tv_valuation_ifno_duty));
 		assertEquals("技术", text(again, R.id.tv_valuation_ifno_industry));
 		assertEquals("8000", text(again, R.id.et_valuation_ifno_salary));
