@@ -160,7 +160,7 @@ final class Workplace {
 			if (g == null) return e.err(100, "没有数据");
 			Rec o = new Rec();
 			for (String f : new String[] {"industry", "duty", "money", "companyname", "starttime", "endtime", "content"}) o.put(f, g.s(f));
-			return e.ok(Collections.singletonList(o.put1("dutyname", typeName(e, g.s("duty"))).put1("industryname", typeName(e, g.s("industry"))).put1("gzid", g.get("ids"))));
+			return e.ok(Collections.singletonList(o.put1("dutyname", ResumeActions.typeName(e, "3", g.s("duty"))).put1("industryname", ResumeActions.typeName(e, "6", g.s("industry"))).put1("gzid", g.get("ids"))));
 		});
 		e.onUser("yq_driver.php", "editgz", r -> {
 			if (!r.p("money").trim().matches("\\d+(\\.\\d+)?")) return e.err(101, "请填写正确的月薪");
@@ -420,11 +420,6 @@ final class Workplace {
 	static String nowMoney(Engine e, Rec user) {
 		Rec g = e.detail("gz", "code", user.get("code"));
 		return fmt((g == null ? 0 : money(g.s("money"))) + added(e, user.s("code"), ""));
-	}
-
-	static String typeName(Engine e, String code) {
-		Rec t = code.isEmpty() ? null : e.detail("type", "code", code);
-		return t == null ? code : t.s("typenames");
 	}
 
 	static double money(String s) { try { return Double.parseDouble(s.trim()); } catch (Exception x) { return 0; } }

@@ -53,13 +53,9 @@ public class ValuationTest extends WorkplaceTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void salaryRecordIsAddedAndShownAgain() throws Exception {
-		login("阿明");
-		Activity a = Robolectric.buildActivity(ValuationInfoActivity.class).setup().get();
-		waitFor(() -> "添加".equals(text(a, R.id.tv_edit)));
-		choose(a, "com.discoverySearchSelect1", "3111", "Java工程师");
-		choose(a, "com.discoverySearchSelect4", "31", "技术");
+	/** Fills in the rest of the record on a, saves it and opens the screen again once it has its answer. */
+	static Activity saveAndReopen(Activity a) throws Exception {
+		choose(a, "com.discoverySearchSelect4", "42", "互联网");
 		pickDate(a, R.id.rl_valuation_ifno_addtime, 2);
 		pickDate(a, R.id.rl_valuation_ifno_endtime, 0);
 		((EditText) a.findViewById(R.id.et_valuation_ifno_company)).setText("云起科技");
@@ -71,8 +67,18 @@ public class ValuationTest extends WorkplaceTestBase {
 		// its layout shows 编辑 from the start: its answer is what locks the fields
 		waitFor(() -> !again.findViewById(R.id.et_valuation_ifno_company).isEnabled());
 		assertEquals("编辑", text(again, R.id.tv_edit));
+		return again;
+	}
+
+	@Test
+	public void salaryRecordIsAddedAndShownAgain() throws Exception {
+		login("阿明");
+		Activity a = Robolectric.buildActivity(ValuationInfoActivity.class).setup().get();
+		waitFor(() -> "添加".equals(text(a, R.id.tv_edit)));
+		choose(a, "com.discoverySearchSelect1", "3111", "Java工程师");
+		Activity again = saveAndReopen(a);
 		assertEquals("Java工程师", text(again, R.id.tv_valuation_ifno_duty));
-		assertEquals("技术", text(again, R.id.tv_valuation_ifno_industry));
+		assertEquals("互联网", text(again, R.id.tv_valuation_ifno_industry));
 		assertEquals("8000", text(again, R.id.et_valuation_ifno_salary));
 		assertEquals("云起科技", text(again, R.id.et_valuation_ifno_company));
 	}
@@ -93,6 +99,8 @@ public class ValuationTest extends WorkplaceTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pick.isFinishing());
 		assertEquals("Java工程师", text(a, R.id.tv_valuation_ifno_duty));
+		// it is sent by its ids and shown again by its name
+		assertEquals("Java工程师", text(saveAndReopen(a), R.id.tv_valuation_ifno_duty));
 	}
 
 	static void salary(String money) throws Exception {
