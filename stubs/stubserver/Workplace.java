@@ -374,7 +374,7 @@ final class Workplace {
 	static void paid(Engine e, Rec user, Rec o) {
 		o.put("status", "1");
 		if ("15".equals(o.s("types"))) user.put("isvip", "1");
-		String now = String.valueOf(System.currentTimeMillis() / 1000), pay = o.s("payment");
+		String now = WishFitnessActions.now(), pay = o.s("payment");
 		e.save("serverapply", new Rec().put1("code", user.get("code")).put1("types", o.get("types")).put1("title", e.detail("benefit", "types", o.get("types")).s("title"))
 				.put1("status", "1").put1("money", o.s("money")).put1("paytype", pay.contains("2") ? "支付宝" : pay.contains("3") ? "微信" : "余额")
 				.put1("tradenum", o.s("tradenum")).put1("tradetime", now).put1("time1", now).put1("time2", "").put1("time3", ""));
