@@ -57,9 +57,11 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -323,7 +325,7 @@ public class FitnessDakaActivity extends BaseActivity implements OnClickListener
 			double wd = loc.getLatitude();//获取当前纬度 		
 			
 			Log.i("123321","jd-->"+jd+"wd-->"+wd);
-			DecimalFormat decimalFormat=new DecimalFormat("0000.0000");
+			DecimalFormat decimalFormat=new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 			double jed = Double.valueOf(decimalFormat.format(jd));
 			double wed = Double.valueOf(decimalFormat.format(wd));
 			lng = jed + "";
