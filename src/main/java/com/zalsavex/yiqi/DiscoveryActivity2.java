@@ -79,7 +79,7 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 	private FragSwitch fragSwitch;
 	/**
 	 * Filled only by initFragment after a successful favour reply. Until then fragSwitch is unset,
-	 * so showTab must not run before that.
+	 * so showTab does nothing before that.
 	 */
 	ArrayList<Fragment> pagerList =new ArrayList<Fragment>();
 	private DisplayImageOptions options;
@@ -208,6 +208,9 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 	}
 	//切换frament
 	public void showTab(int i) {
+		if (fragSwitch == null) {
+			return;
+		}
 		fragSwitch.onCheckedChanged(i);
 	}
 	public ArrayList<Fragment> getFragment() {

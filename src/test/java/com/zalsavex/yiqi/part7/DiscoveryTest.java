@@ -127,6 +127,19 @@ public class DiscoveryTest extends Part5aTestBase {
 	}
 
 	@Test
+	public void tabTappedBeforeTheCompanyAnswersLeavesTheScreenOpen() throws Exception {
+		DiscoveryActivity2 a;
+		synchronized (Server.engine()) {// the server answers only after the tap
+			a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
+			a.findViewById(R.id.rb_recruit).performClick();
+		}
+		waitFor(() -> a.getFragment().size() == 3);
+		a.findViewById(R.id.rb_recruit).performClick();
+		waitFor(() -> a.getFragment().get(1).isVisible());
+		assertTrue(a.getFragment().get(1).isVisible());
+	}
+
+	@Test
 	public void companySummaryShowsTheCompany() throws Exception {
 		DiscoveryActivity2 a = Robolectric.buildActivity(DiscoveryActivity2.class, company(DiscoveryActivity2.class)).setup().get();
 		waitFor(() -> a.getFragment().size() == 3 && a.getFragment().get(0).getView() != null);
