@@ -138,7 +138,7 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 		companyname=intent.getStringExtra("companyname");
 		et_evaluate_companyname.setText(companyname);
 		qyId = intent.getStringExtra("qyId");
-		Log.i("frf", qyId);
+		Log.i("frf", String.valueOf(qyId));
 		// With a known company id, the name is locked to the passed value. Without one, the user
 		// must type it and it is read at send time.
 		if(TextUtils.isEmpty(qyId)){
