@@ -171,9 +171,10 @@ public class DiscoveryPositionActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 
-		// The list is emptied at once, but the adapter is only told when the new first page
-		// arrives.
+		// The list is emptied at once, and the adapter is told straight away.
 		allRecruitBeans.clear();
+		adapter.notifyList(allRecruitBeans);
+		adapter.notifyDataSetChanged();
 		// 子线程
 		pageNum = 1;
 		getRecruit(pageNum, 10);
