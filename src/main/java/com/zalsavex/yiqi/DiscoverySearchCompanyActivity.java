@@ -48,8 +48,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -134,7 +136,7 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
                             // 116.397128 formats as "0116.3971" and parses back to 116.3971. The
                             // leading zeros come from the pattern and do not affect the parsed
                             // value.
-                            DecimalFormat df2 = new DecimalFormat("0000.0000");
+                            DecimalFormat df2 = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
                             // These locals shadow the lng and lat fields. The fields are set only
                             // inside getCompany, from this list.
                             double lng = Double.valueOf(df2.format(jd));
@@ -377,12 +379,11 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
 
 	@Override
 	public void onLoadMore() {
-		// Keeps discoveryCompanyBeans and discoveryCompanyBeans2 and clears only discoveryBeans,
-		// because the handler appends the new page to the raw lists and then rebuilds
+		// Keeps discoveryCompanyBeans, discoveryCompanyBeans2 and discoveryBeans, because the
+		// handler appends the new page to the raw lists and then clears and rebuilds
 		// discoveryBeans from all pages loaded so far. Clearing a raw list here would drop earlier
 		// pages from the view.
 		pageNum++;
-		discoveryBeans.clear();
 		getCompany(keyword,pageNum,10,list);
 	}
 	private void onLoad() {
@@ -489,6 +490,7 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
 							}
 						} catch (Exception e) {
 						}
+						discoveryBeans.clear();
 						if(types.equals("all")){//当选中“全部”类型时，同时查询公司和岗位列表，两个列表数据都需要添加
 							resetList(discoveryCompanyBeans2,"1");//整理公司列表
 							resetList(discoveryCompanyBeans,"2");//整理职位列表
