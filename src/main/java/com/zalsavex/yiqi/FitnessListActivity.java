@@ -82,7 +82,8 @@ public class FitnessListActivity extends BaseActivity implements View.OnClickLis
                         if ( 0 == errcode ) {
 
                             // The old rows are dropped only when the first page after a refresh or
-                            // search arrives, so they stay visible until then. Resetting the flag
+                            // search arrives, or when that request finds nothing (errcode 100), so
+                            // they stay visible until then. Resetting the flag
                             // makes later pages append.
                             if ( refresh ) {
                                 lousListBeans.clear();
@@ -107,6 +108,12 @@ public class FitnessListActivity extends BaseActivity implements View.OnClickLis
                         }else{
                             // Only errcode 100 on an empty list shows the empty view. Any other
                             // nonzero code leaves the list and its rows as they are.
+                            if( errcode ==100 && refresh ) {
+                                lousListBeans.clear();
+                                refresh = false;
+                                adapter.notifyList(lousListBeans);
+                                adapter.notifyDataSetChanged();
+                            }
                             if( errcode ==100 && lousListBeans.size() ==0 ) {
                                 ll_notData.setVisibility( View.VISIBLE );
                                 xlv_lous.setVisibility( View.GONE );
