@@ -67,11 +67,16 @@ public class FitnessSearchActivity extends BaseActivity implements View.OnClickL
 
     private String keyword ="";
 
+    private int requestSeq = 0;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage( Message msg ) {
             switch ( msg.what ) {
                 case 1 :
+                    if ( msg.arg1 != requestSeq ) {
+                        break;
+                    }
                     String json = (String) msg.obj;
 
                     try {
@@ -169,6 +174,7 @@ public class FitnessSearchActivity extends BaseActivity implements View.OnClickL
 
                     // Cleared right away, so the rows disappear while the request is running.
                     lousListBeans.clear();
+                    requestSeq++;
                     notelist( pageNum, 10 );
 
                     return true;
@@ -192,6 +198,7 @@ public class FitnessSearchActivity extends BaseActivity implements View.OnClickL
     public void onRefresh() {
         // Cleared right away, before the first page is fetched again.
         lousListBeans.clear();
+        requestSeq++;
         pageNum = 1;
         notelist( pageNum, 10 );
     }
@@ -214,6 +221,7 @@ public class FitnessSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void notelist(final int pageNum, final int reqCount) {
 
+        final int seq = requestSeq;
         AppCommonUtil.runOnSubThread( new Runnable() {
             @Override
             public void run() {
@@ -227,6 +235,7 @@ public class FitnessSearchActivity extends BaseActivity implements View.OnClickL
                 String load = loginProtocol.load(entity);
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = seq;
                 message.obj = load;
                 handler.sendMessage(message);
                 Log.i("lous", "健身房列表---->" + load);
