@@ -351,17 +351,18 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
     }
 
     public void sendMsg() {
+        final LinkedList<Bitmap> pics = new LinkedList<Bitmap>(bitmaps);
         AppCommonUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
-                if (bitmaps != null) {
+                if (pics != null) {
                     try {
-                        bitmaps.removeLast();
+                        pics.removeLast();
                     } catch (Exception e) {
 
                     }
-                    for (int i = 0; i < bitmaps.size(); i++) {
-                        SavePicInLocal(bitmaps.get(i));
+                    for (int i = 0; i < pics.size(); i++) {
+                        SavePicInLocal(pics.get(i));
                     }
                 }
                 BaseRequestParams baseParams = new BaseRequestParams("applysafe", "yq_note.php");
@@ -789,10 +790,13 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
                             }
                             listAdapter.notifyDataSetChanged();
                             getMyGZ();
+                        } else {
+                            LoadingManager.getManager().dismissLoadingDialog();
                         }
                     }
                     catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingManager.getManager().dismissLoadingDialog();
                     }
 
 
