@@ -116,6 +116,7 @@ public class GuideActivity extends BaseActivity {
 						close();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						close();
 					}
 				}
 				break;
@@ -293,7 +294,8 @@ public class GuideActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.err.println(arg0);
-
+				ToastUtil.showToast(GuideActivity.this, "下载失败");
+				close();
 			}
 
 			@Override
@@ -469,6 +471,8 @@ public class GuideActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (result != null) {
 				saveBitmap(result);
+			} else {
+				close2();
 			}
 		}
 
