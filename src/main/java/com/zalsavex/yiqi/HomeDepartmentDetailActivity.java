@@ -159,7 +159,8 @@ public class HomeDepartmentDetailActivity extends BaseActivity implements View.O
 	public void onBackPressed() {
 		int i = fragSwitch.getCurrentTab();
 		if (i != 0) {
-			fragSwitch.onCheckedChanged(0);
+			rb_salary_detail_1.setChecked(true);
+			onClick(rb_salary_detail_1);
 		} else {
 			super.onBackPressed();
 		}
