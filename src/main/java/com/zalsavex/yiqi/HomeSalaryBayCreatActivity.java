@@ -460,9 +460,16 @@ public class HomeSalaryBayCreatActivity extends BaseActivity implements
 							sendBroadcast(intent);
 						}
 						finish();
+					} else {
+						tv_salary_add.setEnabled(true);
+						Toast.makeText(HomeSalaryBayCreatActivity.this, "提交失败，请重试",
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_salary_add.setEnabled(true);
+					Toast.makeText(HomeSalaryBayCreatActivity.this, "提交失败，请重试",
+							Toast.LENGTH_SHORT).show();
 				}
 				// 继续执行下面的提示状态处理
 			case 2:
