@@ -102,13 +102,14 @@ public class HomeSalaryMonthStaActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Created on the main thread, so handleMessage runs there and may touch views. Only what 1 is
-	 * handled.
+	 * Created on the main thread, so handleMessage runs there and may touch views. Only what 1 and
+	 * what 2 are handled.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+			case 2:
 				// A fresh list per reply, so a repeated load replaces rows instead of appending.
 				allmAchievementBeans = new ArrayList<HomeMonthAchievementBean>();
 				String json = (String) msg.obj;
@@ -280,6 +281,8 @@ public class HomeSalaryMonthStaActivity extends BaseActivity implements
 									"yyyy-MM", c);
 							// "yyyy-MM" is not a number; keep the digits only
 							date = Integer.parseInt(time.replace("-", ""));
+							tv_month_time.setText(DateFormat.format("yyyy.MM", c) + "月");
+							getTotal3(String.valueOf(date));
 						}
 
 					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
