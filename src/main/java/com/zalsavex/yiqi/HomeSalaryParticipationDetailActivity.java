@@ -106,6 +106,9 @@ public class HomeSalaryParticipationDetailActivity extends BaseActivity{
 			public void onClick(View v) {
 				// daynum and existnum are filled only by the money reply, which is requested after
 				// the detail reply has been handled.
+				if(daynum == null || existnum == null){
+					return;
+				}
 				double ri = Double.parseDouble(daynum);
 				double yi = Double.parseDouble(existnum);
 				// The cap is 1.2 times the daily amount minus what already exists. With daynum 100
