@@ -57,6 +57,7 @@ public class HomeSearchSalaryActivity extends BaseActivity implements
 
 	private String daynum;
 	private String existnum;
+	private String searchKeyword = "";
 
 	private HomeSalarySearchAdapter adapter;
 	private List<HomeSalarySearchBean> mySearchBeans;
@@ -161,6 +162,9 @@ public class HomeSearchSalaryActivity extends BaseActivity implements
 	 */
 	private void initAdapter() {
 		// Both values come from the server as strings.
+		if (daynum == null || existnum == null) {
+			return;
+		}
 		double day = Double.parseDouble(daynum);
 		double exist = Double.parseDouble(existnum);
 		double total = day * 1.2;// 乘以系数1.2
@@ -254,6 +258,8 @@ public class HomeSearchSalaryActivity extends BaseActivity implements
 		// 1.
 		case R.id.tv_cancel:
 			String s = et_search.getText().toString().trim();
+			pageNum = 1;
+			searchKeyword = s;
 			if (s.equals("") || s.length() == 0) {
 				allSearchBeans.clear();
 				getSearch(1, 10, "");
@@ -270,13 +276,13 @@ public class HomeSearchSalaryActivity extends BaseActivity implements
 	public void onRefresh() {
 		allSearchBeans.clear();
 		pageNum = 1;
-		getSearch(pageNum, 10, "");
+		getSearch(pageNum, 10, searchKeyword);
 	}
 
 	@Override
 	public void onLoadMore() {
 		pageNum = pageNum + 1;
-		getSearch(pageNum, 10, "");
+		getSearch(pageNum, 10, searchKeyword);
 	}
 
 	private void onLoad() {
