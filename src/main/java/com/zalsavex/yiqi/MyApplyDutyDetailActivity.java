@@ -335,7 +335,7 @@ public class MyApplyDutyDetailActivity extends BaseActivity implements View.OnCl
 		tv_ok.setOnClickListener(this);
 		ll_cattle_person_detail.setOnClickListener(this);
 		// The flow views are filled only when this load returns. Until then, step is null and
-		// tapping the confirm button would fail on step.equals.
+		// tapping the confirm button does nothing.
 		viewstage();
 	}
 	/**
@@ -523,6 +523,7 @@ public class MyApplyDutyDetailActivity extends BaseActivity implements View.OnCl
 		case R.id.tv_ok://确定或支付或评价或提醒
 			// The action depends on the loaded step: "1" opens payment, "3" opens evaluation, and
 			// "0" sends a reminder. Other steps hide this button.
+			if(step == null) break;
 			if(step.equals("1")){
 				Intent payRedPacketIntent = new Intent(MyApplyDutyDetailActivity.this, ApplyPayDividendActivity.class);
 				payRedPacketIntent.putExtra("money", money);
