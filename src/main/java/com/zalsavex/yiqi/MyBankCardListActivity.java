@@ -376,6 +376,7 @@ public class MyBankCardListActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LoadingManager.getManager().dismissLoadingDialog();
 				}
 				break;
 
