@@ -109,6 +109,9 @@ public class MyCollectionActivity extends BaseActivity implements
 		// current.
 		int index = fragSwitch.getCurrentTab();
 		if (index != 0) {
+			rb_collection_company.setChecked(true);
+			tv_collection_company.setBackgroundColor(Color.parseColor("#8dc300"));
+			tv_collection_position.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			fragSwitch.onCheckedChanged(0);
 		} else {
 			super.onBackPressed();
