@@ -97,7 +97,7 @@ public class MyEducationBackgroundActivity extends BaseActivity implements View.
         // Back from the language tab goes to the education tab before leaving the screen.
         int tabIndex = fragSwitch.getCurrentTab();
         if (tabIndex != 0) {
-            fragSwitch.onCheckedChanged(0);
+            rb_educational_edu.performClick();
         } else {
             super.onBackPressed();
         }
