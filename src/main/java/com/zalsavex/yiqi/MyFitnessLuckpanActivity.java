@@ -62,6 +62,7 @@ public class MyFitnessLuckpanActivity extends BaseActivity implements View.OnCli
     private TimeCount time;
     private String jsb, isfree, money, ids, prize;
     private int zhongjiangId;
+    private boolean spinPending = false;
 
     private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
     private List<String> picList = new ArrayList<String>();
@@ -146,6 +147,7 @@ public class MyFitnessLuckpanActivity extends BaseActivity implements View.OnCli
 
                     break;
                 case 3:
+                    spinPending = false;
                     String json1 = (String) msg.obj;
 
                     JSONObject jsonObject1 = null;
@@ -396,6 +398,10 @@ public class MyFitnessLuckpanActivity extends BaseActivity implements View.OnCli
      * Requests one spin off the main thread. The handler reads the winning ids from message 3.
      */
     private void lucky() {
+        if (spinPending) {
+            return;
+        }
+        spinPending = true;
         AppCommonUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {

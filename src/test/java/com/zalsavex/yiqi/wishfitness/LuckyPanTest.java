@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Server;
+
 @RunWith(RobolectricTestRunner.class)
 public class LuckyPanTest extends WishFitnessTestBase {
 
@@ -47,5 +49,21 @@ public class LuckyPanTest extends WishFitnessTestBase {
 		assertEquals("心愿币：" + now.get("jsb").getAsString(), text(screen, R.id.tv_fitness_luckpan_jsb));
 		assertTrue(dialogText(R.id.title).equals("恭喜您") || dialogText(R.id.title).equals("很遗憾"));
 		assertEquals("0", now.get("isfree").getAsString());
+	}
+
+	@Test
+	public void aSecondTapOnStartBeforeTheAnswerSpinsOnce() throws Exception {
+		Server.engine().detail("user", "code", code).put("jsb", "100");   // enough coins for a paid spin
+		Activity pan = Robolectric.buildActivity(MyFitnessLuckpanActivity.class).setup().get();
+		View screen = pan.getWindow().getDecorView();
+		await(() -> text(screen, R.id.tv_fitness_luckpan_free).length() > 0);
+		LuckyPanView wheel = pan.findViewById(R.id.luckypan);
+
+		pan.findViewById(R.id.iv_start).performClick();
+		pan.findViewById(R.id.iv_start).performClick();
+		await(wheel::isStart);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, Server.engine().count("spin", "code", code));
 	}
 }
