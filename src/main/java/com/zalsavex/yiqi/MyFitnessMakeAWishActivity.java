@@ -266,6 +266,9 @@ public class MyFitnessMakeAWishActivity extends BaseActivity implements OnClickL
 									bitmap = BitmapFactory.decodeFile(path,options);
 								}
 
+								if (bitmap == null) {
+									return;
+								}
 								int size2 = getBitmapSize(bitmap);
 								Log.i("eee", "size-->" + size2 / 1024);
 								// size2 is in bytes, so this tests for 150 KB or more. A 2000x1500
@@ -450,6 +453,8 @@ public class MyFitnessMakeAWishActivity extends BaseActivity implements OnClickL
 				file1 = null;
 				System.out.println("error==>" + error);
 				System.out.println("msg==>" + msg);
+				LoadingManager.getManager().dismissLoadingDialog();
+				Toast.makeText(MyFitnessMakeAWishActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}, picname1);
 	}
