@@ -169,10 +169,11 @@ public class MyFitnessMoneyActivity extends BaseActivity implements
 						// Index 0 puts the new transfer at the top without reloading the list.
 						fitnessMoneyBeans.add(0, moneyBean);
 						adapter.notifyDataSetChanged();
-						// The shown balance is the last loaded balance minus this amount, e.g. jsb
-						// "100" and num "30" show "70". The jsb field itself keeps the loaded
+						// The shown balance is the current balance minus this amount, e.g. jsb
+						// "100" and num "30" show "70". The jsb field is updated to the new
 						// value.
-						tv_fitness_money_num.setText((Integer.parseInt(jsb) - Integer.parseInt(num))+"");
+						jsb = (Integer.parseInt(jsb) - Integer.parseInt(num)) + "";
+						tv_fitness_money_num.setText(jsb);
 						
 					} else {
 						Toast.makeText(MyFitnessMoneyActivity.this,
@@ -250,7 +251,7 @@ public class MyFitnessMoneyActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 					} else {
 						// Both values are parsed as integers, so the check compares amounts rather
-						// than strings. The balance used is the one from the last list load.
+						// than strings. The balance used is the last loaded one, less any transfers since.
 						if (Integer.parseInt(num) > Integer.parseInt(jsb)) {
 							Toast.makeText(MyFitnessMoneyActivity.this,
 									"心愿币余额不足！", Toast.LENGTH_SHORT).show();
