@@ -175,8 +175,8 @@ public class MyFitnessRecommendActivity extends BaseActivity implements
 			}
 
 			LoadingManager.getManager().showLoadingDialog(this);
-			// The button stays disabled until handler case 2 re-enables it on either errcode
-			// branch, so repeated taps cannot submit twice meanwhile.
+			// The button stays disabled until handler case 2 re-enables it when the response
+			// is handled, so repeated taps cannot submit twice meanwhile.
 			tv_fitness_recomment_btn.setClickable(false);
 			tv_fitness_recomment_btn.setEnabled(false);
 			jsfAdd(name, num);
@@ -274,6 +274,10 @@ public class MyFitnessRecommendActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyFitnessRecommendActivity.this, "推荐失败，请重试！",
+							Toast.LENGTH_LONG).show();
+					tv_fitness_recomment_btn.setClickable(true);
+					tv_fitness_recomment_btn.setEnabled(true);
 				}
 				LoadingManager.getManager().dismissLoadingDialog();
 				break;
