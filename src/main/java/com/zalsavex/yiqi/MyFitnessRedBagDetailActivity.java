@@ -77,6 +77,7 @@ public class MyFitnessRedBagDetailActivity extends BaseActivity implements OnCli
 	private String tmoney;
 	private List<MyFitnessRedbagBean> redbagBeans=new ArrayList<MyFitnessRedbagBean>();
 	private DatePopupWindow window;
+	private int requestSeq=0;
 	
 	
 	/**
@@ -87,6 +88,7 @@ public class MyFitnessRedBagDetailActivity extends BaseActivity implements OnCli
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1!=requestSeq) break;
 				String json=(String) msg.obj;
 				JSONObject jsonObject;
 				try {
@@ -210,6 +212,7 @@ public class MyFitnessRedBagDetailActivity extends BaseActivity implements OnCli
 					// the previous filter are not mixed with the new ones.
 					pageNum=1;
 					redbagBeans.clear();
+					requestSeq++;
 					LoadingManager.getManager().showLoadingDialog(MyFitnessRedBagDetailActivity.this);
 					myGift(pageNum, 10);
 				}
@@ -227,6 +230,7 @@ public class MyFitnessRedBagDetailActivity extends BaseActivity implements OnCli
 		// Page numbering starts at 1. The list is cleared here because the handler only appends.
 		pageNum=1;
 		redbagBeans.clear();
+		requestSeq++;
 		myGift(pageNum, 10);
 	}
 
@@ -249,6 +253,7 @@ public class MyFitnessRedBagDetailActivity extends BaseActivity implements OnCli
 	 * call site.
 	 */
 	private void  myGift(final int pageNum,final int reqCount){
+		final int seq=requestSeq;
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			@Override
 			public void run() {
@@ -263,6 +268,7 @@ public class MyFitnessRedBagDetailActivity extends BaseActivity implements OnCli
 				Message message=new Message();
 				// what 1 is the only case the handler acts on.
 				message.what=1;
+				message.arg1=seq;
 				message.obj=load;
 				handler.sendMessage(message);
 				Log.i("redbag", "领取的红包列表---->"+load);
