@@ -259,15 +259,17 @@ public class MyFitnessRenewalActivity extends BaseActivity implements View.OnCli
                         // nothing.
                         if (fitnessRenewalBeans.size() > 1){
                             // smoothScrollBy below causes its own settle. That settle only clears
-                            // the flag, so the auto scroll is never taken as a new swipe.
+                            // the flag and the distance the auto scroll added, so the auto scroll
+                            // is never taken as a new swipe.
                             if (isScroll){
                                 //本次静止由自动滚动引起，忽略
                                 isScroll = false;
+                                scrollNum = 0;
                             }else {
-                                // Example: initialNum 0 and a drag of +120 give 0 - 120 = -120 <=
-                                // 0, so the list snaps to the second card. A result above zero
-                                // snaps back to the first.
-                                if (initialNum - scrollNum <= 0){
+                                // Example: a drag of +120 leaves scrollNum at 120 >= 0, so the
+                                // list snaps to the second card. A negative total snaps back to
+                                // the first.
+                                if (scrollNum >= 0){
                                     initialNum = scrollNum;
                                     scrollNum = 0;
                                     // 4000 px is more than the row is wide, so the scroll stops at
@@ -313,12 +315,14 @@ public class MyFitnessRenewalActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Expects at least one card in fitnessRenewalBeans, because the option list always opens on
-     * the first card.
+     * The option list opens on the first card when fitnessRenewalBeans holds at least one card.
      */
     public void initData(){
         adapter.notifyList(fitnessRenewalBeans);
         adapter.notifyDataSetChanged();
+        if (fitnessRenewalBeans.isEmpty()){
+            return;
+        }
 
         listAdapter.notifyList(fitnessRenewalBeans.get(0).renewalBeans,selectTypes);
         listAdapter.notifyDataSetChanged();
@@ -350,6 +354,9 @@ public class MyFitnessRenewalActivity extends BaseActivity implements View.OnCli
                 // The last option with select "1" in the current card wins. Because every card
                 // starts with its first option selected, ids is set whenever that card has
                 // options.
+                if (fitnessRenewalBeans.isEmpty()){
+                    break;
+                }
                 if (selectTypes.equals("1")){
                     for (int i = 0; i < fitnessRenewalBeans.get(0).renewalBeans.size(); i++) {
                         if (fitnessRenewalBeans.get(0).renewalBeans.get(i).select.equals("1")){
