@@ -54,6 +54,14 @@ public class MyFitnessWelfareActivity extends BaseActivity implements View.OnCli
 
         rb_welfare.setChecked(true);
 
+        mFragmentManager = getSupportFragmentManager();
+        fragment1 = mFragmentManager.findFragmentByTag("1");
+        fragment2 = mFragmentManager.findFragmentByTag("2");
+        if (fragment1 != null){
+            currentFragment = (fragment2 != null && !fragment2.isHidden()) ? fragment2 : fragment1;
+            return;
+        }
+
         // types "1" is the all-welfare list and "2" the user's own list; both tabs use the same
         // fragment class.
         bundle.putString("types","1");
@@ -63,7 +71,7 @@ public class MyFitnessWelfareActivity extends BaseActivity implements View.OnCli
 
         // The first tab is added here directly, because addFragment needs a currentFragment to
         // hide.
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content,fragment1).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_content,fragment1,"1").commitAllowingStateLoss();
         currentFragment = fragment1;
     }
 
@@ -115,7 +123,7 @@ public class MyFitnessWelfareActivity extends BaseActivity implements View.OnCli
             // A fragment already in the manager is only shown again; adding it a second time would
             // throw.
             if (!baseFragment.isAdded()){//先判断是否被add过
-                mTransaction.hide(currentFragment).add(R.id.layout_content,baseFragment).commitAllowingStateLoss();
+                mTransaction.hide(currentFragment).add(R.id.layout_content,baseFragment,baseFragment.getArguments().getString("types")).commitAllowingStateLoss();
             }else {
                 mTransaction.hide(currentFragment).show(baseFragment).commitAllowingStateLoss();
             }
