@@ -197,7 +197,7 @@ public class MyFitnessWishDetailActivity extends BaseActivity implements OnClick
 			// The finish button is disabled while any target (invites, shares or coins) still
 			// exceeds its achieved count. Status 3 or 4 below then overwrites the text, so those
 			// labels win over "完成心愿".
-			if(Integer.parseInt(person) > Integer.parseInt(person2) || Integer.parseInt(spreadnum) > Integer.parseInt(spreadnum2) || Integer.parseInt(jsbnum) > Integer.parseInt(jsbnum2)){
+			if(Integer.parseInt(person) > Integer.parseInt(person2) || Integer.parseInt(spreadnum) > Integer.parseInt(spreadnum2) || coinsShort()){
 				btn_next.setBackgroundResource(R.drawable.shape_93cc56_soild_5);
 				btn_next.setText("完成心愿");
 				btn_next.setClickable(false);
@@ -512,6 +512,14 @@ public class MyFitnessWishDetailActivity extends BaseActivity implements OnClick
 			}
 		}
 	};
+
+	private boolean coinsShort() {
+		try {
+			return Integer.parseInt(jsbnum) > Integer.parseInt(jsbnum2);
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 
 	private void initImageLoader(Context context) {
 		context.getExternalCacheDir();
