@@ -53,6 +53,7 @@ public class MyFitnessWishListActivity extends BaseActivity implements View.OnCl
     private MyFitnessWishListAdapter adapter;
     private List<FitnessWelfareBean> welfareBeans = new ArrayList<FitnessWelfareBean>();
     private int pageNum = 1;
+    private boolean loading;
     private String jsfpic;
     private String types;
 
@@ -80,16 +81,23 @@ public class MyFitnessWishListActivity extends BaseActivity implements View.OnCl
                 // Completes the refresh at once, before the request returns. The handler therefore
                 // never has to stop it; only the loading dialog waits for the response.
                 refreshView.onRefreshComplete();
+                if (loading) {
+                    return;
+                }
                 pageNum = 1;
                 // The handler only appends, so the list must be emptied here for a reload to
                 // replace it.
                 welfareBeans.clear();
+                adapter.notifyDataSetChanged();
                 jsfFl(pageNum, 10);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 refreshView.onRefreshComplete();
+                if (loading) {
+                    return;
+                }
                 // Raised before the request is made. It stays raised even when the page comes back
                 // empty.
                 pageNum++;
@@ -151,6 +159,7 @@ public class MyFitnessWishListActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:// 心愿广场
+                    loading = false;
                     String json1 = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(json1);
@@ -192,6 +201,7 @@ public class MyFitnessWishListActivity extends BaseActivity implements View.OnCl
      * 心愿广场列表
      */
     private void jsfFl(final int pageNum, final int reqCount) {
+        loading = true;
         // The request blocks, so it runs off the main thread and posts the raw response back as
         // what = 1.
         AppCommonUtil.runOnSubThread(new Runnable() {
