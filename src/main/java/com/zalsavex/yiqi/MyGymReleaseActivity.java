@@ -337,6 +337,9 @@ public class MyGymReleaseActivity extends BaseActivity implements View.OnClickLi
 									BitmapFactory.Options opts=new BitmapFactory.Options();  
 							        bitmap = BitmapFactory.decodeFile(path, opts);
 								}
+								if(bitmap == null){
+									return;
+								}
 								int size2 = getBitmapSize(bitmap);
 								// A decoded bitmap of 150 KB or more goes through comp. For
 								// example, 2000x1500 at 4 bytes per pixel is 12,000,000 bytes,
@@ -547,6 +550,7 @@ public class MyGymReleaseActivity extends BaseActivity implements View.OnClickLi
 			tv_send.setClickable(true);
 			tv_send.setEnabled(true);//说明执行继续执行发布不成功
 			e.printStackTrace();
+			return;
 		}
 		sendPic();
 	}
