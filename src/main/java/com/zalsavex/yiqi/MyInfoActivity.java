@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -172,7 +173,7 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 			initTitleBar(R.drawable.img_util_back, AppCommonUtil.getString(R.string.mine_myinfo), "保存", myinfocallbackOnClick);
 			// In mode 1 userBean is not set here. It is assigned only when the profile reply
 			// reaches initViewData.
-			userBean = cacheManager.getUserBean();
+			userBean = copyUserBean();
 			break;
 
 		case 1:
@@ -222,6 +223,11 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 			toast.show();
 		}
 
+	}
+
+	private UserBean copyUserBean() {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(cacheManager.getUserBean()), UserBean.class);
 	}
 
 	private void getUserInfo() {
@@ -291,8 +297,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void saveAllInfo() {
-		if (baseInfoBean.mobile == userBean.getMobile() && baseInfoBean.headpic == userBean.getHeadpic() && baseInfoBean.username == userBean.getUsername()
-				&& baseInfoBean.sex == userBean.getSex() && baseInfoBean.idcard == userBean.getIdcard()) {
+		if (baseInfoBean != null && TextUtils.equals(baseInfoBean.mobile, userBean.getMobile()) && TextUtils.equals(baseInfoBean.headpic, userBean.getHeadpic()) && TextUtils.equals(baseInfoBean.username, userBean.getUsername())
+				&& TextUtils.equals(baseInfoBean.sex, userBean.getSex()) && TextUtils.equals(baseInfoBean.idcard, userBean.getIdcard())) {
 			Toast toast = new ToastView(this, inflater).creatToast("您未做任何修改", "#000000", "#ffffff");
 			toast.show();
 			return;
@@ -686,10 +692,12 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 			if (rlyt_edt.getVisibility() == View.VISIBLE) {
 				edt.setText("");
 				rlyt_edt.setVisibility(View.GONE);
+				initTitleBar(R.drawable.img_util_back, AppCommonUtil.getString(R.string.mine_myinfo), "保存", myinfocallbackOnClick);
 				return true;
 			} else if (realname_authentication.getVisibility() == View.VISIBLE && ResourceValue == 0) {
 				realname_authentication.setVisibility(View.GONE);
 				llytmyinfo.setVisibility(View.VISIBLE);
+				initTitleBar(R.drawable.img_util_back, AppCommonUtil.getString(R.string.mine_myinfo), "保存", myinfocallbackOnClick);
 				return true;
 			}
 		}
@@ -906,8 +914,8 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 
 	public void initViewData(BaseInfoBean baseInfoBean) {
 		updateUser(baseInfoBean);
-		// From here on, userBean refers to whatever object the cache returns.
-		userBean = cacheManager.getUserBean();
+		// From here on, userBean is a copy of the cached user.
+		userBean = copyUserBean();
 		if (cacheManager.getUserBean().getHeadpic() != null) {
 			Bitmap bitmap = imageCache.getBitmap(cacheManager.getUserBean().getHeadpic(), R.id.iv_userhead);
 			if (bitmap != null)
