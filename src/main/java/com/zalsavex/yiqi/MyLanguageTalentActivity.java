@@ -238,6 +238,8 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						ll_not_data.setVisibility(View.GONE);
 					} else if (errcode == 100) {
+						adapter.notifyList(alLanguageBeans);
+						adapter.notifyDataSetChanged();
 						ll_not_data.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
