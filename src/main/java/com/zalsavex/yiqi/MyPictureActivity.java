@@ -217,6 +217,8 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
                             Toast toast = new ToastView(MyPictureActivity.this, inflater).creatToast(errmsg, "#000000", "#ffffff");
                             toast.show();
                         }
+                        homeAdapter = new HomeAdapter();
+                        rclv_picture.setAdapter(homeAdapter);
                         // msg.arg1 must be a valid index into pictureBeans. Every sender of what 2
                         // copies pictureSelet into arg1, so an album must have been tapped in the
                         // grid before this branch runs.
@@ -874,6 +876,7 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
                 tab_one.setVisibility(View.GONE);
                 tab_piture.setVisibility(View.GONE);
                 tab_photos.setVisibility(View.VISIBLE);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
