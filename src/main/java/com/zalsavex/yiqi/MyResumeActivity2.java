@@ -731,11 +731,11 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 		picContainer.removeAllViews();
 		
 		if(resumeBean.getIspic() != null && !"0".equals(resumeBean.getIspic())){
-			String mString = resumeBean.getMypics();
+			String mString = resumeBean.getMypics() == null ? "" : resumeBean.getMypics();
 			String[] strings;
 			// The split pattern "[|]" is a regex class matching a literal "|". The resulting array
 			// goes to addView, which builds thumbnails from the bean's picture list.
-			if(mString.contains("[|]")){
+			if(mString.contains("|")){
 				strings = mString.split("[|]");
 			}else{
 				strings = new String[]{mString};
@@ -1063,9 +1063,9 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 			switch (msg.what) {
 			case LOGIN_SUCCESS: {// 获取简历列表
 				progressDialog.dismiss();
-				// The list is replaced and a new adapter is built on every load, so the grid shows
-				// resumeListBeans as of this response.
-				resumeListBeans = new ArrayList<ResumeListBean>();
+				// The list is replaced and a new adapter is built on every successful load, so the
+				// grid shows resumeListBeans as of the last good response.
+				List<ResumeListBean> newResumeListBeans = new ArrayList<ResumeListBean>();
 				String json = ((String) msg.obj);
 				try {
 					JSONObject jsonObject = new JSONObject(json);
@@ -1077,8 +1077,9 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 							String aString = jsonArray.get(i).toString();
 							ResumeListBean resumeListBean = new Gson().fromJson(
 									aString, ResumeListBean.class);
-							resumeListBeans.add(resumeListBean);
+							newResumeListBeans.add(resumeListBean);
 						}
+						resumeListBeans = newResumeListBeans;
 						ResumeGVAdapter gvAdapter = new ResumeGVAdapter(MyResumeActivity2.this,MyResumeActivity2.this);
 						gv_myresume.setAdapter(gvAdapter);
 						
@@ -1091,7 +1092,6 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 				break;
 			}
 			case RES_SUCCESS: {// 简历删除、刷新、编辑、顶
-				resumeListBeans = new ArrayList<ResumeListBean>();
 				String jsonde = ((String) msg.obj);
 				try {
 					JSONObject jsonObjectde = new JSONObject(jsonde);
@@ -1100,6 +1100,8 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 					// On success the screen returns to the list and reloads it, whichever view the
 					// operation started from.
 					if (errcodede == 0) {
+						resumeListBeans = new ArrayList<ResumeListBean>();
+						((BaseAdapter) gv_myresume.getAdapter()).notifyDataSetChanged();
 						gv_myresume.setVisibility(View.VISIBLE);
 						scrollView_edit.setVisibility(View.GONE);
 						region_selection.setVisibility(View.GONE);
@@ -1400,7 +1402,11 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 				region_selection.setVisibility(View.GONE);
 				gv_myresume.setVisibility(View.GONE);
 				scrollView_edit.setVisibility(View.VISIBLE);
-				initTitleBar(R.drawable.img_util_back, "编辑简历", "预览",editcallbackOnClick);
+				if("creat".equals(reqType)){
+					initTitleBar(R.drawable.img_util_back, "新建简历", "预览",createResumecallbackOnClick);
+				}else{
+					initTitleBar(R.drawable.img_util_back, "编辑简历", "预览",editcallbackOnClick);
+				}
 				break;
 			default:
 				break;
