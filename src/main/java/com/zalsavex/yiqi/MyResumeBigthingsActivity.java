@@ -86,8 +86,8 @@ View.OnClickListener{
 	 */
 	private int isFirst = 0;
 	/**
-	 * True until the first response has been handled. Nothing here sets it back, so errmsg2 is
-	 * read once per instance.
+	 * True until the first response has been handled. onRefresh sets it back, so errmsg2 is
+	 * read on the first load and on each refresh.
 	 */
 	private boolean isLoad = true;
 	/**
@@ -192,8 +192,9 @@ View.OnClickListener{
 	@Override
 	public void onRefresh() {
 		// Paging restarts at 1, and the list and both maps are emptied together, so positions and
-		// keys restart at 0. isLoad is left as it is.
+		// keys restart at 0. isLoad is set again so the preselected events and num are reloaded.
 		pageNum =1;
+		isLoad = true;
 		selectNum = 0;
 		isFirst = 0;
 		allBigthingsBeans.clear();
@@ -331,6 +332,9 @@ View.OnClickListener{
 					}
 				}
 			});
+			if(viewHolder.watcher != null){
+				viewHolder.et_bigthings_say.removeTextChangedListener(viewHolder.watcher);
+			}
 			// Map.get returns null for a position with no entry. Unboxing that throws
 			// NullPointerException, which is swallowed here and leaves the field as the recycled
 			// view had it.
@@ -350,7 +354,7 @@ View.OnClickListener{
 			
 			// The watcher writes only while the row is selected. It keeps bean.istext and isText
 			// in step with what is typed.
-			viewHolder.et_bigthings_say.addTextChangedListener(new TextWatcher() {
+			viewHolder.et_bigthings_say.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -451,6 +455,7 @@ View.OnClickListener{
 			EditText et_bigthings_say;
 			ImageView iv_bigthings_pic;
 			CheckBox cb_bigthings_select;
+			TextWatcher watcher;
 		}
 		
 	    /**

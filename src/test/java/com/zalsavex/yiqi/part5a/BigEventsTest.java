@@ -2,10 +2,13 @@ package com.zalsavex.yiqi.part5a;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.zalsavex.yiqi.MyResumeBigthingsActivity;
@@ -57,5 +60,44 @@ public class BigEventsTest extends Part5aTestBase {
 		waitFor(() -> events.getAdapter().getCount() == 0);
 		JsonObject read = call("resumone.php", "readresum").getAsJsonObject("errmsg");
 		assertEquals(0, read.getAsJsonArray("g").size());
+	}
+
+	@Test
+	public void aChosenEventStaysChosenAfterTheListIsPulledToRefresh() throws Exception {
+		login();
+		call("infos.php", "publics", "content", "拿到了年度优秀员工", "channel", "7782", "isopen", "1");
+		call("infos.php", "publics", "content", "完成了半程马拉松", "channel", "7782", "isopen", "1");
+		final MyResumeBigthingsActivity first = Robolectric.buildActivity(MyResumeBigthingsActivity.class).setup().get();
+		final ListView firstList = (ListView) first.findViewById(R.id.xlv_resume_bigthings);
+		waitFor(() -> position(firstList, "拿到了年度优秀员工") >= 0);
+		row(firstList, position(firstList, "拿到了年度优秀员工")).findViewById(R.id.cb_bigthings_select).performClick();
+		first.findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> first.isFinishing());
+
+		// the list is pulled with a finger, so its window is in touch mode and shows its top (the refresh header) first
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+		final MyResumeBigthingsActivity a = Robolectric.buildActivity(MyResumeBigthingsActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.xlv_resume_bigthings);
+		waitFor(() -> position(lv, "完成了半程马拉松") >= 0);
+		// pulled down and let go: the list loads again from its first page, with new rows
+		final Object before = lv.getAdapter().getItem(position(lv, "完成了半程马拉松"));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		waitFor(() -> position(lv, "完成了半程马拉松") >= 0 && lv.getAdapter().getItem(position(lv, "完成了半程马拉松")) != before);
+		row(lv, position(lv, "完成了半程马拉松")).findViewById(R.id.cb_bigthings_select).performClick();
+		a.findViewById(R.id.tv_ok).performClick();
+		waitFor(() -> a.isFinishing());
+
+		assertEquals(2, call("resumone.php", "readresum").getAsJsonObject("errmsg").getAsJsonArray("g").size());
+	}
+
+	/** The list position of the offered event with the given text, or -1 while the list does not show it. */
+	static int position(ListView lv, String content) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TextView t = (TextView) row(lv, i).findViewById(R.id.tv_bigthings_content);
+			if (t != null && content.equals(t.getText().toString())) return i;
+		}
+		return -1;
 	}
 }
