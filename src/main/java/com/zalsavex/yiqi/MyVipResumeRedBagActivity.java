@@ -333,6 +333,8 @@ public class MyVipResumeRedBagActivity extends BaseActivity implements View.OnCl
 					}
 					
 				} catch (Exception e) {
+					toggleButton.setChecked(ispublic.equals("0"));
+					Toast.makeText(MyVipResumeRedBagActivity.this, "操作失败！", Toast.LENGTH_SHORT).show();
 					
 				}
 				// This sits outside the try, so the toggle is re-enabled even when the reply
