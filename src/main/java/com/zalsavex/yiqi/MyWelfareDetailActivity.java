@@ -174,7 +174,7 @@ public class MyWelfareDetailActivity extends BaseActivity implements
 			case 1:
 				String json = (String) msg.obj;
 				try {
-					JSONObject jsonObject = new JSONObject(json);
+					JSONObject jsonObject = new JSONObject(json == null ? "" : json);
 					// On a nonzero errcode or bad JSON nothing is rendered, but the loading dialog
 					// below is still dismissed.
 					int errcode = jsonObject.getInt("errcode");
@@ -196,7 +196,7 @@ public class MyWelfareDetailActivity extends BaseActivity implements
 				String json2 = (String) msg.obj;
 
 				try {
-					JSONObject jsonObject2 = new JSONObject(json2);
+					JSONObject jsonObject2 = new JSONObject(json2 == null ? "" : json2);
 					int errcode = jsonObject2.getInt("errcode");
 					if (errcode == 0) {
 						// types was set by the confirm button just before usefl ran, so "2" means
