@@ -34,8 +34,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -83,7 +85,7 @@ public class MyWhoSeeMeActivity extends BaseActivity implements XListView.IXList
 				Log.i("123321", "jd-->" + jd + "wd-->" + wd);
 				// Rounds to four decimals before sending, e.g. 116.397128 formats as "0116.3971"
 				// and parses back to 116.3971.
-				DecimalFormat df = new DecimalFormat("0000.0000"); // 格式化小数
+				DecimalFormat df = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US)); // 格式化小数
 				double jd02 = Double.valueOf(df.format(jd)); // 返回的是String类型最终转成double类型
 				double wd02 = Double.valueOf(df.format(wd));
 				
