@@ -59,6 +59,7 @@ public class MyWithdrawalsDetailedActivity extends BaseActivity implements
 	private TextView tv_notdata;// 无数据文本
 
 	private int pageNum = 1;
+	private int requestGen = 0;
 	private String dates = "";
 	private List<MyWithdrawalsDetailedBean> detailedBeans = new ArrayList<MyWithdrawalsDetailedBean>();
 	private MyWithdrawalsDetailedAdapter adapter;
@@ -70,6 +71,9 @@ public class MyWithdrawalsDetailedActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != requestGen) {
+					break;
+				}
 				String json = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(json);
@@ -92,6 +96,8 @@ public class MyWithdrawalsDetailedActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 					} else if (errcode == 100) {
 						if (detailedBeans.size() == 0) {
+							adapter.notifyList(detailedBeans);
+							adapter.notifyDataSetChanged();
 							if (types.equals("0")) {
 								tv_notdata.setText("还没有任何提现记录");
 							} else if (types.equals("1")) {
@@ -187,6 +193,10 @@ public class MyWithdrawalsDetailedActivity extends BaseActivity implements
 			final int pageNum, final int reqCount) {
 		// The network call runs off the main thread. The arguments are captured when tradeList is
 		// called, so later field changes do not affect a request already started.
+		if (pageNum == 1) {
+			requestGen++;
+		}
+		final int gen = requestGen;
 		AppCommonUtil.runOnSubThread(new Runnable() {
 
 			@Override
@@ -206,6 +216,7 @@ public class MyWithdrawalsDetailedActivity extends BaseActivity implements
 
 				Message message = new Message();
 				message.what = 1;
+				message.arg1 = gen;
 				message.obj = load;
 				handler.sendMessage(message);
 				Log.i("tbt", "明细---->" + load);
