@@ -132,6 +132,9 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.tv_setting:// 提现设置
+			if (ispwd == null) {
+				break;
+			}
 			Intent intent = new Intent(MyYiQiMoneyActivity.this, MyWithdrawalsActivity.class);
 			if (ispwd.equals("0")) {
 				intent.putExtra("setting", "0");// 跳转到设置密码界面
