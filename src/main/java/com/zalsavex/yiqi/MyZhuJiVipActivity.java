@@ -185,6 +185,9 @@ public class MyZhuJiVipActivity extends BaseActivity implements OnClickListener 
 			break;
 		case R.id.iv_vip_kaitong:
 			//去支付
+			if (yqbNum == null) {
+				break;
+			}
 			Intent intent3 = new Intent(MyZhuJiVipActivity.this,ApplyPayDividendActivity.class);
 			intent3.putExtra("money", "18");
 			intent3.putExtra("ybnum", yqbNum.replace(".00", ""));
