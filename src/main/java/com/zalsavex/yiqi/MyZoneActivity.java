@@ -360,9 +360,25 @@ public class MyZoneActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case 5:
                     // 删除状态
-                    myAllZoneBeans.remove(zoneBeanSelect);
-                    xBaseAdapter.notifyList(myAllZoneBeans, true, "1", false);
-                    xBaseAdapter.notifyDataSetChanged();
+                    try {
+                        String[] del = (String[]) msg.obj;
+                        obj = new JSONObject(del[0] == null ? "" : del[0]);
+                        if (obj.getInt("errcode") == 0) {
+                            for (int i = 0; i < myAllZoneBeans.size(); i++) {
+                                if (del[1] != null && del[1].equals(myAllZoneBeans.get(i).ids)) {
+                                    myAllZoneBeans.remove(i);
+                                    break;
+                                }
+                            }
+                            xBaseAdapter.notifyList(myAllZoneBeans, true, "1", false);
+                            xBaseAdapter.notifyDataSetChanged();
+                        } else {
+                            ToastView mToastView = new ToastView(MyZoneActivity.this, inflater);
+                            mToastView.creatToast(obj.optString("errmsg"), "#000000", "#ffffff").show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         }
@@ -646,7 +662,7 @@ public class MyZoneActivity extends BaseActivity implements View.OnClickListener
                 String load = protocol.load(params);
                 Message msg = new Message();
                 msg.what = 5;
-                msg.obj = load;
+                msg.obj = new String[]{load, msgid};
                 handler.sendMessage(msg);
                 System.out.println("==>" + load);
             }
@@ -842,11 +858,15 @@ public class MyZoneActivity extends BaseActivity implements View.OnClickListener
                 dateDay = String.valueOf(date.day);
             }
             // dates stays set, so later refreshes and load-more requests keep sending the same day
-            // filter. This reload always goes through getMyZone, whatever the category.
+            // filter. This reload uses relevant for category "2" and getMyZone otherwise.
             dates = dateYear + dateMonth + dateDay;
             myAllZoneBeans.clear();
             pageNum = 1;
-            getMyZone(code, qycode, dates, pageNum, 10);
+            if ("2".equals(category)) {
+                relevant(code, qycode, dates, pageNum, 10);
+            } else {
+                getMyZone(code, qycode, dates, pageNum, 10);
+            }
         }
     }
 }
