@@ -1155,6 +1155,7 @@ public class OldDriverReadnameActivity extends BaseActivity implements XListView
 				// Gives a compact year, month, day string with no separators, e.g. a year followed
 				// by "0307".
 				String dates1 = dateYear + dateMonth 	+ dateDay ;
+				OldDriverReadnameActivity.this.dates = dates1;
 				Log.i("111", "日期---->"+dates1);
 				pageNum = 1;
 				// Starts again from page 1 with an empty list, because case 1 appends.
