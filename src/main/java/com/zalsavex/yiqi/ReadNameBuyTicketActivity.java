@@ -212,14 +212,15 @@ public class ReadNameBuyTicketActivity extends BaseActivity implements View.OnCl
      * @param reqCount
      */
     private void ticketList(final int pageNum, final int reqCount) {
+        final String reqTypes = types;
         AppCommonUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
                 BaseRequestParams baseRequestParams = new BaseRequestParams(RequstYQLH.MYTICKET);
                 baseRequestParams.addBodyParameter("code", cacheManager.getUserBean().getCode());
-                // types is read when the request is built on the worker thread. The response is
-                // filed under whatever types holds when it arrives.
-                baseRequestParams.addBodyParameter("types",types);
+                // types is captured when the request is made. The response is filed under
+                // that same tab.
+                baseRequestParams.addBodyParameter("types",reqTypes);
                 baseRequestParams.addBodyParameter("page", String.valueOf(pageNum));
                 baseRequestParams.addBodyParameter("pnum", String.valueOf(reqCount));
                 LoginProtocol loginProtocol = new LoginProtocol();
@@ -227,6 +228,7 @@ public class ReadNameBuyTicketActivity extends BaseActivity implements View.OnCl
                 Message message = new Message();
                 // what = 1 is the only case handleMessage acts on.
                 message.what = 1;
+                message.arg1 = "1".equals(reqTypes) ? 1 : 2;
                 message.obj = load;
                 handler.sendMessage(message);
                 Log.i("search", "买票---->" + load);
@@ -244,6 +246,7 @@ public class ReadNameBuyTicketActivity extends BaseActivity implements View.OnCl
             switch (msg.what) {
                 case 1:
                     String json = (String) msg.obj;
+                    String reqTypes = msg.arg1 == 1 ? "1" : "2";
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         int errcode = jsonObject.getInt("errcode");
@@ -256,34 +259,39 @@ public class ReadNameBuyTicketActivity extends BaseActivity implements View.OnCl
                             for (int i = 0; i < array.length(); i++) {
                                 String strUser = array.getJSONObject(i).toString();
                                 BuyTicketBean bean = new Gson().fromJson(strUser, BuyTicketBean.class);
-                                // Each bean is appended to the active tab's list, never replacing
+                                // Each bean is appended to the requesting tab's list, never replacing
                                 // earlier pages.
-                                if (types.equals("1"))
+                                if (reqTypes.equals("1"))
                                     ticketBeans.add(bean);
                                 else
                                     ticketBeans2.add(bean);
                             }
-                            if (types.equals("1")){
-                                xlv_buy_tichet.setVisibility(View.VISIBLE);
-                                xlv_buy_tichet2.setVisibility(View.GONE);
+                            if (reqTypes.equals("1")){
+                                if (types.equals("1")){
+                                    xlv_buy_tichet.setVisibility(View.VISIBLE);
+                                    xlv_buy_tichet2.setVisibility(View.GONE);
+                                }
                                 adapter.notifyList(ticketBeans);
                                 adapter.notifyDataSetChanged();
                             }else{
-                                xlv_buy_tichet2.setVisibility(View.VISIBLE);
-                                xlv_buy_tichet.setVisibility(View.GONE);
+                                if (types.equals("2")){
+                                    xlv_buy_tichet2.setVisibility(View.VISIBLE);
+                                    xlv_buy_tichet.setVisibility(View.GONE);
+                                }
                                 adapter2.notifyList(ticketBeans2);
                                 adapter2.notifyDataSetChanged();
                             }
-                            ll_nodata.setVisibility(View.GONE);
+                            if (reqTypes.equals(types))
+                                ll_nodata.setVisibility(View.GONE);
                         }else if (errcode == 100) {
                             tv_buy_ticket_moeny.setText("0");
-                            if (types.equals("1")){
+                            if (reqTypes.equals("1") && types.equals("1")){
                                 if (ticketBeans.size() == 0){
                                     xlv_buy_tichet.setVisibility(View.GONE);
                                     xlv_buy_tichet2.setVisibility(View.GONE);
                                     ll_nodata.setVisibility(View.VISIBLE);
                                 }
-                            }else{
+                            }else if (reqTypes.equals("2") && types.equals("2")){
                                 if (ticketBeans2.size() == 0){
                                     xlv_buy_tichet2.setVisibility(View.GONE);
                                     xlv_buy_tichet.setVisibility(View.GONE);
