@@ -124,6 +124,7 @@ public class ReadnameWorkInfoActivity extends BaseActivity implements View.OnCli
                 String load = loginProtocol.load(baseRequestParams);
                 Message message = new Message();
                 message.what = 1;
+                message.arg1 = pageNum;
                 message.obj = load;
                 // The request runs off the main thread, so the raw reply is passed to the handler,
                 // which was created with the activity and parses the reply and updates the views
@@ -140,6 +141,7 @@ public class ReadnameWorkInfoActivity extends BaseActivity implements View.OnCli
                 case 1:
                     // A fresh list is made for each reply, so it holds only this page's items.
                     myZoneBeans = new ArrayList<MyZoneBean>();
+                    boolean loaded = false;
                     String json = (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -204,6 +206,7 @@ public class ReadnameWorkInfoActivity extends BaseActivity implements View.OnCli
 
                             listView.setVisibility(View.VISIBLE);
                             ll_notdata.setVisibility(View.GONE);
+                            loaded = true;
 
                         } else if (errcode == 100) {
                             if (myAllZoneBeans != null && myAllZoneBeans.size() > 0) {
@@ -215,6 +218,9 @@ public class ReadnameWorkInfoActivity extends BaseActivity implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    }
+                    if (!loaded && msg.arg1 > 1 && pageNum == msg.arg1) {
+                        pageNum = msg.arg1 - 1;
                     }
                     //刷新停止、加载取消
                     onLoad() ;
