@@ -177,6 +177,7 @@ public class RecCompanyActivity extends BaseActivity implements
 						bitmapUtils.display(holder.ivCompanyIcon,
 								AppCommonUtil.getIconUrl(cp.ico));
 					} else {
+						holder.ivCompanyIcon.setImageDrawable(null);
 						holder.ivCompanyIcon
 								.setBackgroundResource(R.drawable.img_discovery_default);
 					}
