@@ -607,6 +607,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                     // does.
                     tv_next.setClickable(true);
                     tv_next.setEnabled(true);
+                    LoadingManager.getManager().dismissLoadingDialog();
                 }
             }
 
@@ -618,6 +619,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 System.out.println("msg==>"+msg);
                 tv_next.setClickable(true);
                 tv_next.setEnabled(true);
+                LoadingManager.getManager().dismissLoadingDialog();
             }
         }, picname1);
     }
