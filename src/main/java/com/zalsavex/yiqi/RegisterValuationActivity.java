@@ -405,6 +405,11 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			LoadingManager.getManager().dismissLoadingDialog();
+			btn_next.setClickable(true);
+			btn_next.setEnabled(true);
+			Toast.makeText(this, "头像保存失败！请稍后再试！", Toast.LENGTH_SHORT).show();
+			return;
 		} finally {
 			if (baos != null) {
 				try {
@@ -466,6 +471,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 						RegNemw();
 					} catch (JSONException e) {
 						Toast.makeText(RegisterValuationActivity.this, "头像上传失败！请稍后再试！", Toast.LENGTH_SHORT).show();
+						LoadingManager.getManager().dismissLoadingDialog();
 						btn_next.setClickable(true);
 						btn_next.setEnabled(true);
 						e.printStackTrace();
@@ -476,6 +482,10 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 					file1 = null;
 					System.out.println("error==>" + error);
 					System.out.println("msg==>" + msg);
+					LoadingManager.getManager().dismissLoadingDialog();
+					btn_next.setClickable(true);
+					btn_next.setEnabled(true);
+					Toast.makeText(RegisterValuationActivity.this, "头像上传失败！请稍后再试！", Toast.LENGTH_SHORT).show();
 				}
 			}, picname1);
 		}
@@ -537,6 +547,9 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						btn_next.setClickable(true);
+						btn_next.setEnabled(true);
+						Toast.makeText(RegisterValuationActivity.this, "注册失败！请稍后再试！", Toast.LENGTH_SHORT).show();
 					}
 					LoadingManager.getManager().dismissLoadingDialog();
 					break;
