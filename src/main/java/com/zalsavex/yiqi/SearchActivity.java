@@ -38,8 +38,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					// The pattern rounds to four decimals and pads to at least four integer
 					// digits. For example, 116.397128 formats as "0116.3971", parses back to
 					// 116.3971 and is stored as "116.3971".
-					DecimalFormat f =new DecimalFormat("0000.0000"); 
+					DecimalFormat f =new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US)); 
 					double s1= Double.valueOf(f.format(longitude)); 
 					double s2= Double.valueOf(f.format(latitude));
 					// lng and lat keep their initial values until a fix arrives, so searches and
