@@ -209,6 +209,7 @@ public class SearchJobPushDetailActivity extends BaseActivity implements
 		// intro carries HTML markup, which is rendered as styled text.
 		tv_pushduty_detail_content.setText(Html.fromHtml(data.intro));
 		if (data.isfavor.equals("1")) {
+			isCollection = true;
 			iv_collection.setImageResource(R.drawable.img_collection_red);
 			tv_pushduty_detail_collection.setText("已收藏");
 		}
