@@ -140,7 +140,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				
-				AddressBean addressBean=allAddressBeans.get(position);
+				AddressBean addressBean=index==0?allAddressBeans.get(position):null;
 				
 				if(index==0){
 					if(addressBean.allBeans==null||addressBean.allBeans.size()==0){		//没有下一级
