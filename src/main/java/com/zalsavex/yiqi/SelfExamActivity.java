@@ -228,9 +228,9 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
                finish();
                break;
            default:
-               // Null means the question list never arrived, so it is reported as a network
+               // Null or empty means no question list arrived, so it is reported as a network
                // failure.
-               if(examBeans == null){
+               if(examBeans == null || examBeans.isEmpty()){
                    ToastUtil.showToast(this,"网络连接失败,请检查网络");
                    return;
                }
