@@ -57,7 +57,9 @@ public class SettingInformationJumpActivity extends BaseActivity {
 		pagerList.add(infoSkillLabelFragment);//技能标签
 		// Type "1" to "6" open index 0 to 5; no type opens the skill label fragment at index 6.
 		// For any other type fragSwitch stays null, so showTab must not be called then.
-		if (type.equals("1")) {// 学校
+		if (type == null) {// 技能标签
+			fragSwitch = new FragSwitch(this, pagerList, R.id.content, 6);
+		} else if (type.equals("1")) {// 学校
 			fragSwitch = new FragSwitch(this, pagerList, R.id.content, 0);
 		} else if (type.equals("2")) {// 学历
 			fragSwitch = new FragSwitch(this, pagerList, R.id.content, 1);
