@@ -48,9 +48,15 @@ public class TogtherCommentActivity extends BaseActivity implements View.OnClick
         Bundle bundle = getIntent().getExtras();
         // id must be read before initView, which colours the matching tab from it.
         id = bundle.getInt("id");
-        initView();
         // fragments must be filled before the first switch indexes it by id.
         initPager();
+        // After a restore the tab that was on screen stays the current one.
+        for (int i = 0; i < fragments.size(); i++) {
+            if (fragments.get(i).isAdded() && !fragments.get(i).isHidden()) {
+                id = i;
+            }
+        }
+        initView();
         //初始化不同的界面
         switchContent(from,fragments.get(id));
         from = fragments.get(id);
@@ -58,15 +64,16 @@ public class TogtherCommentActivity extends BaseActivity implements View.OnClick
 
     /**
      * 初始化所有要显示的fragment
+     * Fragments restored by the fragment manager are reused, found by the tag they were added with.
      */
     private void initPager(){
 
-        MenuCommentBpFragment menuCommentBpFragment = new MenuCommentBpFragment();
-        MenuCommentDpFragment menuCommentDpFragment = new MenuCommentDpFragment();
-        MenuCommentWoFragment menuCommentWoFragment = new MenuCommentWoFragment();
-        fragments.add(menuCommentBpFragment);
-        fragments.add(menuCommentDpFragment);
-        fragments.add(menuCommentWoFragment);
+        Fragment menuCommentBpFragment = mFragmentManager.findFragmentByTag(MenuCommentBpFragment.class.getName());
+        Fragment menuCommentDpFragment = mFragmentManager.findFragmentByTag(MenuCommentDpFragment.class.getName());
+        Fragment menuCommentWoFragment = mFragmentManager.findFragmentByTag(MenuCommentWoFragment.class.getName());
+        fragments.add(menuCommentBpFragment != null ? menuCommentBpFragment : new MenuCommentBpFragment());
+        fragments.add(menuCommentDpFragment != null ? menuCommentDpFragment : new MenuCommentDpFragment());
+        fragments.add(menuCommentWoFragment != null ? menuCommentWoFragment : new MenuCommentWoFragment());
 
     }
 
@@ -121,7 +128,7 @@ public class TogtherCommentActivity extends BaseActivity implements View.OnClick
         //判断想去的碎片是否被加载
         if (!to.isAdded()) {
             //隐藏当前,添加目标
-            transaction.hide(from).add(R.id.rl_comment, to).commit();
+            transaction.hide(from).add(R.id.rl_comment, to, to.getClass().getName()).commit();
         } else {
             //隐藏当前,显示目标
             transaction.hide(from).show(to).commit();
