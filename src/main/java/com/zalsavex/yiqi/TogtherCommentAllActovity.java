@@ -337,9 +337,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// Sending needs the post loaded by the detail response. Whitespace-only text shows
-				// a toast instead.
-				if (myInfoZoneBeans.size() > 0) {
+				// Sending needs a target post, set by a comment tap or the detail response.
+				// Whitespace-only text shows a toast instead.
+				if (myInfoZoneBeans != null && myInfoZoneBeans.size() > 0) {
 					String info = edt_modifyinfo.getHint().toString();
 					edt_modifyinfo.getEditableText().toString();
 					if (edt_modifyinfo.getText().toString().trim() != null
@@ -414,6 +414,8 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 			case R.id.right:
 			case R.id.ivComment:
 			case R.id.tvComment:
+				myInfoZoneBeans = new ArrayList<MyZoneBean>();
+				myInfoZoneBeans.add(myZoneBean);
 				myzoneinfo.setVisibility(View.VISIBLE);
 				edt_modifyinfo.setHint("评论");
 				edt_modifyinfo.requestFocus();
@@ -426,6 +428,10 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 				updown(myZoneBean.ids, "2");
 				break;
 			case R.id.fenx:
+				webUrlID = myZoneBean.ids;
+				username = myZoneBean.username;
+				webContent = myZoneBean.content;
+				webHeadPic = myZoneBean.headpic;
 				showShare();
 				break;
 			}
@@ -785,7 +791,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 						}
 
 						// These fields feed showShare, so sharing reflects the last post detail
-						// loaded.
+						// loaded or the last row shared.
 						webUrlID = myZoneBean.ids;
 						username = myZoneBean.username;
 						webContent = myZoneBean.content;

@@ -56,4 +56,21 @@ public class TogtherCommentAllActovityTest extends Part8TestBase {
 		assertEquals("加油", Server.engine().find("talk", "msgid", p.get("ids")).get(0).s("content"));
 		assertTrue(shows(activity, "王五"));
 	}
+
+	@Test
+	public void commentsOnAPostOfTheFeed() throws Exception {
+		loginAs(user("8521", "王五", "0"));
+		user("8522", "赵六", "0");
+		Rec p = post("8522", "周五聚餐");
+		TogtherCommentAllActovity activity = Robolectric.buildActivity(TogtherCommentAllActovity.class,
+				new Intent().putExtra("code", "8522").putExtra("qycode", "0")).setup().get();
+		waitFor(() -> shows(activity, "周五聚餐"));
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		row(list, 2).findViewById(R.id.tvComment).performClick();
+		EditText input = (EditText) activity.findViewById(R.id.edt_modifyinfo);
+		input.setText("算我一个");
+		activity.findViewById(R.id.btn_sure).performClick();
+		waitFor(() -> !Server.engine().find("talk", "msgid", p.get("ids")).isEmpty());
+		assertEquals("算我一个", Server.engine().find("talk", "msgid", p.get("ids")).get(0).s("content"));
+	}
 }
