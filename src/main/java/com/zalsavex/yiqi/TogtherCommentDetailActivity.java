@@ -401,13 +401,13 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 		id = intent.getExtras().getInt("id");
 
 		afterViewInitList();
-		setListener();
 		// Any qycode other than "0", including null, makes isQy true.
 		if (!"0".equals(qycode)) {
 			isQy = true;
 		} else {
 			isQy = false;
 		}
+		setListener();
 		// The intent's id selects the query. 13 filters by channel and 2 by dept, both using
 		// leibie; 1 filters by the "dates" extra. Any other id loads nothing. pageNum starts at 0,
 		// so the first request asks for page 1 with 10 rows.
@@ -571,7 +571,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Nothing is sent until a detail has been loaded, because the comment targets the
 				// first bean of myInfoZoneBeans.
-				if (myInfoZoneBeans.size() > 0) {
+				if (myInfoZoneBeans != null && myInfoZoneBeans.size() > 0) {
 					edt_modifyinfo.getEditableText().toString();
 					// Input made only of whitespace counts as empty and just shows a toast.
 					if (edt_modifyinfo.getText().toString().trim() == null
