@@ -44,14 +44,14 @@ public  class  TwoDimensionCodeActivity extends   BaseActivity{
 		// ImageLoader is a process-wide singleton, and init must run before displayImage below.
 		initImageLoader(this);
 		// One placeholder covers loading, empty URI and failure. Images are cached on disk only,
-		// not in memory. ALPHA_8 keeps one byte per pixel, alpha only.
+		// not in memory. ARGB_8888 keeps full color and alpha.
 		options = new DisplayImageOptions.Builder()
         .showImageOnLoading(R.drawable.default_ptr_flip)
         .showImageForEmptyUri(R.drawable.default_ptr_flip)
         .showImageOnFail(R.drawable.default_ptr_flip).cacheInMemory(false)
         .cacheOnDisc(true).considerExifParams(true)
         .displayer(new FadeInBitmapDisplayer(500))
-        .bitmapConfig(Bitmap.Config.ALPHA_8)
+        .bitmapConfig(Bitmap.Config.ARGB_8888)
         .build();
 		imageLoader = ImageLoader.getInstance();
 		// The stored Qrcode value is appended directly to the base address.
