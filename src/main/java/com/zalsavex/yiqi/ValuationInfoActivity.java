@@ -258,6 +258,10 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 		case R.id.ll_goto:
 			tv_edit.setText("添加");
 			ll_goto.setVisibility(View.GONE);
+			duty = "";
+			industry = "";
+			kaishi = "";
+			jieshu = "";
 			tv_valuation_ifno_duty.setText("");
 			et_valuation_ifno_company.setText("");
 			tv_valuation_ifno_industry.setText("");
