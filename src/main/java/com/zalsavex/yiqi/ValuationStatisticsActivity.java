@@ -249,7 +249,7 @@ public class ValuationStatisticsActivity extends BaseActivity implements View.On
         			
         		}
                  }
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					Log.i("valuation", "出错了---"+e.toString());
 				}
@@ -283,7 +283,7 @@ public class ValuationStatisticsActivity extends BaseActivity implements View.On
 	    				}
 	        			Toast.makeText(ValuationStatisticsActivity.this, "操作失败！", 0).show();
 	        		}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
                  LoadingManager.getManager().dismissLoadingDialog();
@@ -411,6 +411,10 @@ public class ValuationStatisticsActivity extends BaseActivity implements View.On
 		// Asks the server for the opposite of the current isopen. Both isopen and the button are
 		// settled only when the reply arrives in the handler.
 		case R.id.toggleButton:
+			if(isopen==null){
+				toggleButton.setChecked(!toggleButton.isChecked());
+				break;
+			}
 			LoadingManager.getManager().showLoadingDialog(this);
 			if(isopen.equals("0")){
 				setGZ("1");
