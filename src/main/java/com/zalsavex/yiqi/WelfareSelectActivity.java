@@ -35,8 +35,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -171,6 +173,10 @@ public class WelfareSelectActivity extends BaseActivity implements
 	/** 上拉更新-监听 调用 */
 	@Override
 	public void onLoadMore() {
+		if (list == null) {
+			onLoad();
+			return;
+		}
 		/** 下标自增1 */
 		pageNum++;
 		flList(pageNum, 10, list);
@@ -247,7 +253,8 @@ public class WelfareSelectActivity extends BaseActivity implements
 					
 					// The coordinates are rounded to four decimals before sending. For example,
 					// 116.397128 formats as "0116.3971" and parses back to 116.3971.
-					DecimalFormat df = new DecimalFormat("0000.0000");
+					DecimalFormat df = new DecimalFormat("0000.0000",
+							DecimalFormatSymbols.getInstance(Locale.US));
 					
 					double jd = Double.valueOf(df.format(longitude));
 					double wd = Double.valueOf(df.format(latitude));

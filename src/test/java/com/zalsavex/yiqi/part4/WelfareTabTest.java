@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The welfare tab and a category's screen: the list of running welfare, its categories, and claiming one from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,24 @@ public class WelfareTabTest extends Part4TestBase {
 		assertTrue(rows(list).toString(), rows(list).contains("密室券|领福利|已有0人领取") && !rows(list).toString().contains("面包券"));
 		row(list, "密室券").findViewById(R.id.btn_welfare).performClick();
 		idleUntil(() -> rows(list).contains("密室券|已领取|已有1人领取"));
+	}
+
+	@Test
+	public void categoryScreenListsOnAPhoneWithADecimalComma() throws Exception {
+		login("商家申", true);
+		releaseWelfare("桌游券", "2", "3", "1", "4");
+		login("员工酉", false);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			WelfareSelectActivity select = Robolectric.buildActivity(WelfareSelectActivity.class,
+					new android.content.Intent().putExtra("types", "3").putExtra("title", "玩")).setup().get();
+			ListView list = (ListView) select.findViewById(R.id.xlv_welfare);
+			idleUntil(() -> !rows(list).isEmpty());
+			assertTrue(rows(list).toString(), rows(list).toString().contains("桌游券"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
