@@ -58,6 +58,12 @@ public class WishTaskActivity extends BaseActivity implements View.OnClickListen
 		
 		// Tab 0 is built eagerly so the screen opens with content. Tabs 1 and 2 are built on first
 		// tap.
+		if (savedInstanceState != null) {
+			mFragmentManager = getSupportFragmentManager();
+			fragment1 = mFragmentManager.findFragmentByTag("0");
+			fragment2 = mFragmentManager.findFragmentByTag("1");
+			fragment3 = mFragmentManager.findFragmentByTag("2");
+		}
 		if (fragment1 == null) {
 			
 			Bundle bundle = new Bundle();
@@ -67,10 +73,19 @@ public class WishTaskActivity extends BaseActivity implements View.OnClickListen
 			fragment1.setArguments(bundle);
 		}
 		
-		getSupportFragmentManager().beginTransaction().add(R.id.layout_content,fragment1).commitAllowingStateLoss();
+		if (!fragment1.isAdded()) {
+			getSupportFragmentManager().beginTransaction().add(R.id.layout_content,fragment1,"0").commitAllowingStateLoss();
+		}
 		// addFragment relies on currentFragment to know which fragment to hide, so it must match
 		// what is on screen.
 		currentFragment = fragment1;
+		if (fragment2 != null && fragment2.isAdded() && !fragment2.isHidden()) {
+			currentFragment = fragment2;
+			onClick(tv_us);
+		} else if (fragment3 != null && fragment3.isAdded() && !fragment3.isHidden()) {
+			currentFragment = fragment3;
+			onClick(tv_right);
+		}
 		
 	}
 	
@@ -159,7 +174,7 @@ public class WishTaskActivity extends BaseActivity implements View.OnClickListen
 					R.anim.exitalpha, R.anim.enteralpha, R.anim.exitalpha);
 			// Adding an already added fragment again throws, hence the isAdded check.
 			if (!baseFragment.isAdded()) { // 先判断是否被add过
-				mTransaction.hide(currentFragment).add(R.id.layout_content, baseFragment).commitAllowingStateLoss();// 隐藏当前的fragment，add下一个到Activity中
+				mTransaction.hide(currentFragment).add(R.id.layout_content, baseFragment, baseFragment.getArguments().getString("types")).commitAllowingStateLoss();// 隐藏当前的fragment，add下一个到Activity中
 			} else {
 				mTransaction.hide(currentFragment).show(baseFragment).commitAllowingStateLoss();// 隐藏当前的fragment，显示下一个
 			}
