@@ -239,6 +239,9 @@ public class WishTaskDetailActivity extends BaseActivity implements OnClickListe
 			showShare();
 			break;
 		case R.id.tv_wish_detail_goto:
+			if(taskBean == null){
+				break;
+			}
 			Intent intent = new Intent(WishTaskDetailActivity.this,WishTaskInfoAcitivity.class);
 			intent.putExtra("city", taskBean.city);
 			intent.putExtra("sex", taskBean.sex);
@@ -306,6 +309,9 @@ public class WishTaskDetailActivity extends BaseActivity implements OnClickListe
 	 * 分享
 	 */
 	private void showShare() {
+		 if(taskBean == null){
+			 return;
+		 }
 		 ShareSDK.initSDK(this);
 		 OnekeyShare oks = new OnekeyShare();
 		 //关闭sso授权
