@@ -316,8 +316,8 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
                     lngMap = l1 +"";
                     latMap = l2+"";
                     try {
-                        cacheManager.getUserBean().setLng(lng);
-                        cacheManager.getUserBean().setLat(lat);
+                        cacheManager.getUserBean().setLng(lngMap);
+                        cacheManager.getUserBean().setLat(latMap);
                     } catch (Exception e) {
                     }
 
