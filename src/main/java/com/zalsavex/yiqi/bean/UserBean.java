@@ -401,16 +401,20 @@ public class UserBean {
 	 */
 	@Override
 	public String toString() {
-		return "UserBean [apppid=" + apppid + ", appsec=" + appsec
+		return "UserBean [apppid=" + apppid + ", appsec=" + mask(appsec)
 				+ ", action=" + action + ", client=" + client + ", username="
-				+ username + ", userpwd=" + userpwd + ", mobile=" + mobile
-				+ ", sex=" + sex + ", token=" + token + ", dutyTypeClass="
+				+ username + ", userpwd=" + mask(userpwd) + ", mobile=" + mobile
+				+ ", sex=" + sex + ", token=" + mask(token) + ", dutyTypeClass="
 				+ dutyTypeClass + ", salaryTypeClass=" + salaryTypeClass
 				+ ", cityTypeClass=" + cityTypeClass + ", educationClass="
 				+ educationClass + ", yearsTypeClass=" + yearsTypeClass
 				+ ", addressTypeClass=" + addressTypeClass + ", infos=" + infos
 				+ ", headpic=" + headpic + ", code=" + code + ", qycode="
 				+ qycode + ", isreal=" + isreal
-				+ ", password="+password+", idcard="+idcard+", companyname="+companyname+", duty="+duty+"]";
+				+ ", password="+mask(password)+", idcard="+mask(idcard)+", companyname="+companyname+", duty="+duty+"]";
+	}
+
+	private static String mask(String value) {
+		return value == null ? null : "***";
 	}
 }
