@@ -364,6 +364,13 @@ public class DiscoverGrowingFragment extends BaseFragment {
             
             String dates = year + month + day;
             Log.i("111", "日期---->" + dates);
+            date = dates;
+            page = 1;
+            listGrowingPhotoBean.clear();
+            if (photoWallAdapter != null) {
+                photoWallAdapter.notifyDataSetChanged();
+            }
+            getCompanyIndex2();
 			
 		}
 		
