@@ -30,8 +30,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -128,6 +130,10 @@ public class DiscoverRecruitFragment extends BaseFragment implements
 			//定位完成
 			case 1:
 				AMapLocation loc = (AMapLocation) msg.obj;
+				if (loc.getErrorCode() != 0) {
+					getCompanyIndex2(pageNum,10,list);
+					break;
+				}
 		    	Utils.getLocationStr(loc);
 
 				double jd = loc.getLongitude();
@@ -135,7 +141,7 @@ public class DiscoverRecruitFragment extends BaseFragment implements
 		    	Log.i("123321", "jd-->"+jd+"wd-->"+wd);
 		    	// This rounds to four decimals, e.g. 116.397428 is formatted as "0116.3974" and
 		    	// parsed back as 116.3974.
-		    	DecimalFormat df = new DecimalFormat("0000.0000");
+		    	DecimalFormat df = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 		    	double jd2 = Double.valueOf(df.format(jd));
 		    	double wd2 = Double.valueOf(df.format(wd));
 		    	// The order matters: getCompanyIndex2 reads index 0 as longitude and index 1 as
