@@ -183,13 +183,9 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 										infosStr2, DiscoveryCompanyTagsBean.class);
 								allTagsBeans.add(companyTagsBean);
 							}
-							// Tags reach the header only while is is still true. Refresh,
-							// load-more and the reload broadcast clear it, so later responses fill
-							// allTagsBeans without calling setTags, and addHeaderView runs at most
-							// on the first load.
-							if(is){
-								setTags();
-							}
+							// Tags reach the header on every response, and setTags adds the
+							// header view to the list at most once.
+							setTags();
 						} catch (Exception e) {
 							// On a bad data2, whatever tags were parsed before the error are still
 							// handed to the adapter.
@@ -319,8 +315,12 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 		if(allTagsBeans!=null&&allTagsBeans.size()!=0){
 			flow_layout.setVisibility(View.VISIBLE);
 			tagAdapter.clearAndAddAll(allTagsBeans);
-			// The header holding the tag layout is added to the list only when there are tags.
-			xlv_discovery.addHeaderView(headView);
+			// The header holding the tag layout is added to the list only when there are tags,
+			// and only once.
+			if (headView.getTag() == null) {
+				xlv_discovery.addHeaderView(headView);
+				headView.setTag(Boolean.TRUE);
+			}
 		}else{
 			flow_layout.setVisibility(View.GONE);
 		}
@@ -505,6 +505,7 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 	}
 
 	boolean is=true;
+	private MyReceiver myReceiver;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -512,8 +513,18 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_LOAD);
 		// A new receiver is registered every time the view is created.
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		myReceiver = new MyReceiver();
+		getActivity().registerReceiver(myReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 	private static final String ACTION_LOAD = "com.onload";
 	class MyReceiver extends BroadcastReceiver {
