@@ -192,6 +192,11 @@ public class DiscoveryMyEvaluateDetailFragment extends BaseFragment implements
 						tv_company_evaluate.setText("删除评价");
 					}
 				} catch (Exception e2) {
+					e2.printStackTrace();
+					Toast.makeText(getActivity(), "删除失败，请重试", Toast.LENGTH_SHORT).show();
+					ll_company_evaluate.setBackgroundColor(Color.parseColor("#F77705"));
+					ll_company_evaluate.setClickable(true);
+					tv_company_evaluate.setText("删除评价");
 				}
 				break;
 			}
