@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -204,6 +206,24 @@ public class DiscoveryTest extends Part5aTestBase {
 		a.findViewById(R.id.ll_company_evaluate).performClick();
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());
+	}
+
+	@Test
+	public void myEvaluationsKeepNoStaleRowWhileRefreshing() throws Exception {
+		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
+		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
+		waitFor(() -> a.getFragment().get(0).getView() != null);
+		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		// pulled down to refresh: a row still listed before the answer comes can be tapped
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, -10, 410, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, -10, 410, 0));
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			list.performItemClick(null, i, 0);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		assertEquals("深圳海辰制造", firstRow(list, R.id.tv_my_evaluate_name));
 	}
 
 	@Test

@@ -172,6 +172,8 @@ public class DiscoveryMyEvaluateFragment extends BaseFragment implements View.On
 	public void onRefresh() {
 		try {
 			allMyEvaluateBeans.clear();
+			adapter.notifyList(allMyEvaluateBeans);
+			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
 		// Resetting to page 1 after clearing keeps refresh from appending a stale page.
