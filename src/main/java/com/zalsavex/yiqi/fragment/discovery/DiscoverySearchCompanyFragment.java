@@ -118,6 +118,7 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 	private String industry = "";
 	private String person = "";
 	private static final String ACTION_DISCOVERYSEARCH3="com.discoverySearchSelect3";
+	private MyReceiver receiver;
 	Handler mHandler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -260,8 +261,10 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 				params.setParams("near", "0");
 				// This runs on the worker thread and also overwrites the lng and lat fields from
 				// the shared list.
-				lng = list.get(0).getValue();
-				lat = list.get(1).getValue();
+				if (list != null) {
+					lng = list.get(0).getValue();
+					lat = list.get(1).getValue();
+				}
 				params.addBodyParameter("lng", lng);
 				params.addBodyParameter("lat", lat);
 				params.addBodyParameter("city", city);
@@ -454,9 +457,9 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 		case R.id.iv_search:
 			Intent intentS = new Intent(getActivity(),DiscoverySearchPushDutyActivity.class);
 			intentS.putExtra("city", city);
-			intentS.putExtra("lng", list.get(0).getValue());
+			intentS.putExtra("lng", list != null ? list.get(0).getValue() : lng);
 			// Besides passing lat, this assigns it to the lat field.
-			intentS.putExtra("lat", lat = list.get(1).getValue());
+			intentS.putExtra("lat", lat = list != null ? list.get(1).getValue() : lat);
 			intentS.putExtra("locProvince", locProvince);
 			startActivity(intentS);
 			break;
@@ -523,8 +526,18 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 		filter.addAction(ACTION_DISCOVERYSEARCH3);
 		// The receiver is registered before the base view is built, so filter broadcasts reach
 		// this fragment once it is created.
-		getActivity().registerReceiver(new MyReceiver(), filter);
+		receiver = new MyReceiver();
+		getActivity().registerReceiver(receiver, filter);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 	
 	class MyReceiver extends BroadcastReceiver {
