@@ -212,6 +212,7 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 					discoveryCompanyBeans.clear();
 					discoveryCompanyBeans2.clear();
 					discoveryBeans.clear();
+					pageNum = 1;
 					getCompany(keyword,pageNum, 10, list);//切换标签的时候，发送网络请求
 				}
 			});
@@ -232,8 +233,10 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 				baseRequestParams.setParams("yqlh","0");
 				baseRequestParams.setParams("near","0");
 
-				lng = list.get(0).getValue();
-				lat=list.get(1).getValue();
+				if (list != null) {
+					lng = list.get(0).getValue();
+					lat=list.get(1).getValue();
+				}
 				baseRequestParams.addBodyParameter("lng",lng);
 				baseRequestParams.addBodyParameter("lat",lat);
 				baseRequestParams.addBodyParameter("city",city);
@@ -420,12 +423,27 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					temp();
+					if (locationClient != null) {
+						temp();
+					}
 					break;
 			}
 		}
 	};
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		if (receiver2 != null) {
+			getActivity().unregisterReceiver(receiver2);
+			receiver2 = null;
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
@@ -471,8 +489,11 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 			case R.id.iv_search:
 				Intent intent6 = new Intent(getActivity(), DiscoverySearchPushDutyActivity.class);
 				intent6.putExtra("city",city);
-				intent6.putExtra("lng",list.get(0).getValue());
-				lat = list.get(1).getValue();
+				if (list != null) {
+					lng = list.get(0).getValue();
+					lat = list.get(1).getValue();
+				}
+				intent6.putExtra("lng",lng);
 				intent6.putExtra("lat",lat);
 				intent6.putExtra("locProvince", locProvince);
 				startActivity(intent6);
@@ -524,17 +545,21 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 	}
 
 	int position;
+	private MyReceiver receiver;
+	private MyReceiver receiver2;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_DISCOVERYSEARCH1);
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		receiver = new MyReceiver();
+		getActivity().registerReceiver(receiver, intentFilter);
 
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_POSITION);
-		getActivity().registerReceiver(new MyReceiver(), intentFilter2);
+		receiver2 = new MyReceiver();
+		getActivity().registerReceiver(receiver2, intentFilter2);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
