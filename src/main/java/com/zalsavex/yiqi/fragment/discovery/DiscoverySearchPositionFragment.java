@@ -37,8 +37,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -119,9 +121,11 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 					Log.i("trt", "搜索执行了"+keyword);
 					allRecruitBeans.clear();
 					ll_progress.setVisibility(View.VISIBLE);
-					// Reuses the coordinates from the last location fix, so it relies on that fix
-					// having arrived.
-					getRecruit(pageNum, 10, list, keyword);
+					// Reuses the coordinates from the last location fix. Before the first fix
+					// arrives, the pending fix runs the search with this keyword.
+					if (list != null) {
+						getRecruit(pageNum, 10, list, keyword);
+					}
 					isKey = true;
 				}else{
 					isKey = false;
@@ -257,7 +261,7 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 						Log.i("123321", "jd-->"+jd+"wd-->"+wd);
 						
 						//截取经纬度转成String，
-						DecimalFormat df=new DecimalFormat("0000.0000");
+						DecimalFormat df=new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 						double newJd = Double.valueOf(df.format(jd));
 						double newWd = Double.valueOf(df.format(wd));
 						// A new list on each fix. Add order matters: lng must be added first and
@@ -346,6 +350,10 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 			public void onLoadMore() {
 				// Incremented before the request and never rolled back, even when the page comes
 				// back empty. Uses the last coordinates and keyword.
+				if (list == null) {
+					onLoad();
+					return;
+				}
 				pageNum++;
 				getRecruit(pageNum, 10, list, keyword);
 				
