@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class WishPoolTest extends WishFitnessTestBase {
@@ -41,6 +42,19 @@ public class WishPoolTest extends WishFitnessTestBase {
 		main.findViewById(R.id.ll_head_wish_select_money).performClick();
 		await(() -> "¥30 ¥100 ¥200".equals(moneys(list)));
 		assertEquals("¥30 ¥100 ¥200", moneys(list));
+	}
+
+	/** On a phone set to German the coordinates are still rounded with a '.', so the tab loads instead of crashing. */
+	@Test
+	@Config(qualifiers = "de")
+	public void theWishPoolTabLoadsOnAPhoneInGerman() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		CacheManager.instance().getUserBean().setStep("0");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View pool = main.getWindow().getDecorView();
+		await(() -> shows(pool, "推荐私教课学员"));
+		assertTrue(shows(pool, "推荐私教课学员"));
 	}
 
 	/** The money of each task row shown, in order. */

@@ -73,8 +73,10 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -530,6 +532,12 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(myReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         LoadingManager.getManager().showLoadingDialog(getActivity());
         // Only headBeans and wishPoolBeans are emptied here. The reload runs through the location
@@ -591,7 +599,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                 // This rounds each coordinate to four decimals before it is sent. For example,
                 // 116.397128 formats as "0116.3971", parses to 116.3971 and is stored as
                 // "116.3971". The leading zeros are padding and do not survive the parse.
-                DecimalFormat df = new DecimalFormat("0000.0000");
+                DecimalFormat df = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
                 double lngValue = Double.valueOf(df.format(longitude));
                 double latValue = Double.valueOf(df.format(latitude));
 
@@ -646,6 +654,8 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                     tasknum = object.getString("tasknum");
                     yfmoney = object.getString("money");
                     if (num == 0) {
+                        headBeans.clear();
+                        headBeans2.clear();
                         //初始化ListView头布局
                         ll_dingwei.setVisibility(View.GONE);
                         xlv_wish.setVisibility(View.VISIBLE);
@@ -676,10 +686,15 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                         initHeadView();
                         //请求Body内容
 
+                        wishPoolBeans.clear();
+                        pageNum = 1;
                         kingTaskList(pageNum, 10);
+                    } else {
+                        LoadingManager.getManager().dismissLoadingDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LoadingManager.getManager().dismissLoadingDialog();
                 }
                 break;
             case 2:
