@@ -48,6 +48,8 @@ public class HomeFragment2 extends BaseFragment {
 
     private boolean count = false;
 
+    private MyReceiver receiver;
+
     @Override
     public View initView() {
 
@@ -69,10 +71,19 @@ public class HomeFragment2 extends BaseFragment {
         // 注册广播接收者
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_ADD);
-        MyReceiver receiver = new MyReceiver();
+        receiver = new MyReceiver();
         getActivity().registerReceiver(receiver, intentFilter);
 
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     class MyReceiver extends BroadcastReceiver {
@@ -154,7 +165,7 @@ public class HomeFragment2 extends BaseFragment {
 
                         if (errcode == 0) {
 
-                            if (count) {
+                            if (count && getActivity() != null) {
                                 Intent intent = new Intent();
                                 intent.setAction(ACTION_LOAD);
                                 intent.putExtra("isload", "load");
