@@ -113,6 +113,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// 注册广播接收者
+		if (myReceiver != null) {
+			try {
+				getActivity().unregisterReceiver(myReceiver);
+			} catch (Exception e) {
+			}
+		}
 		myReceiver = new MyReceiver();
 		IntentFilter headpicFilter = new IntentFilter();
 		headpicFilter.addAction(ACTION_HEADPIC);
