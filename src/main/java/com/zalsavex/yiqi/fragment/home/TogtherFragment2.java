@@ -454,9 +454,16 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
 
                 // 删除
                 case 5:
-                    myAllZoneBeans.remove(zoneBeanSelect);
-                    xBaseAdapter.notifyList(myAllZoneBeans, true, "1", false);
-                    xBaseAdapter.notifyDataSetChanged();
+                    body = (String) msg.obj;
+                    try {
+                        if (body != null && new JSONObject(body).getInt("errcode") == 0) {
+                            myAllZoneBeans.remove(zoneBeanSelect);
+                            xBaseAdapter.notifyList(myAllZoneBeans, true, "1", false);
+                            xBaseAdapter.notifyDataSetChanged();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     ll_progress.setVisibility(View.GONE);
                     break;
 
@@ -555,6 +562,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
     private final static String ACTION_REMIND = "com.codes";
     private final static String ACTION_GETUIMESSAGE = "com.getuiMessage";
     private final static String ACTION_REVHEADPIC = "com.revheadpic";
+    private MyReceiver myReceiver;
 
 
 	@Override
@@ -1134,17 +1142,27 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
+        myReceiver = new MyReceiver();
         IntentFilter remindFilter = new IntentFilter();
         remindFilter.addAction(ACTION_REMIND);
-    	getActivity().registerReceiver(new MyReceiver(), remindFilter);
+    	getActivity().registerReceiver(myReceiver, remindFilter);
     	IntentFilter intentFilter  = new IntentFilter();
     	intentFilter.addAction(ACTION_GETUIMESSAGE);
-    	getActivity().registerReceiver(new MyReceiver(), intentFilter);
+    	getActivity().registerReceiver(myReceiver, intentFilter);
     	IntentFilter getIconFilter = new IntentFilter();
     	getIconFilter.addAction(ACTION_REVHEADPIC);
-    	getActivity().registerReceiver(new MyReceiver(), getIconFilter);
+    	getActivity().registerReceiver(myReceiver, getIconFilter);
         
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     public void setMessage(List<String> string){
