@@ -485,6 +485,11 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 	   */
 	  private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply that comes after the screen has gone has no screen to show it on.
+			if (getActivity() == null) {
+				LoadingManager.getManager().dismissLoadingDialog();
+				return;
+			}
 			switch (msg.what) {
 			
 			case 1:
