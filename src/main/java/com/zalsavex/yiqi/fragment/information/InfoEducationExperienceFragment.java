@@ -85,6 +85,7 @@ public class InfoEducationExperienceFragment extends BaseFragment implements
 	private String kaishi;
 	private String jieshu;
 	private DatePopupWindow window;
+	private MyReceiver myReceiver;
 
 	@Override
 	public View initView() {
@@ -273,9 +274,19 @@ public class InfoEducationExperienceFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_INFOSELECTJUMP);
-		// A new receiver is registered each time onCreateView runs.
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		// A new receiver is registered each time onCreateView runs; onDestroyView unregisters it.
+		myReceiver = new MyReceiver();
+		getActivity().registerReceiver(myReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {
