@@ -309,8 +309,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        btnLogin.setEnabled(true);
+                        btnLogin.setClickable(true);
+                        Toast.makeText(context, "出现未知错误", Toast.LENGTH_LONG).show();
                     } catch (Exception ce) {
+                        btnLogin.setEnabled(true);
+                        btnLogin.setClickable(true);
+                        Toast.makeText(context, "出现未知错误", Toast.LENGTH_LONG).show();
                     }
 
                     break;
