@@ -58,6 +58,7 @@ public class MyApplyDutyAllFragment extends BaseFragment implements View.OnClick
 	 */
 	private static final String ACTION_APPLYDUTYALLFRAGMENT = "com.ApplyDutyAllFragment";
 	private boolean isload = false;
+	private MyReceiver receiver;
 
 	@Override
 	public View initView() {
@@ -245,9 +246,19 @@ public class MyApplyDutyAllFragment extends BaseFragment implements View.OnClick
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_APPLYDUTYALLFRAGMENT);
 
-		// Each call to onCreateView registers a new MyReceiver on the hosting activity.
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		// Each call to onCreateView registers a new MyReceiver on the hosting activity; onDestroyView unregisters it.
+		receiver = new MyReceiver();
+		getActivity().registerReceiver(receiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	// 广播接收者
@@ -259,7 +270,7 @@ public class MyApplyDutyAllFragment extends BaseFragment implements View.OnClick
 			if (ACTION_APPLYDUTYALLFRAGMENT.equals(action)) {
 				// 调用方法获取最新的消息
 				if (getArguments().getString("types").equals("1")) {
-					getresum2(getArguments().getString("types"), pageNum, 10);
+					onRefresh();
 				}
 			}
 
