@@ -245,6 +245,7 @@ public class MyBankCardSendCodeFragment extends BaseFragment implements View.OnC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LoadingManager.getManager().dismissLoadingDialog();
 				}
 				break;
 			case 3:
