@@ -37,8 +37,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -90,7 +92,8 @@ public class MyCollectionCompanyFragment extends BaseFragment implements
                     // Rounds each coordinate to four decimals before sending. For example,
                     // 116.397128 is formatted as "0116.3971" and parsed back to 116.3971, so the
                     // request carries "116.3971".
-                    DecimalFormat df = new DecimalFormat("0000.0000");
+                    DecimalFormat df = new DecimalFormat("0000.0000",
+                            new DecimalFormatSymbols(Locale.US));
                     double formatJD = Double.valueOf(df.format(jd));
                     double formatWD = Double.valueOf(df.format(wd));
                     // A new list replaces the old one, so later refreshes and page loads reuse the
