@@ -149,4 +149,48 @@ public class EducationTest extends Part5aTestBase {
 		assertEquals(1, all.size());
 		assertEquals("同济大学", all.get(0).getAsJsonObject().get("university").getAsString());
 	}
+
+	@Test
+	public void aDoubleTapOnSubmitAddsTheSchoolOnce() throws Exception {
+		login();
+		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class).setup().get();
+		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(0)).view.findViewById(R.id.lv_myeducation);
+		list.findViewById(R.id.tv_goto_add).performClick();
+		final MyEducationAddActivity a = Robolectric.buildActivity(MyEducationAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final View form = ((BaseFragment) a.getFragment().get(0)).view;
+		form.findViewById(R.id.rl_myeducation_region).performClick();
+		pick(a, 4, R.id.lv_myeducation_address, "上海");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myeducation_school).performClick();
+		pick(a, 5, R.id.lv_myeducation_school, "复旦大学");
+		waitFor(() -> form.isShown());
+		((EditText) form.findViewById(R.id.ed_myeducation_specialty)).setText("数学");
+		form.findViewById(R.id.rl_myeducation_xueli).performClick();
+		pick(a, 1, R.id.lv_myeducation_select, "硕士");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myeducation_xueli_type).performClick();
+		pick(a, 2, R.id.lv_myeducation_type, "统招");
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.rl_myeducation_now).performClick();
+		waitFor(() -> ((BaseFragment) a.getFragment().get(3)).view.isShown());
+		((BaseFragment) a.getFragment().get(3)).view.findViewById(R.id.rl_myeducation_BY).performClick();
+		waitFor(() -> form.isShown());
+		form.findViewById(R.id.tv_myeducation_addtime).performClick();
+		pickDate(2016, 9);
+		form.findViewById(R.id.tv_myeducation_endtime).performClick();
+		pickDate(2019, 6);
+		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(row(pics, 0), 0, 0);
+		clickPopup(R.id.btn_one);
+		pickPicture(a);
+		waitFor(() -> pics.getAdapter().getCount() == 2);
+		// two taps in a row; a tap on a disabled button does nothing
+		View submit = form.findViewById(R.id.btn_myeducation_submit);
+		for (int i = 0; i < 2; i++) if (submit.isEnabled()) submit.performClick();
+		waitFor(() -> a.isFinishing());
+		waitFor(() -> lv.getAdapter().getCount() >= 1);
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(1, call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg").size());
+	}
 }

@@ -424,6 +424,7 @@ public class MyEducationAddFragment extends BaseFragment implements View.OnClick
 					|| TextUtils.isEmpty(addtime) || TextUtils.isEmpty(endtime) || bitmaps.size()==1) {
 				Toast.makeText(getActivity(), "请填写完整信息", Toast.LENGTH_SHORT).show();
 			} else {
+				btn_myeducation_submit.setEnabled(false);
 				if (isEdit.equals("0")) {
 					Runnable runnable = new Runnable() {
 
@@ -454,8 +455,8 @@ public class MyEducationAddFragment extends BaseFragment implements View.OnClick
 								ReleaseManager.getManager().relaseMsg(filesList, baseRequestParams);
 								// Result code 101 tells the caller a record was sent. setResult
 								// and finish are called from this worker thread.
-								getActivity().setResult(101);
-								getActivity().finish();
+								activity.setResult(101);
+								activity.finish();
 							}
 						}
 					};
@@ -488,8 +489,8 @@ public class MyEducationAddFragment extends BaseFragment implements View.OnClick
 								baseRequestParams.addBodyParameter("endtime", endtime);
 								Log.i("sss", "type---->" + type);
 								ReleaseManager.getManager().relaseMsg(filesList, baseRequestParams);
-								getActivity().setResult(101);
-								getActivity().finish();
+								activity.setResult(101);
+								activity.finish();
 							} else {
 								Log.i("aaa", "bitmap为空执行了");
 							}
