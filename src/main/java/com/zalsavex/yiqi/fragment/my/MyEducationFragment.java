@@ -53,6 +53,7 @@ public class MyEducationFragment extends BaseFragment {
 	private String isload = "";
 	private String isAddImage = "";
 	private String resume;
+	private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	
 	@ViewInject(R.id.lv_myeducation)
 	private ListView lv_myeducation;
@@ -82,18 +83,33 @@ public class MyEducationFragment extends BaseFragment {
 		filter.addAction(ACTION_ADDEDUCATION);
 		// One receiver is registered per action. All of them write the same outer fields, so the
 		// flag pairing works across instances.
-		getActivity().registerReceiver(new MyReceiver(), filter);
+		BroadcastReceiver receiver = new MyReceiver();
+		receivers.add(receiver);
+		getActivity().registerReceiver(receiver, filter);
 		
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(ACTION_IMAGE);
-		getActivity().registerReceiver(new MyReceiver(), filter1);
+		receiver = new MyReceiver();
+		receivers.add(receiver);
+		getActivity().registerReceiver(receiver, filter1);
 		
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(ACTION_DELETE);
-		getActivity().registerReceiver(new MyReceiver(), filter2);
+		receiver = new MyReceiver();
+		receivers.add(receiver);
+		getActivity().registerReceiver(receiver, filter2);
 
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		for (BroadcastReceiver registered : receivers) {
+			getActivity().unregisterReceiver(registered);
+		}
+		receivers.clear();
+		super.onDestroyView();
 	}
 
 	/**
