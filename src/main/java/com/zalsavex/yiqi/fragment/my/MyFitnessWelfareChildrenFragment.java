@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,6 +198,12 @@ public class MyFitnessWelfareChildrenFragment extends BaseFragment implements XL
 		intentFilter2.addAction(ACTION_USEFLMESSAGE3);
 		getActivity().registerReceiver(myReceiver, intentFilter2);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(myReceiver);
+		super.onDestroyView();
 	}
 
 	//健身房福利
@@ -400,6 +407,11 @@ public class MyFitnessWelfareChildrenFragment extends BaseFragment implements XL
 				// On the welfare list the counts are adjusted in place, as after a successful
 				// claim. On "my" lists the whole list reloads from page 1.
 				if(types.equals("1")){
+					// Only the tab whose selected row is the claimed welfare counts the claim.
+					if(selectPosition < 0 || selectPosition >= welfareBeans.size()
+							|| !TextUtils.equals(welfareBeans.get(selectPosition).ids, intent.getStringExtra("ids"))){
+						return;
+					}
 					FitnessWelfareBean bean = welfareBeans.get(selectPosition);
 					bean.isget = String.valueOf(Integer.parseInt(bean.isget)-1) ;
 					bean.lnum = String.valueOf(Integer.parseInt(bean.lnum)+1);//领取的
