@@ -190,7 +190,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		KeyBoard.hideSystemKeyBoard(getActivity(), et_sfrz_intro);//隐藏键盘
-		MyIdentityAuthActivity mainActivity = (MyIdentityAuthActivity)getActivity();
+		final MyIdentityAuthActivity mainActivity = (MyIdentityAuthActivity)getActivity();
 		switch (v.getId()) {
 		case R.id.iv_back:
 			getActivity().finish();
@@ -213,7 +213,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 			mainActivity.showTab(1);
 			break;
 		case R.id.btn_next://提交
-			String intro = et_sfrz_intro.getText().toString().trim();
+			final String intro = et_sfrz_intro.getText().toString().trim();
 			if(TextUtils.isEmpty(companyStr)){
 				Toast.makeText(getActivity(), "请填写公司！", 0).show();
 			}else if(TextUtils.isEmpty(dutyStr)){
@@ -240,13 +240,13 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 								params.addBodyParameter("email", emailStr);//email
 								params.addBodyParameter("channel", channel);//渠道
 								params.addBodyParameter("compname", companyStr);//公司名称
-								params.addBodyParameter("intro", "");//内容
+								params.addBodyParameter("intro", intro);//内容
 								ReleaseManager.getManager().relaseMsg(filesList, params);
-								getActivity().setResult(101);
+								mainActivity.setResult(101);
 								Intent intent = new Intent();
 								intent.setAction("com.myAuthenticationJump");
 								intent.putExtra("types", "2");
-								getActivity().sendBroadcast(intent);
+								mainActivity.sendBroadcast(intent);
 							} catch (Exception e) {
 							}
 						}
@@ -261,6 +261,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 					ll_next.setVisibility(View.GONE);
 				}else{
 					if(types.equals("1")){
+						getActivity().setResult(101);
 						getActivity().finish();
 					}else{
 						ll_sfrz_shenhe.setVisibility(View.VISIBLE);
