@@ -114,4 +114,29 @@ public class LanguageTest extends Part5aTestBase {
 		assertEquals("日语", book.get("language").getAsString());
 		assertEquals("N1", book.get("level").getAsString());
 	}
+
+	@Test
+	public void anOtherLanguageWithoutCertificateAsksForIt() throws Exception {
+		login();
+		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class).setup().get();
+		list.findViewById(R.id.rb_educational_language).performClick();
+		list.findViewById(R.id.tv_goto_add).performClick();
+		final MyLanguageTalentAddActivity a = Robolectric.buildActivity(MyLanguageTalentAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		final View form = ((BaseFragment) a.getFragment().get(0)).view;
+		form.findViewById(R.id.rl_mylanguage_type).performClick();
+		EducationTest.pickIn(((BaseFragment) a.getFragment().get(1)), R.id.lv_mylanguage, "其他");
+		waitFor(() -> form.isShown());
+		((android.widget.EditText) form.findViewById(R.id.ed_mylanguage_name)).setText("法语");
+		((android.widget.EditText) form.findViewById(R.id.ed_mylanguage_level)).setText("B2");
+		final android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
+		for (int i = 0; i < 2; i++) {
+			form.findViewById(R.id.tv_mylanguage_add).performClick();
+			Thread.sleep(300);
+			waitFor(() -> true);
+			// the "+" cell stays, so a certificate can still be added
+			assertEquals(1, pics.getAdapter().getCount());
+			assertEquals("请将信息填写完整！", toastText());
+		}
+		org.junit.Assert.assertFalse(a.isFinishing());
+	}
 }

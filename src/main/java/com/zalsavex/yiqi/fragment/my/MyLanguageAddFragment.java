@@ -280,7 +280,7 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		MyLanguageTalentAddActivity activity = (MyLanguageTalentAddActivity) getActivity();
+		final MyLanguageTalentAddActivity activity = (MyLanguageTalentAddActivity) getActivity();
 		switch (v.getId()) {
 		case R.id.tv_mylanguage_add:
 
@@ -325,27 +325,33 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 				}
 			}
 
+			if (bitmaps.size() == 1) {
+				Toast.makeText(getActivity(), "请将信息填写完整！", 0).show();
+				return;
+			}
+			// A copy taken on the UI thread keeps the grid's list untouched by the worker thread.
+			final LinkedList<Bitmap> picked = new LinkedList<Bitmap>(bitmaps);
 			AppCommonUtil.runOnSubThread(new Runnable() {
 
 				@Override
 				public void run() {
-					// The grid's default "add" image is always the last entry of bitmaps, so it is
+					// The grid's default "add" image is always the last entry of the copy, so it is
 					// removed here before saving and only picked or captured pictures are written
 					// to files.
-					if (bitmaps != null) {
+					if (picked != null) {
 
 						// 因为最后一个是添加图片的默认照片 故去除
-						bitmaps.removeLast();
+						picked.removeLast();
 
-						for (int i = 0; i < bitmaps.size(); i++) {
-							SavePicInLocal(bitmaps.get(i));
+						for (int i = 0; i < picked.size(); i++) {
+							SavePicInLocal(picked.get(i));
 
 						}
 					}
 
 					// If only the default image was present, the list is now empty and nothing is
 					// sent; the screen stays open.
-					if (bitmaps.size() == 0 || bitmaps == null) {
+					if (picked.size() == 0 || picked == null) {
 						return;
 					}
 					// 当是其他语种的时候
@@ -385,8 +391,8 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 							baseRequestParams.addBodyParameter("levelid", gradeIds);
 							ReleaseManager.getManager().relaseMsg(filesList, baseRequestParams);
 
-							getActivity().setResult(101);
-							getActivity().finish();
+							activity.setResult(101);
+							activity.finish();
 
 						} else {
 
@@ -394,14 +400,18 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 							baseRequestParams.addBodyParameter("code", cacheManager.getCode());
 							baseRequestParams.addBodyParameter("bid", ids);
 							ReleaseManager.getManager().relaseMsg(filesList, baseRequestParams);
-							getActivity().setResult(101);
-							getActivity().finish();
+							activity.setResult(101);
+							activity.finish();
 
 						}
 
 					} catch (Exception e) {
-						// If building or sending the request throws, the save request is sent
-						// instead, with the same fields as the new-entry path.
+						// If building or sending a new-entry request throws, the save request is
+						// sent again with the same fields; a failed edit is not turned into a new entry.
+						if (language != null && !language.equals("")) {
+							e.printStackTrace();
+							return;
+						}
 						BaseRequestParams baseRequestParams = new BaseRequestParams(RequstYQLH.SAVEBOOK);
 						baseRequestParams.addBodyParameter("code", cacheManager.getCode());
 						baseRequestParams.addBodyParameter("type", "1");
@@ -411,8 +421,8 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 
 						baseRequestParams.addBodyParameter("levelid", gradeIds);
 						ReleaseManager.getManager().relaseMsg(filesList, baseRequestParams);
-						getActivity().setResult(101);
-						getActivity().finish();
+						activity.setResult(101);
+						activity.finish();
 					}
 
 					Intent intent = new Intent();
