@@ -986,7 +986,7 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 									}
 								}
 							}
-							tv_myresume_language.setText(sb.toString());
+							tv_myresume_language.setText(sb == null ? "" : sb.toString());
 						} catch (Exception e) {
 						}
 						
@@ -1132,6 +1132,7 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 						
 					}
 				} catch (Exception e) {
+					toggleButton.setChecked("0".equals(ispublic));
 				}
 				// This runs after every reply, including ones that fail to parse, so the toggle is
 				// not left disabled after a request.
