@@ -127,9 +127,9 @@ public class MyResumeEvaluateMeFragment extends BaseFragment implements OnClickL
                     Toast.makeText(getActivity(), "字数不可以大于1000字！", Toast.LENGTH_SHORT).show();
                     return;
                 }else{
-                    // Clickable is set before the request, and the handler sets it false on either
-                    // outcome.
-                    tv_my_resume_success.setClickable(true);
+                    // Clickable is cleared before the request, and the handler sets it true again on
+                    // either outcome.
+                    tv_my_resume_success.setClickable(false);
                     addIntro(intro);
                 }
                 break;
@@ -166,6 +166,9 @@ public class MyResumeEvaluateMeFragment extends BaseFragment implements OnClickL
             switch (msg.what) {
                 case 1:
                     String json = (String) msg.obj;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     //解析数据
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -179,12 +182,13 @@ public class MyResumeEvaluateMeFragment extends BaseFragment implements OnClickL
                                     activity.getFragment().get(0);
                             frag.setEvaluateMe(intro);
                             activity.showTab(0);
-                            tv_my_resume_success.setClickable(false);
+                            tv_my_resume_success.setClickable(true);
                         }else{
-                            tv_my_resume_success.setClickable(false);
+                            tv_my_resume_success.setClickable(true);
                             Toast.makeText(getActivity(), "保存失败!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        tv_my_resume_success.setClickable(true);
                         e.printStackTrace();
                     }
                     break;
