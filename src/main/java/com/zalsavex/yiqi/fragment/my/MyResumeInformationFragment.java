@@ -126,6 +126,9 @@ public class MyResumeInformationFragment extends BaseFragment implements
 		tv_muresume_info_workyear.setText(yearsname);
 		et_muresume_info_tel.setText(tel);
 		et_muresume_info_ema.setText(email);
+		et_muresume_info_name.setText(realname);
+		et_muresume_info_company.setText(cname);
+		et_muresume_info_duty.setText(duty);
 	}
 
 	int number = 0;
@@ -215,6 +218,9 @@ public class MyResumeInformationFragment extends BaseFragment implements
 			tv_muresume_info_workyear.setText(resumeUserBean.yearsname);
 			et_muresume_info_tel.setText(resumeUserBean.tel);
 			et_muresume_info_ema.setText(resumeUserBean.email);
+			et_muresume_info_name.setText(realname);
+			et_muresume_info_company.setText(cname);
+			et_muresume_info_duty.setText(duty);
 
 		}
 	}
