@@ -187,6 +187,9 @@ public class MyResumeOtherSkillFragment extends BaseFragment implements OnClickL
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (getActivity() == null) {
+					break;
+				}
 				String json = (String) msg.obj;
 				try {
 					JSONObject object = new JSONObject(json);
