@@ -286,9 +286,11 @@ public class MyResumePositionIntentionFragment extends BaseFragment implements O
 						}
 						MyPositionIntentionActivity activity = (MyPositionIntentionActivity) getActivity();
 						// The management fragment at index 6 is refreshed before its tab is shown.
-						MyResumePositionAdministrationFragment fragment = (MyResumePositionAdministrationFragment) activity.getFragment().get(6);
-						fragment.setData();
-						activity.showTab(6);
+						if (activity != null) {
+							MyResumePositionAdministrationFragment fragment = (MyResumePositionAdministrationFragment) activity.getFragment().get(6);
+							fragment.setData();
+							activity.showTab(6);
+						}
 						// "com.resume" is sent only when the fragment was opened with an intention
 						// argument. "com.position" is always sent.
 						if (!TextUtils.isEmpty(intention)) {
@@ -315,6 +317,8 @@ public class MyResumePositionIntentionFragment extends BaseFragment implements O
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_my_add.setClickable(true);
+					tv_my_add.setEnabled(true);
 				}
 				// Reached after either errcode branch and after a parse failure, so the loading
 				// dialog always closes.
