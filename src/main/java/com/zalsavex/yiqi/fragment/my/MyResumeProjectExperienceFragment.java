@@ -130,15 +130,19 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 						Toast.makeText(getActivity(), "保存成功!", 0).show();
 					} else {
 						// The save button was disabled before the request; it is enabled again
-						// only on an error code, so a successful save cannot be sent twice.
+						// only when the save fails, so a successful save cannot be sent twice.
 						tv_my_success.setClickable(true);
 						Toast.makeText(getActivity(), "保存失败!", 0).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tv_my_success.setClickable(true);
+					Toast.makeText(getActivity(), "保存失败!", 0).show();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					tv_my_success.setClickable(true);
+					Toast.makeText(getActivity(), "保存失败!", 0).show();
 				}
 				break;
 			case 2:
@@ -343,6 +347,7 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 			number++;
 		}
 		if (number != 1) {
+			tv_my_success.setClickable(true);
 			if (del == 1) {
 				ll_project_delete.setVisibility(View.VISIBLE);
 			}else {
