@@ -57,11 +57,15 @@ public class MyResumeSkillLabelFragment extends
 	private FlowTagLayout flow_layout;
 	private TagAdapter adapter;
 	private List<MyResumeExpectBean> allBeans = new ArrayList<MyResumeExpectBean>();
+	private int requestSeq = 0;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 将得到的Json数据解析到对应的bean类进行存储
 			case 1:
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
 				String request = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(request);
@@ -221,6 +225,7 @@ public class MyResumeSkillLabelFragment extends
 		}
 	}
 	private void getType(final String fid) {
+		final int seq = ++requestSeq;
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			@Override
 			public void run() {
@@ -236,6 +241,7 @@ public class MyResumeSkillLabelFragment extends
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = load;
+				msg.arg1 = seq;
 				handler.sendMessage(msg);
 				Log.i("hjh", "职位---->" + load);
 			}
