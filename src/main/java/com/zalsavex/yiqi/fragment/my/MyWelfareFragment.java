@@ -49,6 +49,7 @@ public class MyWelfareFragment extends BaseFragment implements XListView.IXListV
 	private int selectPosition;
 
 	private static final String ACTION_MYWELFAREMESSAGE="com.mywelfaremessage";
+	private MyReceiver myReceiver;
 	
 	@Override
 	public View initView() {
@@ -109,8 +110,18 @@ public class MyWelfareFragment extends BaseFragment implements XListView.IXListV
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	        IntentFilter intentFilter = new IntentFilter();
 	        intentFilter.addAction(ACTION_MYWELFAREMESSAGE);
-	        getActivity().registerReceiver(new MyReceiver(), intentFilter);
+	        myReceiver = new MyReceiver();
+	        getActivity().registerReceiver(myReceiver, intentFilter);
 	        return super.onCreateView(inflater, container, savedInstanceState);
+	    }
+
+	 @Override
+	    public void onDestroyView() {
+	        if (myReceiver != null) {
+	            getActivity().unregisterReceiver(myReceiver);
+	            myReceiver = null;
+	        }
+	        super.onDestroyView();
 	    }
 	
 	 private List<MyWelfareBean> welfareBeans = new ArrayList<MyWelfareBean>();
@@ -220,6 +231,7 @@ public class MyWelfareFragment extends BaseFragment implements XListView.IXListV
 						adapter.notifyDataSetChanged();
 					}else if (types.equals("4")) {
 						welfareBeans.clear();
+						pageNum = 1;
 						myfl(pageNum, 10);
 					}
 				}else if (type.equals("3")) {
@@ -231,6 +243,7 @@ public class MyWelfareFragment extends BaseFragment implements XListView.IXListV
 						adapter.notifyDataSetChanged();
 					}else if(types.equals("3")){
 						welfareBeans.clear();
+						pageNum = 1;
 						myfl(pageNum, 10);
 					}
 				}else if(type.equals("4")){
