@@ -98,6 +98,7 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
     private String bankName;
     private String bankNum;
     private PayView payView;
+    private MyReceiver myReceiver;
 
     /**
      * 刷新银行卡广播的action
@@ -238,6 +239,9 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingManager.getManager().dismissLoadingDialog();
+                        tv_bank_card_next.setClickable(true);
+                        tv_bank_card_next.setEnabled(true);
                     }
                     break;
             }
@@ -423,8 +427,18 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
         //注册广播
         IntentFilter intentFilter = new IntentFilter();   //广播实例化
         intentFilter.addAction(ACTION_ADDBANKCARD);//添加动作,有多少动作添加多少
-        getActivity().registerReceiver(new MyReceiver(), intentFilter);//注册
+        myReceiver = new MyReceiver();
+        getActivity().registerReceiver(myReceiver, intentFilter);//注册
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
     }
 
     class MyReceiver extends BroadcastReceiver {
@@ -432,6 +446,7 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
         public void onReceive(Context context, Intent intent) {
             String s = intent.getAction();
             if (ACTION_ADDBANKCARD.equals(s)) {
+                selectBeans.clear();
                 bankCardList();
             }
         }
