@@ -299,12 +299,30 @@ public class ApplyPayDividendFragment extends BaseFragment implements
             Bundle savedInstanceState) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_WECHATPAYSUCCESS);
-        registerAppReceiver(new MyReceiver(), intentFilter);
+        payReceiver = new MyReceiver();
+        registerAppReceiver(payReceiver, intentFilter);
 
         IntentFilter intentFilter3 = new IntentFilter();
         intentFilter3.addAction(ACTION_WECHATPAYFAIL);
-        registerAppReceiver(new MyReceiver(), intentFilter3);
+        payFailReceiver = new MyReceiver();
+        registerAppReceiver(payFailReceiver, intentFilter3);
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    private MyReceiver payReceiver;
+    private MyReceiver payFailReceiver;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (payReceiver != null) {
+            getActivity().unregisterReceiver(payReceiver);
+            payReceiver = null;
+        }
+        if (payFailReceiver != null) {
+            getActivity().unregisterReceiver(payFailReceiver);
+            payFailReceiver = null;
+        }
     }
 
     private void registerAppReceiver(BroadcastReceiver receiver,
@@ -414,12 +432,7 @@ public class ApplyPayDividendFragment extends BaseFragment implements
                     }
                 } catch (JSONException e) {
                     Log.i("rrrr", "出错了-->" + e.toString());
-                    if (type.equals("9")) {
-                        Intent intent = new Intent();
-                        intent.setAction("com.dutyPaySuccess");
-                        getActivity().sendBroadcast(intent);
-                        getActivity().finish();
-                    }
+                    LoadingManager.getManager().dismissLoadingDialog();
                     e.printStackTrace();
                 }
                 break;
