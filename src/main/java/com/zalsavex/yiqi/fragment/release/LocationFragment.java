@@ -116,6 +116,7 @@ public class LocationFragment extends BaseFragment {
 		// The list is emptied before a new location request, so the result delivered to
 		// onEventMainThread starts a fresh list.
 		mDatas.clear();
+		locationAdapter.notifyDataSetChanged();
 		/**
 		 * 定位
 		 */
