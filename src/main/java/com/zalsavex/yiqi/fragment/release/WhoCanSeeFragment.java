@@ -131,6 +131,7 @@ public class WhoCanSeeFragment extends BaseFragment {
 	}
 
 	private static final String ACTION_HEADPIC = "com.headpic";
+	private MyReceiver myReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -138,8 +139,18 @@ public class WhoCanSeeFragment extends BaseFragment {
 		// picture list in gv_release.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_HEADPIC);
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		myReceiver = new MyReceiver();
+		getActivity().registerReceiver(myReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {
