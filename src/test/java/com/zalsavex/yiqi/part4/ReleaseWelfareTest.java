@@ -17,6 +17,8 @@ import com.zalsavex.yiqi.MyReleaseWelfareListActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ReleaseWelfareActivity;
 import com.zalsavex.yiqi.WelfareDatailPreviewActivity;
+import com.zalsavex.yiqi.WelfareDetailActivity;
+import com.zalsavex.yiqi.xlist.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +108,23 @@ public class ReleaseWelfareTest extends Part4TestBase {
 		shadowOf(list).populateItems();
 		assertEquals("下午茶补贴", ((TextView) list.getChildAt(1).findViewById(R.id.tv_myrelease_welfare_title)).getText().toString());
 		assertEquals("青禾审核中，请耐心等待！", ((TextView) list.getChildAt(1).findViewById(R.id.tv_myrelease_welfare_ischeck)).getText().toString());
+	}
+
+	@Test
+	public void aRowTappedWhileMyListReloadsDoesNotCloseTheApp() throws Exception {
+		login("商家未", true);
+		String ids = releaseWelfare("早餐券", "1", "1", "8", "5");
+		MyReleaseWelfareListActivity mine = Robolectric.buildActivity(MyReleaseWelfareListActivity.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.xlv_my_release_welfare);
+		idleUntil(() -> list.getAdapter().getCount() > 2);
+		// a pull on the list asks for its first page again; the row is tapped before the answer is back
+		((XListView.IXListViewListener) mine.getSupportFragmentManager().findFragmentById(R.id.layout_content)).onRefresh();
+		shadowOf(list).performItemClick(1);
+		settle();
+		shadowOf(list).performItemClick(1);
+		Intent open = shadowOf(mine).getNextStartedActivity();
+		assertEquals(WelfareDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ids, open.getStringExtra("ids"));
 	}
 
 	@Test

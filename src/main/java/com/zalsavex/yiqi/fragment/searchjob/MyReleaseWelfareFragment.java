@@ -129,6 +129,9 @@ public class MyReleaseWelfareFragment extends BaseFragment implements XListView.
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list's first row is the pull-to-refresh header, so click position 1 maps to
 				// welfareBeans index 0.
+				if (position - 1 >= welfareBeans.size()) {
+					return;
+				}
 				MyReleaseWelfareBean bean = welfareBeans.get(position-1);
 				
 				Intent intent = new Intent(getActivity(), WelfareDetailActivity.class);
