@@ -122,6 +122,20 @@ public class DutyTest extends Part4TestBase {
 	}
 
 	@Test
+	public void industryPageShowsEachIndustryOnce() throws Exception {
+		login("招聘未", true);
+		ReleasePushDutyActivity form = Robolectric.buildActivity(ReleasePushDutyActivity.class, new Intent().putExtra("isAuth", "1")).setup().get();
+		page(form, 0);
+		form.findViewById(R.id.rl_release_duty_industry).performClick();
+		ViewGroup tags = (ViewGroup) page(form, 1).findViewById(R.id.flow_layout);
+		idleUntil(() -> tags.getChildCount() > 0);
+		settle();   // both of the page's requests have answered
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (int i = 0; i < tags.getChildCount(); i++) names.add(text(tags.getChildAt(i), R.id.tv_tag));
+		assertEquals(names.toString(), new java.util.HashSet<>(names).size(), names.size());
+	}
+
+	@Test
 	public void releasesADutyAndClosesIt() throws Exception {
 		login("招聘丁", true);
 		ReleasePushDutyActivity form = Robolectric.buildActivity(ReleasePushDutyActivity.class, new Intent().putExtra("isAuth", "1")).setup().get();

@@ -69,6 +69,7 @@ public class ReleaseDutySelectIndustryFragment extends BaseFragment {
                         int errcode = jsonObject.getInt("errcode");
                         if(errcode == 0){
                             JSONArray array = jsonObject.getJSONArray("errmsg");
+                            allResumeExpectBeans.clear();
                             for(int i = 0; i < array.length(); i++){
                                 String string = array.getJSONObject(i).toString();
                                 MyResumeExpectBean resumeExpectBean = new Gson().fromJson(string, MyResumeExpectBean.class);
