@@ -177,7 +177,8 @@ public class ReleasePushDutyFragment extends BaseFragment implements View.OnClic
 			}else{
 				LoadingManager.getManager().showLoadingDialog(getActivity());
 				// The button stays disabled until the handler gets a reply, so repeated taps
-				// cannot send the same posting twice; only a non-zero errcode turns it back on.
+				// cannot send the same posting twice; a non-zero errcode or an unreadable reply
+				// turns it back on.
 				btn_next.setClickable(false);
 				btn_next.setEnabled(false);
 				jobPublish(intro, weal, "");
@@ -269,6 +270,9 @@ public class ReleasePushDutyFragment extends BaseFragment implements View.OnClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "发布失败！", Toast.LENGTH_SHORT).show();
+					btn_next.setClickable(true);
+					btn_next.setEnabled(true);
 				}
 				LoadingManager.getManager().dismissLoadingDialog();
 				break;
