@@ -550,6 +550,8 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				file1 = null;
+				LoadingManager.getManager().dismissLoadingDialog();
+				Toast.makeText(getActivity(), "发布失败！", Toast.LENGTH_SHORT).show();
 				System.out.println("error==>" + error);
 				System.out.println("msg==>" + msg);
 			}
@@ -579,6 +581,8 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				file2 = null;
+				LoadingManager.getManager().dismissLoadingDialog();
+				Toast.makeText(getActivity(), "发布失败！", Toast.LENGTH_SHORT).show();
 				System.out.println("error==>" + error);
 				System.out.println("msg==>" + msg);
 			}
@@ -916,17 +920,35 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 	};
 	
 	
+	private MyReceiver receiver1;
+	private MyReceiver receiver2;
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_AMAPPOISEARCH);
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		receiver1 = new MyReceiver();
+		getActivity().registerReceiver(receiver1, intentFilter);
 		
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_DISCOVERYSEARCH4);
-		getActivity().registerReceiver(new MyReceiver(), intentFilter2);
+		receiver2 = new MyReceiver();
+		getActivity().registerReceiver(receiver2, intentFilter2);
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+	
+	@Override
+	public void onDestroyView() {
+		if (receiver1 != null) {
+			getActivity().unregisterReceiver(receiver1);
+			receiver1 = null;
+		}
+		if (receiver2 != null) {
+			getActivity().unregisterReceiver(receiver2);
+			receiver2 = null;
+		}
+		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {
