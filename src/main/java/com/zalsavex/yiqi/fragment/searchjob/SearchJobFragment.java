@@ -50,6 +50,7 @@ public class SearchJobFragment extends BaseFragment implements View.OnClickListe
 
 	private Fragment currentFragment;
 	private PopMenu popMenu;
+	private MyReceiver myReceiver;
 
 	@Override
 	public View initView() {
@@ -156,14 +157,16 @@ public class SearchJobFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void addOrShowFragment(FragmentTransaction transaction,
 			Fragment willShowFragment) {
-		// Switching to the fragment already shown does nothing. currentFragment must be non-null,
-		// because it is hidden before the new one is added or shown.
+		// Switching to the fragment already shown does nothing. currentFragment, when set, is
+		// hidden before the new one is added or shown.
 		if (currentFragment != willShowFragment) {
+			if (currentFragment != null) {
+				transaction.hide(currentFragment);
+			}
 			if (!willShowFragment.isAdded()) {
-				transaction.hide(currentFragment)
-						.add(R.id.layout_content, willShowFragment).commit();
+				transaction.add(R.id.layout_content, willShowFragment).commit();
 			} else {
-				transaction.hide(currentFragment).show(willShowFragment)
+				transaction.show(willShowFragment)
 						.commit();
 			}
 			// currentFragment is updated only after the commit, so the next switch hides the right
@@ -180,9 +183,19 @@ public class SearchJobFragment extends BaseFragment implements View.OnClickListe
 		filter.addAction(ACTION_MAINJUMP);
 		// The receiver is registered on the host activity, so com.mainjump broadcasts reach this
 		// fragment through it.
-		getActivity().registerReceiver(new MyReceiver(), filter);
+		myReceiver = new MyReceiver();
+		getActivity().registerReceiver(myReceiver, filter);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {
