@@ -359,24 +359,33 @@ public class SearchJobPushDutyFragment extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		// 按项过滤
 		intentFilter.addAction(ACTION_DISCOVERYSEARCH1);
-		// Each action gets its own receiver instance, all handled by the same MyReceiver code.
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		// All actions share one receiver instance, handled by the MyReceiver code.
+		receiver = new MyReceiver();
+		getActivity().registerReceiver(receiver, intentFilter);
 		// 1.求职意向改变
 		IntentFilter filter = new IntentFilter();
 		// 按项过滤
 		filter.addAction(ACTION_POSITION);
-		getActivity().registerReceiver(new MyReceiver(), filter);
+		getActivity().registerReceiver(receiver, filter);
 		// 2.发布成功刷新
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(ACTION_RELEASEPUSHDUTYSUCCESS);
-		getActivity().registerReceiver(new MyReceiver(), filter2);
+		getActivity().registerReceiver(receiver, filter2);
 
 		IntentFilter filter3 = new IntentFilter();
 		filter3.addAction(ACTION_SELECTADDRESS);
-		getActivity().registerReceiver(new MyReceiver(), filter3);
+		getActivity().registerReceiver(receiver, filter3);
 		return super.onCreateView(inflater, container, savedInstanceState);
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	private MyReceiver receiver;
 
 	private static final String ACTION_DISCOVERYSEARCH1 = "com.discoverySearchSelect1";
 	private static final String ACTION_POSITION = "com.position";
@@ -432,9 +441,11 @@ public class SearchJobPushDutyFragment extends BaseFragment implements
 				discoveryCompanyBeans.clear();
 				pageNum = 1;
 				getDuty();
+				getCompany(keyword, pageNum, 10);
 			} else if (ACTION_RELEASEPUSHDUTYSUCCESS.equals(action)) {// 发布成功，刷新列表
 				// 刷新列表
 				discoveryCompanyBeans.clear();
+				pageNum = 1;
 				getCompany(keyword, pageNum, 10);
 			} else if (ACTION_SELECTADDRESS.equals(action)) {
 				// Only "types" "2" is acted on, matching the extra sent by the address click in
