@@ -19,6 +19,7 @@ import stubserver.Server;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,6 +71,16 @@ public class WelfareTabTest extends Part4TestBase {
 		row(list, "午餐券").findViewById(R.id.btn_welfare).performClick();
 		idleUntil(() -> "领取成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(rows(list).toString(), rows(list).contains("午餐券|已领取|已有1人领取"));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void listsWelfareWhereTheDecimalMarkIsAComma() throws Exception {
+		login("商家德", true);
+		releaseWelfare("咖啡券", "1", "2", "5", "5");
+		login("员工德", false);
+		ListView list = (ListView) openTab().findViewById(R.id.xlv_welfare);
+		assertTrue(rows(list).toString(), rows(list).contains("咖啡券|领福利|已有0人领取"));
 	}
 
 	@Test

@@ -51,6 +51,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +108,9 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 				// 定位完成
 				case 1:
 					AMapLocation loc = (AMapLocation) msg.obj;
+					if (loc.getErrorCode() != 0) {
+						break;
+					}
 					Utils.getLocationStr(loc);
 					double jd = loc.getLongitude();
 					double wd = loc.getLatitude();
@@ -115,7 +120,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 					Log.i("123321", "jd-->"+jd+"wd-->"+wd);
 					// Rounds to four decimals before the value is stored as text, e.g. 116.397128
 					// formats to "0116.3971" and is kept as "116.3971".
-					DecimalFormat df = new DecimalFormat("0000.0000");
+					DecimalFormat df = new DecimalFormat("0000.0000", DecimalFormatSymbols.getInstance(Locale.US));
 					double formatjd = Double.valueOf(df.format(jd));
 					double formatwd = Double.valueOf(df.format(wd));
 					lng = formatjd+"";
@@ -170,7 +175,8 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 								ll_head_welfare_notdata.setVisibility(View.GONE);
 							} catch (Exception e) {
 							}
-						}else if (resultCode==100 && welfareBeans.size()==0) {
+						}else if (resultCode==100 && (onRefresh.equals("1") || welfareBeans.size()==0)) {
+							welfareBeans.clear();
 							adapter.notifyList(welfareBeans);
 							adapter.notifyDataSetChanged();
 							ll_head_welfare_notdata.setVisibility(View.VISIBLE);
