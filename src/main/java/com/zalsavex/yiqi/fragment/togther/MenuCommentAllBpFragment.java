@@ -56,8 +56,8 @@ public class MenuCommentAllBpFragment extends BaseFragment implements XListView.
         // its first call would hit a null listView.
         listView = (XListView)view.findViewById(R.id.xlistview_toghter_menu);
 
-        // A new adapter is built from this response's list every time. The list therefore shows
-        // only the items from the latest response.
+        // A new adapter is built from the accumulated list every time. The list therefore shows
+        // every page loaded since the last refresh.
         adapter = new TogtherMenuXListAdapter(getActivity(), list,"");
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
@@ -126,9 +126,11 @@ public class MenuCommentAllBpFragment extends BaseFragment implements XListView.
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // The list is reset before parsing. A JSONException, errcode 100 or any other
-                    // non-zero code therefore ends with an empty list being shown.
-                    myCommentBean = new ArrayList<>();
+                    // The list is reset before parsing page 1. On page 1 a JSONException, errcode
+                    // 100 or any other non-zero code therefore ends with an empty list being shown.
+                    if (pnum == 1 || myCommentBean == null) {
+                        myCommentBean = new ArrayList<>();
+                    }
                     String json= (String) msg.obj;
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -136,7 +138,9 @@ public class MenuCommentAllBpFragment extends BaseFragment implements XListView.
                         if(errcode==0){
                             JSONArray arr=jsonObject.getJSONArray("errmsg");
                             Log.i("111", "yunxingle");
-                            myCommentBean = new ArrayList<>();
+                            if (pnum == 1 || myCommentBean == null) {
+                                myCommentBean = new ArrayList<>();
+                            }
                             for (int i = 0; i < arr.length(); i++) {
                                 TogtherCommentBean togtherCommentBean = new TogtherCommentBean();
                                 JSONObject jsonArray = arr.getJSONObject(i);
@@ -158,7 +162,7 @@ public class MenuCommentAllBpFragment extends BaseFragment implements XListView.
                             }
                         } else if (errcode==100){
                             // errcode 100 shows the "no more data" toast. The list is still
-                            // rebuilt from the empty myCommentBean afterwards.
+                            // rebuilt from myCommentBean afterwards.
                             Toast toast = new ToastView(getActivity(), inflater).
                                     creatToast("没有更多数据", "#000000", "#ffffff");
                             toast.show();
