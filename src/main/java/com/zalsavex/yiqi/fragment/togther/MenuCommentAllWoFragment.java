@@ -92,7 +92,7 @@ public class MenuCommentAllWoFragment extends BaseFragment implements XListView.
 	@Override
 	public void onLoadMore() {
 		// Advance before requesting so the call asks for the next page; after the first load, pnum
-		// becomes 2. The handler shows only the latest response's rows.
+		// becomes 2. The handler adds the response's rows to those already shown.
 		pnum++;
 		if(id==1){
 			getCommentAll(code, qyCode, pnum, 10);
@@ -127,19 +127,23 @@ public class MenuCommentAllWoFragment extends BaseFragment implements XListView.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Reset first, so an error code or a parse failure shows an empty list rather than
-				// the previous rows.
-				myCommentBean = new ArrayList<TogtherCommentBean>();
+				// Reset on the first page, so an error code or a parse failure there shows an empty
+				// list rather than the previous rows; later pages add to the rows already shown.
+				if(pnum==1 || myCommentBean==null){
+					myCommentBean = new ArrayList<TogtherCommentBean>();
+				}
 				String json = (String) msg.obj;
 				try {
 					JSONObject obj = new JSONObject(json);
 					// errcode 0 carries the rows in "errmsg" and 100 means no more data. Other
-					// codes show nothing and leave the list empty.
+					// codes add no rows.
 					int error = obj.getInt("errcode");
 					if(error==0){
 						JSONArray array = obj.getJSONArray("errmsg");
 						Log.i("111", "yunxingle");
-						myCommentBean = new ArrayList<TogtherCommentBean>();
+						if(pnum==1){
+							myCommentBean = new ArrayList<TogtherCommentBean>();
+						}
 						// A missing key makes getString throw and ends the loop. Beans added
 						// before that are kept.
 						for(int i=0;i<array.length();i++){
