@@ -402,7 +402,7 @@ public class MyFriendsDetailFragment extends BaseFragment{
 		tvName.setText(baseInfoString);
 		tvPhone.setText(baseInfo.mobile);
 		ArrayList<String> impress = object.impress;
-		if(impress.size()!=0){
+		if(impress!=null && impress.size()!=0){
 		ArrayList<String> names=new ArrayList<String>();
 		// At most three impressions are shown; reading past the end of a shorter list throws, and
 		// the loop stops there.
@@ -475,9 +475,9 @@ public class MyFriendsDetailFragment extends BaseFragment{
 			tViewTemp.measure(widthMeasureSpec,heightMeasureSpec);  
 			int tViewWidth = tViewTemp.getMeasuredWidth();
 
-			// Each tag reserves 30 px beyond its measured width, and it joins the line only if the
-			// total stays strictly below the content width.
-			if(lineWidth+30+tViewWidth<contentWidth){
+			// Each tag reserves 30 px beyond its measured width, and it joins the line if the line
+			// is still empty or the total stays strictly below the content width.
+			if(tViews.size()==0 || lineWidth+30+tViewWidth<contentWidth){
 
 				tViews.add(tViewTemp);
 				lineWidth=lineWidth+tViewWidth+30;
