@@ -117,6 +117,7 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
     private int pageNum = 1;
     private String mycodes = "";
     private Intent intent;
+    private MyReceiver myReceiver;
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -482,8 +483,18 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_REMIND);
-        getActivity().registerReceiver(new MyReceiver(), intentFilter);
+        myReceiver = new MyReceiver();
+        getActivity().registerReceiver(myReceiver, intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     public void setListener() {
