@@ -122,6 +122,7 @@ public class MyZoneFragment2 extends BaseFragment implements
 	private String mycodes = "";
 
 	private static final String ACTION_REMIND = "com.codes2";
+	private MyReceiver myReceiver;
 	private LinearLayout ll_title_left;
 	private LinearLayout ll_title_middle;
 	private ImageView iv_title_left, iv_title_middle;
@@ -251,7 +252,7 @@ public class MyZoneFragment2 extends BaseFragment implements
 				// A comment needs a loaded detail post and is sent to the first entry of
 				// myInfoZoneBeans. With a reply hint such as "回复name：", the hint is prepended to
 				// the text.
-				if (myInfoZoneBeans.size() > 0) {
+				if (myInfoZoneBeans != null && myInfoZoneBeans.size() > 0) {
 				String hint = edt_modifyinfo.getHint().toString();
 				String content = edt_modifyinfo.getEditableText().toString();
 				if (edt_modifyinfo.getText().toString().trim() != null
@@ -637,7 +638,8 @@ public class MyZoneFragment2 extends BaseFragment implements
 						xBaseAdapter.notifyDataSetChanged();
 					} else if (errcode == 100) {
 						if (myAllZoneBeans == null || myAllZoneBeans.size() <= 0) {
-
+							xBaseAdapter.notifyList(myAllZoneBeans, true, "1", false);
+							xBaseAdapter.notifyDataSetChanged();
 						} else {
 							Toast toast = new ToastView(getActivity(), inflater)
 									.creatToast("没有更多数据", "#000000", "#ffffff");
@@ -974,8 +976,18 @@ public class MyZoneFragment2 extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_REMIND);
 		// The receiver is registered on the host activity each time the view is created.
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		myReceiver = new MyReceiver();
+		getActivity().registerReceiver(myReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {
