@@ -362,28 +362,39 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 		oks.show(getActivity());
 	}
 
+	private MyReceiver myReceiver;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		myReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.readname");
-		// One receiver per action. Each call to onCreateView registers four new receivers on the
-		// activity.
-		getActivity().registerReceiver(new MyReceiver(),intentFilter);
+		// One filter per action, all on a single receiver that is unregistered in onDestroyView.
+		getActivity().registerReceiver(myReceiver,intentFilter);
 
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction("com.image");
-		getActivity().registerReceiver(new MyReceiver(),intentFilter2);
+		getActivity().registerReceiver(myReceiver,intentFilter2);
 
 		IntentFilter intentFilter3 = new IntentFilter();
 		intentFilter3.addAction("com.releasSuccess1");
-		getActivity().registerReceiver(new MyReceiver(),intentFilter3);
+		getActivity().registerReceiver(myReceiver,intentFilter3);
 
 		IntentFilter intentFilter5 = new IntentFilter();
 		intentFilter5.addAction("com.getuiDZMessage");
-		getActivity().registerReceiver(new MyReceiver(),intentFilter5);
+		getActivity().registerReceiver(myReceiver,intentFilter5);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver{
@@ -600,6 +611,7 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 					myZoneBeans = new ArrayList();
 					String json = (String) msg.obj;
 					try {
+						if (json == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
@@ -673,6 +685,7 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 				case 2://点赞、吐槽
 					String json2 = (String) msg.obj;
 					try {
+						if (json2 == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json2);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
@@ -728,6 +741,7 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 					myInfoZoneBeans = new ArrayList();
 					String json3 = (String) msg.obj;
 					try {
+						if (json3 == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json3);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
@@ -806,6 +820,7 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 				case 4://评论成功后
 					String json4 = (String) msg.obj;
 					try {
+						if (json4 == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json4);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
