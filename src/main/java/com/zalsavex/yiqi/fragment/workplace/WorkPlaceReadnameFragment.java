@@ -150,6 +150,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 	private String ids = "", code, qycode, dates = "", redNum, redTitle;
 	private String types = "1";
 	private int pageNum = 1;
+	private int zoneRequestId = 0;
 	private String mycodes = "";
 	private ReadNameOldDriverAdapter driverAdapter;
 	@ViewInject(R.id.iv_search2)
@@ -535,6 +536,12 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (myReceiver != null) {
+			try {
+				getActivity().unregisterReceiver(myReceiver);
+			} catch (Exception e) {
+			}
+		}
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_ANONYMOUS);// 匿名回到顶部
@@ -888,6 +895,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 	private void getMyZone(final String code, final String qycode,
 			final String types, final String dates, final int pageNum,
 			final int reqCount) {
+		final int requestId = pageNum == 1 ? ++zoneRequestId : zoneRequestId;
 		AppCommonUtil.runOnSubThread(new Runnable() {
 
 			@Override
@@ -904,6 +912,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 				Message msgg = new Message();
 				msgg.what = 1;
 				msgg.obj = resultInfo;
+				msgg.arg1 = requestId;
 				handler.sendMessage(msgg);
 				Log.i("readname", "全部-->" + resultInfo);
 			}
@@ -1369,6 +1378,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 	public void onRefresh() {
 		if (AppCommonUtil.isNetworkConnected()) {
 			myAllZoneBeans.clear();
+			zoneRequestId++;
 			pageNum = 1;
 			driverBeans.clear();
 			toparticle();
@@ -1597,6 +1607,9 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 			String errmsg;
 			switch (msgg.what) {
 			case 1: // 动态列表
+				if (msgg.arg1 != zoneRequestId) {
+					break;
+				}
 				myZoneBeans = new ArrayList<MyZoneBean>();
 				resultInfo = (String) msgg.obj;
 				try {
