@@ -227,6 +227,8 @@ public class ImageDetailFragment extends Fragment {
 					fOut.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "保存失败！", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// 最后通知图库更新
 				Uri uri = Uri.fromFile(file);
@@ -280,6 +282,9 @@ public class ImageDetailFragment extends Fragment {
 		protected void onPostExecute(Bitmap result) {
 
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 
 			Log.i("hhh", "result-->" + result);
 			// Null means the download or decode failed. The user sees the failure toast and
