@@ -188,6 +188,7 @@ public class CategoryPager extends BasePager {
 				if (titleItemBean != null) {
 					viewHolder.tabOne.setText(titleItemBean.getTypename());
 				}
+				viewHolder.tabTwo.removeAllViews();
 				if (itemBeans != null) {
 					putTextView(itemBeans, viewHolder.tabTwo, "#616978",
 							context.getResources().getDimension(
