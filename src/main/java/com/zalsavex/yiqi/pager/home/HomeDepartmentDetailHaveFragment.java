@@ -67,6 +67,8 @@ public class HomeDepartmentDetailHaveFragment extends BaseFragment implements XL
 	 * cleared.
 	 */
 	private int pageNum = 1;
+	// Bumped whenever the list is cleared; replies carrying an older value are ignored.
+	private int reqGen = 0;
 	@Override
 	public View initView() {
 		view = View.inflate(context, R.layout.frag_salary_department_datail_wait, null);
@@ -117,6 +119,7 @@ public class HomeDepartmentDetailHaveFragment extends BaseFragment implements XL
 						// not appended to the old ones.
 						pageNum = 1;
 						waitBeans.clear();
+						reqGen++;
 						getSubSalary(subcode, pageNum, 10);
 					}
 				}, true);
@@ -140,6 +143,7 @@ public class HomeDepartmentDetailHaveFragment extends BaseFragment implements XL
 		// Clear before requesting, because the handler appends and rebuilds the list starting from
 		// page 1.
 		waitBeans.clear();
+		reqGen++;
 		pageNum =1 ;
 		getSubSalary(subcode, pageNum, 10);
 	}
@@ -175,6 +179,9 @@ public class HomeDepartmentDetailHaveFragment extends BaseFragment implements XL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != reqGen) {
+					break;
+				}
 				String result = (String) msg.obj;
 				
 				try {
@@ -227,6 +234,7 @@ public class HomeDepartmentDetailHaveFragment extends BaseFragment implements XL
 	
 	
 	private void getSubSalary(final String subcode,final int pageNum,final int reqCount){
+		final int gen = reqGen;
 		
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			
@@ -250,6 +258,7 @@ public class HomeDepartmentDetailHaveFragment extends BaseFragment implements XL
 				
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = gen;
 				msg.obj = result;
 				handler.sendMessage(msg);
 				Log.i("tbt", "已认可---->"+result);
