@@ -67,6 +67,7 @@ public class HomeDepartmentDetailNotFragment extends BaseFragment implements XLi
 	 * cleared.
 	 */
 	private int pageNum = 1;
+	private int requestGen = 0;//列表清空次数
 	@Override
 	public View initView() {
 		view = View.inflate(context, R.layout.frag_salary_department_datail_wait, null);
@@ -117,6 +118,7 @@ public class HomeDepartmentDetailNotFragment extends BaseFragment implements XLi
 						// not appended to the old ones.
 						pageNum = 1;
 						waitBeans.clear();
+						requestGen++;
 						getSubSalary(subcode, pageNum, 10);
 					}
 				}, true);
@@ -140,6 +142,7 @@ public class HomeDepartmentDetailNotFragment extends BaseFragment implements XLi
 		// Clear before requesting, because the handler appends and rebuilds the list starting from
 		// page 1.
 		waitBeans.clear();
+		requestGen++;
 		pageNum =1 ;
 		getSubSalary(subcode, pageNum, 10);
 	}
@@ -175,6 +178,9 @@ public class HomeDepartmentDetailNotFragment extends BaseFragment implements XLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (msg.arg1 != requestGen) {
+					break;
+				}
 				String result = (String) msg.obj;
 				
 				try {
@@ -228,6 +234,7 @@ public class HomeDepartmentDetailNotFragment extends BaseFragment implements XLi
 	
 	private void getSubSalary(final String subcode,final int pageNum,final int reqCount){
 		
+		final int gen = requestGen;
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			
 			@Override
@@ -250,6 +257,7 @@ public class HomeDepartmentDetailNotFragment extends BaseFragment implements XLi
 				
 				Message msg = new Message();
 				msg.what = 1;
+				msg.arg1 = gen;
 				msg.obj = result;
 				handler.sendMessage(msg);
 				Log.i("tbt", "今日---->"+result);
