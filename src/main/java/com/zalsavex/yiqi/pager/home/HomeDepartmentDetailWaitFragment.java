@@ -218,11 +218,23 @@ public class HomeDepartmentDetailWaitFragment extends BaseFragment implements XL
 
         IntentFilter accecpFilter = new IntentFilter();
         accecpFilter.addAction(ACTION_ACCEPT);
-        // Each call to onCreateView registers another receiver instance on the activity for
-        // "com.accept".
-        getActivity().registerReceiver(new MyReceiver(), accecpFilter);
+        // Each call to onCreateView registers a receiver instance on the activity for
+        // "com.accept"; onDestroyView unregisters it.
+        myReceiver = new MyReceiver();
+        getActivity().registerReceiver(myReceiver, accecpFilter);
 
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    private MyReceiver myReceiver;
+
+    @Override
+    public void onDestroyView() {
+        if (myReceiver != null) {
+            getActivity().unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     class MyReceiver extends BroadcastReceiver {
