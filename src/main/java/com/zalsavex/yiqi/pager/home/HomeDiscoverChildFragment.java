@@ -44,8 +44,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 
@@ -224,7 +226,9 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 	public void setType(String typeIds, boolean reload) {
 		this.typeIds = typeIds;
 		this.reload = reload;
-		loadingData(list);
+		if (list != null) {
+			loadingData(list);
+		}
 	}
 
 	@Override
@@ -282,7 +286,7 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 				Log.i("123321", "jd-->" + jd + "wd-->" + wd);
 				// Rounds to four decimals. For example, 116.397128 formats as "0116.3971" and
 				// parses back to 116.3971.
-				DecimalFormat df = new DecimalFormat("0000.0000");
+				DecimalFormat df = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 				double tmpjd = Double.valueOf(df.format(jd));
 				double tmpwd = Double.valueOf(df.format(wd));
 				list = new ArrayList<NameValuePair>();
