@@ -67,7 +67,7 @@ public class HomeMessageFragment extends BaseFragment implements XListView.IXLis
 		ViewUtils.inject(this, view);
 
 		Bundle arguments = getArguments();
-		// The creator sets the type, as HomeMessageLeaderFragment does with "2" and "1".
+		// The creator sets the type, as HomeMessageLeaderFragment does with "2", "3" and "1".
 		type = arguments.getString("type");
 
 		adapter = new HomeMessageAdapter(getActivity());

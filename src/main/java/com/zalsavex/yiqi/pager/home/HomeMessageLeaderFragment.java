@@ -80,8 +80,9 @@ public class HomeMessageLeaderFragment extends BaseFragment implements View.OnCl
 		b3.putString("type", "1");
 		acceptFragment.setArguments(b3);
 
-		// Only two pages are added. Index 0 shows type "2" notices and index 1 shows type "1".
+		// Index 0 shows type "2" notices, index 1 shows type "3" and index 2 shows type "1".
 		list.add(msgFragment);
+		list.add(needAcceptFragment);
 		list.add(acceptFragment);
 
 		PagerAdapter pagerAdapter = new PagerAdapter(getFragmentManager(), list);
@@ -169,7 +170,6 @@ public class HomeMessageLeaderFragment extends BaseFragment implements View.OnCl
 			break;
 
 		case R.id.tv_msg_approval:
-			// ViewPager clamps an index past the last page to that last page.
 			vp_home_msg_leader.setCurrentItem(2);
 
 			tv_msg_1.setBackgroundColor(Color.WHITE);
