@@ -134,9 +134,11 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 	 */
 	private String isok = "0";
 	/**
-	 * Month filter chosen in the date picker. It is empty until a date is picked.
+	 * Month filter chosen in the date picker. It is empty until a date is picked, and a
+	 * pull-to-refresh empties it again.
 	 */
 	private String date = "";
+	private MyReceiver myReceiver;
 
 	@Override
 	public View initView() {
@@ -209,18 +211,21 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 						}
 						isok = "0";
 						allachBeans.clear();
+						pageNum = 1;
 						getSalary(date, 1, 10, isok);
 						Log.i("321", "未完成执行了 isok=" + isok);
 						break;
 					case 1:
 						isok = "1";
 						allachBeans.clear();
+						pageNum = 1;
 						getSalary(date, 1, 10, isok);
 						Log.i("321", "完成执行了 isok=" + isok);
 						break;
 					case 2:
 						isok = "";
 						allachBeans.clear();
+						pageNum = 1;
 						getSalary(date, 1, 10, isok);
 						Log.i("321", "全部执行了 isok=" + isok);
 						break;
@@ -522,7 +527,9 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 						// Only year and month are formatted, so the day picked does not matter.
 						// The result becomes the month filter for later load-more requests.
 						date = DateFormat.format("yyyMM", c) + "";
-						getSalary(date, 1, 10, "");
+						allachBeans.clear();
+						pageNum = 1;
+						getSalary(date, 1, 10, isok);
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 			dialog.show();
@@ -539,8 +546,18 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_LOAD);
 		// A new receiver instance is registered each time the view is created.
-		getActivity().registerReceiver(new MyReceiver(), intentFilter);
+		myReceiver = new MyReceiver();
+		getActivity().registerReceiver(myReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			getActivity().unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -557,12 +574,13 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Reloads only for ACTION_LOAD with extra isload = "load". It keeps the current status
-			// filter and page number.
+			// and month filters and restarts from page 1.
 			if (ACTION_LOAD.equals(action)) {
 				if ("load".equals(intent.getStringExtra("isload"))) {
 
 					allachBeans.clear();
-					getSalary("", pageNum, 10, isok);
+					pageNum = 1;
+					getSalary(date, pageNum, 10, isok);
 
 				}
 			}
@@ -574,10 +592,12 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 	 */
 	@Override
 	public void onRefresh() {
-		// Refresh resets to page 1 and sends an empty month. Load-more sends the selected month.
+		// Refresh resets to page 1 and clears the month filter, so load-more then sends the same
+		// empty month.
 		allachBeans.clear();
 		pageNum=1;
-		getSalary("", pageNum, 10, isok);
+		date = "";
+		getSalary(date, pageNum, 10, isok);
 	}
 
 	@Override
