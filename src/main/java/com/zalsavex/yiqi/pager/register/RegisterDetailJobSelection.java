@@ -215,6 +215,9 @@ public class RegisterDetailJobSelection extends BasePager implements ObjectCallB
         if(CacheManager.PAGE_ITEM_MORE_FLAG){
             // Reset so that an empty or failed reply counts as a leaf.
             classes = new ArrayList<>();
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             AppCommonUtil.runOnSubThread(new Runnable() {
                 @Override
                 public void run() {
@@ -333,6 +336,7 @@ public class RegisterDetailJobSelection extends BasePager implements ObjectCallB
                 if (title != null) {
                     holder.tabOne.setText(title.getTypename());
                 }
+                holder.tabTwo.removeAllViews();
                 if (beans != null) {
                     putTextView(beans, holder.tabTwo, "#616978", context.getResources().getDimension(R.dimen.tv_size_14), false);
                 }
@@ -407,7 +411,7 @@ public class RegisterDetailJobSelection extends BasePager implements ObjectCallB
 
                 // A running total of label widths, compared against deviceWidth.
                 baseCount += childViewWidth;
-                if (baseCount > deviceWidth) {
+                if (baseCount > deviceWidth && rowFatherLayout != null) {
                     // Only the first label that overflows is added, shown as "...". Later labels
                     // are skipped.
                     if (isOneMore == false) {
