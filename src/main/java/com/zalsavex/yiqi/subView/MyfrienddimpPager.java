@@ -145,6 +145,7 @@ public class MyfrienddimpPager extends BasePager implements ObjectCallBack {
 							HomeAdapter mAdapter = new HomeAdapter(
 									MyfrienddimpPager.this);
 							recyclerView.setAdapter(mAdapter);
+							tagAdapter.clearAndAddAll(list_remindInfo);
 						}
 					}
 
