@@ -111,6 +111,9 @@ public class CardView extends RelativeLayout {
 
 	public void setDetail(String detail) {
 		
+		tvDetail.setMaxLines(Integer.MAX_VALUE);
+		tvDetail.setMinHeight(0);
+		minHeight = -1;
 		tvDetail.setText(detail);
 		ViewTreeObserver treeObserver = tvDetail.getViewTreeObserver();
 		// Each call adds a new listener. The first pre-draw after the text is set measures the
