@@ -52,7 +52,9 @@ public class RollViewPager extends ViewPager{
 
 			@Override
 			public void onPageSelected(int position) {
-				top_news_title.setText(titleList.get(position));
+				if(top_news_title!=null && titleList!=null){
+					top_news_title.setText(titleList.get(position));
+				}
 				// Dot i is highlighted only when i equals the page index, so dotList must be in
 				// page order.
 				for(int i=0;i<dotList.size();i++){
