@@ -151,7 +151,8 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 			viewItemHolder = (ViewItemHolder) convertView
 					.getTag();
 		}
-		view=convertView;
+		this.view=convertView;
+		final View view=convertView;
 		try {
 			// When the post's head image matches the current user's, the user's nickpic is shown
 			// instead.
@@ -311,7 +312,7 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 	                }  
 	                  
 	            });
-				return false;
+				return true;
 			}
 		});
 		//删除当前内容时进行
@@ -383,6 +384,7 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 		}
 		if(model.commentBeans!=null&&model.commentBeans.size()>0){
 			viewItemHolder.mCommentRecyclerView.setVisibility(View.VISIBLE);
+			viewItemHolder.myadapter.index=position;
 			viewItemHolder.myadapter.setData(model.commentBeans, model);
 			viewItemHolder.myadapter.notifyDataSetChanged();
 		}else{
@@ -703,8 +705,8 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 		}
 	}
 	/**
-	 * Comment list under one post. index is the row position from the moment this adapter was
-	 * created, and it is passed back through clickListener2.
+	 * Comment list under one post. index is the position of the row it was last bound to, and it
+	 * is passed back through clickListener2.
 	 */
 	class MyAdapter extends BaseAdapter {
 		private List<CommentBean> commentBeans=new ArrayList<CommentBean>();
