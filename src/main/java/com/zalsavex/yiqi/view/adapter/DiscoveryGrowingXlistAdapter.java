@@ -487,9 +487,11 @@ public class DiscoveryGrowingXlistAdapter extends BaseAdapter{
 				// spans [0,1) and [3,4) colour "A" and "B", and str2 is "：hi".
 				style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
 						0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
-						name.length() + 2, sum,
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (name.length() + 2 < sum) {
+					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
+							name.length() + 2, sum,
+							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				holder.comment_items_tvName.setText(style);
 				// Matches tokens from "(#100)" to "(#199)", which ExpressionUtil turns into spans
 				// in the appended text. If one of the caught exceptions is thrown, the coloured
