@@ -161,9 +161,10 @@ public class DiscoveryListViewAdapter extends BaseAdapter {
 
 		String pattern = "yyyy-MM-dd";
 		// updatetime is in seconds, and times 1000 gives the milliseconds Date expects, e.g. "60"
-		// becomes 60000. A null, empty or non-numeric value throws NumberFormatException out of
-		// getView.
-		Long time = Long.parseLong(recRecruit.updatetime) * 1000;
+		// becomes 60000. A null or empty value gives 0, and a non-numeric value throws
+		// NumberFormatException out of getView.
+		Long time = TextUtils.isEmpty(recRecruit.updatetime) ? 0L
+				: Long.parseLong(recRecruit.updatetime) * 1000;
 		// Formats with the default locale and time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat(pattern);
 		String processTime = formatter.format(new Date(time));
