@@ -59,6 +59,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,7 +133,7 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 				Utils.getLocationStr(loc);
 				double longitude = loc.getLongitude();// 获取经度
 				double latitude = loc.getLatitude();// 获取纬度
-				DecimalFormat df = new DecimalFormat("0000.0000");
+				DecimalFormat df = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 				double lo = Double.valueOf(df.format(longitude));
 				double la = Double.valueOf(df.format(latitude));
 
