@@ -39,7 +39,9 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 
@@ -270,7 +272,7 @@ public class AMapPoiSearchActivity extends BaseActivity implements
 				Log.i("123321", "jd-->" + longitude + "wd-->" + latitude);
 				// Rounds to four decimals, e.g. 116.397128 formats as "0116.3971" and parses back
 				// to 116.3971.
-				DecimalFormat decimalFormat = new DecimalFormat("0000.0000");
+				DecimalFormat decimalFormat = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 				double formatLongitude = Double.valueOf(decimalFormat
 						.format(longitude));
 				double formatLatitude = Double.valueOf(decimalFormat
