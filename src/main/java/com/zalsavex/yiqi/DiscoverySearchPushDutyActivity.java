@@ -43,8 +43,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -340,7 +342,7 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
                     // Rounds to four decimals before sending, e.g. 116.397128 formats as
                     // "0116.3971", parses back to 116.3971 and is sent as "116.3971". The leading
                     // zeros vanish in the parse.
-                    DecimalFormat decimalFormat = new DecimalFormat("0000.0000");
+                    DecimalFormat decimalFormat = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
                     double lngDouble = Double.valueOf(decimalFormat.format(longitude));
                     double latDouble = Double.valueOf(decimalFormat.format(wd));
 
