@@ -419,6 +419,9 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     bitmap = BitmapFactory.decodeFile(path, options);
                                 }
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 int size = getBitmapSize(bitmap);
                                 Log.i("eee", "size-->" + size / 1024);
                                 if (size / 1024 >= 150) {
