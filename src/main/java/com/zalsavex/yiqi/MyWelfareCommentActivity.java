@@ -444,6 +444,9 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 									bitmap = BitmapFactory
 											.decodeFile(path, options);
 								}
+								if (bitmap == null) {
+									return;
+								}
 								int byteCount = getBitmapSize(bitmap);
 								Log.i("eee", "size-->" + byteCount / 1024);
 								// Measures the decoded pixel data, not the file size. A 1000x1000
