@@ -323,6 +323,9 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 					public void run() {
 						Bitmap bitmap = BitmapCompressUtil
 								.getBitmapFromUri(DiscoveryEvaluateCompanyActivity.this, uri);
+						if (bitmap == null) {
+							return;
+						}
 						int bitmapSize = getBitmapSize(bitmap);
 						Log.i("eee", "size-->" + bitmapSize / 1024);
 						// Integer division makes this true from 150 * 50 * 1024 = 7,680,000 bytes.
