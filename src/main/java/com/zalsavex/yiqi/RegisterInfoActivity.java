@@ -226,8 +226,8 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 LoadingManager.getManager().showLoadingDialog(this);
-                // Disabled to block double submission; it is re-enabled only by an upload failure,
-                // an unreadable upload response or a server error.
+                // Disabled to block double submission; it is re-enabled only by a failed write, an
+                // upload failure, an unreadable upload response or a server error.
                 tv_next.setClickable(false);
                 tv_next.setEnabled(false);
                 // Starts the chain: write the PNG, upload it in sendPic1, then call regTwo from
@@ -523,6 +523,11 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
         } catch (Exception e)
         {
             e.printStackTrace();
+            tv_next.setClickable(true);
+            tv_next.setEnabled(true);
+            LoadingManager.getManager().dismissLoadingDialog();
+            Toast.makeText(this,"头像保存失败！请稍后再试！",Toast.LENGTH_SHORT).show();
+            return;
         } finally
         {
             if (baos != null)
@@ -556,7 +561,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        // Called after the try block, so the upload starts whether or not the write threw.
+        // Reached only when the write did not throw; a failed write returns from the catch above.
         sendPic1();
     }
     /**
