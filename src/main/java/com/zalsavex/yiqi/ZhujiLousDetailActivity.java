@@ -56,6 +56,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -309,7 +311,7 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
                     // Rounds to four decimals before the coordinates are sent. For example,
                     // 116.397128 formats as "0116.3971" and parses back to 116.3971, so lngMap
                     // becomes "116.3971".
-                    DecimalFormat df = new DecimalFormat("0000.0000");
+                    DecimalFormat df = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
                     double l1 = Double.valueOf(df.format(longitude));
                     double l2 = Double.valueOf(df.format(latitude));
 
