@@ -140,8 +140,8 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 				lngMap = lo + "";
 				latMap = la + "";
 				try {
-					cacheManager.getUserBean().setLng(lng);
-					cacheManager.getUserBean().setLat(lat);
+					cacheManager.getUserBean().setLng(lngMap);
+					cacheManager.getUserBean().setLat(latMap);
 				} catch (Exception e) {
 				}
 
