@@ -305,6 +305,9 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
                 case 1:
                     AMapLocation loc = (AMapLocation)msg.obj;
                     Utils.getLocationStr(loc);
+                    if (loc.getErrorCode() != 0) {
+                        break;
+                    }
                     double longitude = loc.getLongitude();//经度
                     double latitude = loc.getLatitude();//纬度
 
@@ -410,7 +413,7 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
                 BaseRequestParams params = new BaseRequestParams(RequstYQLH.NOTEDETAIL);
                 params.addBodyParameter("code", CacheManager.instance().getUserBean().getCode());
                 params.addBodyParameter("ids", ids);
-                // lngMap and latMap are still null unless a code 1 location message came first.
+                // lngMap and latMap are still null unless a code 1 message with a fix came first.
                 params.addBodyParameter("lng",lngMap);
                 params.addBodyParameter("lat",latMap);
 
