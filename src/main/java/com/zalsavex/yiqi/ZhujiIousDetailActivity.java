@@ -131,6 +131,9 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 				AMapLocation loc = (AMapLocation) msg.obj;
 
 				Utils.getLocationStr(loc);
+				if (loc.getErrorCode() != 0) {
+					break;
+				}
 				double longitude = loc.getLongitude();// 获取经度
 				double latitude = loc.getLatitude();// 获取纬度
 				DecimalFormat df = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
