@@ -240,6 +240,12 @@ public class WelfareSelectActivity extends BaseActivity implements
 				case 1:
 					AMapLocation loc = (AMapLocation) msg.obj;
 					Utils.getLocationStr(loc);
+					if (loc.getErrorCode() != 0) {
+						list = new ArrayList<NameValuePair>();
+						list.add(new NameValuePairImpl("lng", ""));
+						list.add(new NameValuePairImpl("lat", ""));
+						break;
+					}
 
 					/** 获得经纬度 */
 					double longitude = loc.getLongitude();
