@@ -332,6 +332,12 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
                 case 1:
                     AMapLocation loc = (AMapLocation) msg.obj;
                     Utils.getLocationStr(loc);
+                    if (loc.getErrorCode() != 0) {
+                        list = new ArrayList<>();
+                        list.add(new NameValuePairImpl("lng", ""));
+                        list.add(new NameValuePairImpl("lat", ""));
+                        break;
+                    }
                     double longitude = loc.getLongitude();
                     double wd = loc.getLatitude();
                     locProvince = loc.getProvince();
