@@ -53,8 +53,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -309,12 +311,14 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 				Utils.getLocationStr(loc);
 				double jd = loc.getLongitude();
 				double wd = loc.getLatitude();
-				locProvince = loc.getProvince();//获取省
-				locCity = loc.getCity();
-				locDistrict = loc.getDistrict();
+				if (loc.getErrorCode() == 0) {
+					locProvince = loc.getProvince();//获取省
+					locCity = loc.getCity();
+					locDistrict = loc.getDistrict();
+				}
 				Log.i("123321", "jd-->" + jd + "wd-->" + wd);
 
-				DecimalFormat decimalFormat=new DecimalFormat("0000.0000");
+				DecimalFormat decimalFormat=new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 				double jd2 = Double.valueOf(decimalFormat.format(jd));
 				double wd2 = Double.valueOf(decimalFormat.format(wd));
 				list = new ArrayList<NameValuePair>();
