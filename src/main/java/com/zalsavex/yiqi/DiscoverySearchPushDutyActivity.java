@@ -560,9 +560,11 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
                 baseRequestParams.setParams("near", "0");
                 // Longitude and latitude are read by position, so they depend on the order set in
                 // mHandler: index 0 is lng, index 1 is lat. This also overwrites the lng/lat
-                // fields.
-                lng = list.get(0).getValue();
-                lat = list.get(1).getValue();
+                // fields, once a location fix has filled the list.
+                if (list != null) {
+                    lng = list.get(0).getValue();
+                    lat = list.get(1).getValue();
+                }
                 baseRequestParams.addBodyParameter("lng", lng);
                 baseRequestParams.addBodyParameter("lat", lat);
                 baseRequestParams.addBodyParameter("city", city);
