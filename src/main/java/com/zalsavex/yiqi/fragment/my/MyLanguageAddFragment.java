@@ -331,6 +331,7 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 			}
 			// A copy taken on the UI thread keeps the grid's list untouched by the worker thread.
 			final LinkedList<Bitmap> picked = new LinkedList<Bitmap>(bitmaps);
+			tv_mylanguage_add.setEnabled(false);
 			AppCommonUtil.runOnSubThread(new Runnable() {
 
 				@Override
