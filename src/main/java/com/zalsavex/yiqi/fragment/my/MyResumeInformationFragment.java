@@ -262,7 +262,7 @@ public class MyResumeInformationFragment extends BaseFragment implements
 					int errcode = jsonObject.getInt("errcode");
 					// The summary bean is built from the fields, not the views. It sends ids and
 					// names together so the detail page can show the names.
-					if (errcode == 0) {
+					if (errcode == 0 && getActivity() != null) {
 						MyResumeDetailActivity resumeDetailActivity = (MyResumeDetailActivity) getActivity();
 						MyResumeDetailFragment resumeDetailFragment = (MyResumeDetailFragment) resumeDetailActivity
 								.getFragment().get(0);
