@@ -89,6 +89,9 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (getActivity() == null) {
+					break;
+				}
 				String jsonString = (String) msg.obj;
 				JSONObject jsonObject;
 				try {
