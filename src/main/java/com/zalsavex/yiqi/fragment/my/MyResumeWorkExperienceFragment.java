@@ -610,6 +610,10 @@ public class MyResumeWorkExperienceFragment extends BaseFragment implements View
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) {
+                        LoadingManager.getManager().dismissLoadingDialog();
+                        break;
+                    }
                     String str = (String) msg.obj;
                     try {
                         JSONObject jsobj = new JSONObject(str);
