@@ -193,9 +193,11 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
                             tv_bank_card_next.setClickable(true);
                             tv_bank_card_next.setEnabled(true);
                             MyWithdrawalsActivity activity = (MyWithdrawalsActivity) getActivity();
-                            MyWithdrawalsSuccessFragment withdrawalsSuccessFragment = (MyWithdrawalsSuccessFragment) activity.getFragment().get(2);
-                            withdrawalsSuccessFragment.setData(bankName,et_withdrawals_money.getText().toString().trim(),bankNum);
-                            activity.showTab(2);
+                            if (activity != null) {
+                                MyWithdrawalsSuccessFragment withdrawalsSuccessFragment = (MyWithdrawalsSuccessFragment) activity.getFragment().get(2);
+                                withdrawalsSuccessFragment.setData(bankName,et_withdrawals_money.getText().toString().trim(),bankNum);
+                                activity.showTab(2);
+                            }
                         }else {
                             Toast.makeText(getActivity(),errmsg,Toast.LENGTH_LONG).show();
                             LoadingManager.getManager().dismissLoadingDialog();
