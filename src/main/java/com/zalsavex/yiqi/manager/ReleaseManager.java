@@ -2,8 +2,10 @@ package com.zalsavex.yiqi.manager;
 
 import android.util.Log;
 
+import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.protocol.BaseRequestParams;
 import com.zalsavex.yiqi.protocol.ReleaseProtocol;
+import com.zalsavex.yiqi.util.ToastUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -101,6 +103,8 @@ public class ReleaseManager {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							LoadingManager.getManager().dismissLoadingDialog();
+							ToastUtil.showToast(AppCommonUtil.getContext(), "网络异常!");
 							System.out.println("error==>" + error);
 							System.out.println("msg==>" + msg);
 						}
