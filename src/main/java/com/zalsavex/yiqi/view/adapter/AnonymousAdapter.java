@@ -774,8 +774,10 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 				style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
 						0, name.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length()+2, ne+1,
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if(name.length()+2<ne+1){
+					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length()+2, ne+1,
+							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				holder.comment_items_tvName.setText(style);
 				
 				  // Matches emoticon tokens "(#100)" to "(#199)" in the body text, which
