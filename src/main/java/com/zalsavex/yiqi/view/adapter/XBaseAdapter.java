@@ -525,6 +525,7 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
         //列表评论显示
         if (model.commentBeans != null && model.commentBeans.size() > 0) {
             viewItemHolder.mCommentRecyclerView.setVisibility(View.VISIBLE);
+            viewItemHolder.myadapter.index = position;
             viewItemHolder.myadapter.setData(model.commentBeans, model);
             viewItemHolder.myadapter.notifyDataSetChanged();
         } else {
@@ -868,8 +869,8 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
     }
 
     /**
-     * Nested comment list for one post row. index is the row position given at construction. It is
-     * passed back through ViewCallBack2 together with the clicked comment and its post.
+     * Nested comment list for one post row. index is the position of the row it was last bound to.
+     * It is passed back through ViewCallBack2 together with the clicked comment and its post.
      */
     class MyAdapter extends BaseAdapter {
         private int index;
@@ -962,8 +963,10 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
                 String str2 = str.substring(sum + 1, str.length());
                 SpannableStringBuilder style = new SpannableStringBuilder(str1);
                 style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
-                style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length() + 2, sum + 1, Spanned
-                        .SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
+                if (name.length() + 2 < sum + 1) {
+                    style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length() + 2, sum + 1, Spanned
+                            .SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
+                }
                 holder.comment_items_tvName.setText(style);
                 String zhengze = "\\(\\#1[0-9]{2}\\)";
                 try {
