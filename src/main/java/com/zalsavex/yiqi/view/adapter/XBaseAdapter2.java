@@ -316,6 +316,7 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
         // keeps the previous data.
         if (model.commentBeans != null && model.commentBeans.size() > 0) {
             viewItemHolder.mCommentRecyclerView.setVisibility(View.VISIBLE);
+            viewItemHolder.myadapter.index = position;
             viewItemHolder.myadapter.setData(model.commentBeans, model);
             viewItemHolder.myadapter.notifyDataSetChanged();
         } else {
@@ -511,8 +512,8 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
     }
 
     /**
-     * Lists a post's comments inside its row. index is the row position given at construction. On
-     * a tap, both index and the post set by setData go to clickListener2.
+     * Lists a post's comments inside its row. index is the position of the row it was last bound
+     * to. On a tap, both index and the post set by setData go to clickListener2.
      */
     class MyAdapter extends BaseAdapter {
         private List<CommentBean> commentBeans = new ArrayList<>();
@@ -585,10 +586,12 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
                 style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), 0, name.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//名字颜色
                 // This span starts two characters past the name, which is the length of "回复", so
-                // it requires "回复" to follow the name directly. index2 must be at least
-                // name.length() + 2, or setSpan throws.
-                style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), name.length() + 2, index2,
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // it requires "回复" to follow the name directly. With index2 not past
+                // name.length() + 2 the span is left out, as setSpan would throw.
+                if (name.length() + 2 < index2) {
+                    style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), name.length() + 2, index2,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 holder.comment_items_tvName.setText(style);
 
                 // Matches tokens made of "(#1", two digits and ")", so "(#100)" through "(#199)".
