@@ -311,9 +311,9 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 						Toast.makeText(context, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
 					}
 				});
-				// Returning false leaves the long press unconsumed, so the view's normal click
-				// handling may still run afterwards.
-				return false;
+				// Returning true consumes the long press, so the click does not also open the
+				// comments over the dialog.
+				return true;
 			}
 			});
 			// tvAgreeShow is hidden in both branches, and likers are listed only through the flow
@@ -401,6 +401,7 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 			}
 			if(model.commentBeans!=null && model.commentBeans.size()>0){
 				holder.mCommentRecyclerView.setVisibility(View.VISIBLE);
+				holder.myadapter.index = position;
 				holder.myadapter.setData(model.commentBeans,model);
 				holder.myadapter.notifyDataSetChanged();
 			} else {
@@ -623,8 +624,10 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 				style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), 0, name
 						.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), name
-						.length()+2, sum+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (name.length()+2 < sum+1) {
+					style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), name
+							.length()+2, sum+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				holder.comment_items_tvName.setText(style);
 			
 				// The pattern matches "(#1" followed by two digits and ")", e.g. "(#123)". If one
