@@ -1605,6 +1605,11 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 			String resultInfo;
 			int errcode;
 			String errmsg;
+			// A failed request answers null. It is parsed as an empty answer, whose JSONException
+			// every case catches; parsing null would throw a NullPointerException instead.
+			if (msgg.obj == null) {
+				msgg.obj = "";
+			}
 			switch (msgg.what) {
 			case 1: // 动态列表
 				if (msgg.arg1 != zoneRequestId) {
