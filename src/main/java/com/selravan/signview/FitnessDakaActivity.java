@@ -137,7 +137,7 @@ public class FitnessDakaActivity extends BaseActivity implements OnClickListener
  				.cacheOnDisc(true) // 启用外存缓存 默认false
  				 .considerExifParams(true) // 考虑JPEG图像EXIF参数（旋转，翻转）
  				 .displayer(new FadeInBitmapDisplayer(500)) // 设置图片渐显效果
- 				 .bitmapConfig(Bitmap.Config.ALPHA_8) // 设置图片的解码类型
+ 				 .bitmapConfig(Bitmap.Config.ARGB_8888) // 设置图片的解码类型
  				.build();
  		imageLoader = ImageLoader.getInstance();
         jsfid = getIntent().getStringExtra("jsfid");
