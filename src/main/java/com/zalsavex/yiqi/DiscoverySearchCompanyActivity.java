@@ -126,6 +126,12 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
                         case 1:
                             AMapLocation loc = (AMapLocation) msg.obj;
                             Utils.getLocationStr(loc);
+                            if (loc.getErrorCode() != 0) {
+                                list = new ArrayList<NameValuePair>();
+                                list.add(new NameValuePairImpl("lng", ""));
+                                list.add(new NameValuePairImpl("lat", ""));
+                                break;
+                            }
                             double jd = loc.getLongitude();
                             double wd = loc.getLatitude();
                             locProvince = loc.getProvince();
