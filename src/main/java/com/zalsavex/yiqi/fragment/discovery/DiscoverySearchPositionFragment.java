@@ -253,6 +253,15 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 					case 1:
 						AMapLocation loc = (AMapLocation)msg.obj;
 						Utils.getLocationStr(loc);
+						if (loc.getErrorCode() != 0) {
+							if (list == null) {
+								list = new ArrayList<NameValuePair>();
+								list.add(new NameValuePairImpl("lng", ""));
+								list.add(new NameValuePairImpl("lat", ""));
+							}
+							getRecruit(pageNum, 10, list, keyword);
+							break;
+						}
 						
 						//经度
 						double jd = loc.getLongitude();
