@@ -589,6 +589,9 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
 
                 AMapLocation loc = (AMapLocation) msg.obj;
                 Utils.getLocationStr(loc);
+                if (loc.getErrorCode() != 0) {
+                    break;
+                }
                 double longitude = loc.getLongitude();
                 double latitude = loc.getLatitude();
 
