@@ -96,6 +96,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				case 1:
 					AMapLocation loc = (AMapLocation)msg.obj;
 					Utils.getLocationStr(loc);
+					if (loc.getErrorCode() != 0) {
+						LoadingManager.getManager().dismissLoadingDialog();
+						break;
+					}
 					
 					double longitude = loc.getLongitude();//获取经度 
 					double latitude = loc.getLatitude();//获取纬度
