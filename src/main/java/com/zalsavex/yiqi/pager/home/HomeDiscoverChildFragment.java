@@ -281,6 +281,16 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 			case 1:
 				AMapLocation loc = (AMapLocation) msg.obj;
 				Utils.getLocationStr(loc);
+				if (loc.getErrorCode() != 0) {
+					if (list == null) {
+						list = new ArrayList<NameValuePair>();
+						list.add(new NameValuePairImpl("lng", ""));
+						list.add(new NameValuePairImpl("lat", ""));
+						list.add(new NameValuePairImpl("near", "1"));
+					}
+					loadingData(list);
+					break;
+				}
 				double jd = loc.getLongitude();
 				double wd = loc.getLatitude();
 				Log.i("123321", "jd-->" + jd + "wd-->" + wd);
