@@ -80,6 +80,9 @@ public class MyWhoSeeMeActivity extends BaseActivity implements XListView.IXList
 			case 1:
 				AMapLocation location = (AMapLocation) msg.obj;
 				Utils.getLocationStr(location);
+				if (location.getErrorCode() != 0) {
+					break;
+				}
 				double jd = location.getLongitude() ;
 				double wd = location.getLatitude() ;
 				Log.i("123321", "jd-->" + jd + "wd-->" + wd);
