@@ -321,6 +321,9 @@ public class FitnessDakaActivity extends BaseActivity implements OnClickListener
 		case 1://定位成功
 			AMapLocation loc = (AMapLocation)msg.obj;
 			Utils.getLocationStr(loc);
+			if (loc.getErrorCode() != 0) {
+				break;
+			}
 			double jd = loc.getLongitude();//获取当前经度 
 			double wd = loc.getLatitude();//获取当前纬度 		
 			
