@@ -691,6 +691,9 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 					public void run() {
 						// 根据uri 返回的bitmap
 						Bitmap bitmap = BitmapCompressUtil.getBitmapFromUri(getActivity(), uri);
+						if (bitmap == null) {
+							return;
+						}
 
 						int bitmapSize = getBitmapSize(bitmap);
 						// Size in units of 50 KB; 150 or more, about 7.5 MB, gets compressed. For
