@@ -711,6 +711,9 @@ public class ReleaseFragment extends BaseFragment implements
 									BitmapFactory.Options options = new BitmapFactory.Options();
 									bitmap = BitmapFactory.decodeFile(path, options);
 								}
+								if (bitmap == null) {
+									return;
+								}
 								int imageByte = getBitmapSize(bitmap);
 								if ((imageByte / 1024) >= 150) {
 									Bitmap comp = BitmapCompressUtil.comp(bitmap);
