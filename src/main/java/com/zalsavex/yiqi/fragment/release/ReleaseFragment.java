@@ -294,7 +294,8 @@ public class ReleaseFragment extends BaseFragment implements
 				ToastUtil.showToast(getActivity(), "亲,还没有选择相册!");
 			}else{
 				ToastUtil.showToast(getActivity(), "正在发布...");
-				
+				tvSndMsg.setEnabled(false);
+				final Activity activity = getActivity();
 				AppCommonUtil.runOnSubThread(new Runnable() {
 					@Override
 					public void run() {
@@ -332,14 +333,14 @@ public class ReleaseFragment extends BaseFragment implements
 							intent.putExtra("isload", "load2");
 						}
 						intent.putExtra("content", TextUtils.isEmpty(msg)?"":msg);
-						getActivity().sendBroadcast(intent);
+						activity.sendBroadcast(intent);
 
 						ReleaseManager.getManager().relaseMsg(filesList,baseRequestParams);
 						try {
-							getActivity().setResult(101);
+							activity.setResult(101);
 						} catch (Exception e) {
 						}
-						getActivity().finish();
+						activity.finish();
 
 					}
 				});
