@@ -648,6 +648,9 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 									BitmapFactory.Options options = new BitmapFactory.Options();
 									bitmap = BitmapFactory.decodeFile(path, options);
 								}
+								if (bitmap == null) {
+									return;
+								}
 								int size2 = getBitmapSize(bitmap); //得到一个值  size/1024得到的是K
 								Log.i("eee", "size-->" + size2/1024);
 								if (size2/1024 >= 150) {
