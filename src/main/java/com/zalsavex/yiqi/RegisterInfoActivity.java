@@ -346,6 +346,10 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     bitmap = BitmapFactory.decodeFile(path, options);
                                 }
+                                if (bitmap == null)
+                                {
+                                    return;
+                                }
 
                                 /*第二次判断获得压缩之后的字节大小*/
                                 int size = getBitmapSize(bitmap);
