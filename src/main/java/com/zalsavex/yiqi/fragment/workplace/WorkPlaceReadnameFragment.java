@@ -1926,7 +1926,9 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 				break;
 			case 5: // 删除信息
 				try {
-					myAllZoneBeans.remove(zoneBeanSelect);
+					if (new JSONObject((String) msgg.obj).getInt("errcode") == 0) {
+						myAllZoneBeans.remove(zoneBeanSelect);
+					}
 				} catch (Exception e) {
 				}
 				if (types.equals("4") || types.equals("2")) {
