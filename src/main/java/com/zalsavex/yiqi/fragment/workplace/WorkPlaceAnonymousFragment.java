@@ -531,7 +531,7 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 	 */
 	public void delete(final String msgid){
 		// Deletes one of the user's own posts by id ("pid"). Case 5 removes the row at
-		// zoneBeanSelect.
+		// zoneBeanSelect when the server answers errcode 0.
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			@Override
 			public void run() {
@@ -869,12 +869,18 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 					btnSendComment.setEnabled(true);
 					ll_progress.setVisibility(View.GONE);
 					break;
-				// Removes by the index of the row whose delete was confirmed.
+				// Once the server accepts the delete, removes by the index of the row whose delete was confirmed.
 				case 5:
 					//删除后移除该条
-					myAllZoneBeans.remove(zoneBeanSelect);
-					xBaseAdapter.notifyList(myAllZoneBeans,true,"1");
-					xBaseAdapter.notifyDataSetChanged();
+					try {
+						if (msg.obj != null && new JSONObject((String) msg.obj).getInt("errcode") == 0) {
+							myAllZoneBeans.remove(zoneBeanSelect);
+							xBaseAdapter.notifyList(myAllZoneBeans,true,"1");
+							xBaseAdapter.notifyDataSetChanged();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					ll_progress.setVisibility(View.GONE);
 					break;
 				default:
