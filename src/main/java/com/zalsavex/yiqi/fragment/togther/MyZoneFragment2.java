@@ -857,11 +857,17 @@ public class MyZoneFragment2 extends BaseFragment implements
 				}
 				break;
 			case 5:
-				// zoneBeanSelect is the row whose delete button opened the dialog. The reply body
-				// is not checked before removal.
-				myAllZoneBeans.remove(zoneBeanSelect);
-				xBaseAdapter.notifyList(myAllZoneBeans, true, "1", false);
-				xBaseAdapter.notifyDataSetChanged();
+				// zoneBeanSelect is the row whose delete button opened the dialog. It is removed
+				// only when the reply body says errcode 0.
+				try {
+					if (msg.obj != null && new JSONObject((String) msg.obj).getInt("errcode") == 0) {
+						myAllZoneBeans.remove(zoneBeanSelect);
+						xBaseAdapter.notifyList(myAllZoneBeans, true, "1", false);
+						xBaseAdapter.notifyDataSetChanged();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				ll_progress.setVisibility(View.GONE);
 				break;
 			}
