@@ -405,10 +405,16 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
                     break;
                 // 删除
                 case 5:
-                    myAllZoneBeans.remove(zoneBeanSelect);
-                    xBaseAdapter
-                            .notifyList(myAllZoneBeans, true, "1", false);
-                    xBaseAdapter.notifyDataSetChanged();
+                    try {
+                        if (msg.obj != null && new JSONObject((String) msg.obj).getInt("errcode") == 0) {
+                            myAllZoneBeans.remove(zoneBeanSelect);
+                            xBaseAdapter
+                                    .notifyList(myAllZoneBeans, true, "1", false);
+                            xBaseAdapter.notifyDataSetChanged();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     ll_progress.setVisibility(View.GONE);
                     break;
                 default:
