@@ -611,22 +611,29 @@ public class OldDriverReadnameActivity extends BaseActivity implements XListView
 			
 			case 5://删除
 			{
-				// Removes the row at the position recorded when the delete button was tapped. It
-				// must run before the empty check below.
-				myAllZoneBeans.remove(zoneBeanSelect);
-				if (myAllZoneBeans.size() == 0) {
-					OldDriverReadnameAdapter.notifyList(myAllZoneBeans,true, "1",false);
-					OldDriverReadnameAdapter.notifyDataSetChanged();
-					ll_notdata.setVisibility(View.VISIBLE);
-				}else {
-					if (types.equals("4")||types.equals("2")) {
-						OldDriverReadnameAdapter.notifyList(myAllZoneBeans, true, "1",true);
-						OldDriverReadnameAdapter.notifyDataSetChanged();
-					}else {
-						OldDriverReadnameAdapter.notifyList(myAllZoneBeans, true, "1", false);
-						OldDriverReadnameAdapter.notifyDataSetChanged();
+				// Once the server answers errcode 0, removes the row at the position recorded when
+				// the delete button was tapped. It must run before the empty check below.
+				result = (String) msg.obj;
+				try {
+					if (result != null && new JSONObject(result).getInt("errcode") == 0) {
+						myAllZoneBeans.remove(zoneBeanSelect);
+						if (myAllZoneBeans.size() == 0) {
+							OldDriverReadnameAdapter.notifyList(myAllZoneBeans,true, "1",false);
+							OldDriverReadnameAdapter.notifyDataSetChanged();
+							ll_notdata.setVisibility(View.VISIBLE);
+						}else {
+							if (types.equals("4")||types.equals("2")) {
+								OldDriverReadnameAdapter.notifyList(myAllZoneBeans, true, "1",true);
+								OldDriverReadnameAdapter.notifyDataSetChanged();
+							}else {
+								OldDriverReadnameAdapter.notifyList(myAllZoneBeans, true, "1", false);
+								OldDriverReadnameAdapter.notifyDataSetChanged();
+							}
+							
+						}
 					}
-					
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				try {
 					Intent intent = new Intent();
