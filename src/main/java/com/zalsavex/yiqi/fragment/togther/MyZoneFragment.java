@@ -538,7 +538,7 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
 
             @Override
             public void onClick(View arg0) {
-                if (myInfoZoneBeans.size() > 0) {
+                if (myInfoZoneBeans != null && myInfoZoneBeans.size() > 0) {
                     String hintStr = edt_modifyinfo.getHint().toString();
                     edt_modifyinfo.getEditableText().toString();
                     if (edt_modifyinfo.getText().toString().trim() == null
