@@ -507,7 +507,7 @@ public class MyZoneActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 // 发讨论
 
-                if (myInfoZoneBeans.size() > 0) {
+                if (myInfoZoneBeans != null && myInfoZoneBeans.size() > 0) {
                     // The hint doubles as the reply target. "评论" posts the text as typed. A reply
                     // hint, built in ItemViewClick2 as "回复" plus a user name and "：", is put in
                     // front of the text.
