@@ -186,9 +186,9 @@ public class MyLanguageFragment extends BaseFragment{
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         int errcode = jsonObject.getInt("errcode");
-                        // Only errcode 0 updates the list, and the rows come from the "errmsg"
-                        // array. Any other code leaves the list unchanged, and a parse failure is
-                        // only printed.
+                        // errcode 0 fills the list from the "errmsg" array, and errcode 100 (no
+                        // entries left) empties it. Any other code leaves the list unchanged, and
+                        // a parse failure is only printed.
                         if(errcode == 0){
                             JSONArray array = jsonObject.getJSONArray("errmsg");
                             for (int i = 0; i < array.length(); i++) {
@@ -199,6 +199,9 @@ public class MyLanguageFragment extends BaseFragment{
                             adapter.notifyList(alLanguageBeans);
                             adapter.notifyDataSetChanged();
 
+                        }else if(errcode == 100){
+                            adapter.notifyList(alLanguageBeans);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
