@@ -376,6 +376,7 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 					if (!TextUtils.isEmpty(cp.ico)) {
 						bitmapUtils.display(holder.ivCompanyIcon, AppCommonUtil.getIconUrl(cp.ico));
 					} else {
+						holder.ivCompanyIcon.setImageDrawable(null);
 						holder.ivCompanyIcon
 								.setBackgroundResource(R.drawable.img_discovery_default);
 					}
