@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.TogtherCommentActivity;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Engine.Rec;
 
@@ -41,5 +44,26 @@ public class TogtherCommentActivityTest extends Part8TestBase {
 		activity.findViewById(R.id.tv_togther_comment_wo).performClick();
 		waitFor(() -> shows(activity, "总结得很到位") && shows(activity, "复盘很清楚"));
 		for (int i = 0; i < tabs.getChildCount(); i++) assertEquals(i == tabs.getChildCount() - 1, tabs.getChildAt(i).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void leavingWhileAPullIsLoading() throws Exception {
+		loginAs(user("8711", "孙七", "871000"));
+		ActivityController<TogtherCommentActivity> screen = Robolectric.buildActivity(TogtherCommentActivity.class, new Intent().putExtra("id", 1)).setup();
+		waitFor(() -> shows(screen.get(), "") && list(screen.get()) != null && list(screen.get()).getAdapter() != null);
+		// pulled down and let go, then left before the answer (errcode 100: no reviews given yet) is back
+		ListView list = list(screen.get());
+		Object before = list.getAdapter();
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+		screen.pause().stop().destroy();
+		// the page still takes the answer, without its screen
+		waitFor(() -> list.getAdapter() != before);
+		assertTrue(list.getAdapter() != before);
+	}
+
+	private static ListView list(TogtherCommentActivity a) {
+		return (ListView) a.findViewById(R.id.xlistview_toghter_menu);
 	}
 }
