@@ -162,7 +162,7 @@ public class MenuCommentAllWoFragment extends BaseFragment implements XListView.
 							Log.i("111", "======"+bean.toString());
 							myCommentBean.add(bean);
 						}
-					}else if(error==100){
+					}else if(error==100 && getActivity()!=null){
 						ToastView toast = new ToastView(getActivity(), inflater);
 						Toast t = toast.creatToast("没有更多数据", "#000000", "#ffffff");
 						t.show();
