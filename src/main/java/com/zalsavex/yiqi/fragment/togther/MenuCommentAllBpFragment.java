@@ -160,9 +160,9 @@ public class MenuCommentAllBpFragment extends BaseFragment implements XListView.
                                 Log.i("111", "======" + togtherCommentBean.toString());
                                 myCommentBean.add(togtherCommentBean);
                             }
-                        } else if (errcode==100){
-                            // errcode 100 shows the "no more data" toast. The list is still
-                            // rebuilt from myCommentBean afterwards.
+                        } else if (errcode==100 && getActivity()!=null){
+                            // errcode 100 shows the "no more data" toast while the fragment is
+                            // attached. The list is still rebuilt from myCommentBean afterwards.
                             Toast toast = new ToastView(getActivity(), inflater).
                                     creatToast("没有更多数据", "#000000", "#ffffff");
                             toast.show();
