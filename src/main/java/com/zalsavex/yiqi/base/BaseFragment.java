@@ -1,6 +1,8 @@
 package com.zalsavex.yiqi.base;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,6 +13,9 @@ import com.zalsavex.yiqi.manager.CacheManager;
 import com.lidroid.xutils.BitmapUtils;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's fragments: initView builds the view when the fragment creates its view, and
@@ -25,6 +30,8 @@ public abstract class BaseFragment extends Fragment {
 	public LayoutInflater inflater;
 	public CacheManager cacheManager;
 	protected BitmapUtils bitmapUtils;
+	/** Receivers that registerViewReceiver put on the activity; onDestroyView takes them off. */
+	private final List<BroadcastReceiver> viewReceivers = new ArrayList<BroadcastReceiver>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +59,21 @@ public abstract class BaseFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initData();
+	}
+
+	/** Registers a receiver on the activity for as long as this fragment's view exists. */
+	protected void registerViewReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		getActivity().registerReceiver(receiver, filter);
+		viewReceivers.add(receiver);
+	}
+
+	@Override
+	public void onDestroyView() {
+		for (BroadcastReceiver receiver : viewReceivers) {
+			getActivity().unregisterReceiver(receiver);
+		}
+		viewReceivers.clear();
+		super.onDestroyView();
 	}
 
 	@Override
