@@ -604,6 +604,11 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A failed request answers null. It is parsed as an empty answer, whose JSONException
+			// every case catches; parsing null would throw a NullPointerException instead.
+			if (msg.obj == null) {
+				msg.obj = "";
+			}
 			switch (msg.what) {
 				// errmsg holds a JSON array of posts. Each element has "a", whose first entry is
 				// the post, "b" for comments, "c" for like names and "d" for dislike names.
@@ -611,7 +616,6 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 					myZoneBeans = new ArrayList();
 					String json = (String) msg.obj;
 					try {
-						if (json == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
@@ -685,7 +689,6 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 				case 2://点赞、吐槽
 					String json2 = (String) msg.obj;
 					try {
-						if (json2 == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json2);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
@@ -741,7 +744,6 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 					myInfoZoneBeans = new ArrayList();
 					String json3 = (String) msg.obj;
 					try {
-						if (json3 == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json3);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
@@ -820,7 +822,6 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 				case 4://评论成功后
 					String json4 = (String) msg.obj;
 					try {
-						if (json4 == null) throw new JSONException("empty response");
 						JSONObject jsonObject=new JSONObject(json4);
 						int errcode = jsonObject.getInt("errcode");
 						String errmsg = jsonObject.getString("errmsg");
@@ -873,7 +874,7 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 				case 5:
 					//删除后移除该条
 					try {
-						if (msg.obj != null && new JSONObject((String) msg.obj).getInt("errcode") == 0) {
+						if (new JSONObject((String) msg.obj).getInt("errcode") == 0) {
 							myAllZoneBeans.remove(zoneBeanSelect);
 							xBaseAdapter.notifyList(myAllZoneBeans,true,"1");
 							xBaseAdapter.notifyDataSetChanged();
