@@ -64,7 +64,10 @@ public abstract class BaseFragment extends Fragment {
 	/** Registers a receiver on the activity for as long as this fragment's view exists. */
 	protected void registerViewReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		getActivity().registerReceiver(receiver, filter);
-		viewReceivers.add(receiver);
+		// One receiver may take several filters; it is unregistered once.
+		if (!viewReceivers.contains(receiver)) {
+			viewReceivers.add(receiver);
+		}
 	}
 
 	@Override
