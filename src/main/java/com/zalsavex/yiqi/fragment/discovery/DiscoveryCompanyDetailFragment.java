@@ -505,7 +505,6 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 	}
 
 	boolean is=true;
-	private MyReceiver myReceiver;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -513,18 +512,8 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_LOAD);
 		// A new receiver is registered every time the view is created.
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 	private static final String ACTION_LOAD = "com.onload";
 	class MyReceiver extends BroadcastReceiver {

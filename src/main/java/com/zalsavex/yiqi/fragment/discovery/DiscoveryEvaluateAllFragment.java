@@ -186,7 +186,6 @@ public class DiscoveryEvaluateAllFragment extends BaseFragment implements
     }
 
     private static final String ACTION_EVALUATECOMPANY = "com.evaluateCompany";
-    private MyReceiver myReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,17 +193,7 @@ public class DiscoveryEvaluateAllFragment extends BaseFragment implements
         intentFilter.addAction(ACTION_EVALUATECOMPANY);//只有持有相同的action的接受者才能接收此广播
         // The receiver is registered before the base class builds the view, so broadcasts are
         // picked up from the time this view is created.
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        registerViewReceiver(new MyReceiver(), intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
-        super.onDestroyView();
     }
 }

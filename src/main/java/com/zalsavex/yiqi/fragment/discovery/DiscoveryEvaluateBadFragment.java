@@ -167,7 +167,6 @@ public class DiscoveryEvaluateBadFragment extends BaseFragment implements XListV
     }
 
     private static final String ACTION_EVALUATECOMPANY = "com.evaluateCompany";
-    private MyReceiver myReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -176,18 +175,8 @@ public class DiscoveryEvaluateBadFragment extends BaseFragment implements XListV
         intentFilter.addAction(ACTION_EVALUATECOMPANY);
         // On the "com.evaluateCompany" action the receiver reloads from page 1, the same as a
         // pull-to-refresh.
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        registerViewReceiver(new MyReceiver(), intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     class MyReceiver extends BroadcastReceiver {

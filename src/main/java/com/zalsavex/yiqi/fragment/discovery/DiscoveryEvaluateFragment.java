@@ -212,7 +212,6 @@ public class DiscoveryEvaluateFragment extends BaseFragment implements View.OnCl
     }
 
     private static final String ACTION_EVALUATECOMPANY = "com.evaluateCompany";
-    private MyReceiver myReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -221,18 +220,8 @@ public class DiscoveryEvaluateFragment extends BaseFragment implements View.OnCl
         intentFilter.addAction(ACTION_EVALUATECOMPANY);
         // After the user evaluates, the broadcast refreshes the header counts and the button.
         // DiscoveryEvaluateBadFragment listens for the same action to reload its list.
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        registerViewReceiver(new MyReceiver(), intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
-        super.onDestroyView();
     }
 
 

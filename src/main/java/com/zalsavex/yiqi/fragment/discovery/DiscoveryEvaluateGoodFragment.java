@@ -43,7 +43,6 @@ public class DiscoveryEvaluateGoodFragment extends BaseFragment implements XList
     private String qyid;
     private String isremark;
     private static final String ACTION_EVALUATECOMPANY="com.evaluateCompany";
-    private MyReceiver receiver;
     /**
      * Created without a looper, so it uses the creating thread's looper. Results posted from the
      * worker thread are handled there and touch the adapter and list.
@@ -162,18 +161,9 @@ public class DiscoveryEvaluateGoodFragment extends BaseFragment implements XList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(ACTION_EVALUATECOMPANY);
-        receiver=new MyReceiver();
-        getActivity().registerReceiver(receiver,intentFilter);
+        MyReceiver receiver=new MyReceiver();
+        registerViewReceiver(receiver,intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if(receiver!=null){
-            getActivity().unregisterReceiver(receiver);
-            receiver=null;
-        }
-        super.onDestroyView();
     }
 
     class MyReceiver extends BroadcastReceiver{

@@ -118,7 +118,6 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 	private String industry = "";
 	private String person = "";
 	private static final String ACTION_DISCOVERYSEARCH3="com.discoverySearchSelect3";
-	private MyReceiver receiver;
 	Handler mHandler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -526,18 +525,8 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 		filter.addAction(ACTION_DISCOVERYSEARCH3);
 		// The receiver is registered before the base view is built, so filter broadcasts reach
 		// this fragment once it is created.
-		receiver = new MyReceiver();
-		getActivity().registerReceiver(receiver, filter);
+		registerViewReceiver(new MyReceiver(), filter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (receiver != null) {
-			getActivity().unregisterReceiver(receiver);
-			receiver = null;
-		}
 	}
 	
 	class MyReceiver extends BroadcastReceiver {

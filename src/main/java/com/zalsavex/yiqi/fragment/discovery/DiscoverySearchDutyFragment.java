@@ -436,19 +436,6 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 	};
 	
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (receiver != null) {
-			getActivity().unregisterReceiver(receiver);
-			receiver = null;
-		}
-		if (receiver2 != null) {
-			getActivity().unregisterReceiver(receiver2);
-			receiver2 = null;
-		}
-	}
-
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// 取消监听 释放内存
@@ -549,21 +536,17 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 	}
 
 	int position;
-	private MyReceiver receiver;
-	private MyReceiver receiver2;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_DISCOVERYSEARCH1);
-		receiver = new MyReceiver();
-		getActivity().registerReceiver(receiver, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_POSITION);
-		receiver2 = new MyReceiver();
-		getActivity().registerReceiver(receiver2, intentFilter2);
+		registerViewReceiver(new MyReceiver(), intentFilter2);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

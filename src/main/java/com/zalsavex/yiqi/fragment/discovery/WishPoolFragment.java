@@ -527,14 +527,8 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
         myReceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_WISHPOOLFRAGMENT);
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        registerViewReceiver(myReceiver, intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        getActivity().unregisterReceiver(myReceiver);
-        super.onDestroyView();
     }
 
     @Override

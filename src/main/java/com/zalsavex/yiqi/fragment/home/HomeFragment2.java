@@ -48,8 +48,6 @@ public class HomeFragment2 extends BaseFragment {
 
     private boolean count = false;
 
-    private MyReceiver receiver;
-
     @Override
     public View initView() {
 
@@ -71,19 +69,10 @@ public class HomeFragment2 extends BaseFragment {
         // 注册广播接收者
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_ADD);
-        receiver = new MyReceiver();
-        getActivity().registerReceiver(receiver, intentFilter);
+        MyReceiver receiver = new MyReceiver();
+        registerViewReceiver(receiver, intentFilter);
 
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
-            receiver = null;
-        }
-        super.onDestroyView();
     }
 
     class MyReceiver extends BroadcastReceiver {

@@ -562,7 +562,6 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
     private final static String ACTION_REMIND = "com.codes";
     private final static String ACTION_GETUIMESSAGE = "com.getuiMessage";
     private final static String ACTION_REVHEADPIC = "com.revheadpic";
-    private MyReceiver myReceiver;
 
 
 	@Override
@@ -1142,27 +1141,17 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-        myReceiver = new MyReceiver();
         IntentFilter remindFilter = new IntentFilter();
         remindFilter.addAction(ACTION_REMIND);
-    	getActivity().registerReceiver(myReceiver, remindFilter);
+    	registerViewReceiver(new MyReceiver(), remindFilter);
     	IntentFilter intentFilter  = new IntentFilter();
     	intentFilter.addAction(ACTION_GETUIMESSAGE);
-    	getActivity().registerReceiver(myReceiver, intentFilter);
+    	registerViewReceiver(new MyReceiver(), intentFilter);
     	IntentFilter getIconFilter = new IntentFilter();
     	getIconFilter.addAction(ACTION_REVHEADPIC);
-    	getActivity().registerReceiver(myReceiver, getIconFilter);
+    	registerViewReceiver(new MyReceiver(), getIconFilter);
         
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     public void setMessage(List<String> string){

@@ -85,7 +85,6 @@ public class InfoEducationExperienceFragment extends BaseFragment implements
 	private String kaishi;
 	private String jieshu;
 	private DatePopupWindow window;
-	private MyReceiver myReceiver;
 
 	@Override
 	public View initView() {
@@ -275,18 +274,8 @@ public class InfoEducationExperienceFragment extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_INFOSELECTJUMP);
 		// A new receiver is registered each time onCreateView runs; onDestroyView unregisters it.
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {
