@@ -95,8 +95,6 @@ public class InfoPositionIntentFragment extends BaseFragment implements
 	private String dutyStr = "";
 	private SelectPicPopupWindow menuWindow;
 	private FlakeView flakeView;
-	private MyReceiver selectReceiver;
-	private MyReceiver shareReceiver;
 
 	private Handler handler = new Handler() {
 		private InvitationFriendDialog dialog;
@@ -366,28 +364,13 @@ public class InfoPositionIntentFragment extends BaseFragment implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_INFOSELECTINENTJUMP);
-		selectReceiver = new MyReceiver();
-		getActivity().registerReceiver(selectReceiver, filter);
+		registerViewReceiver(new MyReceiver(), filter);
 
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(ACTION_SHAREWECHATSUCCESS);
-		shareReceiver = new MyReceiver();
-		getActivity().registerReceiver(shareReceiver, filter2);
+		registerViewReceiver(new MyReceiver(), filter2);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (selectReceiver != null) {
-			getActivity().unregisterReceiver(selectReceiver);
-			selectReceiver = null;
-		}
-		if (shareReceiver != null) {
-			getActivity().unregisterReceiver(shareReceiver);
-			shareReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	// android 使用Java内部类实现的广播接收器

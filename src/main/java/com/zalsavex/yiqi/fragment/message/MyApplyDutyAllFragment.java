@@ -58,7 +58,6 @@ public class MyApplyDutyAllFragment extends BaseFragment implements View.OnClick
 	 */
 	private static final String ACTION_APPLYDUTYALLFRAGMENT = "com.ApplyDutyAllFragment";
 	private boolean isload = false;
-	private MyReceiver receiver;
 
 	@Override
 	public View initView() {
@@ -247,18 +246,8 @@ public class MyApplyDutyAllFragment extends BaseFragment implements View.OnClick
 		intentFilter.addAction(ACTION_APPLYDUTYALLFRAGMENT);
 
 		// Each call to onCreateView registers a new MyReceiver on the hosting activity; onDestroyView unregisters it.
-		receiver = new MyReceiver();
-		getActivity().registerReceiver(receiver, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (receiver != null) {
-			getActivity().unregisterReceiver(receiver);
-			receiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	// 广播接收者

@@ -53,7 +53,6 @@ public class MyEducationFragment extends BaseFragment {
 	private String isload = "";
 	private String isAddImage = "";
 	private String resume;
-	private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	
 	@ViewInject(R.id.lv_myeducation)
 	private ListView lv_myeducation;
@@ -83,33 +82,18 @@ public class MyEducationFragment extends BaseFragment {
 		filter.addAction(ACTION_ADDEDUCATION);
 		// One receiver is registered per action. All of them write the same outer fields, so the
 		// flag pairing works across instances.
-		BroadcastReceiver receiver = new MyReceiver();
-		receivers.add(receiver);
-		getActivity().registerReceiver(receiver, filter);
+		registerViewReceiver(new MyReceiver(), filter);
 		
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(ACTION_IMAGE);
-		receiver = new MyReceiver();
-		receivers.add(receiver);
-		getActivity().registerReceiver(receiver, filter1);
+		registerViewReceiver(new MyReceiver(), filter1);
 		
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(ACTION_DELETE);
-		receiver = new MyReceiver();
-		receivers.add(receiver);
-		getActivity().registerReceiver(receiver, filter2);
+		registerViewReceiver(new MyReceiver(), filter2);
 
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		for (BroadcastReceiver registered : receivers) {
-			getActivity().unregisterReceiver(registered);
-		}
-		receivers.clear();
-		super.onDestroyView();
 	}
 
 	/**

@@ -55,7 +55,6 @@ public class MyLanguageFragment extends BaseFragment{
     private String isload = "";
     private String isAddImage = "";
     private String resume;
-    private MyReceiver addReceiver, imageReceiver, deleteReceiver;
 
     @Override
     public View initView() {
@@ -79,27 +78,17 @@ public class MyLanguageFragment extends BaseFragment{
         filter.addAction(ACTION_ADDLANGUAGE);
         // One MyReceiver instance is registered per action, and each instance dispatches on the
         // action string.
-        addReceiver = new MyReceiver();
-        getActivity().registerReceiver(addReceiver, filter);
+        registerViewReceiver(new MyReceiver(), filter);
 
         //接收图片上传成功信号
         IntentFilter filter2 = new IntentFilter();
         filter2.addAction(ACTION_IMAGE);
-        imageReceiver = new MyReceiver();
-        getActivity().registerReceiver(imageReceiver, filter2);
+        registerViewReceiver(new MyReceiver(), filter2);
         //删除成功发送信号
         IntentFilter filter3 = new IntentFilter();
         filter3.addAction(ACTION_DELETE);
-        deleteReceiver = new MyReceiver();
-        getActivity().registerReceiver(deleteReceiver, filter3);
+        registerViewReceiver(new MyReceiver(), filter3);
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-    @Override
-    public void onDestroyView() {
-        getActivity().unregisterReceiver(addReceiver);
-        getActivity().unregisterReceiver(imageReceiver);
-        getActivity().unregisterReceiver(deleteReceiver);
-        super.onDestroyView();
     }
     //我的简历--语言--刷新
     class MyReceiver extends BroadcastReceiver{

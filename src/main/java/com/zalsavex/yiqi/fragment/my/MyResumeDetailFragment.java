@@ -249,7 +249,6 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 	private String isLoadResume = "";
 	
 	private static final String ACTION_RESUME = "com.resume";
-	private MyReceiver myReceiver;
 	
 	@Override
 	public View initView() {
@@ -849,18 +848,8 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_RESUME);
 		// This registers for ACTION_RESUME broadcasts, which trigger a reload through MyReceiver.
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, filter);
+		registerViewReceiver(new MyReceiver(), filter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-	
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 	
 	//让ListView自适应高度

@@ -49,7 +49,6 @@ public class MyWelfareFragment extends BaseFragment implements XListView.IXListV
 	private int selectPosition;
 
 	private static final String ACTION_MYWELFAREMESSAGE="com.mywelfaremessage";
-	private MyReceiver myReceiver;
 	
 	@Override
 	public View initView() {
@@ -110,18 +109,8 @@ public class MyWelfareFragment extends BaseFragment implements XListView.IXListV
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	        IntentFilter intentFilter = new IntentFilter();
 	        intentFilter.addAction(ACTION_MYWELFAREMESSAGE);
-	        myReceiver = new MyReceiver();
-	        getActivity().registerReceiver(myReceiver, intentFilter);
+	        registerViewReceiver(new MyReceiver(), intentFilter);
 	        return super.onCreateView(inflater, container, savedInstanceState);
-	    }
-
-	 @Override
-	    public void onDestroyView() {
-	        if (myReceiver != null) {
-	            getActivity().unregisterReceiver(myReceiver);
-	            myReceiver = null;
-	        }
-	        super.onDestroyView();
 	    }
 	
 	 private List<MyWelfareBean> welfareBeans = new ArrayList<MyWelfareBean>();

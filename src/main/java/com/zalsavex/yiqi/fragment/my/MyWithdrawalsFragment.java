@@ -98,7 +98,6 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
     private String bankName;
     private String bankNum;
     private PayView payView;
-    private MyReceiver myReceiver;
 
     /**
      * 刷新银行卡广播的action
@@ -429,18 +428,8 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
         //注册广播
         IntentFilter intentFilter = new IntentFilter();   //广播实例化
         intentFilter.addAction(ACTION_ADDBANKCARD);//添加动作,有多少动作添加多少
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intentFilter);//注册
+        registerViewReceiver(new MyReceiver(), intentFilter);//注册
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
     }
 
     class MyReceiver extends BroadcastReceiver {

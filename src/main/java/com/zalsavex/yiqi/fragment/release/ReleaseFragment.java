@@ -886,18 +886,9 @@ public class ReleaseFragment extends BaseFragment implements
 	
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_AMAPPOISEARCH);
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		MyReceiver myReceiver = new MyReceiver();
+		registerViewReceiver(myReceiver, intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-	private MyReceiver myReceiver;
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 	private static final String ACTION_AMAPPOISEARCH = "com.amappoisearch";
 	class MyReceiver extends BroadcastReceiver{

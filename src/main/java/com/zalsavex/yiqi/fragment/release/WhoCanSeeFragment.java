@@ -131,7 +131,6 @@ public class WhoCanSeeFragment extends BaseFragment {
 	}
 
 	private static final String ACTION_HEADPIC = "com.headpic";
-	private MyReceiver myReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -139,18 +138,8 @@ public class WhoCanSeeFragment extends BaseFragment {
 		// picture list in gv_release.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_HEADPIC);
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {
