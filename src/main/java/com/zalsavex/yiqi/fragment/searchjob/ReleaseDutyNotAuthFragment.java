@@ -29,7 +29,6 @@ public class ReleaseDutyNotAuthFragment extends BaseFragment {
     private String isAuth;
 
     private static final String ACTION_MYAUTHENTICATIONJUMP = "com.myAuthenticationJump";
-    private MyReceiver myReceiver;
 
     @Override
     public View initView() {
@@ -89,19 +88,9 @@ public class ReleaseDutyNotAuthFragment extends BaseFragment {
         intentFilter.addAction(ACTION_MYAUTHENTICATIONJUMP);
         // Listens on the host activity for the com.myAuthenticationJump broadcast. When it
         // arrives, the status switches to under review.
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        registerViewReceiver(new MyReceiver(), intentFilter);
 
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     class MyReceiver extends BroadcastReceiver {

@@ -923,35 +923,17 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 	};
 	
 	
-	private MyReceiver receiver1;
-	private MyReceiver receiver2;
-	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_AMAPPOISEARCH);
-		receiver1 = new MyReceiver();
-		getActivity().registerReceiver(receiver1, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_DISCOVERYSEARCH4);
-		receiver2 = new MyReceiver();
-		getActivity().registerReceiver(receiver2, intentFilter2);
+		registerViewReceiver(new MyReceiver(), intentFilter2);
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-	
-	@Override
-	public void onDestroyView() {
-		if (receiver1 != null) {
-			getActivity().unregisterReceiver(receiver1);
-			receiver1 = null;
-		}
-		if (receiver2 != null) {
-			getActivity().unregisterReceiver(receiver2);
-			receiver2 = null;
-		}
-		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {

@@ -50,7 +50,6 @@ public class SearchJobFragment extends BaseFragment implements View.OnClickListe
 
 	private Fragment currentFragment;
 	private PopMenu popMenu;
-	private MyReceiver myReceiver;
 
 	@Override
 	public View initView() {
@@ -183,19 +182,9 @@ public class SearchJobFragment extends BaseFragment implements View.OnClickListe
 		filter.addAction(ACTION_MAINJUMP);
 		// The receiver is registered on the host activity, so com.mainjump broadcasts reach this
 		// fragment through it.
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, filter);
+		registerViewReceiver(new MyReceiver(), filter);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {

@@ -359,33 +359,24 @@ public class SearchJobPushDutyFragment extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		// 按项过滤
 		intentFilter.addAction(ACTION_DISCOVERYSEARCH1);
-		// All actions share one receiver instance, handled by the MyReceiver code.
-		receiver = new MyReceiver();
-		getActivity().registerReceiver(receiver, intentFilter);
+		// Each action gets its own receiver instance, all handled by the same MyReceiver code.
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		// 1.求职意向改变
 		IntentFilter filter = new IntentFilter();
 		// 按项过滤
 		filter.addAction(ACTION_POSITION);
-		getActivity().registerReceiver(receiver, filter);
+		registerViewReceiver(new MyReceiver(), filter);
 		// 2.发布成功刷新
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(ACTION_RELEASEPUSHDUTYSUCCESS);
-		getActivity().registerReceiver(receiver, filter2);
+		registerViewReceiver(new MyReceiver(), filter2);
 
 		IntentFilter filter3 = new IntentFilter();
 		filter3.addAction(ACTION_SELECTADDRESS);
-		getActivity().registerReceiver(receiver, filter3);
+		registerViewReceiver(new MyReceiver(), filter3);
 		return super.onCreateView(inflater, container, savedInstanceState);
 
 	}
-
-	@Override
-	public void onDestroyView() {
-		getActivity().unregisterReceiver(receiver);
-		super.onDestroyView();
-	}
-
-	private MyReceiver receiver;
 
 	private static final String ACTION_DISCOVERYSEARCH1 = "com.discoverySearchSelect1";
 	private static final String ACTION_POSITION = "com.position";

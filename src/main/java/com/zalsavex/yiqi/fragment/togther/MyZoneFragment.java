@@ -117,7 +117,6 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
     private int pageNum = 1;
     private String mycodes = "";
     private Intent intent;
-    private MyReceiver myReceiver;
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -489,18 +488,8 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_REMIND);
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, intentFilter);
+        registerViewReceiver(new MyReceiver(), intentFilter);
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     public void setListener() {

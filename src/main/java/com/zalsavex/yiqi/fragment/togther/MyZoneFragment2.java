@@ -122,7 +122,6 @@ public class MyZoneFragment2 extends BaseFragment implements
 	private String mycodes = "";
 
 	private static final String ACTION_REMIND = "com.codes2";
-	private MyReceiver myReceiver;
 	private LinearLayout ll_title_left;
 	private LinearLayout ll_title_middle;
 	private ImageView iv_title_left, iv_title_middle;
@@ -982,18 +981,8 @@ public class MyZoneFragment2 extends BaseFragment implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_REMIND);
 		// The receiver is registered on the host activity each time the view is created.
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver {

@@ -362,39 +362,28 @@ public class WorkPlaceAnonymousFragment extends BaseFragment implements XListVie
 		oks.show(getActivity());
 	}
 
-	private MyReceiver myReceiver;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		myReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.readname");
-		// One filter per action, all on a single receiver that is unregistered in onDestroyView.
-		getActivity().registerReceiver(myReceiver,intentFilter);
+		// One receiver per action. Each call to onCreateView registers four new receivers on the
+		// activity.
+		registerViewReceiver(new MyReceiver(),intentFilter);
 
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction("com.image");
-		getActivity().registerReceiver(myReceiver,intentFilter2);
+		registerViewReceiver(new MyReceiver(),intentFilter2);
 
 		IntentFilter intentFilter3 = new IntentFilter();
 		intentFilter3.addAction("com.releasSuccess1");
-		getActivity().registerReceiver(myReceiver,intentFilter3);
+		registerViewReceiver(new MyReceiver(),intentFilter3);
 
 		IntentFilter intentFilter5 = new IntentFilter();
 		intentFilter5.addAction("com.getuiDZMessage");
-		getActivity().registerReceiver(myReceiver,intentFilter5);
+		registerViewReceiver(new MyReceiver(),intentFilter5);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	class MyReceiver extends BroadcastReceiver{

@@ -220,21 +220,9 @@ public class HomeDepartmentDetailWaitFragment extends BaseFragment implements XL
         accecpFilter.addAction(ACTION_ACCEPT);
         // Each call to onCreateView registers a receiver instance on the activity for
         // "com.accept"; onDestroyView unregisters it.
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, accecpFilter);
+        registerViewReceiver(new MyReceiver(), accecpFilter);
 
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    private MyReceiver myReceiver;
-
-    @Override
-    public void onDestroyView() {
-        if (myReceiver != null) {
-            getActivity().unregisterReceiver(myReceiver);
-            myReceiver = null;
-        }
-        super.onDestroyView();
     }
 
     class MyReceiver extends BroadcastReceiver {

@@ -59,8 +59,6 @@ public class HomeMessageFragment extends BaseFragment implements XListView.IXLis
 
 	HomeMessageAdapter adapter;
 
-	private MyReceiver myBroadcastReceiver;
-
 	@Override
 	public View initView() {
 		view = View.inflate(context, R.layout.frag_home_message, null);
@@ -191,22 +189,13 @@ public class HomeMessageFragment extends BaseFragment implements XListView.IXLis
 		IntentFilter intentFilter = new IntentFilter();
 		// 指定广播接收的消息
 		intentFilter.addAction(ACTION_ACCEPT);
-		myBroadcastReceiver = new MyReceiver();
+		MyReceiver myBroadcastReceiver = new MyReceiver();
 		// The receiver is registered on the host activity, so every instance of this fragment
 		// reloads on the broadcast, whatever its type.
-		getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
+		registerViewReceiver(myBroadcastReceiver, intentFilter);
 
 		return super.onCreateView(inflater, container, savedInstanceState);
 
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myBroadcastReceiver != null) {
-			getActivity().unregisterReceiver(myBroadcastReceiver);
-			myBroadcastReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	// 广播接受者

@@ -138,7 +138,6 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 	 * pull-to-refresh empties it again.
 	 */
 	private String date = "";
-	private MyReceiver myReceiver;
 
 	@Override
 	public View initView() {
@@ -546,18 +545,8 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_LOAD);
 		// A new receiver instance is registered each time the view is created.
-		myReceiver = new MyReceiver();
-		getActivity().registerReceiver(myReceiver, intentFilter);
+		registerViewReceiver(new MyReceiver(), intentFilter);
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (myReceiver != null) {
-			getActivity().unregisterReceiver(myReceiver);
-			myReceiver = null;
-		}
-		super.onDestroyView();
 	}
 
 	@Override
