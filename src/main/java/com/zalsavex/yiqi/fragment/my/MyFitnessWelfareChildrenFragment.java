@@ -192,13 +192,11 @@ public class MyFitnessWelfareChildrenFragment extends BaseFragment implements XL
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_USEFLMESSAGE2);
 		// Both actions go to the same receiver, which tells them apart by action string.
-		// Only this registration goes through registerViewReceiver: one unregister removes both
-		// filters, and a second one would throw.
 		registerViewReceiver(myReceiver, intentFilter);
 		
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_USEFLMESSAGE3);
-		getActivity().registerReceiver(myReceiver, intentFilter2);
+		registerViewReceiver(myReceiver, intentFilter2);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
