@@ -71,11 +71,9 @@ public class EducationTest extends Part5aTestBase {
 		found[0].findViewById(R.id.ll_mylanguage_content).performClick();
 	}
 
-	@Test
-	public void addsASchoolWithItsDiploma() throws Exception {
-		login();
-		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class).setup().get();
-		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(0)).view.findViewById(R.id.lv_myeducation);
+	/** From the education list, opens the add screen and fills in a new school (复旦大学 in 上海, 数学, 硕士, 统招,
+	 * graduated, 2016.9 to 2019.6) with one diploma picture; the form is left unsent. */
+	static MyEducationAddActivity fillNewSchool(MyEducationBackgroundActivity list) throws Exception {
 		list.findViewById(R.id.tv_goto_add).performClick();
 		final MyEducationAddActivity a = Robolectric.buildActivity(MyEducationAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		final View form = ((BaseFragment) a.getFragment().get(0)).view;
@@ -105,6 +103,17 @@ public class EducationTest extends Part5aTestBase {
 		clickPopup(R.id.btn_one);
 		pickPicture(a);
 		waitFor(() -> pics.getAdapter().getCount() == 2);
+		return a;
+	}
+
+	@Test
+	public void addsASchoolWithItsDiploma() throws Exception {
+		login();
+		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class).setup().get();
+		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(0)).view.findViewById(R.id.lv_myeducation);
+		final MyEducationAddActivity a = fillNewSchool(list);
+		final View form = ((BaseFragment) a.getFragment().get(0)).view;
+		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
 		form.findViewById(R.id.btn_myeducation_submit).performClick();
 		waitFor(() -> a.isFinishing());
 		// the grid keeps showing what it showed (the picture and the "+")
@@ -155,37 +164,9 @@ public class EducationTest extends Part5aTestBase {
 		login();
 		final MyEducationBackgroundActivity list = Robolectric.buildActivity(MyEducationBackgroundActivity.class).setup().get();
 		final ListView lv = (ListView) ((BaseFragment) list.getFragment().get(0)).view.findViewById(R.id.lv_myeducation);
-		list.findViewById(R.id.tv_goto_add).performClick();
-		final MyEducationAddActivity a = Robolectric.buildActivity(MyEducationAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		final View form = ((BaseFragment) a.getFragment().get(0)).view;
-		form.findViewById(R.id.rl_myeducation_region).performClick();
-		pick(a, 4, R.id.lv_myeducation_address, "上海");
-		waitFor(() -> form.isShown());
-		form.findViewById(R.id.rl_myeducation_school).performClick();
-		pick(a, 5, R.id.lv_myeducation_school, "复旦大学");
-		waitFor(() -> form.isShown());
-		((EditText) form.findViewById(R.id.ed_myeducation_specialty)).setText("数学");
-		form.findViewById(R.id.rl_myeducation_xueli).performClick();
-		pick(a, 1, R.id.lv_myeducation_select, "硕士");
-		waitFor(() -> form.isShown());
-		form.findViewById(R.id.rl_myeducation_xueli_type).performClick();
-		pick(a, 2, R.id.lv_myeducation_type, "统招");
-		waitFor(() -> form.isShown());
-		form.findViewById(R.id.rl_myeducation_now).performClick();
-		waitFor(() -> ((BaseFragment) a.getFragment().get(3)).view.isShown());
-		((BaseFragment) a.getFragment().get(3)).view.findViewById(R.id.rl_myeducation_BY).performClick();
-		waitFor(() -> form.isShown());
-		form.findViewById(R.id.tv_myeducation_addtime).performClick();
-		pickDate(2016, 9);
-		form.findViewById(R.id.tv_myeducation_endtime).performClick();
-		pickDate(2019, 6);
-		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
-		pics.performItemClick(row(pics, 0), 0, 0);
-		clickPopup(R.id.btn_one);
-		pickPicture(a);
-		waitFor(() -> pics.getAdapter().getCount() == 2);
+		final MyEducationAddActivity a = fillNewSchool(list);
 		// two taps in a row; a tap on a disabled button does nothing
-		View submit = form.findViewById(R.id.btn_myeducation_submit);
+		View submit = ((BaseFragment) a.getFragment().get(0)).view.findViewById(R.id.btn_myeducation_submit);
 		for (int i = 0; i < 2; i++) if (submit.isEnabled()) submit.performClick();
 		waitFor(() -> a.isFinishing());
 		waitFor(() -> lv.getAdapter().getCount() >= 1);

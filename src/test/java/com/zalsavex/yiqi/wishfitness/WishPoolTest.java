@@ -25,12 +25,8 @@ public class WishPoolTest extends WishFitnessTestBase {
 
 	@Test
 	public void theWishPoolTabListsTheTasksAndSortsThemByMoney() throws Exception {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		CacheManager.instance().getUserBean().setStep("0");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = openWishPool();
 		View pool = main.getWindow().getDecorView();
-		await(() -> shows(pool, "推荐私教课学员"));
 		assertTrue(shows(pool, "推荐好友办理健身年卡"));
 		assertEquals("活力健身会所", text(pool, R.id.tv_head_wish_jsfname));
 		assertEquals("0元", text(pool, R.id.tv_head_wish_status));
@@ -48,13 +44,17 @@ public class WishPoolTest extends WishFitnessTestBase {
 	@Test
 	@Config(qualifiers = "de")
 	public void theWishPoolTabLoadsOnAPhoneInGerman() throws Exception {
+		assertTrue(shows(openWishPool().getWindow().getDecorView(), "推荐私教课学员"));
+	}
+
+	/** Opens the main screen, whose first tab is the wish pool, and waits for its tasks. */
+	static MainActivity openWishPool() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		CacheManager.instance().getUserBean().setStep("0");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		View pool = main.getWindow().getDecorView();
-		await(() -> shows(pool, "推荐私教课学员"));
-		assertTrue(shows(pool, "推荐私教课学员"));
+		await(() -> shows(main.getWindow().getDecorView(), "推荐私教课学员"));
+		return main;
 	}
 
 	/** The money of each task row shown, in order. */
