@@ -220,6 +220,9 @@ public class DiscoverySearchCompanyAdapter extends BaseAdapter {
 					viewHolder.ll_discovery_company_title
 							.setVisibility(View.GONE);
 				}
+			} else {
+				viewHolder.ll_discovery_duty_title.setVisibility(View.GONE);
+				viewHolder.ll_discovery_company_title.setVisibility(View.GONE);
 			}
 			viewHolder.tv_search_company_name
 					.setText(discoveryCompanyBean.companyname);
