@@ -128,9 +128,9 @@ public class HomeDepartmentDetailWaitAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String tipnum = "1";
 				// types is checked first, so tipnum is only read when types is "2", and there it
-				// must be non-null. An unread item switches to the arrow at once and passes tipnum
+				// may be null. An unread item switches to the arrow at once and passes tipnum
 				// "0"; every other click passes "1".
-				if (types.equals("2") && bean.tipnum.equals("0")) {
+				if (types.equals("2") && "0".equals(bean.tipnum)) {
 					holder.tv_dep_detail.setImageResource(R.drawable.first_more);
 					tipnum = "0";
 				}
