@@ -147,11 +147,10 @@ public class HomeSalaryAdapter extends BaseAdapter{
 				if (CacheManager.instance().getLoginStatus() == 1) {
 					LoginTipCustomDialog.loginDialogShow(context);
 				}else{
-					// isok must be non-null. When isok is "1", accept must be non-null too, or
-					// this throws.
-					if ((achyBean.isok.equals("1") && achyBean.accept.equals("0")) || 
-							(achyBean.isok.equals("1") && achyBean.accept.equals("1")) || 
-							(achyBean.isok.equals("1") && achyBean.accept.equals("2"))) {//已自评并进入认可流程，不允许删除
+					// isok must be non-null. accept may be null when there is no comment.
+					if ((achyBean.isok.equals("1") && "0".equals(achyBean.accept)) || 
+							(achyBean.isok.equals("1") && "1".equals(achyBean.accept)) || 
+							(achyBean.isok.equals("1") && "2".equals(achyBean.accept))) {//已自评并进入认可流程，不允许删除
 						
 					}else{
 						final TwoBtnDialog ad = new TwoBtnDialog(context);
@@ -184,6 +183,7 @@ public class HomeSalaryAdapter extends BaseAdapter{
 				    			context.sendBroadcast(intent);
 							}
 						});
+						return true;
 					}
 				}
 				// Returning false leaves the long press unhandled, so lifting the finger also
