@@ -148,7 +148,7 @@ public class HomeSalaryRecordAdapter extends BaseAdapter {
         // 设置日期的显示
         viewHolder.tv_record_date_dd.setText(dayDD);
         viewHolder.tv_record_date_mm.setText(monthDD + "月");
-        Log.i("25874", recordBean.pic);
+        Log.i("25874", String.valueOf(recordBean.pic));
         String imgPath = recordBean.pic;
         // 根据管理判断图片的设置
         if (imgPath == null || "".equals(recordBean.pic)) {
@@ -171,8 +171,8 @@ public class HomeSalaryRecordAdapter extends BaseAdapter {
             }
 
         }
-        // The listener is rebound on every bind so it captures this row's bean and position, not
-        // those of the item that last used the recycled view.
+        // The listener is rebound on every bind so it captures this row's bean, not that of the
+        // item that last used the recycled view.
         viewHolder.iv_record_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class HomeSalaryRecordAdapter extends BaseAdapter {
                 for (int i = 0; i < pics.length; i++) {
                     arrayList.add("http://www.img-host.example/" + pics[i]);
                 }
-                imageBrower(position, arrayList, "");
+                imageBrower(0, arrayList, "");
             }
         });
 
