@@ -103,6 +103,9 @@ public class HomeSalarySearchAdapter extends BaseAdapter {
         holder.btn_search_participation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ("1".equals(searchBean.isjoin)) {
+                    return;
+                }
                 // Joining is refused only when the score is strictly greater than money. A score
                 // equal to money may join.
                 if(searchBean.score>money) {
