@@ -82,7 +82,7 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
 
     /**
      * A single field shared by all rows. After each getView it points at the holder of the row
-     * bound most recently, and the handler and showWindow use that holder.
+     * bound most recently, and showWindow uses that holder.
      */
     ViewHolder viewHolder;
 
@@ -190,8 +190,9 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (bean.istips.equals("1")){//等于1就说明此模板是开着的，再点击就关闭
-                    viewHolder.toggleButton.setChecked(false); //关闭按钮
-                    tpledit(bean.ids, "0");//调用请求接口，修改为关闭状态
+                    ((ToggleButton) v).setChecked(false); //关闭按钮
+                    zhuangtai = 0;
+                    tpledit(bean.ids, "0", position);//调用请求接口，修改为关闭状态
                     HomeSalaryTemplateBean bean2 = allTemplateBeans.get(position);
                     bean2.istips = "0";
                     allTemplateBeans.set(position,bean2);
@@ -200,8 +201,8 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                     HomeSalaryTemplateBean bean3 = allTemplateBeans.get(position);
                     bean3.istips = "1";
                     allTemplateBeans.set(position,bean3);
-                    tpledit(bean3.ids, "1");
-                    Toast.makeText(context,"开启模板成功！",Toast.LENGTH_SHORT).show();
+                    zhuangtai = 1;
+                    tpledit(bean3.ids, "1", position);
                     yes = true;
                 }else {
                     final ThreeBtnDialog ad = new ThreeBtnDialog(context);
@@ -213,7 +214,7 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                             ad.dismiss();
                         }
                     });
-                    viewHolder.toggleButton.setChecked(false);
+                    ((ToggleButton) v).setChecked(false);
                     notifyDataSetChanged();
                 }
             }
@@ -227,11 +228,11 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                 switch (status) {
                     case 0:
 
-                        tpledit(bean.ids, "0");
+                        tpledit(bean.ids, "0", position);
                         zhuangtai = 0;
                         break;
                     case 1:
-                        tpledit(bean.ids, "1");
+                        tpledit(bean.ids, "1", position);
                         zhuangtai = 1;
 
                         break;
@@ -260,7 +261,7 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
      * @param tid
      * @param istip
      */
-    private void tpledit(final String tid, final String istip) {
+    private void tpledit(final String tid, final String istip, final int row) {
         // The network call runs off the UI thread. The body carries the cached code and company
         // code plus the template id and the new istip value.
         AppCommonUtil.runOnSubThread(new Runnable() {
@@ -276,15 +277,17 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = s;
+                msg.arg1 = row;
                 Log.i("012","TPLEDIT---->"+s);
+                handler.sendMessage(msg);
             }
         });
     }
 
     /**
-     * Handles what 1 as a TPLEDIT reply. errcode 0 commits the state in "zhuangtai" to row i.
-     * errcode 102 shows a failure and sets the toggle back. Other codes are ignored, and
-     * unparsable text is only logged.
+     * Handles what 1 as a TPLEDIT reply. errcode 0 commits the state in "zhuangtai" to the row
+     * of the request (arg1). errcode 102 shows a failure and sets that row back. Other codes are
+     * ignored, and unparsable text is only logged.
      */
     private Handler handler = new Handler() {
         @Override
@@ -297,25 +300,26 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                         int errcode = json.getInt("errcode");
                         if (errcode == 0) {
                             if (zhuangtai == 1){
-                                HomeSalaryTemplateBean bean2 = allTemplateBeans.get(i);
+                                HomeSalaryTemplateBean bean2 = allTemplateBeans.get(msg.arg1);
                                 bean2.istips = "1";
-                                allTemplateBeans.set(i,bean2);
-                                viewHolder.toggleButton.setChecked(true);
+                                allTemplateBeans.set(msg.arg1,bean2);
+                                notifyDataSetChanged();
                                 Toast.makeText(context,"开启模板成功！",Toast.LENGTH_SHORT).show();
                             }else if ((zhuangtai == 0)) {
-                                HomeSalaryTemplateBean bean2 = allTemplateBeans.get(i);
+                                HomeSalaryTemplateBean bean2 = allTemplateBeans.get(msg.arg1);
                                 bean2.istips = "0";
-                                allTemplateBeans.set(i, bean2);
-                                viewHolder.toggleButton.setChecked(false);
+                                allTemplateBeans.set(msg.arg1, bean2);
+                                notifyDataSetChanged();
                                 Toast.makeText(context, "关闭模板成功！", Toast.LENGTH_SHORT).show();
                             }
                         }else if (errcode == 102){
                             if (zhuangtai == 1){
                                 Toast.makeText(context,"开启模板失败！",Toast.LENGTH_SHORT).show();
-                                viewHolder.toggleButton.setChecked(false);
+                                allTemplateBeans.get(msg.arg1).istips = "0";
+                                yes = false;
                             }else if (zhuangtai == 0){
                                 Toast.makeText(context,"关闭模板失败！",Toast.LENGTH_SHORT).show();
-                                viewHolder.toggleButton.setChecked(true);
+                                allTemplateBeans.get(msg.arg1).istips = "1";
                             }
 
                             notifyDataSetChanged();//刷新
@@ -359,7 +363,9 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                             // waiting for a reply. i must still be the index of the row that was
                             // tapped.
                             delete(ids);
-                            allTemplateBeans.remove(i);
+                            if (allTemplateBeans.remove(i).istips.equals("1")){
+                                yes = false;
+                            }
                             notifyDataSetChanged();
                         }
                     });
