@@ -102,8 +102,8 @@ public class MainGVAdapter extends BaseAdapter {
 
 		holder.tv_Name.setText(pictureBean.name);
 		holder.tv_date.setText(date);
-		// display() receives the full pic string, not the split tag.
-		loader.display(holder.imageView, pictureBean.pic);
+		// display() receives the split path, the same value as the tag.
+		loader.display(holder.imageView, imgPatn);
 		return convertView;
 	}
 
