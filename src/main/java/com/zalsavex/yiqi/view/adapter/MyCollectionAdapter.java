@@ -59,12 +59,13 @@ public class MyCollectionAdapter extends BaseAdapter {
     }
 
     /**
-     * Copies the elements of beans over the current rows, so beans must be non-null. No
-     * notifyDataSetChanged is issued here, so the list updates only on its next redraw.
+     * Copies the elements of beans over the current rows, so beans must be non-null, then
+     * issues notifyDataSetChanged so the list updates at once.
      */
     public void notifyList(List<CollectionBean> beans) {
         collectionBeans.clear();
         collectionBeans.addAll(beans);
+        notifyDataSetChanged();
     }
     @Override
     public int getCount() {
