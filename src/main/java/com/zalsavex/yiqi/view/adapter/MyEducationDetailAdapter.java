@@ -126,6 +126,7 @@ public class MyEducationDetailAdapter extends BaseAdapter {
 			viewHolder.ll_myeducation_notaccept_about.setVisibility(View.GONE);
 			viewHolder.tv_myeducation_checktime.setVisibility(View.GONE);
 			viewHolder.tv_myeducation_edit.setVisibility(View.VISIBLE);
+			viewHolder.tv_myeducation_del.setVisibility(View.VISIBLE);
 
 		} else if (bean.ischeck.equals("1")) {
 			viewHolder.tv_mylanguage_sh.setImageResource(R.drawable.img_accept_yes);
@@ -152,6 +153,7 @@ public class MyEducationDetailAdapter extends BaseAdapter {
 			viewHolder.ll_myeducation_notaccept_about.setVisibility(View.VISIBLE);
 			viewHolder.tv_myeducation_checktime.setVisibility(View.GONE);
 			viewHolder.tv_myeducation_edit.setVisibility(View.VISIBLE);
+			viewHolder.tv_myeducation_del.setVisibility(View.VISIBLE);
 		}
 
 		viewHolder.tv_myeducation_address.setText(bean.province);
@@ -193,6 +195,7 @@ public class MyEducationDetailAdapter extends BaseAdapter {
 			strs = new String[] { imgPath };
 		}
 		viewHolder.gvadapter.setData(strs, "");
+		viewHolder.gvadapter.notifyDataSetChanged();
 
 		// Runs after setData so the height is measured from this row's photo count.
 		setListViewHeightBasedOnChildren(viewHolder.gv_myeducation_detail);
@@ -220,10 +223,9 @@ public class MyEducationDetailAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						// The request runs on a background thread while the row is removed locally
-						// right away. The list only redraws when the handler sees errcode 0.
+						// The request runs on a background thread. The row is removed and the list
+						// redraws only when the handler sees errcode 0.
 						getDelEdu(bean.ids);
-						allDetailBeans.remove(position);
 					}
 				});
 			}
@@ -405,6 +407,7 @@ public class MyEducationDetailAdapter extends BaseAdapter {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = strInfo;
+				msg.getData().putString("sid", sid);
 				handler.sendMessage(msg);
 				Log.i("333", "语言种类---->" + strInfo);
 			}
@@ -425,6 +428,13 @@ public class MyEducationDetailAdapter extends BaseAdapter {
 					// A response that is not JSON, or that has no errcode, throws a JSONException.
 					// That is caught and nothing else happens.
 					if (obj.getInt("errcode") == 0) {
+						String sid = msg.getData().getString("sid");
+						for (int i = 0; i < allDetailBeans.size(); i++) {
+							if (sid != null && sid.equals(allDetailBeans.get(i).ids)) {
+								allDetailBeans.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 						Intent intent = new Intent();
 						// Tells receivers of "com.educationdelete" to reload the education data.
