@@ -153,7 +153,7 @@ public class MyEducationListviewAdapter extends BaseAdapter {
 		} else if (imgPath != null && !"".equals(imgPath)) {
 			strs = new String[] { imgPath };
 		}
-		// With a null or empty pic, neither image view is updated here.
+		// With a null or empty pic, the first image shows the default picture and the second is hidden.
 		if (strs != null) {
 			if (strs.length > 1) {
 				String urlPrefix = "http://www.app-host.example/";
@@ -167,6 +167,10 @@ public class MyEducationListviewAdapter extends BaseAdapter {
 				imageLoader.displayImage("http://www.app-host.example/" + strs[0], viewHolder.iv_myeducation_pic, options);
 				viewHolder.iv_myeducation_pic2.setVisibility(View.GONE);
 			}
+		} else {
+			imageLoader.displayImage(null, viewHolder.iv_myeducation_pic, options);
+			imageLoader.cancelDisplayTask(viewHolder.iv_myeducation_pic2);
+			viewHolder.iv_myeducation_pic2.setVisibility(View.GONE);
 		}
 		viewHolder.rl_myeducation_content.setOnClickListener(new View.OnClickListener() {
 
