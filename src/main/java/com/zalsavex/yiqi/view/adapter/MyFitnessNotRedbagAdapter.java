@@ -74,9 +74,13 @@ public class MyFitnessNotRedbagAdapter extends BaseAdapter {
         // endtime is read as seconds and used directly as the countdown length. For example,
         // "5400" gives 5,400,000 ms, a 1 h 30 min countdown. A null or non-numeric endtime throws
         // NumberFormatException.
+        if (viewHolder.timeCount != null) {
+            viewHolder.timeCount.cancel();
+        }
         long time = Long.parseLong(bean.endtime)*1000;
-        // Ticks every 1000 ms and writes into this holder's time TextView until it finishes.
-        new TimeCount(time, 1000, viewHolder.tv_finess_redbag_time).start();
+        // Ticks every 1000 ms and writes into this holder's time TextView until it finishes or the row is rebound.
+        viewHolder.timeCount = new TimeCount(time, 1000, viewHolder.tv_finess_redbag_time);
+        viewHolder.timeCount.start();
 
         viewHolder.tv_finess_redbag_name.setText(bean.name + "红包");
         imageLoader.display(viewHolder.iv_finess_redbag_pic, bean.logo);
@@ -102,11 +106,11 @@ public class MyFitnessNotRedbagAdapter extends BaseAdapter {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Whole seconds get 99 added before splitting. For example, 3,600,000 ms left gives
-            // 3699 s, shown as 1小时1分39秒. Hours are not capped at 24.
-            int h = (int) ((millisUntilFinished / 1000 + 99) / 3600);
-            int m = (int) ((millisUntilFinished / 1000 + 99) % 3600 / 60);
-            int s = (int) ((millisUntilFinished / 1000 + 99) % 3600 % 60);
+            // Whole seconds are split into hours, minutes and seconds. For example, 3,600,000 ms left gives
+            // 3600 s, shown as 1小时0分0秒. Hours are not capped at 24.
+            int h = (int) ((millisUntilFinished / 1000) / 3600);
+            int m = (int) ((millisUntilFinished / 1000) % 3600 / 60);
+            int s = (int) ((millisUntilFinished / 1000) % 3600 % 60);
 
             timeCountTextView.setText(h + "小时" + m + "分" + s + "秒过期");
         }
@@ -117,5 +121,6 @@ public class MyFitnessNotRedbagAdapter extends BaseAdapter {
         ImageView iv_finess_redbag_pic;
         TextView tv_finess_redbag_time;
         TextView tv_finess_redbag_name;
+        TimeCount timeCount;
     }
 }
