@@ -87,9 +87,12 @@ public class MyFitnessRenewalAdapter extends RecyclerView.Adapter<MyFitnessRenew
         } else if (position == 1) {
             holder.view1.setVisibility(View.GONE);
             holder.view2.setVisibility(View.VISIBLE);
+        } else {
+            holder.view1.setVisibility(View.GONE);
+            holder.view2.setVisibility(View.GONE);
         }
 
-        if ((position + 1) / 2 == 0) {
+        if (position % 2 == 0) {
             holder.iv_fitness_renewal_bg.setImageResource(R.drawable.img_fitnessrenewal_bg1);
             holder.tv_renewal_katype.setTextColor(Color.parseColor("#8dc300"));
         } else {
