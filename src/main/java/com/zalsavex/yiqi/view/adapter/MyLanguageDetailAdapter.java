@@ -145,6 +145,7 @@ public class MyLanguageDetailAdapter extends BaseAdapter{
 			}
 		}
 		viewHolder.gvadapter.setData(strs, "");
+		viewHolder.gvadapter.notifyDataSetChanged();
 		// Must run after setData so the grid is sized for the current row's pictures and not those
 		// of the recycled row.
 		setListViewHeightBasedOnChildren(viewHolder.gv_mylanguage_detail);
@@ -172,7 +173,6 @@ public class MyLanguageDetailAdapter extends BaseAdapter{
 	  					// The server delete runs in the background. The handler broadcasts and may
 	  					// close the screen only when errcode is 0.
 	  					getDelbook(bean.ids);
-	  					languageDetailBeans.remove(position);
 	  				}
 	  			});
 			}
@@ -344,6 +344,7 @@ public class MyLanguageDetailAdapter extends BaseAdapter{
 		        Message msg  = new Message();
 		        msg.what = 1;
 		        msg.obj = str;
+		        msg.getData().putString("bid", lid);
 		        handler.sendMessage(msg);
 		        Log.i("333", "删除语言---->"+str);
 			}
@@ -365,6 +366,14 @@ public class MyLanguageDetailAdapter extends BaseAdapter{
 					// "com.languagedelete" broadcast. If no records remain, this screen closes.
 					int code = json.getInt("errcode");
 					if(code==0){
+						String bid = msg.getData().getString("bid");
+						for (int i = 0; i < languageDetailBeans.size(); i++) {
+							String ids = languageDetailBeans.get(i).ids;
+							if (bid == null ? ids == null : bid.equals(ids)) {
+								languageDetailBeans.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 						Intent intent = new Intent();
 				        intent.setAction("com.languagedelete");
@@ -376,7 +385,7 @@ public class MyLanguageDetailAdapter extends BaseAdapter{
 				        }
 					}
 				} catch (JSONException e) {
-					// A malformed reply is only logged; the list is not restored.
+					// A malformed reply is only logged; the row stays in the list.
 					e.printStackTrace();
 				}
 				break;
