@@ -123,18 +123,18 @@ public class MyResumeBigthingsAdapter extends BaseAdapter {
 		}
 		String imgPath = bean.pic;
 		String[] strs = null;
-		// bean.pic must be non-null, because contains is called on it first. Paths are separated
+		// bean.pic may be null, in which case no path is taken. Paths are separated
 		// by "|". The regex "[|]" is used because a bare "|" is regex alternation and would split
 		// between every character. For example "a.jpg|b.jpg" gives two paths and "共2张".
-		if(imgPath.contains("|")){
+		if(imgPath!=null&&imgPath.contains("|")){
 			strs=imgPath.split("[|]");
 		}else if(imgPath!=null&&"".equals(imgPath)==false){
 			strs= new String[]{imgPath};
 		}
-		// An empty pic leaves strs null, and the exception from strs[0] is caught. In that case no
-		// image is requested for this row and the count reads 0.
+		// An empty or missing pic leaves strs null. In that case the empty-uri placeholder is
+		// shown for this row and the count reads 0.
 		try{
-			imageLoader.displayImage("http://www.yiqi.example/"+strs[0],
+			imageLoader.displayImage(strs == null ? null : "http://www.yiqi.example/"+strs[0],
 					viewHolder.iv_readname_info_pic, options);
 		}catch(Exception e){
 			
