@@ -126,13 +126,13 @@ public class MyResumeEducationAdapter extends BaseAdapter {
 
 			String startDate=sdf.format(new Date(startTime));
 			// If either time is missing or not a number, parsing throws and the catch skips the
-			// date. The date text is then not updated for this row.
+			// date. The date text is then cleared for this row.
 			Long endTime = Long.parseLong(bean.endtime)*1000;
 			String endDate=sdf.format(new Date(endTime));
 			viewHolder.tv_myresume_educational_date.setText(startDate+" - "+endDate);	
 
 		}catch(Exception e){
-			
+			viewHolder.tv_myresume_educational_date.setText("");
 		}
 	// Only the first path is shown. "a.jpg|b.jpg" loads "a.jpg". bean.pic must be non-null.
 	if (bean.pic.contains("|")) {
