@@ -68,20 +68,26 @@ public class MyResumeProjectAdapter extends BaseAdapter {
 			convertView.setTag(viewHolder);
 		}
 		final MyResumeProjectBean bean = allResumeProjectBeans.get(position);
-		// Each line is written only when its field is non-empty; an empty or null field leaves
-		// that view as it was. The check also keeps null out of Log.i.
+		// Each line gets its value only when its field is non-empty; an empty or null field clears
+		// that line. The check also keeps null out of Log.i.
 		if (!TextUtils.isEmpty(bean.industry)) {
 			// Produces "【项目名称】  X": the label, two spaces, then the value.
 			viewHolder.tv_resume_project_name.setText("【项目名称】" + "  " + bean.industry);
 			Log.i("ere", bean.industry);
+		} else {
+			viewHolder.tv_resume_project_name.setText("");
 		}
 		if (!TextUtils.isEmpty(bean.dutyname)) {
 			viewHolder.tv_resume_project_dutyname.setText("【项目职务】" + "  " + bean.dutyname);
 			Log.i("ere", bean.dutyname);
+		} else {
+			viewHolder.tv_resume_project_dutyname.setText("");
 		}
 		if (!TextUtils.isEmpty(bean.introa)) {
 			viewHolder.tv_resume_project_introa.setText("【项目职责】" + "  " + bean.introa);
 			Log.i("ere", bean.introa);
+		} else {
+			viewHolder.tv_resume_project_introa.setText("");
 		}
 		return convertView;
 	}
