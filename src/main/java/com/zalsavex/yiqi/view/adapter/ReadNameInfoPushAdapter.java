@@ -173,6 +173,7 @@ public class ReadNameInfoPushAdapter extends BaseAdapter {
         // non-numeric value throws NumberFormatException, and nothing here catches it.
         Long time = Long.parseLong(bean.addtime) * 1000;
         String d = format.format(new Date(time));
+        viewHolder.tv_tv_recruit_date.setText(d);
 
         if (!TextUtils.isEmpty(bean.ico)) {
 
