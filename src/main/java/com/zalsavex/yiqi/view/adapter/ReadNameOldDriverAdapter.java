@@ -90,6 +90,7 @@ public class ReadNameOldDriverAdapter extends RecyclerView.Adapter<ReadNameOldDr
         // and the fixed "已关注" label.
         if (TextUtils.isEmpty(bean.isfans)) {
             holder.btn_follow.setBackgroundResource(R.drawable.shape_93cc56_line_90);
+            holder.btn_follow.setText(holder.followText);
             holder.btn_follow.setClickable(true);
             holder.btn_follow.setEnabled(true);
         } else {
@@ -144,6 +145,7 @@ public class ReadNameOldDriverAdapter extends RecyclerView.Adapter<ReadNameOldDr
         Button btn_follow;
         TextView tv_old_driver_close;
         RelativeLayout rl_old_driver;
+        CharSequence followText;
 
         public MyViewHolder(View view) {
             super(view);
@@ -151,6 +153,7 @@ public class ReadNameOldDriverAdapter extends RecyclerView.Adapter<ReadNameOldDr
             tv_old_driver_name = (TextView) view.findViewById(R.id.tv_old_driver_name);
             tv_old_driver_duty = (TextView) view.findViewById(R.id.tv_old_driver_duty);
             btn_follow = (Button) view.findViewById(R.id.btn_follow);
+            followText = btn_follow.getText();
             tv_old_driver_close = (TextView) view.findViewById(R.id.tv_old_driver_close);
             rl_old_driver = (RelativeLayout) view.findViewById(R.id.rl_old_driver);
         }
