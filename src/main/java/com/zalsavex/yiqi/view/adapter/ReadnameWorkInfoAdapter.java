@@ -174,8 +174,12 @@ public class ReadnameWorkInfoAdapter extends BaseAdapter {
             strs[0] = imgPath;
         }
 
-        // For a null or empty pic, strs is null. The exception is caught here and no image request
-        // is made for this row.
+        // For a null or empty pic, strs is null. The row's image view is cleared and no image
+        // request is made for this row.
+        if (strs == null) {
+            imageLoader.cancelDisplayTask(viewHolder.iv_readname_info_pic);
+            viewHolder.iv_readname_info_pic.setImageDrawable(null);
+        }
         try {
             imageLoader.displayImage("http://www.images.example/" + strs[0], viewHolder.iv_readname_info_pic, options2);
         } catch (Exception e) {
