@@ -319,11 +319,11 @@ public class SearchAdapter extends BaseAdapter {
 
 			// This is a final copy so the anonymous listener can capture the holder.
 			final ViewHolder holder = viewHolder;
-			viewHolder.tv_search_welfare_table.setOnClickListener(new View.OnClickListener() {
+			viewHolder.tv_search_welfare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 抢福利
-					clickListener.onBtnClick(v, holder.tv_search_welfare_table, bean, position);
+					clickListener.onBtnClick(v, holder.tv_search_welfare, bean, position);
 				}
 			});
 			// Same hand-off as the reading row, but with type "2".
