@@ -43,7 +43,7 @@ public class SearchChildAdapter extends BaseAdapter {
 	private ViewCallBack clickListener;
 	
 	/**
-	 * Without a ViewCallBack, clicks on the welfare label do nothing.
+	 * Without a ViewCallBack, clicks on the welfare claim button do nothing.
 	 */
 	public SearchChildAdapter(Context context){
 		searchBeans = new ArrayList<SearchBean>();
@@ -251,14 +251,13 @@ public class SearchChildAdapter extends BaseAdapter {
 			// listener is set again on every bind, so it always carries this row's bean and
 			// position.
 			final ViewHolder holder = viewHolder;
-			// The click goes on the coupon label view, not on the claim button whose state is set
-			// above.
-			viewHolder.tv_search_welfare_table.setOnClickListener(new View.OnClickListener() {
+			// The click goes on the claim button whose state is set above.
+			viewHolder.tv_search_welfare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// the single-argument constructor leaves no listener
 					if (clickListener != null) {
-						clickListener.onBtnClick(v, holder.tv_search_welfare_table, bean, position);
+						clickListener.onBtnClick(v, holder.tv_search_welfare, bean, position);
 					}
 				}
 			});
