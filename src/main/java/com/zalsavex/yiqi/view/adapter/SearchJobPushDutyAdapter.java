@@ -268,9 +268,12 @@ public class SearchJobPushDutyAdapter extends BaseAdapter {
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
         // addtime is read as Unix seconds, so "1500000000" becomes 1500000000000 ms. A null or
-        // non-numeric value throws NumberFormatException outside any try.
-        Long time = Long.parseLong(bean.addtime) * 1000;
-        String d = format.format(new Date(time));
+        // non-numeric value is ignored here.
+        try {
+            Long time = Long.parseLong(bean.addtime) * 1000;
+            String d = format.format(new Date(time));
+        } catch (NumberFormatException e3) {
+        }
 
         if (!TextUtils.isEmpty(bean.ico)) {
 
