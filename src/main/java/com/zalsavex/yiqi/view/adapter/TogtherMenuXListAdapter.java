@@ -17,6 +17,7 @@ import com.zalsavex.yiqi.TogtherCommentAllActovity;
 import com.zalsavex.yiqi.modul.togther.TogtherCommentBean;
 import com.zalsavex.yiqi.util.DateUtil;
 import com.zalsavex.yiqi.util.xUtilsImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,9 @@ public class TogtherMenuXListAdapter extends BaseAdapter {
 
         if (!"".equals(togtherCommentBean.getPic() + "")){
             imageLoader.display(viewHolder.ivPic,togtherCommentBean.getPic());//评论图片
+        }else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.ivPic);
+            viewHolder.ivPic.setImageDrawable(null);
         }
         // Known channel names get their own icon, and any other non-null name gets the blank one.
         // A null channel leaves the icon unchanged.
