@@ -28,10 +28,10 @@ public class ScrollTabs extends LinearLayout {
 
     private static final int MAX_TABS_NUM = 4;//默认最大的滚动条目数量
     /**
-     * Static, so every ScrollTabs instance shares one list, and the latest initView call replaces
-     * it for all of them.
+     * Held per ScrollTabs instance, and each initView call on that instance replaces
+     * it.
      */
-    private static List<LinearLayout> tabsList = null;//已添加的Tab条目布局
+    private List<LinearLayout> tabsList = null;//已添加的Tab条目布局
     private int currentIndex = 0;//当前选中的Tab界面
     private boolean isFirstIn = true;
     private List<CategoryTitleItemBean> categoryTitleItemBeans;
@@ -97,6 +97,7 @@ public class ScrollTabs extends LinearLayout {
         // A fresh list and an emptied container let initView run again without duplicating tabs.
         tabsList = new ArrayList<LinearLayout>();
         tabsLinerLayout.removeAllViews();
+        currentIndex = 0;
 
         for (int i = 0; i < categoryTitleItemBeans.size(); i++) {
             addNewTab(categoryTitleItemBeans.get(i));
