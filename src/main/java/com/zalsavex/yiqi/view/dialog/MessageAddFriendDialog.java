@@ -110,12 +110,11 @@ public class MessageAddFriendDialog {
 		View line = new View(context);
 		line.setLayoutParams(layoutParams);//设置布局参数
 		line.setBackgroundColor(Color.rgb(220, 220, 220));
-		// Indices 4 and 5 need four views already present, i.e. two earlier buttons. With only two
-		// views, addView throws IndexOutOfBoundsException.
+		// The divider and button go after any views already present, i.e. after earlier buttons.
 		if(buttonLayout.getChildCount()>0){
 			button.setLayoutParams(buttonLayoutParams);
-			buttonLayout.addView(line, 4);
-			buttonLayout.addView(button, 5);
+			buttonLayout.addView(line, buttonLayout.getChildCount());
+			buttonLayout.addView(button, buttonLayout.getChildCount());
 		}else{
 			button.setLayoutParams(buttonLayoutParams);
 			// With no other buttons, the divider and button go first, at 0 and 1.
