@@ -396,6 +396,7 @@ public class TaskSelectDialog {
 			});
 			
 			//重新给adapter赋值
+			viewHolder.tagAdapter.itemPosition = position;
 			viewHolder.tagAdapter.clearAndAddAll(bean.tabBeans, R.layout.tag_item_evaluate);
 			
 			return convertView;
@@ -461,8 +462,8 @@ public class TaskSelectDialog {
 
 			/**
 			 * A record counts only when its position equals this row. Besides answering, each
-			 * match appends the tag's id to the row's setList entry. So selections restored on
-			 * open count toward getText without the user touching them.
+			 * match appends the tag's id to the row's setList entry unless it is already there. So
+			 * selections restored on open count toward getText without the user touching them.
 			 */
 			@Override
 			public boolean isSelectedPosition(int position) {
@@ -475,7 +476,9 @@ public class TaskSelectDialog {
 							setList.set(itemPosition, bId);
 						}else {
 							String s = setList.get(itemPosition);
-							setList.set(itemPosition, s + "|" + bId);
+							if(!("|" + s + "|").contains("|" + bId + "|")){
+								setList.set(itemPosition, s + "|" + bId);
+							}
 						}
 						Log.i("hahaha", "listview下标=="+itemPosition+"///布局id="+bId+"///布局下标="+position+"///存储下标"+positionBeas.get(itemPosition).positionList.get(i)+"///存储大小="+positionBeas.get(itemPosition).positionList.size());
 						return true;
