@@ -114,13 +114,13 @@ public class ThreeBtnDialog {
         view.setLayoutParams(params1);
         view.setBackgroundColor(Color.rgb(220, 220, 220));
 
-        // Inserts at 4 and 5, which needs the positive and neutral buttons added first. With an
+        // Appends after the buttons already added. With an
         // empty layout it goes to 0 and 1 instead.
         if (buttonLayout.getChildCount()>0){
 
             button.setLayoutParams(params);
-            buttonLayout.addView(view,4);
-            buttonLayout.addView(button,5);
+            buttonLayout.addView(view);
+            buttonLayout.addView(button);
 
         }else{
             button.setLayoutParams(params);
