@@ -160,7 +160,7 @@ public class MyResumeBigthingsAdapter extends BaseAdapter {
 			
 				// Only a "|" in pic causes a split here. A single path falls through to the else
 				// branch and is used whole. The viewer always opens at the first picture.
-				if(imgPath.contains("|")){
+				if(imgPath!=null&&imgPath.contains("|")){
 					strs=imgPath.split("[|]");
 				}
 				ArrayList<String> arrayList = new ArrayList<>();
