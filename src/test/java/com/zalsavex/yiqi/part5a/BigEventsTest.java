@@ -63,6 +63,29 @@ public class BigEventsTest extends Part5aTestBase {
 	}
 
 	@Test
+	public void anEventWithoutPictureDoesNotShowTheRemovedOnesPicture() throws Exception {
+		login();
+		String first = call("infos.php", "publics", "content", "拿到了年度优秀员工", "channel", "7782", "isopen", "1", "pic", "upload/prize1.png").get("ids").getAsString();
+		String second = call("infos.php", "publics", "content", "完成了半程马拉松", "channel", "7782", "isopen", "1").get("ids").getAsString();
+		call("resumone.php", "addevent", "ids", first + "|" + second, "content", "|*|");
+		final MyResumeDetailActivity resume = Robolectric.buildActivity(MyResumeDetailActivity.class).setup().get();
+		final ListView events = (ListView) ((BaseFragment) resume.getFragment().get(0)).view.findViewById(R.id.lv_myresume_bigthings);
+		// the first event's own picture (16 px wide) has come
+		waitFor(() -> events.getChildCount() == 2 && pictureWidth(events.getChildAt(0)) == 16);
+		events.getChildAt(0).findViewById(R.id.iv_readname_info_del).performClick();
+		clickDialogButton("确定");
+		waitFor(() -> events.getAdapter().getCount() == 1 && events.getChildCount() == 1);
+		View shown = events.getChildAt(0);
+		assertEquals("完成了半程马拉松", ((TextView) shown.findViewById(R.id.tv_readname_info_content)).getText().toString());
+		org.junit.Assert.assertNotEquals(16, pictureWidth(shown));
+	}
+
+	/** The width of the picture an event's row shows. */
+	static int pictureWidth(View row) {
+		return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.findViewById(R.id.iv_readname_info_pic)).getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
 	public void aChosenEventStaysChosenAfterTheListIsPulledToRefresh() throws Exception {
 		login();
 		call("infos.php", "publics", "content", "拿到了年度优秀员工", "channel", "7782", "isopen", "1");
