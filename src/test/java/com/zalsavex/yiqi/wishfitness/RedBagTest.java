@@ -2,9 +2,11 @@ package com.zalsavex.yiqi.wishfitness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.Engine;
+import stubserver.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedBagTest extends WishFitnessTestBase {
@@ -48,5 +55,25 @@ public class RedBagTest extends WishFitnessTestBase {
 		View detail = opened.getWindow().getDecorView();
 		await(() -> shows(detail, num + "元"));
 		assertEquals(num, text(detail, R.id.tv_fitness_redbag_num));
+	}
+
+	@Test
+	public void theBagLeftAfterOneIsOpenedCountsDownItsOwnTime() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		for (String[] b : new String[][] {{"一小时红包", "3600"}, {"两小时红包", "7200"}})
+			Server.engine().save("gift", new Engine.Rec().put1("code", code).put1("logo", "").put1("name", "活力健身会所").put1("title", b[0])
+					.put1("num", "1.00").put1("types", "1").put1("dates", "").put1("expire", String.valueOf(now + Long.parseLong(b[1]))));
+		Activity waiting = Robolectric.buildActivity(MyFitnessNotReceivedRedbagActivity.class).setup().get();
+		View list = waiting.getWindow().getDecorView();
+		await(() -> shows(list, "一小时红包"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		((ListView) waiting.findViewById(R.id.xlv_redbag)).performItemClick(null, 1, 1);   // 两小时红包, listed first
+		Dialog bag = ShadowDialog.getLatestDialog();
+		bag.findViewById(R.id.iv_kai).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != bag);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		assertEquals("一小时红包", text(list, R.id.tv_finess_redbag_title));
+		String left = text(list, R.id.tv_finess_redbag_time);
+		assertTrue(left, left.startsWith("0小时59分"));
 	}
 }
