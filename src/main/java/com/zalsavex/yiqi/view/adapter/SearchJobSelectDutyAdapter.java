@@ -200,11 +200,13 @@ public class SearchJobSelectDutyAdapter extends BaseAdapter {
             viewHolder.tv_recruit_nickname.setText(bean.nickname);
             viewHolder.tv_recruit_muduty.setText(bean.myduty);
             String format = "yyyy-MM-dd";
-            // addtime holds seconds, converted to milliseconds (1000 s → 1,000,000 ms). parseLong
-            // throws on a null or non-numeric addtime and is not caught, so duty rows need a
-            // numeric addtime.
-            Long times = Long.parseLong(bean.addtime) * 1000L;
-            new SimpleDateFormat(format).format(new Date(times));
+            // addtime holds seconds, converted to milliseconds (1000 s → 1,000,000 ms). A null or
+            // non-numeric addtime is ignored here.
+            try {
+                Long times = Long.parseLong(bean.addtime) * 1000L;
+                new SimpleDateFormat(format).format(new Date(times));
+            } catch (NumberFormatException e) {
+            }
             if (!TextUtils.isEmpty(bean.ico)) {
                 imageLoader.displayImage("http://www.app.example/" + bean.ico, viewHolder.iv_recruit_pic, options);
             } else {
