@@ -190,10 +190,13 @@ public class DiscoverySearchCompanyAdapter extends BaseAdapter {
 					.setText(discoveryCompanyBean.industry);
 			String pattern = "yyyy-MM-dd";
 			// addtime is read as seconds and scaled to milliseconds for Date, e.g. "86400" gives
-			// 86400000 ms. A null or non-numeric addtime throws NumberFormatException here.
-			Long times = Long.parseLong(discoveryCompanyBean.addtime) * 1000L;
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-			String date = simpleDateFormat.format(new Date(times));
+			// 86400000 ms. A null or non-numeric addtime is ignored here.
+			try {
+				Long times = Long.parseLong(discoveryCompanyBean.addtime) * 1000L;
+				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+				String date = simpleDateFormat.format(new Date(times));
+			} catch (NumberFormatException e) {
+			}
 			// ico is a path relative to the image host. An empty ico sets a local placeholder
 			// instead of calling the loader, so a recycled ImageView does not keep the previous
 			// row's picture.
