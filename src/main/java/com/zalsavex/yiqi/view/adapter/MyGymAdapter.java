@@ -409,16 +409,19 @@ public class MyGymAdapter extends BaseAdapter {
 			// The test runs on name + content, so "回复" in the name also counts as a reply.
 			if (temp.indexOf("回复") != -1 && temp.indexOf("：") != -1) {// 判断是否是回复
 				// Example: name "A", content "回复B：hi" gives "A回复B：hi" with sum 4. Grey spans cover
-				// [0,1) "A" and [3,5) "B：", and "回复" keeps the default color. The second span is
-				// set only when sum >= name.length() + 2, as setSpan throws on an end before the start.
+				// [0,1) "A" and [3,5) "B：", and "回复" keeps the default color. Each span is
+				// applied only when its range within pre is non-empty.
 				int sum = temp.indexOf("：");
 				String pre = temp.substring(0, sum + 1);
 				String last = temp.substring(sum + 1, temp.length());
 				SpannableStringBuilder style = new SpannableStringBuilder(pre);
-				style.setSpan(
-						new ForegroundColorSpan(Color.rgb(130, 130, 130)), 0,
-						name.length(),
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				int nameEnd = Math.min(name.length(), sum + 1);
+				if (nameEnd > 0) {
+					style.setSpan(
+							new ForegroundColorSpan(Color.rgb(130, 130, 130)), 0,
+							nameEnd,
+							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				if (name.length() + 2 < sum + 1) {
 					style.setSpan(
 							new ForegroundColorSpan(Color.rgb(130, 130, 130)),
