@@ -187,6 +187,7 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
         }
 
         view = convertView;
+        final View view = convertView;
 
         // Each bind installs fresh listeners that capture this model and position, so a recycled
         // row never acts on the item it showed before.
