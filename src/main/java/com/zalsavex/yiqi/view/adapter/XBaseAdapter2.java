@@ -160,6 +160,7 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
             viewItemHolder = (ViewItemHolder) convertView.getTag();
         }
         view = convertView;
+        final View view = convertView;
         // No load while scrolling or when headpic is null. The image view then keeps what it last
         // showed until a later bind loads one.
         if (model.headpic != null&&!isScrolling) {
@@ -265,6 +266,8 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
             }
         } catch (Exception e) {
         }
+        viewItemHolder.leftLayout.setEnabled(true);
+        viewItemHolder.norLayout.setEnabled(true);
         // The icon turns green at once, without waiting on the callback, and the opposite option
         // is disabled. The norLayout handler below disables leftLayout the same way.
         viewItemHolder.leftLayout.setOnClickListener(new View.OnClickListener() {
