@@ -148,9 +148,10 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 		} else {
 			holder = (ViewItemHolder) convertView.getTag();
 		}
-		// This field holds the row bound most recently. The click callbacks below read it when
-		// clicked, not when bound.
-		view = convertView;
+		// This field holds the row bound most recently. The click callbacks below read a local
+		// copy that keeps this row.
+		this.view = convertView;
+		final View view = convertView;
 
 		if (!TextUtils.isEmpty(model.headpic)) {
 			imageLoader.display(holder.imgHead, model.headpic);
@@ -335,14 +336,15 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 					clickListener.onBtnClick(v, view, model, position);
 				}
 			});
-			// The icon and norLayout change at once, before any result from the callback. The
-			// model is not touched, so the next bind restores the state from model.iszan.
+			// The icon, leftLayout and norLayout change at once, before any result from the
+			// callback. The model is not touched, so the next bind restores the state from model.iszan.
 			holder.leftLayout.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					clickListener.onBtnClick(v, view, model, position);
 					holder1.ivAgree.setImageResource(R.drawable.agree_green);
+					holder1.leftLayout.setEnabled(false);
 					holder1.norLayout.setEnabled(false);
 				}
 			});
