@@ -47,4 +47,15 @@ public class GymWallTest extends WishFitnessTestBase {
 		View mine = wall.getAdapter().getView(wall.getHeaderViewsCount(), null, wall);
 		assertEquals(View.GONE, mine.findViewById(R.id.tv_gym_follow).getVisibility());
 	}
+
+	@Test
+	public void aReplyByAMemberWhoseNameHasAColonShowsOnTheWall() throws Exception {
+		post("user.php", "action", "savebaseinfo", "token", token, "code", code, "username", "教练：阿强");
+		String ids = post("infos.php", "action", "publics", "token", token, "content", "今天练背", "channel", "15273", "isopen", "1").get("ids").getAsString();
+		post("infos.php", "action", "talks", "token", token, "msgid", ids, "content", "回复阿明：动作很标准");
+		Activity gym = Robolectric.buildActivity(MyGymActivity.class).setup().get();
+		View page = gym.getWindow().getDecorView();
+		await(() -> shows(page, "今天练背"));
+		assertTrue(shows(page, "教练：阿强回复阿明：动作很标准"));
+	}
 }
