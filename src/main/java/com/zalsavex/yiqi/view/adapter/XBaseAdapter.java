@@ -963,7 +963,10 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
                 String str1 = str.substring(0, sum + 1);
                 String str2 = str.substring(sum + 1, str.length());
                 SpannableStringBuilder style = new SpannableStringBuilder(str1);
-                style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
+                int nameEnd = Math.min(name.length(), sum + 1);
+                if (nameEnd > 0) {
+                    style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
+                }
                 if (name.length() + 2 < sum + 1) {
                     style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length() + 2, sum + 1, Spanned
                             .SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
