@@ -586,8 +586,11 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
                 String left = strContent.substring(0, index2);
                 String right = strContent.substring(index2, strContent.length());
                 SpannableStringBuilder style = new SpannableStringBuilder(left);
-                style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), 0, name.length(),
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//名字颜色
+                int nameEnd = Math.min(name.length(), index2);
+                if (nameEnd > 0) {
+                    style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), 0, nameEnd,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//名字颜色
+                }
                 // This span starts two characters past the name, which is the length of "回复", so
                 // it requires "回复" to follow the name directly. With index2 not past
                 // name.length() + 2 the span is left out, as setSpan would throw.
