@@ -623,8 +623,11 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 				String str1 = str.substring(0, sum+1);
 				String str2 = str.substring(sum+1, str.length());
 				SpannableStringBuilder style = new SpannableStringBuilder(str1);
-				style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), 0, name
-						.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				int nameEnd = Math.min(name.length(), sum+1);
+				if (nameEnd > 0) {
+					style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), 0,
+							nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 
 				if (name.length()+2 < sum+1) {
 					style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), name
