@@ -771,9 +771,12 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 				String a=connam.substring(0, ne+1);
 				String b=connam.substring(ne+1, connam.length());
 				SpannableStringBuilder style=new SpannableStringBuilder(a);
-				style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
-						0, name.length(),
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				int nameEnd=Math.min(name.length(), ne+1);
+				if(nameEnd>0){
+					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
+							0, nameEnd,
+							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				if(name.length()+2<ne+1){
 					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length()+2, ne+1,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
