@@ -485,8 +485,11 @@ public class DiscoveryGrowingXlistAdapter extends BaseAdapter{
 				// characters after the name, which assumes content starts with the two-character
 				// 回复. Example: name "A" and content "回复B：hi" give str "A回复B：hi" and sum 4. The
 				// spans [0,1) and [3,4) colour "A" and "B", and str2 is "：hi".
-				style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
-						0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				int nameEnd = Math.min(name.length(), sum);
+				if (nameEnd > 0) {
+					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
+							0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				if (name.length() + 2 < sum) {
 					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
 							name.length() + 2, sum,
