@@ -462,14 +462,15 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
                 clickListener.onBtnClick(v, view, model, position);
             }
         });//左侧点赞
-        // The icon and the middle button are changed here as well as through the callback. The
-        // next bind resets them from model.iszan.
+        // The icon and both buttons are changed here as well as through the callback. The next
+        // bind resets them from model.iszan.
         viewItemHolder.leftLayout.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
 
                 clickListener.onBtnClick(v, view, model, position);
                 holder1.ivAgree.setImageResource(R.drawable.agree_green);
+                holder1.leftLayout.setEnabled(false);
                 holder1.norLayout.setEnabled(false);
             }
         });
