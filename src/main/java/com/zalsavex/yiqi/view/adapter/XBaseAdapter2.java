@@ -268,14 +268,15 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
         }
         viewItemHolder.leftLayout.setEnabled(true);
         viewItemHolder.norLayout.setEnabled(true);
-        // The icon turns green at once, without waiting on the callback, and the opposite option
-        // is disabled. The norLayout handler below disables leftLayout the same way.
+        // The icon turns green at once, without waiting on the callback, and both options are
+        // disabled. The norLayout handler below disables leftLayout the same way.
         viewItemHolder.leftLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 clickListener.onBtnClick(v, view, model, position);
                 viewItemHolder.ivAgree.setImageResource(R.drawable.agree_green);
+                viewItemHolder.leftLayout.setEnabled(false);
                 viewItemHolder.norLayout.setEnabled(false);
 
             }
