@@ -283,9 +283,11 @@ public class MyGymAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The pressed icon is shown immediately. The next bind resets it from iszan.
+				// The pressed icon is shown and the button disabled immediately. The next bind
+				// resets both from iszan.
 				itemHolder.iv_gym_praise
 						.setImageResource(R.drawable.img_gym_list1_press);
+				itemHolder.iv_gym_praise.setEnabled(false);
 				clickListener.onBtnClick(v, itemHolder.iv_gym_praise, bean,
 						position);
 			}
