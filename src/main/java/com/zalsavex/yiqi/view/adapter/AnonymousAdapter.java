@@ -330,10 +330,11 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 			public void onClick(View v) {
 				clickListener.onBtnClick(v, view, model,
 						 position);
-				// The praised look is applied right away without waiting for the callback, and the
-				// other choice (norLayout) is locked. norLayout's listener does the reverse, so
-				// only one of the two can be chosen per bind.
+				// The praised look is applied right away without waiting for the callback, and
+				// both choices are locked. norLayout's listener locks leftLayout, so only one of
+				// the two can be chosen per bind.
 				holder.ivAgree.setImageResource(R.drawable.agree_green);
+				holder.leftLayout.setEnabled(false);
 				holder.norLayout.setEnabled(false);
 			}
 		});
