@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.view.imagepicker.bean.ImageItem;
@@ -122,6 +123,18 @@ public class WorkPlaceReadnameFragmentTest extends WorkplaceTestBase {
 		fragment.view.getRootView().findViewById(R.id.textView2).performClick();
 		waitFor(() -> posts() == 1);
 		assertEquals("阿明的动态", text(0, R.id.tvContent));
+	}
+
+	@Test
+	public void replyByAUserWhoseNameHasAColonShows() throws Exception {
+		login("阿明");
+		post("新年计划");
+		login("教练：阿强");
+		call("talks", "infos.php", "msgid", Server.engine().find("post", "content", "新年计划").get(0).s("ids"), "content", "回复阿明：一起加油");
+		open();
+		ListView comments = (ListView) row(0).findViewById(R.id.mycomment_recyclerview);
+		View comment = comments.getAdapter().getView(0, null, comments);
+		assertEquals("教练：阿强回复阿明：一起加油", ((TextView) comment.findViewById(R.id.comment_items_tvName)).getText().toString());
 	}
 
 	@Test
