@@ -53,6 +53,21 @@ public class TaskSearchTest extends MineTestBase {
 	}
 
 	@Test
+	public void joinedTaskIsNotJoinedAgain() {
+		Engine.Rec other = login("13900006045", "qycode", "7063");
+		Engine.Rec t = Server.engine().save("salarytask", new Engine.Rec().put1("code", other.get("code")).put1("qycode", "7063").put1("title", "月度复盘").put1("money", "100"));
+		Engine.Rec me = login("13900006046", "qycode", "7063", "salary", "4400");
+		Server.engine().save("salarytask", new Engine.Rec().put1("code", me.get("code")).put1("qycode", "7063").put1("title", "月度复盘").put1("copyfrom", t.get("ids")));
+		HomeSearchSalaryActivity a = Robolectric.buildActivity(HomeSearchSalaryActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.xlv_search_salary);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("已参与", ((TextView) row.findViewById(R.id.btn_search_participation)).getText().toString());
+		row.findViewById(R.id.btn_search_participation).performClick();
+		assertEquals("1人参与", ((TextView) row.findViewById(R.id.tv_search_person)).getText().toString());
+	}
+
+	@Test
 	public void taskIsAddedFromTheSearch() {
 		Engine.Rec me = login("13900006044");
 		HomeSearchSalaryActivity search = Robolectric.buildActivity(HomeSearchSalaryActivity.class).setup().get();
