@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.zalsavex.yiqi.HomeSalaryBayCreatActivity;
 import com.zalsavex.yiqi.HomeSalaryCompileActivity;
@@ -87,5 +88,22 @@ public class SalaryTaskTest extends MineTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_two).performClick();
 		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
 		waitFor(() -> Server.engine().find("salarytask", "code", u.get("code")).isEmpty());
+	}
+
+	@Test
+	public void templateSwitchesOnOnceTheOneOnIsDeleted() {
+		Engine.Rec u = login("13900006003");
+		Server.engine().save("salarytask", new Engine.Rec().put1("code", u.get("code")).put1("title", "开着的").put1("istips", "1").put1("dates", "1,2,3,4,5"));
+		Engine.Rec off = Server.engine().save("salarytask", new Engine.Rec().put1("code", u.get("code")).put1("title", "关着的").put1("istips", "0").put1("dates", "6,7"));
+		HomeSalaryTemplateActivity list = Robolectric.buildActivity(HomeSalaryTemplateActivity.class).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.xlv_home_template);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_home_template_list).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_two).performClick();
+		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		// the template that was on is gone, so the other one may be switched on
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.toggleButton).performClick();
+		waitFor(() -> "1".equals(off.s("istips")) && "开启模板成功！".equals(toast()));
+		assertTrue(((ToggleButton) lv.getAdapter().getView(0, null, lv).findViewById(R.id.toggleButton)).isChecked());
 	}
 }
