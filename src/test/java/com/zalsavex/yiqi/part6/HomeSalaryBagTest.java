@@ -1,8 +1,15 @@
 package com.zalsavex.yiqi.part6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,10 +18,14 @@ import com.zalsavex.yiqi.fragment.home.HomeFragment2;
 import com.zalsavex.yiqi.pager.home.HomeSalaryBagHaveFragment;
 import com.zalsavex.yiqi.part5b.MineTestBase;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Engine;
 import stubserver.Server;
@@ -59,5 +70,27 @@ public class HomeSalaryBagTest extends MineTestBase {
 		waitFor(() -> "¥ 300".contentEquals(target.getText()));
 		TextView title = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_home_achTitle);
 		assertEquals("新目标", title.getText().toString());
+	}
+
+	// a screen tall enough for the list to lay out its rows, which a finger then touches
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void longPressOffersDeletionWithoutOpeningTheTask() {
+		Engine.Rec u = login("13900006033");
+		Server.engine().save("salarytask", new Engine.Rec().put1("code", u.get("code")).put1("title", "待删除").put1("money", "100")
+				.put1("starttime", "2026-12-01").put1("endtime", "2026-12-31"));
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeSalaryBagHaveFragment()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.xlv_home);
+		waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 1);
+		View row = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ll_home_salary);
+		// held past the long-press time, then lifted
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 }
