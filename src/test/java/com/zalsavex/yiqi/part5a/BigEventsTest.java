@@ -32,16 +32,8 @@ public class BigEventsTest extends Part5aTestBase {
 		call("infos.php", "publics", "content", "完成了半程马拉松", "channel", "7782", "isopen", "1");
 		final MyResumeBigthingsActivity a = Robolectric.buildActivity(MyResumeBigthingsActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.xlv_resume_bigthings);
-		final View[] found = {null};
-		waitFor(() -> {
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-				View r = lv.getAdapter().getView(i, null, lv);
-				TextView content = (TextView) r.findViewById(R.id.tv_bigthings_content);
-				if (content != null && "拿到了年度优秀员工".equals(content.getText().toString())) { found[0] = r; return true; }
-			}
-			return false;
-		});
-		View row = found[0];
+		waitFor(() -> position(lv, "拿到了年度优秀员工") >= 0);
+		View row = row(lv, position(lv, "拿到了年度优秀员工"));
 		row.findViewById(R.id.cb_bigthings_select).performClick();
 		((EditText) row.findViewById(R.id.et_bigthings_say)).setText("公司百人里选三人");
 		a.findViewById(R.id.tv_ok).performClick();

@@ -71,6 +71,16 @@ public class EducationTest extends Part5aTestBase {
 		found[0].findViewById(R.id.ll_mylanguage_content).performClick();
 	}
 
+	/** Adds a diploma picture through the form's picture grid; the grid then shows it and the "+". */
+	static android.widget.GridView addDiploma(MyEducationAddActivity a, View form) throws Exception {
+		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
+		pics.performItemClick(row(pics, 0), 0, 0);
+		clickPopup(R.id.btn_one);
+		pickPicture(a);
+		waitFor(() -> pics.getAdapter().getCount() == 2);
+		return pics;
+	}
+
 	/** From the education list, opens the add screen and fills in a new school (复旦大学 in 上海, 数学, 硕士, 统招,
 	 * graduated, 2016.9 to 2019.6) with one diploma picture; the form is left unsent. */
 	static MyEducationAddActivity fillNewSchool(MyEducationBackgroundActivity list) throws Exception {
@@ -98,11 +108,7 @@ public class EducationTest extends Part5aTestBase {
 		pickDate(2016, 9);
 		form.findViewById(R.id.tv_myeducation_endtime).performClick();
 		pickDate(2019, 6);
-		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
-		pics.performItemClick(row(pics, 0), 0, 0);
-		clickPopup(R.id.btn_one);
-		pickPicture(a);
-		waitFor(() -> pics.getAdapter().getCount() == 2);
+		addDiploma(a, form);
 		return a;
 	}
 
@@ -145,11 +151,7 @@ public class EducationTest extends Part5aTestBase {
 		final View form = ((BaseFragment) a.getFragment().get(0)).view;
 		assertEquals("同济大学", ((TextView) form.findViewById(R.id.tv_myeducation_schoolname)).getText().toString());
 		((EditText) form.findViewById(R.id.ed_myeducation_specialty)).setText("结构工程");
-		android.widget.GridView pics = (android.widget.GridView) form.findViewById(R.id.mgv_pic_msg);
-		pics.performItemClick(row(pics, 0), 0, 0);
-		clickPopup(R.id.btn_one);
-		pickPicture(a);
-		waitFor(() -> pics.getAdapter().getCount() == 2);
+		android.widget.GridView pics = addDiploma(a, form);
 		form.findViewById(R.id.btn_myeducation_submit).performClick();
 		waitFor(() -> a.isFinishing());
 		for (int i = 0; i < 2; i++) org.junit.Assert.assertNotNull(pics.getAdapter().getView(i, null, pics));

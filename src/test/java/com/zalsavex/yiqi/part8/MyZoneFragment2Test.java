@@ -29,13 +29,7 @@ public class MyZoneFragment2Test extends Part8TestBase {
 	public void showsMyPostsAndDeletesOne() throws Exception {
 		loginAs(user("9301", "王五", "0"));
 		Rec post = save("post", new Rec().put1("code", "9301").put1("qycode", "0").put1("content", "周末加班打卡").put1("channel", "7782").put1("pic", ""));
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		MyZoneFragment2 fragment = new MyZoneFragment2();
-		Bundle args = new Bundle();
-		args.putString("code", "9301");
-		args.putString("qycode", "0");
-		fragment.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		FragmentActivity host = openMyZone("9301");
 		ListView list = (ListView) host.findViewById(R.id.listView);
 		waitFor(() -> listShows(list, "周末加班打卡"));
 		int at = 0;
@@ -56,13 +50,7 @@ public class MyZoneFragment2Test extends Part8TestBase {
 		user("9312", "赵六", "0");
 		Rec post = save("post", new Rec().put1("code", "9311").put1("qycode", "0").put1("content", "项目上线了").put1("channel", "7782").put1("pic", ""));
 		save("talk", new Rec().put1("msgid", post.get("ids")).put1("code", "9312").put1("content", "恭喜"));
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		MyZoneFragment2 fragment = new MyZoneFragment2();
-		Bundle args = new Bundle();
-		args.putString("code", "9311");
-		args.putString("qycode", "0");
-		fragment.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		FragmentActivity host = openMyZone("9311");
 		ListView list = (ListView) host.findViewById(R.id.listView);
 		waitFor(() -> listShows(list, "恭喜"));
 		int at = 0;
@@ -75,6 +63,18 @@ public class MyZoneFragment2Test extends Part8TestBase {
 		// nothing is sent yet, and the reply stays in the box for a send once the post is loaded
 		assertEquals("谢谢", box.getText().toString());
 		assertFalse(host.isFinishing());
+	}
+
+	/** Opens the zone of the user with the given code, as the screens that hold it do. */
+	static FragmentActivity openMyZone(String code) {
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		MyZoneFragment2 fragment = new MyZoneFragment2();
+		Bundle args = new Bundle();
+		args.putString("code", code);
+		args.putString("qycode", "0");
+		fragment.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return host;
 	}
 
 	static boolean listShowsAt(ListView list, int position, String text) {
