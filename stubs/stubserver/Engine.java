@@ -6,7 +6,7 @@
 // a table loaded at start (reference data that no screen creates); its other values are in conf.
 // The files of upload/ beside data.json are served as uploads of that path.
 //
-// Adding actions: write a class of your part beside this file, e.g.
+// Adding actions: write a class beside this file, e.g.
 //     final class Wish {
 //         static void register(Engine e) {
 //             e.on("infos.php", "wishlist", r -> e.list("wish", r, "types"));     // anyone
@@ -76,9 +76,9 @@ public class Engine {
 		Workplace.register(this);
 		Welfare.register(this);
 		Mine.register(this);
-		Part8Actions.register(this);
+		TogetherActions.register(this);
 		Salary.register(this);
-		Discovery.register(this); // last: it extends myfriend.php addfriend of the parts before it
+		Discovery.register(this); // last: it extends myfriend.php addfriend of the classes before it
 	}
 
 	public void on(String file, String action, Action a) { actions.put(file + " " + action, a); }

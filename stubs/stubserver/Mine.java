@@ -8,7 +8,7 @@
 // kind 3 withdrawal / 4 red bag, balance after it). Tables: "card" (types 1 bank card, 2 Alipay),
 // "withdraw" (status 0 in progress, 1 done, 2 failed), "trade", "advice", "companyfavor" (code,
 // qycode), "resumeview" (code whose resume was seen, lcode who saw it), "pwderr" (wrong withdrawal
-// passwords of a day). Positions collected are part 4's "dutyfavor" over its "duty" table.
+// passwords of a day). Positions collected are Welfare's "dutyfavor" over its "duty" table.
 package stubserver;
 
 import stubserver.Engine.Rec;

@@ -1,4 +1,4 @@
-// A working replacement of the app's server: the salary-task actions (yqsalary.php) of the home part.
+// A working replacement of the app's server: the salary-task actions (yqsalary.php) of the home screens.
 package stubserver;
 
 import com.google.gson.Gson;

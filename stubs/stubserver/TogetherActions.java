@@ -8,7 +8,7 @@ import stubserver.Engine.Rec;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-final class Part8Actions {
+final class TogetherActions {
 
 	static void register(Engine e) {
 		// ---- posts: Workplace's table post (comments talk, likes and dislikes updown). A release also files its

@@ -1,8 +1,8 @@
 // A working replacement of the app's server: workplace actions (named and anonymous posts, their
 // comments and likes, old drivers and follows, searches, red bags, valuations, questions, notes,
 // recommended companies, dividend applications and their orders).
-// The posts are the together part's table "post" (with "talk" and "updown"); its actions
-// (Part8Actions, registered after these) hand on mydyna with types and tuzan without infoid.
+// The posts are TogetherActions' table "post" (with "talk" and "updown"); its actions
+// (registered after these) hand on mydyna with types and tuzan without infoid.
 package stubserver;
 
 import stubserver.Engine.Rec;
@@ -106,7 +106,7 @@ final class Workplace {
 		// ---- searches: yq_sosoall.php soso by type (4 named posts, 5 anonymous posts, 2 old drivers, 7 tasks)
 		chain(e, "yq_sosoall.php", "soso", "4", r -> e.page(e.paged(searchPosts(e, r, NAMED), r)));
 		chain(e, "yq_sosoall.php", "soso", "5", r -> e.page(e.paged(searchPosts(e, r, ANONYMOUS), r)));
-		// 7: the wish pool's tasks (the wish part's table task) by keyword
+		// 7: the wish pool's tasks (WishFitnessActions' table task) by keyword
 		chain(e, "yq_sosoall.php", "soso", "7", r -> {
 			List<Rec> out = new ArrayList<>();
 			for (Rec t : e.table("task")) {
@@ -268,7 +268,7 @@ final class Workplace {
 			e.table("orders").removeAll(e.find("orders", "code", r.user.get("code"), "types", r.p("types"), "status", "0"));
 			return e.ok("订单已取消");
 		});
-		// the balance (user's ybnum) and the withdrawal password (user's cardpwd, as sent: an MD5), when no other part answers them
+		// the balance (user's ybnum) and the withdrawal password (user's cardpwd, as sent: an MD5), when no other class answers them
 		fallback(e, "resumone.php", "getyb", true, r -> e.ok(fmt(money(r.user.s("ybnum"))), "errmsg2", "0", "ispwd", r.user.s("cardpwd").isEmpty() ? "0" : "1"));
 		fallback(e, "yq_money.php", "setcardpwd", true, r -> {
 			if (r.p("cardpwd").isEmpty()) return e.err(101, "请输入密码");
@@ -304,7 +304,7 @@ final class Workplace {
 
 	// ---- helpers
 
-	/** Registers the action only when no other part's file has: for actions that several parts call. */
+	/** Registers the action only when no other class has: for actions that several screens call. */
 	static void fallback(Engine e, String file, String action, boolean user, Engine.Action a) {
 		if (e.actions.containsKey(file + " " + action)) return;
 		if (user) e.onUser(file, action, a); else e.on(file, action, a);
