@@ -178,9 +178,9 @@ public class HomeSalaryMonthStaActivity extends BaseActivity implements
 		// The larger of score1 and score2 gets the full bar width, and the others scale to it.
 		// With width 500 and scores 200, 100, 50, the bars are 500, 250 and 125. Ties take the
 		// first branch.
-		float score1 = (float) scoreBean.score1;
-		float score2 = (float) scoreBean.score2;
-		float score3 = (float) scoreBean.score3;
+		float score1 = scoreBean.score1;
+		float score2 = scoreBean.score2;
+		float score3 = scoreBean.score3;
 		WindowManager wm = (WindowManager) this.getBaseContext().getSystemService(Context.WINDOW_SERVICE);
 		// Screen width minus 70 and minus tv_month_width's width. getWidth is 0 until that view is
 		// laid out.

@@ -338,12 +338,12 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 
 		ImageView iv_search = (ImageView) headView.findViewById(R.id.iv_search);
 		iv_release = (ImageView) headView.findViewById(R.id.iv_release);
-		view1 = (View) headView.findViewById(R.id.view1);
-		view2 = (View) headView.findViewById(R.id.view2);
-		view3 = (View) headView.findViewById(R.id.view3);
-		view4 = (View) headView.findViewById(R.id.view4);
-		view5 = (View) headView.findViewById(R.id.view5);
-		view6 = (View) headView.findViewById(R.id.view6);
+		view1 = headView.findViewById(R.id.view1);
+		view2 = headView.findViewById(R.id.view2);
+		view3 = headView.findViewById(R.id.view3);
+		view4 = headView.findViewById(R.id.view4);
+		view5 = headView.findViewById(R.id.view5);
+		view6 = headView.findViewById(R.id.view6);
 		ll_head_welfare_notdata = (LinearLayout) headView.findViewById(R.id.ll_head_welfare_notdata);
 		rb_head_welfare_eat.setOnClickListener(this);
 		rb_head_welfare_drink.setOnClickListener(this);
