@@ -510,7 +510,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 			} else {
 				Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == 521) {
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
 			if(resultCode == RESULT_CANCELED){
 				Log.i("ccc", "执行相机取消操作");
 				ToastUtil.showToast(this, "取消操作");
