@@ -59,7 +59,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			}
 		});
 		Log.i("kkk", "执行else登陆");
-		mvp.setCurrentItem(1);
+		mvp.setCurrentItem(LOGIN_FRAG);
 		
 	}
 	
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			int currentItem = mvp.getCurrentItem();
-			if (currentItem != 1) {
+			if (currentItem != LOGIN_FRAG) {
 				//处理注册和找回密码页面的返回逻辑
 				FragmentPagerAdapter adapter = (FragmentPagerAdapter) mvp.getAdapter();
 				BaseFragment baseFragment = (BaseFragment) adapter.getItem(currentItem);
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				if (mvpOther != null && mvpOther.getCurrentItem() > 0) {
 					mvpOther.setCurrentItem(mvpOther.getCurrentItem() - 1);
 				}else {
-					mvp.setCurrentItem(1);
+					mvp.setCurrentItem(LOGIN_FRAG);
 				}
 			}
 		}else{

@@ -130,7 +130,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 	}
 	private void registerUser()
 	{
-		activity.gotoFragment(2);
+		activity.gotoFragment(LoginActivity.REGIST_FRAG);
 	}
 
 	private void loginUser()
@@ -225,6 +225,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 
 	private void forgetPwd()
 	{
-		activity.gotoFragment(0);
+		activity.gotoFragment(LoginActivity.FORGET_FRAG);
 	}
 }

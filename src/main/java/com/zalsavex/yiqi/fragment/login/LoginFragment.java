@@ -196,7 +196,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private void registerUser() {
         // 跳转到注册界面
-        activity.gotoFragment(2);
+        activity.gotoFragment(LoginActivity.REGIST_FRAG);
     }
 
     /**
@@ -204,7 +204,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private void forgetPwd() {
         // 跳转到忘记密码界面
-        activity.gotoFragment(0);
+        activity.gotoFragment(LoginActivity.FORGET_FRAG);
     }
 
     /**

@@ -89,7 +89,7 @@ public class ForgetPage extends BasePager implements View.OnClickListener {
 
                 break;
             case R.id.tv_cancel:
-                activity.gotoFragment(1);
+                activity.gotoFragment(LoginActivity.LOGIN_FRAG);
                 break;
             case R.id.tv_count_down:
                 phoneStr = et_phone.getText().toString().trim();

@@ -101,7 +101,7 @@ public class ResetPage extends BasePager implements View.OnClickListener {
                 if (errcode == 0){
                     Toast toast = new ToastView(context,inflater).creatToast(errmsg,"#7fffffff","#6ec844");
                     toast.show();
-                    activity.gotoFragment(1);
+                    activity.gotoFragment(LoginActivity.LOGIN_FRAG);
                 }else {
                     Toast toast = new ToastView(context,inflater).creatToast(errmsg,"#7fffffff","#6ec844");
                     toast.show();

@@ -194,7 +194,7 @@ public class RegisterPage extends BasePager implements View.OnClickListener {
             }
             case R.id.tv_cancel: {/*取消*/
                 KeyBoard.hideSystemKeyBoard(activity, edt_phone);
-                activity.gotoFragment(1);
+                activity.gotoFragment(LoginActivity.LOGIN_FRAG);
                 break;
             }
             case R.id.tv_count_down: {/*发送验证码*/
