@@ -130,7 +130,7 @@ public class RegisterFragment extends BaseFragment implements RegistItemSelectCa
     @Override
     public void onBtnClick(int item, int position) {
         switch (item){
-            case 2:
+            case PAGE_REGISTER_DETAIL_PAPER_WORK:
 
                 CacheManager.PAGE_ITEM_FOUR_SELECT = position;
                 if (position == 0){

@@ -138,7 +138,7 @@ public class RegisterDetailJob extends BasePager implements View.OnClickListener
 				// Report the tapped row to the host, then move the register flow to pager 3, where
 				// the choice is made.
 				selectIndex = index;
-				callBack.onBtnClick(2, index);
+				callBack.onBtnClick(RegisterFragment.PAGE_REGISTER_DETAIL_PAPER_WORK, index);
 				registerFragment.gotoPager(3);
 			}
 		});
