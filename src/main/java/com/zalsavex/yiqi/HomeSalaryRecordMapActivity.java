@@ -195,8 +195,7 @@ public class HomeSalaryRecordMapActivity extends BaseActivity {
 		// Converts 5dp to pixels: at densityDpi 320 the shift is 5 * 2 = 10 px.
 		float px = 5 * (getResources().getDisplayMetrics().densityDpi / 160f);
 		pieDataSet.setSelectionShift(px);
-		PieData pieData = new PieData(xValues, pieDataSet);
-		return pieData;
+		return new PieData(xValues, pieDataSet);
 	}
 
 	//======================线型图======================
@@ -294,8 +293,7 @@ public class HomeSalaryRecordMapActivity extends BaseActivity {
         ArrayList<LineDataSet> lineDataSets = new ArrayList<LineDataSet>();
         lineDataSets.add(lineDataSet); // 添加数据集
 		// x labels and entries share index i, so label i sits under the score3 of bean i.
-		LineData lineData = new LineData(xValues, lineDataSets);
-		return lineData;
+		return new LineData(xValues, lineDataSets);
 	}
 	/**
 	 * 功能描述:网络请求，点进图标，查看

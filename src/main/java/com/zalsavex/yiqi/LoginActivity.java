@@ -54,8 +54,7 @@ public class LoginActivity extends BaseFragmentActivity {
 				default:
 					break;
 				}
-				BaseFragment baseFragment = FragmentFactory.getFactory().createFragment(fragName);
-				return baseFragment;
+				return FragmentFactory.getFactory().createFragment(fragName);
 			}
 		});
 		Log.i("kkk", "执行else登陆");

@@ -384,8 +384,7 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
         }
         @Override
         protected DefaultViewHolder getHolder(View view) {
-            DefaultViewHolder  defaultViewHolder= new ExameViewHolder(view);
-            return defaultViewHolder;
+            return new ExameViewHolder(view);
         }
 
         @Override
