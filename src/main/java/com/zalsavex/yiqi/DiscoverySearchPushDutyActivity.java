@@ -216,8 +216,7 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) DiscoverySearchPushDutyActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(DiscoverySearchPushDutyActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    String keywordStr = et_search_company.getText().toString().trim();
-                    keyword = keywordStr;
+                    keyword = et_search_company.getText().toString().trim();
                     // A new keyword always restarts at page 1 with an empty list, so the response
                     // is not appended to results for the old keyword.
                     pageNum = 1;

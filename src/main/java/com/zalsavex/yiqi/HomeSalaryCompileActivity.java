@@ -282,10 +282,9 @@ public class HomeSalaryCompileActivity extends BaseActivity implements View.OnCl
             }
         };
         id_flowlayout.setAdapter(tagAdapter);
-        String id = tid;
         // The detail request runs after tagAdapter is assigned, because the reply handler calls
         // tagAdapter.notifyDataChanged().
-        getDatils(id);
+        getDatils(tid);
     }
 
 

@@ -115,8 +115,7 @@ public class SearchDutyActivity extends BaseActivity implements View.OnClickList
 					imm.hideSoftInputFromWindow(SearchDutyActivity.this
 							.getCurrentFocus().getApplicationWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					String keywordText = et_search.getText().toString().trim();
-					keyword = keywordText;
+					keyword = et_search.getText().toString().trim();
 					pageNum = 1;
 					LoadingManager.getManager().showLoadingDialog(SearchDutyActivity.this);
 					// Cleared before the request because the handler only appends.

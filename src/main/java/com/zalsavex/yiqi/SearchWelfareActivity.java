@@ -200,8 +200,7 @@ public class SearchWelfareActivity extends BaseActivity implements View.OnClickL
 					inputMethodManager.hideSoftInputFromWindow(SearchWelfareActivity.this.getCurrentFocus().getApplicationWindowToken(),
 						      InputMethodManager.HIDE_NOT_ALWAYS);
 					
-					String inputText=et_search.getText().toString().trim();
-					keyword=inputText;
+					keyword=et_search.getText().toString().trim();
 					// The page reset and clear must come before the request so the first page
 					// lands in an empty list.
 					pageNum=1;
