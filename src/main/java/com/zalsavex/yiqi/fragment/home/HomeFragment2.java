@@ -46,7 +46,7 @@ public class HomeFragment2 extends BaseFragment {
 
     private List<HomePageSalaryBean> salaryBeans;
 
-    private boolean count = false;
+    private boolean reloadRequested = false;
 
     @Override
     public View initView() {
@@ -85,7 +85,7 @@ public class HomeFragment2 extends BaseFragment {
                 String stringExtra = intent.getStringExtra("isadd");
                 if (stringExtra.equals("add")) {
 
-                    count = true;
+                    reloadRequested = true;
                     getSalary("", 1, 10, "");
 
 
@@ -154,7 +154,7 @@ public class HomeFragment2 extends BaseFragment {
 
                         if (errcode == 0) {
 
-                            if (count && getActivity() != null) {
+                            if (reloadRequested && getActivity() != null) {
                                 Intent intent = new Intent();
                                 intent.setAction(ACTION_LOAD);
                                 intent.putExtra("isload", "load");
