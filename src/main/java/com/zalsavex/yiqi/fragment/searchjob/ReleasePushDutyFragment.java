@@ -232,15 +232,15 @@ public class ReleasePushDutyFragment extends BaseFragment implements View.OnClic
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			String list;
+			String result;
 			int errcode;
 			switch (msg.what) {
 			
 			case 1:
-				list = (String) msg.obj;
+				result = (String) msg.obj;
 				try {
 					LoadingManager.getManager().dismissLoadingDialog();
-					JSONObject jsonObject = new JSONObject(list);
+					JSONObject jsonObject = new JSONObject(result);
 					// getInt throws JSONException when "errcode" is absent or not numeric, which
 					// skips both branches below.
 					errcode = jsonObject.getInt("errcode");
@@ -304,12 +304,12 @@ public class ReleasePushDutyFragment extends BaseFragment implements View.OnClic
 				params.addBodyParameter("weal", weal);
 				params.addBodyParameter("myway", myway);
 				LoginProtocol protocol = new LoginProtocol();
-				String list = protocol.load(params);
+				String result = protocol.load(params);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = list;
+				msg.obj = result;
 				handler.sendMessage(msg);
-				Log.i("124", "发布职位---->"+list);
+				Log.i("124", "发布职位---->"+result);
 			}
 		});
 	}
