@@ -134,9 +134,9 @@ public class SearchWelfareActivity extends BaseActivity implements View.OnClickL
 						searchBeans.set(selectPosition, bean0);
 						adapter.notifyList(searchBeans);
 						adapter.notifyDataSetChanged();
-						Toast.makeText(SearchWelfareActivity.this, "领取成功！", 0).show();
+						Toast.makeText(SearchWelfareActivity.this, "领取成功！", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(SearchWelfareActivity.this, object.getString("errmsg"), 0).show();
+						Toast.makeText(SearchWelfareActivity.this, object.getString("errmsg"), Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {

@@ -78,7 +78,7 @@ public class ReleaseDutySelectCityFragment extends BaseFragment {
                             adapter.notifyList(allaAddressBeans);
                             adapter.notifyDataSetChanged();
                         }else if(errcode == 100){
-                            Toast.makeText(getActivity(),"没有数据！",0).show();
+                            Toast.makeText(getActivity(),"没有数据！",Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -607,7 +607,7 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
 		} else {
-			Toast.makeText(getActivity(), "请确认已经插入SD卡", 1).show();
+			Toast.makeText(getActivity(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
@@ -911,7 +911,7 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 							}
 						});
 					}else{
-						Toast.makeText(getActivity(), "发布失败！", 1).show();
+						Toast.makeText(getActivity(), "发布失败！", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
