@@ -463,7 +463,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 												ExifInterface.TAG_ORIENTATION, -1);
 										// EXIF orientation 6 means the picture is stored turned,
 										// so it is rotated 90 degrees after any compression.
-										if (ori == 6) {
+										if (ori == ExifInterface.ORIENTATION_ROTATE_90) {
 											// 第一个参数图片源 第二个参数 旋转的角度
 											temp = BitmapCompressUtil
 													.adjustPhotoRotation(temp, 90);
@@ -479,7 +479,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 												path);
 										int ori = exif.getAttributeInt(
 												ExifInterface.TAG_ORIENTATION, -1);
-										if (ori == 6) {
+										if (ori == ExifInterface.ORIENTATION_ROTATE_90) {
 											// 第一个参数图片源 第二个参数 旋转的角度
 											bitmap = BitmapCompressUtil
 													.adjustPhotoRotation(bitmap, 90);
@@ -537,7 +537,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 											.getAttributeInt(
 													ExifInterface.TAG_ORIENTATION,
 													-1);
-									if (ori == 6) {
+									if (ori == ExifInterface.ORIENTATION_ROTATE_90) {
 										// 第一个参数图片源 第二个参数 旋转的角度
 										temp = BitmapCompressUtil
 												.adjustPhotoRotation(

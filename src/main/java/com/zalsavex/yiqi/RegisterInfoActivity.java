@@ -376,7 +376,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                                             //获取图片的属性信息
                                             orientation = oldexif.getAttributeInt(ExifInterface.TAG_ORIENTATION,-1);
                                             //设置想要的属性方向
-                                            if (orientation == 6) {
+                                            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                                                 // EXIF orientation 6 means the image must be turned
                                                 // 90 degrees clockwise to display upright; other
                                                 // orientation values are left as decoded.
@@ -407,7 +407,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                                             orientation = oldexif.getAttributeInt(ExifInterface.TAG_ORIENTATION,-1);
 
                                             //设置想要的属性方向
-                                            if (orientation == 6) {
+                                            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                                                 bitmap = BitmapCompressUtil.adjustPhotoRotation(bitmap, 90);
                                             }
                                         } catch (Exception e) {

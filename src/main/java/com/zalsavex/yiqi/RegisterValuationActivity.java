@@ -242,7 +242,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 												.getAttributeInt(
 														ExifInterface.TAG_ORIENTATION,
 														-1);
-										if (degree == 6) {
+										if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
 											bitmap = BitmapCompressUtil
 													.adjustPhotoRotation(
 															bitmap, 90);
@@ -260,7 +260,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 												.getAttributeInt(
 														ExifInterface.TAG_ORIENTATION,
 														-1);
-										if (degree == 6) {
+										if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
 											bitmap = BitmapCompressUtil
 													.adjustPhotoRotation(
 															bitmap, 90);
@@ -317,7 +317,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 								int degree = mExifInterface.getAttributeInt(
 										ExifInterface.TAG_ORIENTATION,
 										-1);
-								if (degree == 6) {
+								if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
 									mBitmap = BitmapCompressUtil
 											.adjustPhotoRotation(mBitmap,
 													90);
