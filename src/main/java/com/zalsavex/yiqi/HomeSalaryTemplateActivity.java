@@ -136,10 +136,10 @@ public class HomeSalaryTemplateActivity extends BaseActivity implements View.OnC
 				JSONObject jb;
 				try {
 					jb = new JSONObject(load);
-					int ver = jb.getInt("errcode");
+					int errcode = jb.getInt("errcode");
 					// Only errcode 0 changes the list, and "errmsg" then holds the template array.
 					// Other codes leave the list unchanged. Unparseable text is only printed.
-					if (ver == 0) {
+					if (errcode == 0) {
 						JSONArray jarray = jb.getJSONArray("errmsg");
 						for (int i = 0; i < jarray.length(); i++) {
 							String string = jarray.getJSONObject(i).toString();

@@ -238,11 +238,11 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 									try {
 										ExifInterface mExifInterface = new ExifInterface(
 												path);
-										int degree = mExifInterface
+										int orientation = mExifInterface
 												.getAttributeInt(
 														ExifInterface.TAG_ORIENTATION,
 														-1);
-										if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
+										if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 											bitmap = BitmapCompressUtil
 													.adjustPhotoRotation(
 															bitmap, 90);
@@ -256,11 +256,11 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 									try {
 										ExifInterface mExifInterface = new ExifInterface(
 												path);
-										int degree = mExifInterface
+										int orientation = mExifInterface
 												.getAttributeInt(
 														ExifInterface.TAG_ORIENTATION,
 														-1);
-										if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
+										if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 											bitmap = BitmapCompressUtil
 													.adjustPhotoRotation(
 															bitmap, 90);
@@ -314,10 +314,10 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 							try {
 								ExifInterface mExifInterface = new ExifInterface(
 										mFilePath);
-								int degree = mExifInterface.getAttributeInt(
+								int orientation = mExifInterface.getAttributeInt(
 										ExifInterface.TAG_ORIENTATION,
 										-1);
-								if (degree == ExifInterface.ORIENTATION_ROTATE_90) {
+								if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 									mBitmap = BitmapCompressUtil
 											.adjustPhotoRotation(mBitmap,
 													90);

@@ -229,9 +229,9 @@ public class SearchPushDutyActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String jsonObject = (String) msg.obj;
+				String json = (String) msg.obj;
 				try {
-					JSONObject object = new JSONObject(jsonObject);
+					JSONObject object = new JSONObject(json);
 					int errcode = object.getInt("errcode");
 					if (errcode == 0) {
 						ll_nodata.setVisibility(View.GONE);
