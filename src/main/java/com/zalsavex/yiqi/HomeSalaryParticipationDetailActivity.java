@@ -232,10 +232,10 @@ public class HomeSalaryParticipationDetailActivity extends BaseActivity{
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 		float DENSITY = dm.density;
-		int densityDpi = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		// Text size scales with screen width in pixels, with 720 px giving 26 px. Integer division
 		// truncates, so 1080 px gives 39 and 480 px gives 17.
-		int textSize = densityDpi * 26 / 720;
+		int textSize = screenWidth * 26 / 720;
 		tv_word.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 	    Random random = new Random();
 		tv_word.setClickable(false);

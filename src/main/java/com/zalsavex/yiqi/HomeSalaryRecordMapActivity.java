@@ -351,10 +351,10 @@ public class HomeSalaryRecordMapActivity extends BaseActivity {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject jsonObjectB = array.getJSONObject(i);
 							Gson gb = new Gson();
-							HomeRecordLineCharBean fromJson = gb.fromJson(jsonObjectB.toString(), HomeRecordLineCharBean.class);
+							HomeRecordLineCharBean lineCharBean = gb.fromJson(jsonObjectB.toString(), HomeRecordLineCharBean.class);
 							// Entries are appended to the member list, so a second response would
 							// add to the old points instead of replacing them.
-							allLineCharBean.add(fromJson);
+							allLineCharBean.add(lineCharBean);
 						}
 						//进行线型图的设置
 						initLineChar(allLineCharBean);
@@ -363,9 +363,9 @@ public class HomeSalaryRecordMapActivity extends BaseActivity {
 						for (int i = 0; i < array2.length(); i++) {
 							JSONObject jsonObjectC = array2.getJSONObject(i);
 							Gson gc =  new Gson();
-							HomeRecordPieCharBean fromJson = gc.fromJson(jsonObjectC.toString(), HomeRecordPieCharBean.class);
+							HomeRecordPieCharBean pieCharBean = gc.fromJson(jsonObjectC.toString(), HomeRecordPieCharBean.class);
 							// Same as the line list: c entries accumulate across responses.
-							allPieCharBean.add(fromJson);
+							allPieCharBean.add(pieCharBean);
 						}
 						//c中的item 集合  allPieCharBean
 						Log.i("132", allPieCharBean.toString());

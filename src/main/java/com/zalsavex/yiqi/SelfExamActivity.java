@@ -197,11 +197,11 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
     public void test2 (FrameLayout flContent,final ArrayList<ExamAnswerBean> answers1){
         flContent.removeAllViews();
         // 简答的问题操作
-        final EditText radioGroup = new EditText(getApplicationContext());
+        final EditText answerEdit = new EditText(getApplicationContext());
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-        flContent.addView(radioGroup,layoutParams);
+        flContent.addView(answerEdit,layoutParams);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        radioGroup.addTextChangedListener(new TextWatcher() {
+        answerEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
