@@ -355,10 +355,10 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
                     // empty lng/lat.
                     list = new ArrayList<>();
 
-                    NameValuePairImpl nameValuePairImplName = new NameValuePairImpl("lng", String.valueOf(lngDouble));
-                    NameValuePairImpl nameValuePairImplCode = new NameValuePairImpl("lat", String.valueOf(latDouble));
-                    list.add(nameValuePairImplName);
-                    list.add(nameValuePairImplCode);
+                    NameValuePairImpl lngPair = new NameValuePairImpl("lng", String.valueOf(lngDouble));
+                    NameValuePairImpl latPair = new NameValuePairImpl("lat", String.valueOf(latDouble));
+                    list.add(lngPair);
+                    list.add(latPair);
                     break;
                 // 定位停止
                 case 2:

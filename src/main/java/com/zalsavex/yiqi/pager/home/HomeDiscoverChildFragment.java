@@ -79,7 +79,7 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 	 * whenever reload is true.
 	 */
 	private int pageIndex = 1;
-	private int pageTotal = 10;
+	private int pageSize = 10;
 	private String typeIds = "";
 	/**
 	 * True means the next result replaces mDatas. False means it is appended.
@@ -197,7 +197,7 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 			pageIndex = 1;
 		}
 		this.baseRequestParams.setParams("page", pageIndex + "");
-		this.baseRequestParams.setParams("pnum", pageTotal + "");
+		this.baseRequestParams.setParams("pnum", pageSize + "");
 		// Index 0 must be lng and index 1 lat. This matches the order the handler builds the list
 		// in.
 		String lng = list.get(0).getValue();
@@ -300,12 +300,12 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 				double tmpjd = Double.valueOf(df.format(jd));
 				double tmpwd = Double.valueOf(df.format(wd));
 				list = new ArrayList<NameValuePair>();
-				NameValuePair name = new NameValuePairImpl("lng", tmpjd + "");
-				NameValuePair value = new NameValuePairImpl("lat", tmpwd + "");
-				NameValuePair type = new NameValuePairImpl("near", "1");
-				list.add(name);
-				list.add(value);
-				list.add(type);
+				NameValuePair lngPair = new NameValuePairImpl("lng", tmpjd + "");
+				NameValuePair latPair = new NameValuePairImpl("lat", tmpwd + "");
+				NameValuePair nearPair = new NameValuePairImpl("near", "1");
+				list.add(lngPair);
+				list.add(latPair);
+				list.add(nearPair);
 				loadingData(list);
 				break;
 			// 定位停止
