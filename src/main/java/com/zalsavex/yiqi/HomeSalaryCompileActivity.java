@@ -358,12 +358,12 @@ public class HomeSalaryCompileActivity extends BaseActivity implements View.OnCl
             case R.id.tv_salary_end://结束时间
                 window = new DatePopupWindow(HomeSalaryCompileActivity.this, "结束时间", new DatePopupWindow.OnDateSelectListener() {
                     @Override
-                    public void onDateSelect(String ok) {
-                        // ok is expected as yyyyMMdd, at least 8 characters; substring throws on
+                    public void onDateSelect(String date) {
+                        // date is expected as yyyyMMdd, at least 8 characters; substring throws on
                         // anything shorter.
-                        String yy = ok.substring(0, 4);//年
-                        String mm = ok.substring(4, 6);//月
-                        String dd = ok.substring(6, 8);//日
+                        String yy = date.substring(0, 4);//年
+                        String mm = date.substring(4, 6);//月
+                        String dd = date.substring(6, 8);//日
                         // The shown end date "yyyy-MM-dd" loses its hyphens and becomes an 8-digit
                         // yyyyMMdd number. Numeric order then matches calendar order, and only a
                         // strictly later day is accepted.

@@ -114,15 +114,15 @@ public class HomeSalaryRecordReleaseActivity extends BaseActivity implements Vie
                         int errcode = jsonObject.getInt("errcode");
                         JSONObject errmsg = jsonObject.getJSONObject("errmsg");
                         if (errcode == 0) {
-                            String getjiso = errmsg.getJSONArray("a").get(0).toString();
+                            String detailJson = errmsg.getJSONArray("a").get(0).toString();
                             Gson gson = new Gson();
-                            detailBean = gson.fromJson(getjiso, HomeSalaryDetailBean.class);
+                            detailBean = gson.fromJson(detailJson, HomeSalaryDetailBean.class);
                             tv_home_detail_title.setText(detailBean.title);
                             JSONArray array = errmsg.getJSONArray("b");
                             for (int i = 0; i <array.length() ; i++) {
-                                String getjson = array.get(i).toString();
+                                String labelJson = array.get(i).toString();
                                 Gson gson1 = new Gson();
-                                HomeSalaryLabelBean labelBean = gson1.fromJson(getjson, HomeSalaryLabelBean.class);
+                                HomeSalaryLabelBean labelBean = gson1.fromJson(labelJson, HomeSalaryLabelBean.class);
                                 labelBeans.add(labelBean);
                             }
                             tagAdapter.notifyDataChanged();
