@@ -342,7 +342,7 @@ public class HomeSalaryBayCreatActivity extends BaseActivity implements
 							} else {
 								// A duration of 1 equals Toast.LENGTH_LONG.
 								Toast.makeText(HomeSalaryBayCreatActivity.this,
-										"请选择今日之后的日期", 1).show();
+										"请选择今日之后的日期", Toast.LENGTH_LONG).show();
 							}
 							Log.i("452", "nowdate-->" + nowDate + "nowTime-->"
 									+ nowtime + "newdate--->" + newDate);
