@@ -316,13 +316,13 @@ public class SearchJobPushDetailActivity extends BaseActivity implements
 				params.addBodyParameter("iscomp", "2");
 
 				LoginProtocol protocol = new LoginProtocol();
-				String getDate = protocol.load(params);
+				String result = protocol.load(params);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = getDate;
+				msg.obj = result;
 				handler.sendMessage(msg);
 
-				Log.i("hgh", "职位详情" + getDate);
+				Log.i("hgh", "职位详情" + result);
 			}
 
 		});
@@ -344,12 +344,12 @@ public class SearchJobPushDetailActivity extends BaseActivity implements
 				params.addBodyParameter("dutyid", dutyid);
 				params.addBodyParameter("types", "9");
 				LoginProtocol protocol = new LoginProtocol();
-				String getDate = protocol.load(params);
+				String result = protocol.load(params);
 				Message msg = new Message();
 				msg.what = 4;
-				msg.obj = getDate;
+				msg.obj = result;
 				handler.sendMessage(msg);
-				Log.i("hgh", "职位申请" + getDate);
+				Log.i("hgh", "职位申请" + result);
 			}
 
 		});
@@ -370,13 +370,13 @@ public class SearchJobPushDetailActivity extends BaseActivity implements
 				params.addBodyParameter("did", did);
 
 				LoginProtocol protocol = new LoginProtocol();
-				String getDate = protocol.load(params);
+				String result = protocol.load(params);
 				Message msg = new Message();
 				msg.what = 2;
-				msg.obj = getDate;
+				msg.obj = result;
 				handler.sendMessage(msg);
 
-				Log.i("hgh", "收藏" + getDate);
+				Log.i("hgh", "收藏" + result);
 			}
 
 		});
@@ -393,13 +393,13 @@ public class SearchJobPushDetailActivity extends BaseActivity implements
 				params.addBodyParameter("code", cacheManager.getCode());
 				params.addBodyParameter("did", did);
 				LoginProtocol protocol = new LoginProtocol();
-				String getDate = protocol.load(params);
+				String result = protocol.load(params);
 				Message msg = new Message();
 				msg.what = 3;
-				msg.obj = getDate;
+				msg.obj = result;
 				handler.sendMessage(msg);
 
-				Log.i("hgh", "删除收藏" + getDate);
+				Log.i("hgh", "删除收藏" + result);
 			}
 		});
 	}
