@@ -404,7 +404,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 如果是直接从相册获取
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == 100) {
 				@SuppressWarnings("unchecked")
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data
@@ -565,7 +565,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 					}
 				});
 			}
-		} else if (resultCode == 0) {
+		} else if (resultCode == RESULT_CANCELED) {
 			Toast.makeText(MyWelfareCommentActivity.this,
 					"取消", Toast.LENGTH_LONG).show();
 			return;

@@ -300,7 +300,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     {
         // The picker reports a selection with result code 1004. RESULT_CANCELED shows a toast and
         // returns without calling super; every other result reaches super.
-        if (resultCode == 1004)
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS)
         {
             if (data != null && requestCode == 100)
             {

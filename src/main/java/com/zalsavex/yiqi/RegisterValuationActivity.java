@@ -200,7 +200,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			if (data != null && requestCode == 100) {
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 				Log.i("cdcdcd", images.size() + "");
@@ -296,11 +296,11 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 			//返回结果说明是从相机返回
 		} else if(requestCode == REQUEST_CODE_CAPTURE_CAMEIA){
 			//判断相片是选取还是取消
-			if(resultCode == 0){
+			if(resultCode == RESULT_CANCELED){
 				Log.i("ccc", "执行相机取消操作");
 				ToastUtil.showToast(this, "取消操作");
 				return;
-			}else if(resultCode == -1){
+			}else if(resultCode == RESULT_OK){
 				//二次确认获取图片信息
 				AppCommonUtil.runOnSubThread(new Runnable() {
 					
@@ -346,7 +346,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 				
 		   }
 		}else{
-			if(resultCode == 0){
+			if(resultCode == RESULT_CANCELED){
 				Toast.makeText(this, "取消", Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -622,7 +622,7 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 	
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode,final Intent data) {
-		if (resultCode == 1004) {//选择单张图
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//选择单张图
 			if (data != null && requestCode == 100) {
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 				Log.i("cdcdcd", images.size() + "");
@@ -697,7 +697,7 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 			}
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {// 拍照是否成功
 			
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i("ccc", "执行相机取消操作");
 				ToastUtil.showToast(getActivity(), "取消操作");
 				return;
