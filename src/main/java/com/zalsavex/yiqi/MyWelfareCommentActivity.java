@@ -430,7 +430,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 									e1.printStackTrace();
 								}
 								Double imageSize = FileSizeUtils
-										.getFileOrFilesSize(path, 3);
+										.getFileOrFilesSize(path, FileSizeUtils.SIZETYPE_MB);
 								Log.i("rrr", "size-->" + imageSize);
 								if (imageSize >= 0.8) {// 如果大于800KB就将其压缩至1/2
 									BitmapFactory.Options options = new BitmapFactory.Options();

@@ -329,7 +329,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                             	/*首次判断获得文件的大小*/
-                                Double imageSize = FileSizeUtils.getFileOrFilesSize(path,3);
+                                Double imageSize = FileSizeUtils.getFileOrFilesSize(path,FileSizeUtils.SIZETYPE_MB);
                                 Log.i("rrr","size-->"+imageSize);
                                 // Files measuring 0.8 or more by getFileOrFilesSize are decoded at
                                 // inSampleSize 2.

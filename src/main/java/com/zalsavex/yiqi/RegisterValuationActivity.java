@@ -219,7 +219,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 								} catch (FileNotFoundException e1) {
 									e1.printStackTrace();
 								}
-								Double minPrice = FileSizeUtils.getFileOrFilesSize(path, 3);
+								Double minPrice = FileSizeUtils.getFileOrFilesSize(path, FileSizeUtils.SIZETYPE_MB);
 								Log.i("rrr", "size-->" + minPrice);
 								if (minPrice >= 0.8) {
 									BitmapFactory.Options newOpts = new BitmapFactory.Options();

@@ -638,7 +638,7 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 								} catch (FileNotFoundException e1) {
 									e1.printStackTrace();
 								}
-								Double imageSize = FileSizeUtils.getFileOrFilesSize(path, 3); //压缩成M
+								Double imageSize = FileSizeUtils.getFileOrFilesSize(path, FileSizeUtils.SIZETYPE_MB); //压缩成M
 								Log.i("rrr", "size-->" + imageSize);
 								if (imageSize >= 0.8) {
 									BitmapFactory.Options options = new BitmapFactory.Options();
