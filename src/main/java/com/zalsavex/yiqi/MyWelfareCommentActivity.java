@@ -577,7 +577,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 
 		// getByteCount exists only from API 12. Older versions use bytes per row times height,
 		// which gives the same count.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bitmap.getByteCount();
 		} else {
 			return bitmap.getRowBytes() * bitmap.getHeight();

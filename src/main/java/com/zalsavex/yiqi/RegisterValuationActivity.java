@@ -379,7 +379,7 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 	@SuppressLint("NewApi")
 	public int getBitmapSize(Bitmap bitmap) {
 		//Android3.1版本及之后，调用Bitmap.getByteCount() 获取实际占用内存空间
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bitmap.getByteCount();
 		}
 		// Android3.1版本之前 Bitmap.getRowBytes() * Bitmap.getHeight()估算占用的空间

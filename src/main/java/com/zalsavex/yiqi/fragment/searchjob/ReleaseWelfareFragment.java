@@ -768,7 +768,7 @@ public class ReleaseWelfareFragment extends BaseFragment implements OnClickListe
 	}
 	
 	public int getBitmapSize(Bitmap bitmap) {
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bitmap.getByteCount(); // API 12
 		}
 		return bitmap.getRowBytes() * bitmap.getHeight(); // 早期版本
