@@ -696,8 +696,8 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
                 tv_register_info_industry.setText(typename);
             }else if(ACTION_SELECTADDRESS.equals(action))
             {
-                String q = intent.getStringExtra("types");
-                if(q.equals("8"))
+                String types = intent.getStringExtra("types");
+                if(types.equals("8"))
                 {
                     String locProvince = intent.getStringExtra("typename");
                     city = intent.getStringExtra("ids");

@@ -219,9 +219,9 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 								} catch (FileNotFoundException e1) {
 									e1.printStackTrace();
 								}
-								Double minPrice = FileSizeUtils.getFileOrFilesSize(path, FileSizeUtils.SIZETYPE_MB);
-								Log.i("rrr", "size-->" + minPrice);
-								if (minPrice >= 0.8) {
+								Double imageSize = FileSizeUtils.getFileOrFilesSize(path, FileSizeUtils.SIZETYPE_MB);
+								Log.i("rrr", "size-->" + imageSize);
+								if (imageSize >= 0.8) {
 									BitmapFactory.Options newOpts = new BitmapFactory.Options();
 									newOpts.inSampleSize = 2;// 设置缩放比例
 									bitmap = BitmapFactory.decodeFile(path, newOpts);

@@ -612,12 +612,12 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 				baseRequestParams.addBodyParameter("lid", "");
 				baseRequestParams.addBodyParameter("types", "1");
 				LoginProtocol loginProtocol = new LoginProtocol();
-				String flList = loginProtocol.load(baseRequestParams);
+				String result = loginProtocol.load(baseRequestParams);
 				Message message = new Message();
 				message.what = 2;
-				message.obj = flList;
+				message.obj = result;
 				handler.sendMessage(message);
-				Log.i("trt", "领取福利-->"+flList);
+				Log.i("trt", "领取福利-->"+result);
 			}
 		});
 	}
@@ -629,12 +629,12 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 				BaseRequestParams baseRequestParams = new BaseRequestParams("getpaper","job_benefit.php");
 				baseRequestParams.addBodyParameter("code", code);
 				LoginProtocol loginProtocol = new LoginProtocol();
-				String flList = loginProtocol.load(baseRequestParams);
+				String result = loginProtocol.load(baseRequestParams);
 				Message message = new Message();
 				message.what = 4;
-				message.obj = flList;
+				message.obj = result;
 				handler.sendMessage(message);
-				Log.i("hgh", "获取验证"+flList);
+				Log.i("hgh", "获取验证"+result);
 			}
 		});
 	}
@@ -651,11 +651,11 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 				baseRequestParams.addBodyParameter("lng", lng);
 				baseRequestParams.addBodyParameter("lat", lat);
 				LoginProtocol loginProtocol = new LoginProtocol();
-				String flList = loginProtocol.load(baseRequestParams);
+				String result = loginProtocol.load(baseRequestParams);
 				Message message = new Message();
 				message.what = 100;
-				message.obj = flList;
-				Log.i("trt", "发送定位-->"+flList);
+				message.obj = result;
+				Log.i("trt", "发送定位-->"+result);
 			}
 		});
 	}
