@@ -335,8 +335,8 @@ public class ZhujiIousActivity extends BaseActivity implements View.OnClickListe
                                                 int x, int y, int oldx, int oldy) {
                         // 标题栏随滚动距离渐变显示
                         if (y <= 0) {
-                            rl_title.setBackgroundColor(Color.argb((int) 0, 0, 0, 0));
-                            tv_title.setTextColor(Color.argb((int) 0, 0, 0, 0));
+                            rl_title.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                            tv_title.setTextColor(Color.argb(0, 0, 0, 0));
                         } else if (y > 0 && y <= height) {
                             float scale = (float) y / height;
                             float alpha = (255 * scale);

@@ -380,8 +380,8 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
                         // At the top of the scroll, the title background and text are fully
                         // transparent.
                         if (y <= 0) {
-                            rl_title.setBackgroundColor(Color.argb((int) 0, 0, 0, 0));
-                            tv_title.setTextColor(Color.argb((int) 0, 0, 0, 0));
+                            rl_title.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                            tv_title.setTextColor(Color.argb(0, 0, 0, 0));
                         } else if (y > 0 && y <= height) {
                             //滑动距离小于标题栏高度时，背景和字体颜色透明度渐变
                             float scale = (float) y / height;
@@ -392,8 +392,8 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
                             rl_title.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                             tv_title.setTextColor(Color.argb((int) alpha, 0, 0, 0));
                         } else {
-                            rl_title.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                            tv_title.setTextColor(Color.argb((int) 255, 0, 0, 0));
+                            rl_title.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                            tv_title.setTextColor(Color.argb(255, 0, 0, 0));
                         }
                     }
                 });
