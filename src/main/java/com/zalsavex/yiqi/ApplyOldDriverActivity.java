@@ -105,7 +105,7 @@ public class ApplyOldDriverActivity extends BaseActivity implements
 			// Submission needs a non-empty industry, so the request is never sent before a
 			// selection arrives.
 			if (TextUtils.isEmpty(industry)) {
-				Toast.makeText(ApplyOldDriverActivity.this, "请选择所在行业！", 1)
+				Toast.makeText(ApplyOldDriverActivity.this, "请选择所在行业！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				LoadingManager.getManager().showLoadingDialog(ApplyOldDriverActivity.this);
@@ -143,7 +143,7 @@ public class ApplyOldDriverActivity extends BaseActivity implements
 					JSONObject jsonObject = new JSONObject(json);
 					int errcode = jsonObject.getInt("errcode");
 					if (errcode == 0) {
-						Toast.makeText(ApplyOldDriverActivity.this, "申请成功！", 0)
+						Toast.makeText(ApplyOldDriverActivity.this, "申请成功！", Toast.LENGTH_SHORT)
 								.show();
 						Intent intent = new Intent();
 						intent.setAction("com.olddriverapply");
@@ -151,7 +151,7 @@ public class ApplyOldDriverActivity extends BaseActivity implements
 						finish();
 					} else {
 						String string = jsonObject.getString("errmsg");
-						Toast.makeText(ApplyOldDriverActivity.this, string, 0)
+						Toast.makeText(ApplyOldDriverActivity.this, string, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

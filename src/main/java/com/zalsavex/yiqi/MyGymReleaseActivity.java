@@ -177,12 +177,12 @@ public class MyGymReleaseActivity extends BaseActivity implements View.OnClickLi
 			content = et_content.getText().toString().trim();
 			if(types.equals("1")){
 				if(TextUtils.isEmpty(content) && imageBitmap == null){
-					Toast.makeText(this, "请填写发送内容！", 0).show();
+					Toast.makeText(this, "请填写发送内容！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}else{
 				if(imageBitmap2 == null || imageBitmap == null){
-					Toast.makeText(this, "请上传照片！", 0).show();
+					Toast.makeText(this, "请上传照片！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -483,7 +483,7 @@ public class MyGymReleaseActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		else if(resultCode == 0){
-			Toast.makeText(this, "取消", 1).show();
+			Toast.makeText(this, "取消", Toast.LENGTH_LONG).show();
 			return;
 		};
 		super.onActivityResult(requestCode, resultCode, data);

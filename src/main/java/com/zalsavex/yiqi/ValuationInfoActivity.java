@@ -215,8 +215,7 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 						|| TextUtils.isEmpty(kaishi)
 						|| TextUtils.isEmpty(jieshu)
 						|| TextUtils.isEmpty(content)) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ValuationInfoActivity.this, "请将信息填写完整！", 0)
+					Toast.makeText(ValuationInfoActivity.this, "请将信息填写完整！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					LoadingManager.getManager().showLoadingDialog(this);
@@ -230,7 +229,7 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 						|| TextUtils.isEmpty(kaishi)
 						|| TextUtils.isEmpty(jieshu)
 						|| TextUtils.isEmpty(content)) {
-					Toast.makeText(ValuationInfoActivity.this, "请将信息填写完整！", 0)
+					Toast.makeText(ValuationInfoActivity.this, "请将信息填写完整！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					LoadingManager.getManager().showLoadingDialog(this);
@@ -326,7 +325,7 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 											} else {
 												Toast.makeText(
 														ValuationInfoActivity.this,
-														"开始时间应小于结束时间！", 0)
+														"开始时间应小于结束时间！", Toast.LENGTH_SHORT)
 														.show();
 											}
 										} catch (Exception e) {
@@ -370,7 +369,7 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 											} else {
 												Toast.makeText(
 														ValuationInfoActivity.this,
-														"结束时间应大于开始时间！", 0)
+														"结束时间应大于开始时间！", Toast.LENGTH_SHORT)
 														.show();
 											}
 										} catch (Exception e) {

@@ -281,7 +281,7 @@ public class ValuationStatisticsActivity extends BaseActivity implements View.On
 	    				}else if(isopen.equals("1")){
 	    					toggleButton.setChecked(false);
 	    				}
-	        			Toast.makeText(ValuationStatisticsActivity.this, "操作失败！", 0).show();
+	        			Toast.makeText(ValuationStatisticsActivity.this, "操作失败！", Toast.LENGTH_SHORT).show();
 	        		}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -265,7 +265,7 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 						}
 					} else {
 						String errmsg = jsonObject.getString("errmsg");
-						Toast.makeText(ZhujiIousDetailActivity.this, errmsg, 1).show();
+						Toast.makeText(ZhujiIousDetailActivity.this, errmsg, Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
@@ -307,7 +307,7 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 								});
 					} else {
 						String errmsg = jsonObject.getString("errmsg");
-						Toast.makeText(ZhujiIousDetailActivity.this, errmsg, 1).show();
+						Toast.makeText(ZhujiIousDetailActivity.this, errmsg, Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {
