@@ -635,8 +635,7 @@ public class MyGymReleaseActivity extends BaseActivity implements View.OnClickLi
      * mkdir creates only the last path segment, so the parent directory must already exist.
      */
     public static void isExist(String picPath){//判断是否存在文件夹
-    	String path = picPath;
-		File file = new File(path);
+		File file = new File(picPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}

@@ -330,8 +330,7 @@ public class OldDriverReadnameActivity extends BaseActivity implements XListView
 							//获取数组b评论
 							if (jsonObject1.has("b")) {
 								String b=jsonObject1.getString("b");
-								String comments = b;
-								JSONArray arrayComment=new JSONArray(comments);
+								JSONArray arrayComment=new JSONArray(b);
 								for (int n = 0; n < arrayComment.length(); n++) {
 									CommentBean commentBean = new Gson().fromJson(arrayComment.get(n).toString(), CommentBean.class);
 									myZoneBean.commentBeans.add(commentBean);
@@ -340,8 +339,7 @@ public class OldDriverReadnameActivity extends BaseActivity implements XListView
 							//获取数组c点赞
 							if(jsonObject1.has("c")){
 								String co = jsonObject1.getString("c");
-								String names = co;
-								JSONArray arrayZan=new JSONArray(names);
+								JSONArray arrayZan=new JSONArray(co);
 								for (int n = 0; n < arrayZan.length(); n++) {
 									TuzanBean praisenameBean = new Gson().fromJson(arrayZan.get(n).toString(), TuzanBean.class);
 									myZoneBean.praisenames.add(praisenameBean);
@@ -350,8 +348,7 @@ public class OldDriverReadnameActivity extends BaseActivity implements XListView
 							//获取数组d吐槽
 							if(jsonObject1.has("d")){
 								String d = jsonObject1.getString("d");
-								String names = d;
-								JSONArray arrayZan=new JSONArray(names);
+								JSONArray arrayZan=new JSONArray(d);
 								for (int n = 0; n < arrayZan.length(); n++) {
 									TuzanBean praisenameBean = new Gson().fromJson(arrayZan.get(n).toString(), TuzanBean.class);
 									myZoneBean.vomitnames.add(praisenameBean);
@@ -496,8 +493,7 @@ public class OldDriverReadnameActivity extends BaseActivity implements XListView
 						}
 						if(jsonObject2.has("d")){
 							String d = jsonObject2.getString("d");
-							String names = d;
-							JSONArray arrayZan=new JSONArray(names);
+							JSONArray arrayZan=new JSONArray(d);
 							for (int n = 0; n < arrayZan.length(); n++) {
 								TuzanBean praisenameBean = new Gson().fromJson(arrayZan.get(n).toString(), TuzanBean.class);
 								myZoneBean.vomitnames.add(praisenameBean);

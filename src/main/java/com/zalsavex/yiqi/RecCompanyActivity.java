@@ -118,8 +118,7 @@ public class RecCompanyActivity extends BaseActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			if (jsonObject.getInt("errcode") == 0) {
-				String jsonArray = jsonObject.getString("errmsg");
-				JSONArray jArray = new JSONArray(jsonArray);
+				JSONArray jArray = new JSONArray(jsonObject.getString("errmsg"));
 				List<DiscoveryCompanyBean> companyList = GsonUtil.jsonArrayToList(
 						jArray, DiscoveryCompanyBean.class);
 				if (companyList != null && companyList.size() > 0) {

@@ -887,8 +887,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
 
             @Override
             public void run() {
-                String url = "getpersons";
-                BaseRequestParams params = new BaseRequestParams(url, "typeclass.php");
+                BaseRequestParams params = new BaseRequestParams("getpersons", "typeclass.php");
                 LoginProtocol loginProtocol = new LoginProtocol();
                 String json = loginProtocol.load(params);
                 Message msg = new Message();
