@@ -254,7 +254,7 @@ public class MyFitnessRenewalActivity extends BaseActivity implements View.OnCli
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
-                    case 0://滑动静止
+                    case RecyclerView.SCROLL_STATE_IDLE://滑动静止
                         // With a single card there is nothing to page to, so settling does
                         // nothing.
                         if (fitnessRenewalBeans.size() > 1){

@@ -70,7 +70,7 @@ public class RecCompanyActivity extends BaseActivity implements
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mRecyclerView.setLayoutManager(linearLayoutManager);
 		mRecyclerView.addItemDecoration(new DividerItemDecoration(
-				AppCommonUtil.getContext(), 1));
+				AppCommonUtil.getContext(), LinearLayoutManager.VERTICAL));
 		// The adapter is attached while mDatas is still null, so getItemCount() returns 0 and the
 		// list stays empty until onEventMainThread delivers data.
 		mAdapter = new HomeAdapter();
