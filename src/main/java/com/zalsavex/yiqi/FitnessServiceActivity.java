@@ -389,7 +389,7 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 Log.i("cdcdcd", images.size() + "");
@@ -561,7 +561,7 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
                 });
             }
 
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -231,9 +231,9 @@ public class MyFitnessMakeAWishActivity extends BaseActivity implements OnClickL
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Picked images arrive only with resultCode 1004 and requestCode 100, matching the picker
+		// Picked images arrive only with RESULT_CODE_ITEMS and requestCode 100, matching the picker
 		// started on iv_fitness_wish_pic. A resultCode of 0 returns early, so super is skipped.
-		if(resultCode==1004){
+		if(resultCode==ImagePicker.RESULT_CODE_ITEMS){
 			if (data != null && requestCode == 100) {
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 				// The select limit of 1 normally gives one item. Each path is decoded on a
@@ -322,7 +322,7 @@ public class MyFitnessMakeAWishActivity extends BaseActivity implements OnClickL
 			} else {
 				Toast.makeText(MyFitnessMakeAWishActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
 			}
-		}else if(resultCode==0){
+		}else if(resultCode==RESULT_CANCELED){
 			Toast.makeText(this, "取消", Toast.LENGTH_LONG).show();
 			return;
 		}

@@ -312,9 +312,9 @@ public class MyGymReleaseActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1004 is the result code this branch treats as a finished album pick. It is tested before
+		// RESULT_CODE_ITEMS marks a finished album pick. It is tested before
 		// the request code, so the camera branch only sees other result codes.
-		if (resultCode == 1004) {  //打开回调
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {  //打开回调
 			Log.i("ccc", "执行照片操作");
 			if (data != null && requestCode == 100) {
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -482,7 +482,7 @@ public class MyGymReleaseActivity extends BaseActivity implements View.OnClickLi
 				});
 			}
 		}
-		else if(resultCode == 0){
+		else if(resultCode == RESULT_CANCELED){
 			Toast.makeText(this, "取消", Toast.LENGTH_LONG).show();
 			return;
 		};
