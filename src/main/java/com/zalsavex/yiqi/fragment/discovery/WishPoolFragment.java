@@ -831,8 +831,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
 
             @Override
             public void run() {
-                String url = "kingtab";
-                BaseRequestParams params = new BaseRequestParams(url, "yq_king.php");
+                BaseRequestParams params = new BaseRequestParams("kingtab", "yq_king.php");
                 // lng and lat are empty strings until the first location fix arrives.
                 params.addBodyParameter("code", code);
                 params.addBodyParameter("lng", lng);
@@ -861,8 +860,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
 
             @Override
             public void run() {
-                String url = "kingtasklist";
-                BaseRequestParams params = new BaseRequestParams(url, "yq_king.php");
+                BaseRequestParams params = new BaseRequestParams("kingtasklist", "yq_king.php");
                 params.addBodyParameter("code", code);
                 params.addBodyParameter("city", city);
                 params.addBodyParameter("sex", sex);
