@@ -430,9 +430,9 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
                                     try {
                                         ExifInterface exifInterface = new ExifInterface(path);
                                         // 获取图片的旋转角度，有些系统把拍照的图片旋转了，有的没有旋转
-                                        int degree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
-                                        switch (degree) {
+                                        switch (orientation) {
                                             case ExifInterface.ORIENTATION_NORMAL:// 正常
 
                                                 break;
@@ -458,9 +458,9 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
                                     try {
                                         ExifInterface exifInterface = new ExifInterface(path);
                                         // 获取图片的旋转角度，有些系统把拍照的图片旋转了，有的没有旋转
-                                        int degree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
-                                        switch (degree) {
+                                        switch (orientation) {
                                             case ExifInterface.ORIENTATION_NORMAL:// 正常
 
                                                 break;
@@ -522,9 +522,9 @@ public class FitnessServiceActivity extends BaseActivity implements View.OnClick
                             try {
                                 ExifInterface exifInterface = new ExifInterface(mFilePath);
                                 // 获取图片的旋转角度，有些系统把拍照的图片旋转了，有的没有旋转
-                                int degree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                                int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
 
-                                switch (degree) {
+                                switch (orientation) {
                                     case ExifInterface.ORIENTATION_NORMAL:// 正常
 
                                         break;

@@ -137,10 +137,10 @@ public class MyFitemessBroadcastActivity extends BaseActivity implements
 						for (int i = 0; i < array.length(); i++) {
 							String string = array.getJSONObject(i).toString();
 							Gson g = new Gson();
-							MyFitnessBroadcastBean fitnessWelfareBean = g
+							MyFitnessBroadcastBean broadcastBean = g
 									.fromJson(string,
 											MyFitnessBroadcastBean.class);
-							broadcastBeans.add(fitnessWelfareBean);
+							broadcastBeans.add(broadcastBean);
 						}
 						adapter.notifyList(broadcastBeans);
 						adapter.notifyDataSetChanged();

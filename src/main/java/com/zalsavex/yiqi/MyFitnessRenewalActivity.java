@@ -112,8 +112,8 @@ public class MyFitnessRenewalActivity extends BaseActivity implements View.OnCli
                                 MyFitnessRenewalBean fitnessRenewalBean1 = new Gson().fromJson(jsonObject1.toString(), MyFitnessRenewalBean.class);
                                 JSONArray jsonArray = errmsg.getJSONArray(i).getJSONArray(1);
                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                    String jsonObject2 = jsonArray.getJSONObject(j).toString();
-                                    RenewalBean renewalBean = new Gson().fromJson(jsonObject2, RenewalBean.class);
+                                    String optionJson = jsonArray.getJSONObject(j).toString();
+                                    RenewalBean renewalBean = new Gson().fromJson(optionJson, RenewalBean.class);
                                     if (j == 0){
                                         renewalBean.select = "1";
                                     }else {

@@ -209,10 +209,10 @@ public class WishSelectSupportCorpsActivity extends BaseActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String jsonString = jsonArray.getJSONObject(i)
 									.toString();
-							WishSupportCorpsBean fitnessHomeDynamicbean = new Gson()
+							WishSupportCorpsBean supportCorpsBean = new Gson()
 									.fromJson(jsonString,
 											WishSupportCorpsBean.class);
-							supportCorpsBeans.add(fitnessHomeDynamicbean);
+							supportCorpsBeans.add(supportCorpsBean);
 						}
 						adapter.notifyList(supportCorpsBeans);
 						adapter.notifyDataSetChanged();

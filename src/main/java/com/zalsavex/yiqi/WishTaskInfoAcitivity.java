@@ -390,7 +390,7 @@ public class WishTaskInfoAcitivity extends BaseActivity implements OnClickListen
 					};
 
 					final ViewHolder holder=viewHolder;
-					TextWatcher priceWatcher= new TextWatcher() {
+					TextWatcher mobileWatcher= new TextWatcher() {
 						@Override
 						public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -422,11 +422,11 @@ public class WishTaskInfoAcitivity extends BaseActivity implements OnClickListen
 				// Empty text is skipped by both watchers, so clearing a field never wipes a stored
 				// name or phone.
 				viewHolder.et_task_info_name.addTextChangedListener(nameWatcher);
-					viewHolder.et_task_info_mobile.addTextChangedListener(priceWatcher);
+					viewHolder.et_task_info_mobile.addTextChangedListener(mobileWatcher);
 					// Storing each watcher as its field's tag is what lets the next getView on
 					// this recycled row find and remove it.
 					viewHolder.et_task_info_name.setTag(nameWatcher);
-					viewHolder.et_task_info_mobile.setTag(priceWatcher);
+					viewHolder.et_task_info_mobile.setTag(mobileWatcher);
                     // The first row has no close button, so the close action can never empty the
                     // list.
                     if(position==0){
@@ -595,8 +595,8 @@ public class WishTaskInfoAcitivity extends BaseActivity implements OnClickListen
         params.setTitle(slogo);
         params.setUrl("http://www.share-host.example/newhtml/h5/h5.php?wishid="+ids+"&tjid="+tjid);
 
-        Platform qzone = ShareSDK.getPlatform (Wechat.NAME);
-        qzone.setPlatformActionListener(new PlatformActionListener() {
+        Platform wechat = ShareSDK.getPlatform (Wechat.NAME);
+        wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onError(Platform arg0, int arg1, Throwable arg2) {
                 Toast.makeText(WishTaskInfoAcitivity.this, "onError" + arg2, Toast.LENGTH_SHORT).show();
@@ -618,7 +618,7 @@ public class WishTaskInfoAcitivity extends BaseActivity implements OnClickListen
 
             }
         });
-        qzone.share(params);
+        wechat.share(params);
 
     }
 }

@@ -38,7 +38,7 @@ public class WishTaskFragment extends BaseFragment implements XListView.IXListVi
 	private WishTaskAdapter adapter;
 	@ViewInject(R.id.ll_notdata)
 	private LinearLayout ll_notdata;
-	private List<MyWishTaskBean> exchangeDetailBeans = new ArrayList<MyWishTaskBean>();
+	private List<MyWishTaskBean> taskBeans = new ArrayList<MyWishTaskBean>();
 
 	private int pageNum = 1;
 	private String types;
@@ -64,10 +64,10 @@ public class WishTaskFragment extends BaseFragment implements XListView.IXListVi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					// XListView list positions are one ahead of exchangeDetailBeans, so position 1
+					// XListView list positions are one ahead of taskBeans, so position 1
 					// is the first bean; taps that map outside the list throw and are ignored by
 					// the empty catch.
-					MyWishTaskBean bean = exchangeDetailBeans.get(position - 1);
+					MyWishTaskBean bean = taskBeans.get(position - 1);
 					Intent intent = new Intent(getActivity(), MyWishTaskDetailActivity.class);
 					intent.putExtra("ids", bean.ids);
 					startActivity(intent);
@@ -87,9 +87,9 @@ public class WishTaskFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		pageNum = 1;
-		// Responses are always appended to exchangeDetailBeans, so the list must be emptied before
+		// Responses are always appended to taskBeans, so the list must be emptied before
 		// page 1 is requested again or rows would repeat.
-		exchangeDetailBeans.clear();
+		taskBeans.clear();
 		myTaskList(pageNum, 10);
 	}
 
@@ -147,11 +147,11 @@ public class WishTaskFragment extends BaseFragment implements XListView.IXListVi
 							String string = jsonArray.getJSONObject(i).toString();
 							
 							MyWishTaskBean bean = new Gson().fromJson(string, MyWishTaskBean.class);
-							exchangeDetailBeans.add(bean);
+							taskBeans.add(bean);
 						}
 						// The adapter is handed the same list instance that later pages keep
 						// appending to.
-						adapter.notifyList(exchangeDetailBeans);
+						adapter.notifyList(taskBeans);
 						adapter.notifyDataSetChanged();
 						
 						ll_notdata.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class WishTaskFragment extends BaseFragment implements XListView.IXListVi
 						// errcode 100 is handled as "no rows"; the empty view replaces the list
 						// only when nothing has been loaded yet, so an empty later page keeps the
 						// earlier rows on screen.
-						if (exchangeDetailBeans.size() == 0) {
+						if (taskBeans.size() == 0) {
 							ll_notdata.setVisibility(View.VISIBLE);
 							xlv_wish.setVisibility(View.GONE);
 						}
