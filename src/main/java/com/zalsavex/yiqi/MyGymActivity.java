@@ -510,28 +510,28 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 								String  a = jsonObject22.getString("a");
 								JSONArray jsonArray2 = new JSONArray(a);
 								if(jsonArray2.length()>0){
-									String json432 = jsonArray2.get(0).toString();
-									Gson gson15 = new Gson();  
-									myZoneBean = gson15.fromJson(json432, MyZoneBean.class);  
+									String zoneJson = jsonArray2.get(0).toString();
+									Gson gson = new Gson();  
+									myZoneBean = gson.fromJson(zoneJson, MyZoneBean.class);  
 								}
 							}
 							if(jsonObject22.has("b")){
 								String  b = jsonObject22.getString("b");
 								JSONArray jsonArray3 = new JSONArray(b);
 								for(int j = 0;j<jsonArray3.length();j++){
-									String json43221 = jsonArray3.get(j).toString();
-									Gson gson11 = new Gson();  
-									CommentBean alocationBean1 = gson11.fromJson(json43221, CommentBean.class);  
-									myZoneBean.commentBeans.add(alocationBean1);
+									String itemJson = jsonArray3.get(j).toString();
+									Gson gson = new Gson();  
+									CommentBean commentBean = gson.fromJson(itemJson, CommentBean.class);  
+									myZoneBean.commentBeans.add(commentBean);
 								}
 							}
 							if(jsonObject22.has("c")){
 								String  b = jsonObject22.getString("c");
 								JSONArray jsonArray3 = new JSONArray(b);
 								for(int j = 0;j<jsonArray3.length();j++){
-									String json43221 = jsonArray3.get(j).toString();
+									String itemJson = jsonArray3.get(j).toString();
 									Gson gson1 = new Gson();  
-									TuzanBean tuzanBean = gson1.fromJson(json43221, TuzanBean.class);  
+									TuzanBean tuzanBean = gson1.fromJson(itemJson, TuzanBean.class);  
 									myZoneBean.praisenames.add(tuzanBean);
 								}
 							}
@@ -539,9 +539,9 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 								String  b = jsonObject22.getString("d");
 								JSONArray jsonArray3 = new JSONArray(b);
 								for(int j = 0;j<jsonArray3.length();j++){
-									String json43221 = jsonArray3.get(j).toString();
+									String itemJson = jsonArray3.get(j).toString();
 									Gson gson2 = new Gson();  
-									TuzanBean tuzanBean = gson2.fromJson(json43221, TuzanBean.class);  
+									TuzanBean tuzanBean = gson2.fromJson(itemJson, TuzanBean.class);  
 									myZoneBean.vomitnames.add(tuzanBean);
 								}
 							}
@@ -1071,8 +1071,8 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 		grids.add(gView3);
 		grids.add(gView4);
 		grids.add(gView5);
-		FacePagerAdapter gView = new FacePagerAdapter(grids);
-		vp_biaoqing.setAdapter(gView);
+		FacePagerAdapter facePagerAdapter = new FacePagerAdapter(grids);
+		vp_biaoqing.setAdapter(facePagerAdapter);
 	}
 
 	private GridView createGridView() {

@@ -81,7 +81,7 @@ public class OldDriverListActivity extends BaseActivity implements
     private static final String ACTION_DISCOVERYSEARCH2 = "com.discoverySearchSelect2";
     /**
      * Index straight into searchBeans, with no header offset. It is set from the row index that
-     * the item callback passes as type.
+     * the item callback passes as position.
      */
     private int selectPosition;// 选中的position
     private String selectCode;
@@ -393,11 +393,10 @@ public class OldDriverListActivity extends BaseActivity implements
     class ItemViewClick implements ViewCallBack {
 
         @Override
-        public void onBtnClick(View view, View rootView, Object obj, int type) {
+        public void onBtnClick(View view, View rootView, Object obj, int position) {
             SearchBean bean = (SearchBean) obj;
-            // The callback's type argument carries the row index, which the follow and unfollow
-            // handlers use later.
-            selectPosition = type;
+            // The row index is kept for the follow and unfollow handlers.
+            selectPosition = position;
             switch (view.getId()) {
 
             default:

@@ -643,14 +643,14 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                 try {
                     JSONObject object = new JSONObject(json);
 
-                    int num = object.getInt("errcode");
+                    int errcode = object.getInt("errcode");
                     // These three keys are read before errcode is checked. If any of them is
                     // missing, a JSONException ends this case before the header is built or the
                     // list is requested.
                     isjsf = object.getString("isjsf");
                     tasknum = object.getString("tasknum");
                     yfmoney = object.getString("money");
-                    if (num == 0) {
+                    if (errcode == 0) {
                         headBeans.clear();
                         headBeans2.clear();
                         //初始化ListView头布局
@@ -698,12 +698,12 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                 String json2 = (String) msg.obj;
                 try {
                     JSONObject object = new JSONObject(json2);
-                    int num = object.getInt("errcode");
+                    int errcode = object.getInt("errcode");
 
                     // On errcode 0 the page's rows are appended to what is already in
                     // wishPoolBeans. Callers clear the list and reset pageNum first when they want
                     // the result to replace the list.
-                    if (num == 0) {
+                    if (errcode == 0) {
                         JSONArray array = object.getJSONArray("errmsg");
                         for (int k = 0; k < array.length(); k++) {
                             String errmsg = array.getJSONObject(k).toString();
@@ -714,7 +714,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                         adapter.notifyList(wishPoolBeans);
                         adapter.notifyDataSetChanged();
                         ll_notdata.setVisibility(View.GONE);
-                    } else if (num == 100) {
+                    } else if (errcode == 100) {
                         adapter.notifyList(wishPoolBeans);
                         adapter.notifyDataSetChanged();
                         if (wishPoolBeans.size() == 0) {
@@ -742,8 +742,8 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                 String json3 = (String) msg.obj;
                 try {
                     JSONObject object = new JSONObject(json3);
-                    int num = object.getInt("errcode");
-                    if (num == 0) {
+                    int errcode = object.getInt("errcode");
+                    if (errcode == 0) {
                         listTabBeans.clear();
                         isLoadPersons = true;
                         // Each entry of errmsg is a two-element array. Element 0 is an object
