@@ -1117,7 +1117,7 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 		gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		gridView.setGravity(Gravity.CENTER);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return gridView;
 	}
 
@@ -1163,7 +1163,7 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 		gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		gridView.setGravity(Gravity.CENTER);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return gridView;
 	}
 
@@ -1209,7 +1209,7 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 		gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		gridView.setGravity(Gravity.CENTER);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return gridView;
 	}
 
@@ -1255,7 +1255,7 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 		gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		gridView.setGravity(Gravity.CENTER);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return gridView;
 	}
 
@@ -1301,7 +1301,7 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 		gridView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		gridView.setGravity(Gravity.CENTER);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return gridView;
 	}
 	
