@@ -1137,22 +1137,22 @@ public class OldDriverReadnameActivity extends BaseActivity implements XListView
 			@Override
 			public void onBtnClick(RecyclerView.ViewHolder holder, Object dateBean,
 					int bigPosition) {
-				CustomDate dates = (CustomDate) dateBean;
+				CustomDate date = (CustomDate) dateBean;
 				
-				String dateYear = String.valueOf(dates.year);
+				String dateYear = String.valueOf(date.year);
 				String dateMonth = null;
 				// Month and day are zero-padded to two digits, so month 3 and day 7 become "03"
 				// and "07".
-				if (dates.month < 10) {
-					dateMonth = "0" + String.valueOf(dates.month);
+				if (date.month < 10) {
+					dateMonth = "0" + String.valueOf(date.month);
 				} else {
-					dateMonth = String.valueOf(dates.month);
+					dateMonth = String.valueOf(date.month);
 				}
 				String dateDay = null;
-				if (dates.day < 10) {
-					dateDay = "0" + String.valueOf(dates.day);
+				if (date.day < 10) {
+					dateDay = "0" + String.valueOf(date.day);
 				} else {
-					dateDay = String.valueOf(dates.day);
+					dateDay = String.valueOf(date.day);
 				}
 
 				// Gives a compact year, month, day string with no separators, e.g. a year followed

@@ -509,7 +509,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				btnSendComment.setEnabled(false);
-				String student =edt_modifyinfo.getHint().toString();
+				String hint =edt_modifyinfo.getHint().toString();
 				edt_modifyinfo.getEditableText().toString();
 				if (edt_modifyinfo.getText().toString().trim() == null || "".equals(edt_modifyinfo.getText().toString().trim())) {
 					Toast toast = new ToastView(getActivity(), inflater)
@@ -519,10 +519,10 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 				} else {
 					KeyBoard.hideSystemKeyBoard(getActivity(), edt_modifyinfo);
 
-					if (student.equals("评论")) {
+					if (hint.equals("评论")) {
 						talks(ids, edt_modifyinfo.getText().toString());
 					} else {
-						talks(ids, student + edt_modifyinfo.getText().toString());
+						talks(ids, hint + edt_modifyinfo.getText().toString());
 					}
 					firstTalk = true;
 				}
@@ -685,7 +685,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 				break;
 			case R.id.iv_report:// 举报
 				menuWindow = new SelectPicPopupWindow(getActivity(),
-						sexitemsOnClick, "举报");
+						reportItemsOnClick, "举报");
 				menuWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.tv_addfollow:// 关注
@@ -1876,12 +1876,12 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 					if (errcode == 0) {
 						CommentBean cb = new CommentBean();
 						cb.username = CacheManager.instance().getUserBean().getUsername();
-						String student = edt_modifyinfo.getHint().toString();
-						if (student.equals("评论")) {
+						String hint = edt_modifyinfo.getHint().toString();
+						if (hint.equals("评论")) {
 							cb.content = edt_modifyinfo.getText().toString()
 									.trim();
 						} else {
-							cb.content = student
+							cb.content = hint
 									+ edt_modifyinfo.getText().toString();
 						}
 						Log.i("111",cb.content.toString());
@@ -2194,7 +2194,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 		};
 	};
 
-	private OnClickListener sexitemsOnClick = new OnClickListener() {
+	private OnClickListener reportItemsOnClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			menuWindow.dismiss();
