@@ -183,8 +183,7 @@ public class FitnessListActivity extends BaseActivity implements View.OnClickLis
 
                     imm.hideSoftInputFromWindow( getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
 
-                    String charSequence = et_search.getText().toString().trim();
-                    keyword = charSequence;
+                    keyword = et_search.getText().toString().trim();
                     pageNum = 1;
                     LoadingManager.getManager().showLoadingDialog( FitnessListActivity.this );
                     // The list is not cleared here. The handler clears it when the first page

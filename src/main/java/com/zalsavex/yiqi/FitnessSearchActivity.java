@@ -162,9 +162,8 @@ public class FitnessSearchActivity extends BaseActivity implements View.OnClickL
 
                     InputMethodManager imm = (InputMethodManager) getSystemService( INPUT_METHOD_SERVICE );
                     imm.hideSoftInputFromWindow( getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
-                    String charSequence = et_search.getText().toString().trim();
 
-                    keyword = charSequence;
+                    keyword = et_search.getText().toString().trim();
                     pageNum = 1;
 
                     // Hidden on the first search and never shown again.

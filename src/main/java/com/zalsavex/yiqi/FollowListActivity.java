@@ -133,8 +133,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
 				if(keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN){
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); ; 
 					imm.hideSoftInputFromWindow(FollowListActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-					String skeyword=et_follow.getText().toString().trim();
-					keyword=skeyword;
+					keyword=et_follow.getText().toString().trim();
 					// A new search restarts at page 1 and drops the old rows, because results are
 					// appended.
 					pageNum=1;

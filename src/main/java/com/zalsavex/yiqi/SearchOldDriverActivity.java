@@ -106,9 +106,8 @@ public class SearchOldDriverActivity extends BaseActivity implements
 					imm.hideSoftInputFromWindow(SearchOldDriverActivity.this
 							.getCurrentFocus().getApplicationWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					String str = et_search.getText().toString().trim();
 					// Set before sosoAll because the worker reads the keyword field when it runs.
-					keyword = str;
+					keyword = et_search.getText().toString().trim();
 					pageNum = 1;
 					LoadingManager.getManager().showLoadingDialog(
 							SearchOldDriverActivity.this);

@@ -92,10 +92,9 @@ public class SearchReadNameActivity extends BaseActivity implements
 				    .getSystemService(Context.INPUT_METHOD_SERVICE);
 				    imm.hideSoftInputFromWindow(SearchReadNameActivity.this.getCurrentFocus().getApplicationWindowToken(),
 				    InputMethodManager.HIDE_NOT_ALWAYS);
-					String str=et_search.getText().toString().trim();
 					// Set before sosoAll because the worker reads the keyword field when it runs,
 					// not a copy taken here.
-					keyword=str;
+					keyword=et_search.getText().toString().trim();
 					pageNum=1;
 					LoadingManager.getManager().showLoadingDialog(SearchReadNameActivity.this);
 					// Cleared first because the handler only appends. Without this, new results
