@@ -101,7 +101,7 @@ public class MySettingActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mysetting);
 		ViewUtils.inject(this);
-		titleview = (View) findViewById(R.id.title_setting);
+		titleview = findViewById(R.id.title_setting);
 		initTitleBar(R.drawable.img_util_back, "设置", null, mysettingcallbackOnClick);
 		setOnClickListener();
 		initData();

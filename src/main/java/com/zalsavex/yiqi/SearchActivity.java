@@ -151,7 +151,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// The position indexes searchBeans, which is the same list handed to the adapter
 				// through notifyList. Only types 2, 4, 5 and 6 open a screen; other types, such as
 				// 7, do nothing on tap.
-				SearchBean bean = (SearchBean)searchBeans.get(position);
+				SearchBean bean = searchBeans.get(position);
 				if(bean.itemtype.equals("2")){
 					Intent intent = new Intent(SearchActivity.this,ReadNameInfoAcitivity.class);
 					intent.putExtra("code", bean.lcode);

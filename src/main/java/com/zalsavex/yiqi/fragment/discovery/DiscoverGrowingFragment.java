@@ -117,7 +117,7 @@ public class DiscoverGrowingFragment extends BaseFragment {
 		StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(
 				3, StaggeredGridLayoutManager.VERTICAL);
 		photoWallView.setLayoutManager(staggeredGridLayoutManager);
-		refreshableView = (RecyclerView) photoWallView.getRefreshableView();
+		refreshableView = photoWallView.getRefreshableView();
 		// The header is attached to the inner RecyclerView after the layout manager is set.
 		recyclerViewHeader.attachTo(refreshableView);
 		
