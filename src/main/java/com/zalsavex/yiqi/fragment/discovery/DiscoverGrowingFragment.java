@@ -241,8 +241,7 @@ public class DiscoverGrowingFragment extends BaseFragment {
 
 		@Override
 		protected DefaultViewHolder getHolder(View view) {
-			PhotoWallHolder holder = new PhotoWallHolder(view);
-			return holder;
+			return new PhotoWallHolder(view);
 		}
 
 		@Override

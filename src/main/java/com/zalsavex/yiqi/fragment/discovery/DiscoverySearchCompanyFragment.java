@@ -576,8 +576,7 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 		try {
 			FileInputStream fis = new FileInputStream(url);
 			// 生成相应的bitmap显示
-			Bitmap bitmap = BitmapFactory.decodeStream(fis);
-			return bitmap;
+			return BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;

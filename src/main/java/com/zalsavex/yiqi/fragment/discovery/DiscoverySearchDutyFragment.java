@@ -607,11 +607,9 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 
 
 	public static Bitmap getLoacalBitmap(String url) {
-		Bitmap bitmap;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis);
-			return bitmap;
+			return BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
