@@ -193,8 +193,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				{
 					InputMethodManager imm = ( InputMethodManager )getSystemService( Context.INPUT_METHOD_SERVICE );
 					imm.hideSoftInputFromWindow( SearchActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS ); 
-					String string = et_search.getText().toString().trim();
-					keyword = string;
+					keyword = et_search.getText().toString().trim();
 					// The result handler appends to searchBeans, so the page is reset and the list
 					// cleared first. Otherwise results from the previous keyword would remain.
 					pageNum = 1;

@@ -113,8 +113,7 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);	
 					imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					
-					String keyString = et_search_position.getText().toString().trim();
-					keyword = keyString;
+					keyword = et_search_position.getText().toString().trim();
 					// Restarting at page 1 and clearing the beans makes the new keyword's results
 					// replace the old ones, since the result handler only appends.
 					pageNum=1;

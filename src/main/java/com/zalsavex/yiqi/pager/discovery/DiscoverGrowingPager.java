@@ -73,9 +73,8 @@ public class DiscoverGrowingPager extends BasePager {
         for(int i=0;i<listGrowingPhotoBean.size();i++){
             GrowingPhotoBean growingPhotoBean = listGrowingPhotoBean.get(i);
             String pic= growingPhotoBean.pic;
-            String temp = growingPhotoBean.username;
             // Each photo URL is stored together with the uploader's username.
-            Images.addData(AppCommonUtil.getIconUrl(pic),temp);
+            Images.addData(AppCommonUtil.getIconUrl(pic),growingPhotoBean.username);
         }
     }
 }
