@@ -229,7 +229,7 @@ public class DiscoveryJobDetailFragment extends BaseFragment implements
 								// 跳转创建简历页面
 								ad.dismiss();
 								Intent intent = new Intent();
-								intent.setClass((Activity) context,
+								intent.setClass(context,
 										MyResumeDetailActivity.class);
 								startActivity(intent);
 								// This path finishes the hosting activity after opening the resume
@@ -440,7 +440,7 @@ public class DiscoveryJobDetailFragment extends BaseFragment implements
 					ad.dismiss();
 					// 跳转创建简历页面
 					Intent intent = new Intent();
-					intent.setClass((Activity) context,
+					intent.setClass(context,
 							MyResumeDetailActivity.class);
 					startActivity(intent);
 				}

@@ -191,14 +191,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				LoginTipCustomDialog.loginDialogShow(context);
 			} else {
 				Intent intent = new Intent();
-				intent.setClass((Activity) context, MySettingActivity.class);
+				intent.setClass(context, MySettingActivity.class);
 				context.startActivity(intent);
 				MobclickAgent.onEvent(getActivity(), "me_setting");
 			}
 			break;
 		}
 		case R.id.ll_my_follow: {
-			Intent intent = new Intent((Activity) context, FollowListActivity.class);
+			Intent intent = new Intent(context, FollowListActivity.class);
 			intent.putExtra("type", "1");
 			intent.putExtra("code", code);
 			startActivity(intent);
@@ -219,7 +219,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				LoginTipCustomDialog.loginDialogShow(context);
 			} else {
 				Intent intent = new Intent();
-				intent.setClass((Activity) context, MyInformationActivity.class);
+				intent.setClass(context, MyInformationActivity.class);
 				context.startActivity(intent);
 				MobclickAgent.onEvent(getActivity(), "me_myinfo");
 			}
@@ -227,20 +227,20 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		}
 		case R.id.rl_my_message: {
 			Intent intent = new Intent();
-			intent.setClass((Activity) context, MessageCoreActivity.class);
+			intent.setClass(context, MessageCoreActivity.class);
 			context.startActivity(intent);
 			break;
 		}
 		case R.id.ll_my_invitation: {
 			Intent intent = new Intent();
-			intent.setClass((Activity) context, MyInvitationActivity.class);
+			intent.setClass(context, MyInvitationActivity.class);
 			context.startActivity(intent);
 			MobclickAgent.onEvent(getActivity(), "me_yqhy");
 			break;
 		}
 		case R.id.ll_my_money: {
 			Intent intent = new Intent();
-			intent.setClass((Activity) context, MyYiQiMoneyActivity.class);
+			intent.setClass(context, MyYiQiMoneyActivity.class);
 
 			// An empty coin count is passed on as "0".
 			if (TextUtils.isEmpty(yb)) {
@@ -255,7 +255,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.ll_my_auth:
 		{
 			Intent intent = new Intent();
-			intent.setClass((Activity) context, MyAuthenticationJumActivity.class);
+			intent.setClass(context, MyAuthenticationJumActivity.class);
 			intent.putExtra("isreal", isreal);
 			intent.putExtra("isAuth", isAuth);
 			context.startActivity(intent);
@@ -265,7 +265,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 		case R.id.ll_my_photo: {
 			Intent intent = new Intent();
-			intent.setClass((Activity) context, MyPictureActivity.class);
+			intent.setClass(context, MyPictureActivity.class);
 			context.startActivity(intent);
 			MobclickAgent.onEvent(getActivity(), "me_zcxc");
 			break;
@@ -298,7 +298,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent();
-					intent.setClass((Activity) context, ReadNameTopWebView.class);
+					intent.setClass(context, ReadNameTopWebView.class);
 					intent.putExtra("url", result);
 					intent.putExtra("title", "扫描结果");
 					context.startActivity(intent);
