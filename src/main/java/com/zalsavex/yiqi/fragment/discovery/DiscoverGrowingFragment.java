@@ -183,9 +183,8 @@ public class DiscoverGrowingFragment extends BaseFragment {
 		@Override
 		public DefaultViewHolder onCreateViewHolder(ViewGroup parent,
 				int position) {
-			DefaultViewHolder holder = super.onCreateViewHolder(parent,
+			return super.onCreateViewHolder(parent,
 					position);
-			return holder;
 		}
 
 		public int getCurrentIndex() {

@@ -169,11 +169,10 @@ public class CategoryPager extends BasePager {
 		@Override
 		public MyHomeAdapter.MyViewHolder onCreateViewHolder(
 				ViewGroup viewGroup, int viewType) {
-			MyHomeAdapter.MyViewHolder holder = new MyHomeAdapter.MyViewHolder(
+			return new MyHomeAdapter.MyViewHolder(
 					LayoutInflater.from(AppCommonUtil.getContext()).inflate(
 							R.layout.item_jobcategory, viewGroup, false),
 					callBack);
-			return holder;
 		}
 
 		@Override
