@@ -150,9 +150,9 @@ public class DiscoveryPositionActivity extends BaseActivity implements
 					int position, long id) {
 
 				// 每一个点击对应的实体类
-				CompRecruitBean listRecruit = allRecruitBeans.get(position - 1);
+				CompRecruitBean recruitBean = allRecruitBeans.get(position - 1);
 				// 点击item的jid
-				String jid = listRecruit.jid;
+				String jid = recruitBean.jid;
 
 				// item点击进入相应的详情页 进行拿到信息跳转职位详情页
 				Intent intent = new Intent(DiscoveryPositionActivity.this,

@@ -92,12 +92,12 @@ public class DiscoverRecruitFragment extends BaseFragment implements
 					try {
 						// Position 1 maps to index 0 because the list's first row is offset by
 						// one, so positions are shifted down before indexing.
-						CompRecruitBean listRecruit = listRecruitBeans.get(position - 1);
-						String jid = listRecruit.jid;
+						CompRecruitBean recruitBean = listRecruitBeans.get(position - 1);
+						String jid = recruitBean.jid;
 						Intent intent = new Intent(getActivity(),
 								DiscoverySearchActivity.class);
 						intent.putExtra("dutyid", jid);
-						intent.putExtra("distance", listRecruit.distance);
+						intent.putExtra("distance", recruitBean.distance);
 						startActivity(intent);
 					} catch (Exception e) {
 
@@ -146,12 +146,12 @@ public class DiscoverRecruitFragment extends BaseFragment implements
 		    	double wd2 = Double.valueOf(df.format(wd));
 		    	// The order matters: getCompanyIndex2 reads index 0 as longitude and index 1 as
 		    	// latitude, so "lng" must be added before "lat".
-		    	NameValuePairImpl latValue = new NameValuePairImpl("lng", jd2+"");
-				NameValuePairImpl lngValue = new NameValuePairImpl("lat", wd2+"");
+		    	NameValuePairImpl lngValue = new NameValuePairImpl("lng", jd2+"");
+				NameValuePairImpl latValue = new NameValuePairImpl("lat", wd2+"");
 		    	// Pairs are appended on every fix and never removed, and only the first two are
 		    	// sent. setOnceLocation(true) normally gives a single fix.
-		    	list.add(latValue);
 		    	list.add(lngValue);
+		    	list.add(latValue);
 		    	
 		    	getCompanyIndex2(pageNum,10,list);
 				break;
