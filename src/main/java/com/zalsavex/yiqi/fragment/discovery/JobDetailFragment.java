@@ -109,12 +109,12 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 		
 	}
 
-	public void onEventMainThread(JobDetailBean json) {
-		tvPerson.setText(json.person);
-		tvSalary.setText(json.salary);
-		tvYear.setText(json.years);
+	public void onEventMainThread(JobDetailBean jobDetailBean) {
+		tvPerson.setText(jobDetailBean.person);
+		tvSalary.setText(jobDetailBean.salary);
+		tvYear.setText(jobDetailBean.years);
 		// The intro is HTML, rendered with an empty base URL and UTF-8.
-		tvIntro.loadDataWithBaseURL("", json.intro, "text/html", "UTF-8", "");
+		tvIntro.loadDataWithBaseURL("", jobDetailBean.intro, "text/html", "UTF-8", "");
 	}
 
 	/**

@@ -248,7 +248,7 @@ public class CategoryPager extends BasePager {
 			boolean haveMoreData = false;
 
 			for (int i = 0, size1 = beans.size(); i < size1; i++) {
-				CategoryTitleItemBean str = beans.get(i);
+				CategoryTitleItemBean itemBean = beans.get(i);
 				View view;
 				if ((i == 0) || !shouldAddLine) {
 					view = View.inflate(AppCommonUtil.getContext(),
@@ -260,11 +260,11 @@ public class CategoryPager extends BasePager {
 				TextView TV = (TextView) view.findViewById(R.id.tv_content);
 				TV.setSingleLine(true);
 				TV.setTextColor(Color.parseColor(color));
-				TV.setText(str.getTypename());
+				TV.setText(itemBean.getTypename());
 				TV.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				// Width = measured text + left and right padding + the hot_word_text_margin_Left
 				// dimension added twice.
-				float len = TV.getPaint().measureText(str.getTypename())
+				float len = TV.getPaint().measureText(itemBean.getTypename())
 						+ TV.getPaddingLeft() + TV.getPaddingRight()
 						+ context.getResources().getDimension(R.dimen.hot_word_text_margin_Left)
 						+ context.getResources().getDimension(R.dimen.hot_word_text_margin_Left);

@@ -59,13 +59,13 @@ public class DiscoverGrowingPager extends BasePager {
         arrayList.add(card2);
         arrayList.add(card3);
         for(int i = 0;i<listGrowingStar.size(); i++) {
-            GrowingStarBean listgStarBean = listGrowingStar.get(i);
-            String headpic= listgStarBean.headpic;
+            GrowingStarBean growingStarBean = listGrowingStar.get(i);
+            String headpic= growingStarBean.headpic;
             CircleImageViewCard circleImageViewCard = arrayList.get(i);
             ImageView circleImageView = circleImageViewCard.getCircleImageView();
             bitmapUtils.display(circleImageView,AppCommonUtil.getIconUrl(headpic));
-            circleImageViewCard.setName(listgStarBean.username);
-            circleImageViewCard.setNickName(listgStarBean.name);
+            circleImageViewCard.setName(growingStarBean.username);
+            circleImageViewCard.setNickName(growingStarBean.name);
         }
         // Images is cleared before refilling, so each call replaces the photo data instead of
         // adding to it.
