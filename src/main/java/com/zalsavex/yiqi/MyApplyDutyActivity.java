@@ -238,14 +238,14 @@ public class MyApplyDutyActivity extends BaseActivity implements View.OnClickLis
 				// Same "2" as the types value sent by the back broadcast.
 				params.addBodyParameter("types", "2");
 				LoginProtocol loginProtocol = new LoginProtocol();
-				String urlStr = loginProtocol.load(params);
+				String response = loginProtocol.load(params);
 
 				Message msg = new Message();
 				// Must equal the case value in handleMessage, or the result is dropped.
 				msg.what = 1;
-				msg.obj = urlStr;
+				msg.obj = response;
 				handler.sendMessage(msg);
-				Log.i("tbt", "消息条数---->"+urlStr);
+				Log.i("tbt", "消息条数---->"+response);
 			}
 		});
 	}

@@ -142,9 +142,9 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 1:
 
-				String url = (String) msg.obj;
+				String json = (String) msg.obj;
 				try {
-					JSONObject obj = new JSONObject(url);
+					JSONObject obj = new JSONObject(json);
 
 					// A non-zero errcode leaves the views unchanged, but the progress overlay is
 					// still hidden and the list stops refreshing below.
@@ -411,13 +411,13 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 				 * 通过网络请求获取数据
 				 */
 				LoginProtocol lp = new LoginProtocol();
-				String url = lp.load(params);
+				String json = lp.load(params);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = url;
+				msg.obj = json;
 				// Parsing and view updates happen in handler, not on this worker thread.
 				handler.sendMessage(msg);
-				Log.i("lnl", "企业评价详情" + url);
+				Log.i("lnl", "企业评价详情" + json);
 			}
 
 		});

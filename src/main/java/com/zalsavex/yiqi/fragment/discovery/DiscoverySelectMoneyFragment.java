@@ -134,9 +134,9 @@ private	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				String recruitStr = (String) msg.obj;
+				String typeJson = (String) msg.obj;
 				try{
-					JSONObject json  = new JSONObject(recruitStr);
+					JSONObject json  = new JSONObject(typeJson);
 					int errcode = json.getInt("errcode");
 					if(errcode==0){
 						JSONArray array = json.getJSONArray("errmsg");
@@ -172,13 +172,13 @@ private	Handler handler = new Handler(){
 				params.addBodyParameter("code", "");
 				params.addBodyParameter("type", "8");
 				LoginProtocol protocol = new LoginProtocol();
-				String recruitStr = protocol.load(params);
+				String typeJson = protocol.load(params);
 				
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = recruitStr;
+				msg.obj = typeJson;
 				handler.sendMessage(msg); 
-				Log.i("333", "薪资---->"+recruitStr);
+				Log.i("333", "薪资---->"+typeJson);
 			}
 		});
 		
