@@ -62,12 +62,12 @@ public class DiscoverySearchActivity extends BaseActivity {
 		DiscoveryJobDetailFragment discoveryJobDetailFragment = new DiscoveryJobDetailFragment();
 		discoveryJobDetailFragment.setArguments(bundle);
 		DiscoverySearchGuideFragment discoverySearchGuideFragment = new DiscoverySearchGuideFragment();
-		DiscoverySearchDutyFragment discoverySearchCompanyFragment = new DiscoverySearchDutyFragment();
+		DiscoverySearchDutyFragment discoverySearchDutyFragment = new DiscoverySearchDutyFragment();
 		DiscoverySearchPositionFragment discoverySearchPositionFragment = new DiscoverySearchPositionFragment();
 		DiscoveryCompanyDetailFragment discoveryCompanyDetailFragment = new DiscoveryCompanyDetailFragment();
 		pagerList.add(discoveryJobDetailFragment);
 		pagerList.add(discoverySearchGuideFragment);
-		pagerList.add(discoverySearchCompanyFragment);
+		pagerList.add(discoverySearchDutyFragment);
 		pagerList.add(discoverySearchPositionFragment);
 		pagerList.add(discoveryCompanyDetailFragment);
 		// Choose the start page. A dutyid takes priority over qyId, and with neither the guide

@@ -79,8 +79,8 @@ public class MyAddAlipayActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				String bankCardNum = et_alipay_num.getText().toString().trim();
 				String username = et_alipay_name.getText().toString().trim();
-				// Despite the name, this holds the ID card number field, which is sent as "tel".
-				String phone = et_alipay_numID.getText().toString().trim();
+				// This holds the ID card number field, which is sent as "tel".
+				String idCardNum = et_alipay_numID.getText().toString().trim();
 				
 				// Checked in form order: account, name, ID number. Only the first empty field gets
 				// a toast.
@@ -88,12 +88,12 @@ public class MyAddAlipayActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(this, "请填写支付宝账号！", Toast.LENGTH_SHORT).show();
 				}else if (TextUtils.isEmpty(username)) {
 					Toast.makeText(this, "请填写姓名！", Toast.LENGTH_SHORT).show();
-				}else if (TextUtils.isEmpty(phone)) {
+				}else if (TextUtils.isEmpty(idCardNum)) {
 					Toast.makeText(this, "请填写身份证号码！", Toast.LENGTH_SHORT).show();
 				}else {
 					String validateResult = null ;
 					try {
-						validateResult = IdCard.IDCardValidate(phone);
+						validateResult = IdCard.IDCardValidate(idCardNum);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -101,9 +101,9 @@ public class MyAddAlipayActivity extends BaseActivity implements View.OnClickLis
 					// string is the message to show.
 					if (validateResult.equals("")) {
 						LoadingManager.getManager().showLoadingDialog(this);
-						// Argument order matches the signature (username, bankCardNum, phone), not
+						// Argument order matches the signature (username, bankCardNum, idCardNum), not
 						// the Javadoc order.
-						addBankCard(username, bankCardNum, phone);
+						addBankCard(username, bankCardNum, idCardNum);
 					}else {
 						Toast.makeText(this, validateResult, Toast.LENGTH_SHORT).show();
 					}
@@ -118,9 +118,9 @@ public class MyAddAlipayActivity extends BaseActivity implements View.OnClickLis
 	 * 
 	 * @param bankCardNum
 	 * @param username
-	 * @param phone
+	 * @param idCardNum
 	 */
-	private void addBankCard(final String username, final String bankCardNum, final String phone) {
+	private void addBankCard(final String username, final String bankCardNum, final String idCardNum) {
 		// Network work runs off the UI thread; the result returns through the handler as what ==
 		// 1.
 		AppCommonUtil.runOnSubThread(new Runnable() {
@@ -133,7 +133,7 @@ public class MyAddAlipayActivity extends BaseActivity implements View.OnClickLis
 				params.addBodyParameter("classes", "支付宝");
 				params.addBodyParameter("username", username);
 				params.addBodyParameter("banknum", bankCardNum);
-				params.addBodyParameter("tel", phone);
+				params.addBodyParameter("tel", idCardNum);
 				params.addBodyParameter("msgcode", "");
 
 				LoginProtocol protocol = new LoginProtocol();

@@ -91,23 +91,23 @@ public class DiscoverySearchGuideFragment extends BaseFragment implements
 			// company entry "abc". The marker is removed by replacing every occurrence of that
 			// character in the entry.
 			if (sohistory.contains("/")){
-				String[] strSize = sohistory.split("/");
-				Log.i("hyh", "strSize--->" + strSize.length);
-				for(int i = 0; i < strSize.length;  i++){
-					Log.i("hyh", strSize[i]);
+				String[] historyEntries = sohistory.split("/");
+				Log.i("hyh", "strSize--->" + historyEntries.length);
+				for(int i = 0; i < historyEntries.length;  i++){
+					Log.i("hyh", historyEntries[i]);
 					// The comma is tested first, so an entry holding both characters is listed as
 					// a job search. Entries with neither marker are skipped.
-					if(strSize[i].contains(",")){
+					if(historyEntries[i].contains(",")){
 						SoHistoryBean soHistoryBean = new SoHistoryBean();
-						soHistoryBean.name = strSize[i].replace(",", "");
-						Log.i("hyh", "职位--->"+strSize[i].replace(",", ""));
+						soHistoryBean.name = historyEntries[i].replace(",", "");
+						Log.i("hyh", "职位--->"+historyEntries[i].replace(",", ""));
 						soHistoryBean.category = "职位搜索";
 						soHistoryBeansList.add(soHistoryBean);
-					}else if(strSize[i].contains(".")){
+					}else if(historyEntries[i].contains(".")){
 						SoHistoryBean soHistoryBean = new SoHistoryBean();
-						soHistoryBean.name = strSize[i].replace(".", "");
+						soHistoryBean.name = historyEntries[i].replace(".", "");
 						soHistoryBean.category = "公司搜索";
-						Log.i("hyh", "公司--->"+strSize[i].replace(".", ""));
+						Log.i("hyh", "公司--->"+historyEntries[i].replace(".", ""));
 						soHistoryBeansList.add(soHistoryBean);
 					}
 				}
