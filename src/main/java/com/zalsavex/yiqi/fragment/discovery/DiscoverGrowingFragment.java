@@ -304,9 +304,9 @@ public class DiscoverGrowingFragment extends BaseFragment {
 						JSONArray array = errmsg.getJSONArray("c");
 						for (int i = 0; i < array.length(); i++) {
 							String str = array.getJSONObject(i).toString();
-							GrowingPhotoBean visitorsBean = new Gson()
+							GrowingPhotoBean photoBean = new Gson()
 									.fromJson(str, GrowingPhotoBean.class);
-							listGrowingPhotoBean.add(visitorsBean);
+							listGrowingPhotoBean.add(photoBean);
 						}
 						initAdapter();
 					}

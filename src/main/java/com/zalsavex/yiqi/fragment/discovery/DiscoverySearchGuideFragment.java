@@ -226,22 +226,22 @@ public class DiscoverySearchGuideFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				DiscoverySearchActivity activity = (DiscoverySearchActivity) getActivity();
-				SoHistoryBean sohistoryStr = soHistoryBeansList.get(position);
+				SoHistoryBean historyBean = soHistoryBeansList.get(position);
 				
 				// The category string decides the tab. Any value other than the job label goes to
 				// the company results.
-				if(sohistoryStr.category.equals("职位搜索")){
+				if(historyBean.category.equals("职位搜索")){
 					// 职位
 					DiscoverySearchPositionFragment f = (DiscoverySearchPositionFragment) activity
 							.getFragment().get(3);
 					activity.showTab(3);
-					f.setData(sohistoryStr.name);
+					f.setData(historyBean.name);
 				}else{
 					// 公司
 					DiscoverySearchDutyFragment f = (DiscoverySearchDutyFragment) activity
 							.getFragment().get(2);
 					activity.showTab(2);
-					f.setData(sohistoryStr.name);
+					f.setData(historyBean.name);
 				}
 			}
 		});

@@ -171,9 +171,9 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 				try{
 					// List positions are one ahead of allRecruitBeans. A tap at position 0 or past
 					// the end throws, the catch swallows it, and nothing opens.
-					CompRecruitBean listRecruit = allRecruitBeans.get(position-1);
-					String jid = listRecruit.jid;
-					String distance = listRecruit.distance;
+					CompRecruitBean recruitBean = allRecruitBeans.get(position-1);
+					String jid = recruitBean.jid;
+					String distance = recruitBean.distance;
 					Intent intent = new Intent(getActivity(),DiscoverySearchActivity.class);
 					intent.putExtra("dutyid", jid);
 					if(!TextUtils.isEmpty(distance)){

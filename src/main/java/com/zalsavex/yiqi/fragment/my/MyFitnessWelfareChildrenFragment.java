@@ -278,8 +278,8 @@ public class MyFitnessWelfareChildrenFragment extends BaseFragment implements XL
 					if (errcode == 0) {
 						JSONArray jsonArray = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							String jsonObject2 = jsonArray.getJSONObject(i).toString();
-							FitnessWelfareBean welfareBean = new Gson().fromJson(jsonObject2, FitnessWelfareBean.class);
+							String itemJson = jsonArray.getJSONObject(i).toString();
+							FitnessWelfareBean welfareBean = new Gson().fromJson(itemJson, FitnessWelfareBean.class);
 							welfareBeans.add(welfareBean);
 						}
 						adapter.notifyList(welfareBeans);
