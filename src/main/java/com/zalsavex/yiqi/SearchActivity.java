@@ -299,27 +299,27 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							JSONArray array4 = jsonObject.getJSONArray("errmsg4");
 							for (int i = 0; i < array4.length(); i++) {
 								String str4 = array4.getJSONObject(i).toString();
-								 SearchBean dutyBean = new Gson().fromJson(str4, SearchBean.class);
+								 SearchBean searchBean = new Gson().fromJson(str4, SearchBean.class);
 								 
 								 //4：问答
-								 dutyBean.itemtype="4";
+								 searchBean.itemtype="4";
 								 
 								 // itemtop "0" marks the first item of a section and itemdown "0"
 								 // marks the last. For three items, top is 0,1,1 and down is
 								 // 1,1,0; a single item gets 0 for both.
 								 if(i==0){
-									 dutyBean.itemtop="0";
+									 searchBean.itemtop="0";
 								 }else{
-									 dutyBean.itemtop="1";
+									 searchBean.itemtop="1";
 								 }
 								 
 								 if(i==(array4.length()-1)){
-									 dutyBean.itemdown="0";
+									 searchBean.itemdown="0";
 								 }else{
-									 dutyBean.itemdown="1";
+									 searchBean.itemdown="1";
 								 }
 								 
-							 searchBeans.add(dutyBean);
+							 searchBeans.add(searchBean);
 							}
 						} catch (Exception e) {
 							
@@ -331,24 +331,24 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							JSONArray array6 = jsonObject.getJSONArray("errmsg6");
 							for (int i = 0; i < array6.length(); i++) {
 								String str6 = array6.getJSONObject(i).toString();
-								 SearchBean dutyBean = new Gson().fromJson(str6, SearchBean.class);
+								 SearchBean searchBean = new Gson().fromJson(str6, SearchBean.class);
 								 
 								 //6：福利
-								 dutyBean.itemtype="6";
+								 searchBean.itemtype="6";
 								 
 								 if(i==0){
-									 dutyBean.itemtop="0";
+									 searchBean.itemtop="0";
 								 }else{
-									 dutyBean.itemtop="1";
+									 searchBean.itemtop="1";
 								 }
 								 
 								 if(i==(array6.length()-1)){
-									 dutyBean.itemdown="0";
+									 searchBean.itemdown="0";
 								 }else{
-									 dutyBean.itemdown="1";
+									 searchBean.itemdown="1";
 								 }
 								 
-							 searchBeans.add(dutyBean);
+							 searchBeans.add(searchBean);
 							}
 						} catch (Exception e) {
 							Log.i("search", "errmsg6出错"+e.toString());
@@ -357,23 +357,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							JSONArray array6 = jsonObject.getJSONArray("errmsg7");
 							for (int i = 0; i < array6.length(); i++) {
 								String str6 = array6.getJSONObject(i).toString();
-								 SearchBean dutyBean = new Gson().fromJson(str6, SearchBean.class);
+								 SearchBean searchBean = new Gson().fromJson(str6, SearchBean.class);
 								 
-								 dutyBean.itemtype="7";
+								 searchBean.itemtype="7";
 								 
 								 if(i==0){
-									 dutyBean.itemtop="0";
+									 searchBean.itemtop="0";
 								 }else{
-									 dutyBean.itemtop="1";
+									 searchBean.itemtop="1";
 								 }
 								 
 								 if(i==(array6.length()-1)){
-									 dutyBean.itemdown="0";
+									 searchBean.itemdown="0";
 								 }else{
-									 dutyBean.itemdown="1";
+									 searchBean.itemdown="1";
 								 }
 								 
-							 searchBeans.add(dutyBean);
+							 searchBeans.add(searchBean);
 							}
 						} catch (Exception e) {
 							Log.i("search", "errmsg6出错"+e.toString());
