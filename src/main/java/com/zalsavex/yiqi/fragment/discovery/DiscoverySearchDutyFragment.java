@@ -182,10 +182,10 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 
 	}
 	
-	public void initTitle(List<MyPositionIntentBean> bean){
+	public void initTitle(List<MyPositionIntentBean> intentBeans){
 		ll_content.removeAllViews();//先全部移除，再添加
-		for (int i = 0; i < bean.size(); i++) {
-			final MyPositionIntentBean intentBean=bean.get(i);
+		for (int i = 0; i < intentBeans.size(); i++) {
+			final MyPositionIntentBean intentBean=intentBeans.get(i);
 			LinearLayout.LayoutParams textViewLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			textViewLp.setMargins(5, 0, 10, 0);// 4个参数按顺序分别是左上右下
 			final TextView textView = new TextView((getActivity()));
