@@ -355,9 +355,9 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 						// to clear allachBeans first, or rows repeat.
 						if (havedata) {
 							//工资条目
-							JSONArray jsonObjectC=jsonObject2.getJSONArray("c");
-							for (int i = 0; i < jsonObjectC.length(); i++) {
-								JSONObject object1 = jsonObjectC.getJSONObject(i);
+							JSONArray jsonArrayC=jsonObject2.getJSONArray("c");
+							for (int i = 0; i < jsonArrayC.length(); i++) {
+								JSONObject object1 = jsonArrayC.getJSONObject(i);
 								AchievementBean achievementBean=new Gson().fromJson(object1.toString(), AchievementBean.class);
 								achBeans.add(achievementBean);
 							}
