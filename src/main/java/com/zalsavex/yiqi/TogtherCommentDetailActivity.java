@@ -116,7 +116,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 						JSONArray array = new JSONArray(errmsg);
 						for (int i = 0; i < array.length(); i++) {
 							MyZoneBean myZoneBean = new MyZoneBean();
-							String str = (String) array.get(i).toString();
+							String str = array.get(i).toString();
 							JSONObject jsonObject3 = new JSONObject(str);
 							// Each element may hold "a" (the post, of which only the first entry
 							// is used), "b" comments, "c" praise names and "d" vomit names.
@@ -126,7 +126,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								String aString = jsonObject3.getString("a");
 								JSONArray jsonArray = new JSONArray(aString);
 								if (jsonArray.length() > 0) {
-									String b = (String) jsonArray.get(0)
+									String b = jsonArray.get(0)
 											.toString();
 									MyZoneBean zoneBean = new Gson().fromJson(
 											b, MyZoneBean.class);
@@ -137,7 +137,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								String aString = jsonObject3.getString("b");
 								JSONArray jsonArray = new JSONArray(aString);
 								for (int j = 0; j < jsonArray.length(); j++) {
-									String b = (String) jsonArray.get(j)
+									String b = jsonArray.get(j)
 											.toString();
 									CommentBean aa = new Gson().fromJson(b,
 											CommentBean.class);
@@ -148,7 +148,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								String aString = jsonObject3.getString("c");
 								JSONArray jsonArray = new JSONArray(aString);
 								for (int j = 0; j < jsonArray.length(); j++) {
-									String b = (String) jsonArray.get(j)
+									String b = jsonArray.get(j)
 											.toString();
 									TuzanBean aa = new Gson().fromJson(b,
 											TuzanBean.class);
@@ -159,7 +159,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								String aString = jsonObject3.getString("d");
 								JSONArray jsonArray = new JSONArray(aString);
 								for (int j = 0; j < jsonArray.length(); j++) {
-									String b = (String) jsonArray.get(j)
+									String b = jsonArray.get(j)
 											.toString();
 									TuzanBean aa = new Gson().fromJson(b,
 											TuzanBean.class);
@@ -268,7 +268,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							JSONArray jsonArray = new JSONArray(aString);
 							// Here an empty "a" array throws JSONException, and the whole detail
 							// is dropped.
-							String b = (String) jsonArray.get(0).toString();
+							String b = jsonArray.get(0).toString();
 							MyZoneBean zoneBean = new Gson().fromJson(b,
 									MyZoneBean.class);
 							myZoneBean1 = zoneBean;
@@ -277,7 +277,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							String aString = jsonObject3.getString("b");
 							JSONArray jsonArray = new JSONArray(aString);
 							for (int j = 0; j < jsonArray.length(); j++) {
-								String b = (String) jsonArray.get(j).toString();
+								String b = jsonArray.get(j).toString();
 								CommentBean aa = new Gson().fromJson(b,
 										CommentBean.class);
 								myZoneBean1.commentBeans.add(aa);
@@ -287,7 +287,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							String aString = jsonObject3.getString("c");
 							JSONArray jsonArray = new JSONArray(aString);
 							for (int j = 0; j < jsonArray.length(); j++) {
-								String b = (String) jsonArray.get(j).toString();
+								String b = jsonArray.get(j).toString();
 								TuzanBean aa = new Gson().fromJson(b,
 										TuzanBean.class);
 								myZoneBean1.praisenames.add(aa);
@@ -297,7 +297,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							String aString = jsonObject3.getString("d");
 							JSONArray jsonArray = new JSONArray(aString);
 							for (int j = 0; j < jsonArray.length(); j++) {
-								String b = (String) jsonArray.get(j).toString();
+								String b = jsonArray.get(j).toString();
 								TuzanBean aa = new Gson().fromJson(b,
 										TuzanBean.class);
 								myZoneBean1.vomitnames.add(aa);
