@@ -287,8 +287,7 @@ public class MyFriendDimpActivity extends BaseActivity implements ObjectCallBack
         public HomeAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Passing parent with attachToRoot false keeps the row's XML layout params;
             // RecyclerView attaches the view itself.
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_myfrienddimp, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_myfrienddimp, parent, false));
         }
 
         @Override

@@ -157,8 +157,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 	}
 
 	public GetuiBean parseJson(String datas) {
-		GetuiBean bean = GsonUtil.json2Bean(datas, GetuiBean.class);
-		return bean;
+		return GsonUtil.json2Bean(datas, GetuiBean.class);
 	}
 
 	/**

@@ -238,8 +238,7 @@ public class FeedBackPager extends BasePager {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_feedback_company, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_feedback_company, parent, false));
         }
 
         @Override
@@ -299,8 +298,7 @@ public class FeedBackPager extends BasePager {
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_addressinfo, parent, false));
-            return holder;
+            return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_addressinfo, parent, false));
         }
 
         @Override

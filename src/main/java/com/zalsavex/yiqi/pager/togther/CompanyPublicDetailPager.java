@@ -83,8 +83,7 @@ public class CompanyPublicDetailPager extends BasePager {
 
 		@Override
 		protected DefaultViewHolder getHolder(View view) {
-			CompanyPublicInfoListHolder holder=new CompanyPublicInfoListHolder(view);
-			return holder;
+			return new CompanyPublicInfoListHolder(view);
 		}
 
 		@Override

@@ -69,8 +69,7 @@ public class MyFriendsPager extends BaseFragment{
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Inflating with the parent but attachToRoot false gives the row RecyclerView layout
 			// params without adding it. RecyclerView attaches it later.
-			MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_togther_friends, parent, false));
-			return holder;
+			return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_togther_friends, parent, false));
 		}
 
 		@Override
