@@ -102,7 +102,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 			// Text over the limit only shows a toast. No loading dialog is shown and no request is
 			// sent.
 			if (text.length() > 50) {
-				Toast.makeText(AddFriendsActivity.this, "最多可填写50个字！", 1)
+				Toast.makeText(AddFriendsActivity.this, "最多可填写50个字！", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				LoadingManager.getManager().showLoadingDialog(this);
@@ -157,7 +157,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 						});
 					} else {
 						String errmsg = jsonObject.getString("errmsg");
-						Toast.makeText(AddFriendsActivity.this, errmsg, 0)
+						Toast.makeText(AddFriendsActivity.this, errmsg, Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

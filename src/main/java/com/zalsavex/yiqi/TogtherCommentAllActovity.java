@@ -1326,7 +1326,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 						.equals(bean.code)) {
 					// Replying is refused when the comment author's code matches the logged-in
 					// user's code.
-					Toast.makeText(TogtherCommentAllActovity.this, "不可回复自己！", 0).show();
+					Toast.makeText(TogtherCommentAllActovity.this, "不可回复自己！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The reply target's code is kept and sent as "codes" with the next comment.

@@ -1120,7 +1120,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
                     Log.i("code", "个人" + CacheManager.instance().getUserBean().getCode());
                     Log.i("code", "传值" + commentBean.code);
                     if (CacheManager.instance().getUserBean().getCode().equals(commentBean.code)) {
-                        Toast.makeText(getActivity(), "不可回复自己！", 0).show();
+                        Toast.makeText(getActivity(), "不可回复自己！", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
