@@ -685,7 +685,7 @@ public class ReleaseFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1004) {//添加图片返回
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//添加图片返回
 			if (data != null && requestCode == 100) {
 				ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 				for (int j = 0; j < images.size(); j++) {
@@ -721,7 +721,7 @@ public class ReleaseFragment extends BaseFragment implements
 									try {
 										ExifInterface e = new ExifInterface(path);
 										int orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
-										if(orientation == 6){
+										if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
 											comp = BitmapCompressUtil.adjustPhotoRotation(comp,90);
 										}
 									}catch(Exception ex) {
@@ -733,7 +733,7 @@ public class ReleaseFragment extends BaseFragment implements
 									try {
 										ExifInterface e = new ExifInterface(path);
 										int orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
-										if(orientation == 6){
+										if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
 											bitmap = BitmapCompressUtil.adjustPhotoRotation(bitmap,90);
 										}
 									}catch(Exception ex) {
@@ -761,11 +761,11 @@ public class ReleaseFragment extends BaseFragment implements
 				Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 			}
 		}else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {//照相返回
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i("ccc", "执行相机取消操作");
 				ToastUtil.showToast(getActivity(), "取消操作");
 				return;
-			} else if (resultCode == -1) {//-1表示拍照成功
+			} else if (resultCode == Activity.RESULT_OK) {//-1表示拍照成功
 				AppCommonUtil.runOnSubThread(new Runnable() {
 					@Override
 					public void run() {
@@ -778,7 +778,7 @@ public class ReleaseFragment extends BaseFragment implements
 							try {
 								ExifInterface e = new ExifInterface(mFilePath);
 								int orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
-								if(orientation == 6){
+								if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
 									comp = BitmapCompressUtil.adjustPhotoRotation(comp,90);
 								}
 							}catch(Exception e){
@@ -802,7 +802,7 @@ public class ReleaseFragment extends BaseFragment implements
 					}
 				});
 			}
-		}else if (resultCode == 0) {
+		}else if (resultCode == Activity.RESULT_CANCELED) {
 			Toast.makeText(getActivity(), "取消", Toast.LENGTH_LONG).show();
 			return;
 		}
