@@ -782,8 +782,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 							try {
 								if (!TextUtils.isEmpty(intent
 										.getStringExtra("ids"))) {
-									String ids = intent.getStringExtra("ids");
-									myZoneBean.ids = ids;
+									myZoneBean.ids = intent.getStringExtra("ids");
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();

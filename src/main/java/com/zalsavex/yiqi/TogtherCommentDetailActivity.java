@@ -128,9 +128,8 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								if (jsonArray.length() > 0) {
 									String b = jsonArray.get(0)
 											.toString();
-									MyZoneBean zoneBean = new Gson().fromJson(
+									myZoneBean = new Gson().fromJson(
 											b, MyZoneBean.class);
-									myZoneBean = zoneBean;
 								}
 							}
 							if (jsonObject3.has("b")) {
@@ -269,9 +268,8 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							// Here an empty "a" array throws JSONException, and the whole detail
 							// is dropped.
 							String b = jsonArray.get(0).toString();
-							MyZoneBean zoneBean = new Gson().fromJson(b,
+							myZoneBean1 = new Gson().fromJson(b,
 									MyZoneBean.class);
-							myZoneBean1 = zoneBean;
 						}
 						if (jsonObject3.has("b")) {
 							String aString = jsonObject3.getString("b");
@@ -313,8 +311,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							try {
 								if (!TextUtils.isEmpty(intent
 										.getStringExtra("ids"))) {
-									String ids = intent.getStringExtra("ids");
-									myZoneBean1.ids = ids;
+									myZoneBean1.ids = intent.getStringExtra("ids");
 								}
 							} catch (Exception e2) {
 								e2.printStackTrace();

@@ -380,8 +380,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
                                 e.printStackTrace();
                                 try {
                                     if (!TextUtils.isEmpty(intent.getStringExtra("ids"))) {
-                                        String ids = intent.getStringExtra("ids");
-                                        myZoneBean.ids = ids;
+                                        myZoneBean.ids = intent.getStringExtra("ids");
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
@@ -1367,8 +1366,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
 
         for (int i = 0; i < 20; i++) {
             try {
-                int a = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (100 + i)).get(null).toString());
-                imageIds1[i] = a;
+                imageIds1[i] = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (100 + i)).get(null).toString());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1395,8 +1393,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
 
         for (int i = 0; i < 20; i++) {
             try {
-                int a = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (120 + i)).get(null).toString());
-                imageIds2[i] = a;
+                imageIds2[i] = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (120 + i)).get(null).toString());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1425,8 +1422,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
 
         for (int i = 0; i < 20; i++) {
             try {
-                int a = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (140 + i)).get(null).toString());
-                imageIds3[i] = a;
+                imageIds3[i] = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (140 + i)).get(null).toString());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1455,8 +1451,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
 
         for (int i = 0; i < 20; i++) {
             try {
-                int a = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (160 + i)).get(null).toString());
-                imageIds4[i] = a;
+                imageIds4[i] = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (160 + i)).get(null).toString());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1485,8 +1480,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
 
         for (int i = 0; i < 20; i++) {
             try {
-                int a = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (180 + i)).get(null).toString());
-                imageIds5[i] = a;
+                imageIds5[i] = Integer.parseInt(R.drawable.class.getDeclaredField("f" + (180 + i)).get(null).toString());
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

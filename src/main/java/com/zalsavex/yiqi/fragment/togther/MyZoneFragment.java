@@ -324,8 +324,7 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
                                 e.printStackTrace();
                                 try {
                                     if (!TextUtils.isEmpty(intent.getStringExtra("ids"))) {
-                                        String ids = intent.getStringExtra("ids");
-                                        myZoneBean.ids = ids;
+                                        myZoneBean.ids = intent.getStringExtra("ids");
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();

@@ -773,8 +773,7 @@ public class MyZoneFragment2 extends BaseFragment implements
 							e.printStackTrace();
 							try {
 								if (!TextUtils.isEmpty(intent.getStringExtra("ids"))) {
-									String ids = intent.getStringExtra("ids");
-									myZoneBean.ids = ids;
+									myZoneBean.ids = intent.getStringExtra("ids");
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();
