@@ -158,10 +158,9 @@ public class WhoCanAiTeFragment extends BaseFragment {
         //创建ViewHolder
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(
+            return new MyViewHolder(LayoutInflater.from(
                     AppCommonUtil.getContext()).inflate(R.layout.item_release_friends,
                     parent, false));
-            return holder;
         }
 
         //数据的绑定

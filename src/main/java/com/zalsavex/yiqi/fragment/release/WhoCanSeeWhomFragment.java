@@ -140,10 +140,9 @@ public class WhoCanSeeWhomFragment extends BaseFragment {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent,
                                                int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(
+            return new MyViewHolder(LayoutInflater.from(
                     AppCommonUtil.getContext()).inflate(R.layout.item_release_friends,
                     parent, false));
-            return holder;
         }
 
         @Override
