@@ -435,10 +435,9 @@ public class IsPicActivity extends BaseActivity implements View.OnClickListener{
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(
+            return new MyViewHolder(LayoutInflater.from(
                     AppCommonUtil.getContext()).inflate(R.layout.item_my_photos_gridview,
                     parent, false));
-            return holder;
         }
 
 

@@ -177,10 +177,9 @@ public class MyfrienddimpPager extends BasePager implements ObjectCallBack {
 		public HomeAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent,
 				int viewType) {
 
-			MyViewHolder holder = new MyViewHolder(
+			return new MyViewHolder(
 					LayoutInflater.from(AppCommonUtil.getContext()).inflate(
 							R.layout.item_myfrienddimp, parent, false));
-			return holder;
 		}
 
 		@Override

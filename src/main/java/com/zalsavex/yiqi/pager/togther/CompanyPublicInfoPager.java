@@ -131,9 +131,8 @@ public class CompanyPublicInfoPager extends BaseFragment {
 
 		@Override
 		protected DefaultViewHolder getHolder(View view) {
-			CompanyPublicInfoListHolder holder = new CompanyPublicInfoListHolder(
+			return new CompanyPublicInfoListHolder(
 					view);
-			return holder;
 		}
 
 		@Override

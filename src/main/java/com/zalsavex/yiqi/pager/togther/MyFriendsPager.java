@@ -77,9 +77,8 @@ public class MyFriendsPager extends BasePager {
 
 		@Override
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			MyViewHolder holder = new MyViewHolder(LayoutInflater.from(
+			return new MyViewHolder(LayoutInflater.from(
 					AppCommonUtil.getContext()).inflate(R.layout.item_togther_friends, parent, false));
-			return holder;
 		}
 
 		@Override
