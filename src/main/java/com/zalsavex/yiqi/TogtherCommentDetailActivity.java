@@ -226,9 +226,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							myZoneBean.vomit = String.valueOf(count);
 							myZoneBean.vomitnames.add(tuzanBean);
 						}
-						// 0 is View.VISIBLE. The updated bean goes back into whichever list is on
-						// screen, at the row recorded by ItemViewClick.
-						if (myzone.getVisibility() == 0) {
+						// The updated bean goes back into whichever list is on screen, at the row
+						// recorded by ItemViewClick.
+						if (myzone.getVisibility() == View.VISIBLE) {
 							if (myAllZoneBeans.size() > zoneBeanSelect) {
 								myAllZoneBeans.set(zoneBeanSelect, myZoneBean);
 								xBaseAdapter.notifyList(myAllZoneBeans, true,
@@ -236,7 +236,7 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								xBaseAdapter.notifyDataSetChanged();
 
 							}
-						} else if (myzoneinfo.getVisibility() == 0) {
+						} else if (myzoneinfo.getVisibility() == View.VISIBLE) {
 							myInfoZoneBeans.set(zoneBeanSelect, myZoneBean);
 							itemBaseAdapter.notifyList(myInfoZoneBeans, true,
 									"", false);
