@@ -40,7 +40,7 @@ public class MessageAchievementsActivity extends BaseActivity implements XListVi
 	/**
 	 * One-based page number. Every request asks for 10 items per page.
 	 */
-	private int pum = 1;
+	private int page = 1;
 	@ViewInject(R.id.xlv_message)
 	private XListView xlv_message;
 	// 实例化消息类的list
@@ -59,7 +59,7 @@ public class MessageAchievementsActivity extends BaseActivity implements XListVi
 		xlv_message.setPullRefreshEnable(true);
 		allMsgBeans.clear();
 		// All requests here use type "3", and the adapter is given the same type.
-		getMessage("3", pum, 10);
+		getMessage("3", page, 10);
 
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
@@ -75,8 +75,8 @@ public class MessageAchievementsActivity extends BaseActivity implements XListVi
 	}
 
 	// 自己请求服务器
-	private void getMessage(final String type, final int pum, final int pnum) {
-		// type, pum and pnum are captured as finals, so the page sent is the one passed at call
+	private void getMessage(final String type, final int page, final int pnum) {
+		// type, page and pnum are captured as finals, so the page sent is the one passed at call
 		// time, even if the field changes afterwards.
 		AppCommonUtil.runOnSubThread(new Runnable() {
 
@@ -87,7 +87,7 @@ public class MessageAchievementsActivity extends BaseActivity implements XListVi
 				params.addBodyParameter("code", CacheManager.instance().getCode());
 				params.addBodyParameter("qycode", CacheManager.instance().getUserBean().getQycode());
 				params.addBodyParameter("type", type);
-				params.addBodyParameter("page", String.valueOf(pum));
+				params.addBodyParameter("page", String.valueOf(page));
 				params.addBodyParameter("pnum", String.valueOf(pnum));
 				LoginProtocol protocol = new LoginProtocol();
 				load1 = protocol.load(params);
@@ -105,11 +105,11 @@ public class MessageAchievementsActivity extends BaseActivity implements XListVi
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				String jsonarray = (String) msg.obj;
+				String json = (String) msg.obj;
 				try {
-					JSONObject jb = new JSONObject(jsonarray);
-					int ver = jb.getInt("errcode");
-					if (ver == 0) {
+					JSONObject jb = new JSONObject(json);
+					int errcode = jb.getInt("errcode");
+					if (errcode == 0) {
 						JSONArray jarray = jb.getJSONArray("errmsg");
 						for (int i = 0; i < jarray.length(); i++) {
 							JSONObject j = jarray.getJSONObject(i);
@@ -120,7 +120,7 @@ public class MessageAchievementsActivity extends BaseActivity implements XListVi
 						}
 						adapter.notifyList(allMsgBeans, "3");
 						adapter.notifyDataSetChanged();
-					} else if (ver == 100) {
+					} else if (errcode == 100) {
 						int size = allMsgBeans.size();
 					}
 				} catch (JSONException e) {
@@ -140,16 +140,16 @@ public class MessageAchievementsActivity extends BaseActivity implements XListVi
 		// 清空刷新集合，重新添加
 		allMsgBeans.clear();
 		// Pull-down goes back to the first page. This matches the cleared list.
-		pum = 1;
-		getMessage("3", pum, 10);
+		page = 1;
+		getMessage("3", page, 10);
 	}
 
 	// 上拉加载
 	@Override
 	public void onLoadMore() {
 		// Incremented before the request so that the next page is fetched.
-		pum++;
-		getMessage("3", pum, 10);
+		page++;
+		getMessage("3", page, 10);
 	}
 
 	// 下拉刷新停止的方法,上拉加载结束的方法
