@@ -138,9 +138,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								for (int j = 0; j < jsonArray.length(); j++) {
 									String b = jsonArray.get(j)
 											.toString();
-									CommentBean aa = new Gson().fromJson(b,
+									CommentBean comment = new Gson().fromJson(b,
 											CommentBean.class);
-									myZoneBean.commentBeans.add(aa);
+									myZoneBean.commentBeans.add(comment);
 								}
 							}
 							if (jsonObject3.has("c")) {
@@ -149,9 +149,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								for (int j = 0; j < jsonArray.length(); j++) {
 									String b = jsonArray.get(j)
 											.toString();
-									TuzanBean aa = new Gson().fromJson(b,
+									TuzanBean praiseName = new Gson().fromJson(b,
 											TuzanBean.class);
-									myZoneBean.praisenames.add(aa);
+									myZoneBean.praisenames.add(praiseName);
 								}
 							}
 							if (jsonObject3.has("d")) {
@@ -160,9 +160,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 								for (int j = 0; j < jsonArray.length(); j++) {
 									String b = jsonArray.get(j)
 											.toString();
-									TuzanBean aa = new Gson().fromJson(b,
+									TuzanBean vomitName = new Gson().fromJson(b,
 											TuzanBean.class);
-									myZoneBean.vomitnames.add(aa);
+									myZoneBean.vomitnames.add(vomitName);
 								}
 							}
 							myZoneBeans.add(myZoneBean);
@@ -276,9 +276,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							JSONArray jsonArray = new JSONArray(aString);
 							for (int j = 0; j < jsonArray.length(); j++) {
 								String b = jsonArray.get(j).toString();
-								CommentBean aa = new Gson().fromJson(b,
+								CommentBean comment = new Gson().fromJson(b,
 										CommentBean.class);
-								myZoneBean1.commentBeans.add(aa);
+								myZoneBean1.commentBeans.add(comment);
 							}
 						}
 						if (jsonObject3.has("c")) {
@@ -286,9 +286,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							JSONArray jsonArray = new JSONArray(aString);
 							for (int j = 0; j < jsonArray.length(); j++) {
 								String b = jsonArray.get(j).toString();
-								TuzanBean aa = new Gson().fromJson(b,
+								TuzanBean praiseName = new Gson().fromJson(b,
 										TuzanBean.class);
-								myZoneBean1.praisenames.add(aa);
+								myZoneBean1.praisenames.add(praiseName);
 							}
 						}
 						if (jsonObject3.has("d")) {
@@ -296,9 +296,9 @@ public class TogtherCommentDetailActivity extends BaseActivity implements
 							JSONArray jsonArray = new JSONArray(aString);
 							for (int j = 0; j < jsonArray.length(); j++) {
 								String b = jsonArray.get(j).toString();
-								TuzanBean aa = new Gson().fromJson(b,
+								TuzanBean vomitName = new Gson().fromJson(b,
 										TuzanBean.class);
-								myZoneBean1.vomitnames.add(aa);
+								myZoneBean1.vomitnames.add(vomitName);
 							}
 						}
 						// ids come from the last clicked bean. If no row was clicked, myZoneBean
