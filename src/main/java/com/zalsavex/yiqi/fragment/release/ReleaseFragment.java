@@ -100,7 +100,7 @@ public class ReleaseFragment extends BaseFragment implements
 
 	private static final int REQUEST_CODE_PICK_IMAGE = 520; // 图片选择请求码
 	private static final int REQUEST_CODE_CAPTURE_CAMEIA = 521; // 相机拍照请求码
-	private boolean flag;
+	private boolean isTxt;
 	private boolean isCamera;
 	private String channel;
 	private GridView gv_release;
@@ -253,17 +253,17 @@ public class ReleaseFragment extends BaseFragment implements
 
 	@Override
 	public void initData() {
-		flag = getArguments().getBoolean("isTxt");
+		isTxt = getArguments().getBoolean("isTxt");
 		isCamera = getArguments().getBoolean("isCamera");
-		if (!flag) {
+		if (!isTxt) {
 			if (isCamera) {
 				getImageFromCamera();
 			} else {
 				getImageFromAlbum();
 			}
-			flag = true;
+			isTxt = true;
 			Bundle arguments = getArguments();
-			arguments.putBoolean("isTxt", flag);
+			arguments.putBoolean("isTxt", isTxt);
 		}
 	}
 	
