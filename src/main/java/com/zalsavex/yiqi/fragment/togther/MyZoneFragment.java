@@ -154,30 +154,30 @@ public class MyZoneFragment extends BaseFragment implements XListView.IXListView
                                 // 评论
                                 if (jsonObject2.has("b")) {
                                     String bs = jsonObject2.getString("b");
-                                    JSONArray arrr = new JSONArray(bs);
-                                    for (int j = 0; j < arrr.length(); j++) {
+                                    JSONArray commentArray = new JSONArray(bs);
+                                    for (int j = 0; j < commentArray.length(); j++) {
                                         CommentBean commentBean = new Gson()
-                                                .fromJson(arrr.get(j).toString(), CommentBean.class);
+                                                .fromJson(commentArray.get(j).toString(), CommentBean.class);
                                         bean.commentBeans.add(commentBean);
                                     }
                                 }
                                 // 赞
                                 if (jsonObject2.has("c")) {
                                     String cs = jsonObject2.getString("c");
-                                    JSONArray arrrr = new JSONArray(cs);
-                                    for (int n = 0; n < arrrr.length(); n++) {
+                                    JSONArray praiseArray = new JSONArray(cs);
+                                    for (int n = 0; n < praiseArray.length(); n++) {
                                         TuzanBean tuzanBean = new Gson().fromJson(
-                                                arrrr.get(n).toString(), TuzanBean.class);
+                                                praiseArray.get(n).toString(), TuzanBean.class);
                                         bean.praisenames.add(tuzanBean);
                                     }
                                 }
                                 // 吐槽
                                 if (jsonObject2.has("d")) {
                                     String ds = jsonObject2.getString("d");
-                                    JSONArray arrrr = new JSONArray(ds);
-                                    for (int k = 0; k < arrrr.length(); k++) {
+                                    JSONArray vomitArray = new JSONArray(ds);
+                                    for (int k = 0; k < vomitArray.length(); k++) {
                                         TuzanBean tuzanBean = new Gson().fromJson(
-                                                arrrr.get(k).toString(), TuzanBean.class);
+                                                vomitArray.get(k).toString(), TuzanBean.class);
                                         bean.vomitnames.add(tuzanBean);
                                     }
                                 }
