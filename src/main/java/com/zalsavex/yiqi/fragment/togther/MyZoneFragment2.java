@@ -563,9 +563,9 @@ public class MyZoneFragment2 extends BaseFragment implements
 			case 1:
 				myZoneBeans = new ArrayList<MyZoneBean>();
 
-				String infos = (String) msg.obj;
+				String listReply = (String) msg.obj;
 				try {
-					JSONObject jsonObject1 = new JSONObject(infos);
+					JSONObject jsonObject1 = new JSONObject(listReply);
 					int errcode = jsonObject1.getInt("errcode");
 					String errmsg = jsonObject1.getString("errmsg");
 					if (jsonObject1.has("istest")) {
@@ -654,11 +654,11 @@ public class MyZoneFragment2 extends BaseFragment implements
 				break;
 			// 点赞和踩
 			case 2:
-				String infos1 = (String) msg.obj;
+				String voteReply = (String) msg.obj;
 				try {
-					JSONObject jsonObject1 = new JSONObject(infos1);
+					JSONObject jsonObject1 = new JSONObject(voteReply);
 					int errcode = jsonObject1.getInt("errcode");
-					String copy = jsonObject1.getString("errmsg");
+					String errmsg = jsonObject1.getString("errmsg");
 					if (errcode == 0) {
 						TuzanBean tuzanBean = new TuzanBean();
 						tuzanBean.username = (cacheManager.getUserBean()
@@ -712,9 +712,9 @@ public class MyZoneFragment2 extends BaseFragment implements
 				break;
 			case 3:
 				myInfoZoneBeans = new ArrayList<MyZoneBean>();
-				String infoss = (String) msg.obj;
+				String detailReply = (String) msg.obj;
 				try {
-					JSONObject jsonObject1 = new JSONObject(infoss);
+					JSONObject jsonObject1 = new JSONObject(detailReply);
 					int errcode = jsonObject1.getInt("errcode");
 					String errmsg = jsonObject1.getString("errmsg");
 					if (errcode == 0) {
@@ -745,10 +745,10 @@ public class MyZoneFragment2 extends BaseFragment implements
 							JSONArray jsonArray = new JSONArray(c);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								// 赞 名字
-								TuzanBean praisenames = new Gson().fromJson(
+								TuzanBean praiseName = new Gson().fromJson(
 										jsonArray.get(i).toString(),
 										TuzanBean.class);
-								myZoneBean.praisenames.add(praisenames);
+								myZoneBean.praisenames.add(praiseName);
 							}
 						}
 						if (object.has("d")) {
@@ -756,10 +756,10 @@ public class MyZoneFragment2 extends BaseFragment implements
 							JSONArray jsonArray = new JSONArray(d);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								// 踩名字
-								TuzanBean vomitnames = new Gson().fromJson(
+								TuzanBean vomitName = new Gson().fromJson(
 										jsonArray.get(i).toString(),
 										TuzanBean.class);
-								myZoneBean.vomitnames.add(vomitnames);
+								myZoneBean.vomitnames.add(vomitName);
 							}
 						}
 						// The post's ids is copied from the last tapped myZoneBean. When that
@@ -803,9 +803,9 @@ public class MyZoneFragment2 extends BaseFragment implements
 				ll_progress.setVisibility(View.GONE);
 				break;
 			case 4:
-				String find4 = (String) msg.obj;
+				String commentReply = (String) msg.obj;
 				try {
-					JSONObject jsonObject1 = new JSONObject(find4);
+					JSONObject jsonObject1 = new JSONObject(commentReply);
 					int errcode = jsonObject1.getInt("errcode");
 					String errmsg = jsonObject1.getString("errmsg");
 					if (errcode == 0) {
