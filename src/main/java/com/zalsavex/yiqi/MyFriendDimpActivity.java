@@ -230,11 +230,11 @@ public class MyFriendDimpActivity extends BaseActivity implements ObjectCallBack
         WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metric);
         float density = metric.density;
-        int min = metric.widthPixels;
+        int width = metric.widthPixels;
 
         // Text size scales with screen width in whole pixels: 1080 px wide gives 1080*26/720 = 39
         // px, and 1000 px gives 36 px after integer truncation.
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, min * 26 / 720);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 26 / 720);
 
         Random random = new Random();
 
