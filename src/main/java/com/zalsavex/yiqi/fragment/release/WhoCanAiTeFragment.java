@@ -51,7 +51,7 @@ public class WhoCanAiTeFragment extends BaseFragment {
         rvTogther.setLayoutManager(new LinearLayoutManager(AppCommonUtil.getContext()));
         // 设置下划线
         rvTogther.addItemDecoration(new DividerItemDecoration(
-                AppCommonUtil.getContext(), 1));
+                AppCommonUtil.getContext(), LinearLayoutManager.VERTICAL));
         // 初始化数据适配器
         mAdapter = new HomeAdapter();
         rvTogther.setAdapter(mAdapter);

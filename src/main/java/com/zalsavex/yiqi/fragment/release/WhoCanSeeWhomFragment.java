@@ -51,7 +51,7 @@ public class WhoCanSeeWhomFragment extends BaseFragment {
         ViewUtils.inject(this, view);
         rvTogther.setLayoutManager(new LinearLayoutManager(AppCommonUtil.getContext()));
         rvTogther.addItemDecoration(new DividerItemDecoration(
-                AppCommonUtil.getContext(), 1));
+                AppCommonUtil.getContext(), LinearLayoutManager.VERTICAL));
         mAdapter = new HomeAdapter();
         rvTogther.setAdapter(mAdapter);
         return view;
