@@ -161,7 +161,7 @@ public class IsPicActivity extends BaseActivity implements View.OnClickListener{
         gridView = (GridView)findViewById(R.id.gridview);
         rclv_picture = (RecyclerView) findViewById(R.id.rclv_syncpicture);
         rclv_picture.setLayoutManager(new LinearLayoutManager(this));
-        rclv_picture.addItemDecoration(new DividerItemDecoration(this,1));
+        rclv_picture.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         // An "ids" extra picks read-only mode, which shows the posts for those ids in the
         // RecyclerView. Without it the activity runs the grid used to choose pictures, preloaded
         // from the cached resume.

@@ -73,8 +73,8 @@ public class FeedBackPager extends BasePager {
         view = View.inflate(context, R.layout.page_message_list, null);
         ViewUtils.inject(this, view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(AppCommonUtil.getContext()));
-        // orientation 1: vertical list divider
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(AppCommonUtil.getContext(), 1));
+        // vertical list divider
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(AppCommonUtil.getContext(), LinearLayoutManager.VERTICAL));
         return view;
     }
 

@@ -43,7 +43,7 @@ public class MyFriendsPager extends BasePager {
 		view = View.inflate(AppCommonUtil.getContext(), R.layout.page_togther_friends, null);
 		ViewUtils.inject(this, view);
 		rvTogther.setLayoutManager(new LinearLayoutManager(AppCommonUtil.getContext()));
-		rvTogther.addItemDecoration(new DividerItemDecoration(AppCommonUtil.getContext(), 1));
+		rvTogther.addItemDecoration(new DividerItemDecoration(AppCommonUtil.getContext(), LinearLayoutManager.VERTICAL));
 		mAdapter = new HomeAdapter();
 		rvTogther.setAdapter(mAdapter);
 		return view;
