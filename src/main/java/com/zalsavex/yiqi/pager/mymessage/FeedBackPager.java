@@ -101,8 +101,8 @@ public class FeedBackPager extends BasePager {
                 params.addBodyParameter("code", cacheManager.getCode());
 
 
-                LoginProtocol csp = new LoginProtocol();
-                String jsonString = csp.load(params);
+                LoginProtocol loginProtocol = new LoginProtocol();
+                String jsonString = loginProtocol.load(params);
 
                 android.os.Message msg = new android.os.Message();
                 msg.what = 0;
@@ -124,8 +124,8 @@ public class FeedBackPager extends BasePager {
                 params.addBodyParameter("code", cacheManager.getCode());
 
 
-                LoginProtocol csp = new LoginProtocol();
-                String jsonString = csp.load(params);
+                LoginProtocol loginProtocol = new LoginProtocol();
+                String jsonString = loginProtocol.load(params);
 
                 android.os.Message msg = new android.os.Message();
                 msg.what = 1;

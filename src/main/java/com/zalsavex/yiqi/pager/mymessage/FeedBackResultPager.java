@@ -145,8 +145,8 @@ public class FeedBackResultPager extends BasePager {
                     params.addBodyParameter("id", messageListBean.ids);
                 }
 
-                LoginProtocol csp = new LoginProtocol();
-                String jsonString = csp.load(params);
+                LoginProtocol loginProtocol = new LoginProtocol();
+                String jsonString = loginProtocol.load(params);
                 android.os.Message msg = new android.os.Message();
                 msg.what = 0;
                 msg.obj = jsonString;
@@ -168,8 +168,8 @@ public class FeedBackResultPager extends BasePager {
                 }
 
 
-                LoginProtocol csp = new LoginProtocol();
-                String jsonString = csp.load(params);
+                LoginProtocol loginProtocol = new LoginProtocol();
+                String jsonString = loginProtocol.load(params);
 
                 android.os.Message msg = new android.os.Message();
                 msg.what = 1;
