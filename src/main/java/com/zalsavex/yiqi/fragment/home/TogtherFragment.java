@@ -689,13 +689,12 @@ public class TogtherFragment extends BaseFragment implements View.OnClickListene
 						.getQycode());
 
 				LoginProtocol loginProtocol = new LoginProtocol();
-				// The returned string is the response body that the handler parses as JSON,
-				// despite the variable's name.
-				String errorCode = loginProtocol.load(params);
-				Log.i("0000", errorCode);
+				// The returned string is the response body that the handler parses as JSON.
+				String reply = loginProtocol.load(params);
+				Log.i("0000", reply);
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = errorCode;
+				msg.obj = reply;
 				handler.sendMessage(msg);
 
 				loading = false;
