@@ -340,7 +340,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 				// Sending needs a target post, set by a comment tap or the detail response.
 				// Whitespace-only text shows a toast instead.
 				if (myInfoZoneBeans != null && myInfoZoneBeans.size() > 0) {
-					String info = edt_modifyinfo.getHint().toString();
+					String hint = edt_modifyinfo.getHint().toString();
 					edt_modifyinfo.getEditableText().toString();
 					if (edt_modifyinfo.getText().toString().trim() != null
 							&& !"".equals(edt_modifyinfo.getText().toString()
@@ -351,11 +351,11 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 						// The plain hint "评论" sends the text as it is. Any other hint is put in
 						// front of the text, so hint "回复A：" with text "hi" sends "回复A：hi". The
 						// "点评" hint is prefixed in the same way.
-						if (info.equals("评论")) {
+						if (hint.equals("评论")) {
 							talks(myInfoZoneBeans.get(0).ids,
 									edt_modifyinfo.getText().toString());
 						} else {
-							talks(myInfoZoneBeans.get(0).ids, info
+							talks(myInfoZoneBeans.get(0).ids, hint
 									+ edt_modifyinfo.getText().toString());
 						}
 					} else {
@@ -516,7 +516,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int code = 0;
+			int errcode = 0;
 			switch (msg.what) {
 
 			case 1:
@@ -534,7 +534,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 				progressDialog.dismiss();
 				try {
 					JSONObject json = new JSONObject(jsonString1);
-					code = json.getInt("errcode");
+					errcode = json.getInt("errcode");
 					String errmsg = json.getString("errmsg");
 					if (json.has("istest")) {
 						istest = json.getBoolean("istest");
@@ -543,7 +543,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 						logo = json.getString("logo");
 					}
 
-					if (code == 0) {
+					if (errcode == 0) {
 						// errmsg carries the page as a JSON array string. Each element may hold
 						// "a", a one-item array with the post, plus "b" comments, "c" praise names
 						// and "d" vomit names. If "a" is missing or empty, the lists are attached
@@ -585,9 +585,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 									String string11 = array11.get(k)
 											.toString();
 									Gson gson = new Gson();
-									TuzanBean commentBean = gson.fromJson(
+									TuzanBean praiseName = gson.fromJson(
 											string11, TuzanBean.class);
-									myZoneBean.praisenames.add(commentBean);
+									myZoneBean.praisenames.add(praiseName);
 								}
 							}
 							if (json1.has("d")) {
@@ -597,9 +597,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 									String string11 = array11.get(k)
 											.toString();
 									Gson gson = new Gson();
-									TuzanBean commentBean = gson.fromJson(
+									TuzanBean vomitName = gson.fromJson(
 											string11, TuzanBean.class);
-									myZoneBean.vomitnames.add(commentBean);
+									myZoneBean.vomitnames.add(vomitName);
 								}
 							}
 
@@ -611,7 +611,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 						}
 						xBaseAdapter.notifyList(myAllZoneBeans, true, logo);
 						xBaseAdapter.notifyDataSetChanged();
-					} else if (code == 100 && myAllZoneBeans != null
+					} else if (errcode == 100 && myAllZoneBeans != null
 							&& myAllZoneBeans.size() > 0) {
 						Toast toast = new ToastView(TogtherCommentAllActovity.this,
 								inflater).creatToast("没有更多数据", "#000000", "#ffffff");
@@ -629,9 +629,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 				String jsonstr = (String) msg.obj;
 				try {
 					JSONObject json = new JSONObject(jsonstr);
-					code = json.getInt("errcode");
+					errcode = json.getInt("errcode");
 					String errmsg = json.getString("errmsg");
-					if (code == 0) {
+					if (errcode == 0) {
 						TuzanBean tuzanBean = new TuzanBean();
 						tuzanBean.username = cacheManager
 								.getUserBean().getNickname();
@@ -707,9 +707,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 				String jsonstr1 = (String) msg.obj;
 				try {
 					JSONObject json = new JSONObject(jsonstr1);
-					code = json.getInt("errcode");
+					errcode = json.getInt("errcode");
 					String errmsg = json.getString("errmsg");
-					if (code == 0) {
+					if (errcode == 0) {
 						MyZoneBean myZoneBean = new MyZoneBean();
 						// Unlike the feed reply, errmsg here is one JSON object. "a" holds the
 						// post as its first array element, "b" comments, "c" praise names, "d"
@@ -743,9 +743,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 							for (int j = 0; j < array11.length(); j++) {
 								String string11 = array11.get(j).toString();
 								Gson gson = new Gson();
-								TuzanBean commentBean = gson.fromJson(
+								TuzanBean praiseName = gson.fromJson(
 										string11, TuzanBean.class);
-								myZoneBean.praisenames.add(commentBean);
+								myZoneBean.praisenames.add(praiseName);
 							}
 						}
 						if (json1.has("d")) {
@@ -754,9 +754,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 							for (int k = 0; k < array11.length(); k++) {
 								String string11 = array11.get(k).toString();
 								Gson gson = new Gson();
-								TuzanBean commentBean = gson.fromJson(
+								TuzanBean vomitName = gson.fromJson(
 										string11, TuzanBean.class);
-								myZoneBean.vomitnames.add(commentBean);
+								myZoneBean.vomitnames.add(vomitName);
 							}
 						}
 
@@ -823,9 +823,9 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 				String jsonStr2 = (String) msg.obj;
 				try {
 					JSONObject json = new JSONObject(jsonStr2);
-					code = json.getInt("errcode");
+					errcode = json.getInt("errcode");
 					String errmsg = json.getString("errmsg");
-					if (code == 0) {
+					if (errcode == 0) {
 						edt_modifyinfo.setText("");
 						// After a successful comment, the input is cleared and the detail is
 						// reloaded so the new comment appears.
