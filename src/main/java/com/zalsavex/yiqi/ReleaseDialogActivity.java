@@ -82,7 +82,7 @@ public class ReleaseDialogActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// While login status is 1, every button, close included, only shows the login tip dialog
 		// and nothing else runs.
-		if (CacheManager.instance().getLoginStatus() == 1) {
+		if (CacheManager.instance().getLoginStatus() == CacheManager.UnLogin) {
 			LoginTipCustomDialog.loginDialogShow(mContext);
 		} else {
 			// A fresh bundle per click; only the cases that open ReleaseActivity put a "channel"

@@ -166,7 +166,7 @@ public class TogtherFragment extends BaseFragment implements View.OnClickListene
 	 */
 	@Override
 	public View initView() {
-		if (cacheManager.getLoginStatus() == 1) {
+		if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 			view = View.inflate(context, R.layout.page_home_togther_nologin,
 					null);
 			ViewUtils.inject(this, view);
@@ -212,7 +212,7 @@ public class TogtherFragment extends BaseFragment implements View.OnClickListene
 	public void initData() {
 		// Only runs for a login status other than 1. The injected views, imageLoader and options
 		// exist only after initView's logged-in branch.
-		if (cacheManager.getLoginStatus() != 1) {
+		if (cacheManager.getLoginStatus() != CacheManager.UnLogin) {
 			// 判断是否加入公司
 			if (CacheManager.instance().getUserBean().getQycode().equals("0")) {
 				// A qycode of "0" means no company. The pager then holds one page, and the title
@@ -432,7 +432,7 @@ public class TogtherFragment extends BaseFragment implements View.OnClickListene
 						case 1 :
 							// Items 1 to 3 need a logged-in user who belongs to a company. Item 4
 							// opens the statistics page without either check.
-							if (cacheManager.getLoginStatus() == 1) {
+							if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 								LoginTipCustomDialog.loginDialogShow(context);
 							} else {
 								// 判断是否加入公司
@@ -459,7 +459,7 @@ public class TogtherFragment extends BaseFragment implements View.OnClickListene
 
 							break;
 						case 2 :
-							if (cacheManager.getLoginStatus() == 1) {
+							if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 								LoginTipCustomDialog.loginDialogShow(context);
 							} else {
 								// 判断是否加入公司
@@ -489,7 +489,7 @@ public class TogtherFragment extends BaseFragment implements View.OnClickListene
 
 							break;
 						case 3 :
-							if (cacheManager.getLoginStatus() == 1) {
+							if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 								LoginTipCustomDialog.loginDialogShow(context);
 							} else {
 								// 判断是否加入公司

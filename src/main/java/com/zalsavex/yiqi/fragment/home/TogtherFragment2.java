@@ -492,7 +492,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
                     break;
                 // 好友印象
                 case 1:
-                    if (cacheManager.getLoginStatus() == 1) {
+                    if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
                         LoginTipCustomDialog.loginDialogShow(context);
                         return;
                     }
@@ -501,7 +501,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
                     break;
                 // 我的战友
                 case 2:
-                    if (cacheManager.getLoginStatus() == 1) {
+                    if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
                         LoginTipCustomDialog.loginDialogShow(context);
                         return;
                     }
@@ -523,7 +523,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
                     break;
                 // 企业公告
                 case 3:
-                    if (cacheManager.getLoginStatus() == 1) {
+                    if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
                         LoginTipCustomDialog.loginDialogShow(context);
                         return;
                     }
@@ -565,7 +565,7 @@ public class TogtherFragment2 extends BaseFragment implements XListView.IXListVi
 
 	@Override
     public View initView() {
-        if (cacheManager.getLoginStatus() == 1) {
+        if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
             ViewUtils.inject(this, view);
             Intent i = new Intent();
             i.setClass(getActivity(), LoginActivity.class);
