@@ -90,12 +90,12 @@ public  class  TogtherDepartmentActivity extends BaseActivity {
 		setContentView(R.layout.activity_togther_department);
 		Bundle extras = getIntent().getExtras();
 		 id = extras.getInt("id");
-		String code = CacheManager.instance().getUserBean().getQycode();
+		String qycode = CacheManager.instance().getUserBean().getQycode();
 		// id 13 sends type "13" with code "0". id 2 sends type "2" with the user's Qycode.
 		if (id==13) {
 			 info("13", "0");
 		}else if (id==2) {
-			 info("2", code);
+			 info("2", qycode);
 		}
 	}
 	private void initView(ArrayList<TogtherDepartmentBean>  arrlist) {
