@@ -51,7 +51,7 @@ public class MessageFriendsAdapter extends ContactListAdapter {
 	@Override
 	public void populateDataForRow(View parentView, ContactItemInterface item,
 			int position) {
-		View infoView = (View) parentView.findViewById(R.id.infoRowContainer);
+		View infoView = parentView.findViewById(R.id.infoRowContainer);
 		TextView nicknameView = (TextView) infoView
 				.findViewById(R.id.userName);
 		ImageView headpic = (ImageView) infoView.findViewById(R.id.headpic);

@@ -147,7 +147,7 @@ public class MyGymAdapter extends BaseAdapter {
 			// The index is fixed at inflation. Recycled rows overwrite it before each bind.
 			viewHolder.myadapter = new MyAdapter(position, clickListener2);
 			viewHolder.mCommentRecyclerView.setAdapter(viewHolder.myadapter);
-			viewHolder.view = (View) convertView.findViewById(R.id.view);
+			viewHolder.view = convertView.findViewById(R.id.view);
 			viewHolder.pile_layout = (PileLayout) convertView
 					.findViewById(R.id.pile_layout);
 			viewHolder.tv_praise_num = (TextView) convertView
