@@ -71,9 +71,8 @@ public class GetuiManager {
 	}
 
 	public PendingIntent getDefalutIntent(Context activity, int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 1,
+		return PendingIntent.getActivity(activity, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 
 	private void initNotify(Context activity) {

@@ -16,8 +16,7 @@ public class JobDetailProtocol extends BaseProtocol<JobDetailBean> {
 			{
 				// errmsg is a single object. A non-"0" errcode or invalid JSON returns null.
 				String RcCompanyString=jsonObject.getString("errmsg");
-				JobDetailBean json2Bean = GsonUtil.json2Bean(RcCompanyString, JobDetailBean.class);
-				return json2Bean;
+				return GsonUtil.json2Bean(RcCompanyString, JobDetailBean.class);
 			}
 		}catch(JSONException e)
 		{

@@ -93,8 +93,7 @@ public class TextPopupWindow extends PopupWindow{
 	
 	public String getText(){
 		// Trimmed, so whitespace-only input returns an empty string.
-		String text=pop_editText.getText().toString().trim();
-		return text;
+		return pop_editText.getText().toString().trim();
 	}
 
 }

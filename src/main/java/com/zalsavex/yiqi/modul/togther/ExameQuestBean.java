@@ -14,7 +14,6 @@ public class ExameQuestBean {
 	 * Joins with a colon, e.g. qid "3" and quest "B" give "3:B"; a null part becomes "null".
 	 */
 	public String getAnswer() {
-		String returnStr = qid + ":" + quest;
-		return returnStr;
+		return qid + ":" + quest;
 	}
 }
