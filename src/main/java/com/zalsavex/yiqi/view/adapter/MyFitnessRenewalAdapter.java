@@ -118,8 +118,7 @@ public class MyFitnessRenewalAdapter extends RecyclerView.Adapter<MyFitnessRenew
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false: the parent supplies layout params, while RecyclerView attaches
         // the view itself.
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_fitness_renewal, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_fitness_renewal, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -61,9 +61,7 @@ public class MyFitnessWishListAdapter extends DefaultAdapter {
 
 	@Override
 	public DefaultViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-		DefaultViewHolder holder = super.onCreateViewHolder(viewGroup, type);
-
-		return holder;
+		return super.onCreateViewHolder(viewGroup, type);
 	}
 	public int getCurrentIndex() {
 		return currentIndex;
@@ -97,8 +95,7 @@ public class MyFitnessWishListAdapter extends DefaultAdapter {
 
 	@Override
 	protected DefaultViewHolder getHolder(View view) {
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override

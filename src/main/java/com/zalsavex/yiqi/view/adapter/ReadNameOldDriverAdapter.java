@@ -133,8 +133,7 @@ public class ReadNameOldDriverAdapter extends RecyclerView.Adapter<ReadNameOldDr
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the context from AppCommonUtil, not the adapter's context. attachToRoot is
         // false because RecyclerView attaches item views itself.
-        ReadNameOldDriverAdapter.MyViewHolder holder = new ReadNameOldDriverAdapter.MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_readname_old_driver, parent, false));
-        return holder;
+        return new ReadNameOldDriverAdapter.MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_readname_old_driver, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

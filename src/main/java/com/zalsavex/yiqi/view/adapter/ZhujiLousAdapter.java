@@ -112,8 +112,7 @@ public class ZhujiLousAdapter extends RecyclerView.Adapter<ZhujiLousAdapter.MyVi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the context from AppCommonUtil. attachToRoot is false because the
         // RecyclerView adds the view itself.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_zhuji_lous, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext()).inflate(R.layout.item_zhuji_lous, parent, false));
     }
 
     /**
