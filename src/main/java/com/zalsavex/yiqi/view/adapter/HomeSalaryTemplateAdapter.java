@@ -226,12 +226,12 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
             @Override
             public void onSwitchChanged(SlideSwitch slideSwitch, int status) {
                 switch (status) {
-                    case 0:
+                    case SlideSwitch.SWITCH_OFF:
 
                         tpledit(bean.ids, "0", position);
                         zhuangtai = 0;
                         break;
-                    case 1:
+                    case SlideSwitch.SWITCH_ON:
                         tpledit(bean.ids, "1", position);
                         zhuangtai = 1;
 
