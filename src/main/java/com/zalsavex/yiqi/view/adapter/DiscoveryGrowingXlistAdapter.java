@@ -322,7 +322,7 @@ public class DiscoveryGrowingXlistAdapter extends BaseAdapter{
 						ClipboardManager cmb = (ClipboardManager) context
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						cmb.setText(holder1.tvContent.getText());
-						Toast.makeText(context, "已复制到粘贴板", 0).show();					}
+						Toast.makeText(context, "已复制到粘贴板", Toast.LENGTH_SHORT).show();					}
 				});
 				
 				// Returning false leaves the long press unconsumed.
