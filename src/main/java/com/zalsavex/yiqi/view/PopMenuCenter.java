@@ -54,17 +54,17 @@ public class PopMenuCenter extends PopupWindow {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int height = mMenuView.findViewById(R.id.popup_view_cont)
+				int bottom = mMenuView.findViewById(R.id.popup_view_cont)
 						.getBottom();
 
-				int width = mMenuView.findViewById(R.id.popup_view_cont)
+				int left = mMenuView.findViewById(R.id.popup_view_cont)
 						.getLeft();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// Only releases below the content's bottom or left of its left edge dismiss.
 					// Taps above or to the right keep the window open.
-					if (y > height || x < width) {
+					if (y > bottom || x < left) {
 						PopMenuCenter.this.dismiss();
 					}
 				}

@@ -77,12 +77,12 @@ public class TextPopupWindow extends PopupWindow{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				View view=mMenuView.findViewById(R.id.pop_layout);
-				int height=view.getTop();
+				int top=view.getTop();
 				int y=(int)event.getY();
 				// A release above the top of pop_layout, in the dimmed area, closes the popup. All
 				// touches on the root are consumed.
 				if(event.getAction()==MotionEvent.ACTION_UP){
-					if(y<height){
+					if(y<top){
 						dismiss();
 					}
 				}
