@@ -133,14 +133,14 @@ public class ScrollTabs extends LinearLayout {
             // tabsList and in the container.
             final int index = tabsList.size();
             tabLinerLayout.setOnClickListener(new TabOnClickListener(index, ct));
-            TextView txDate = (TextView) tabLinerLayout.findViewById(R.id.tvTabContent);
-            if (txDate != null) {
-                txDate.setText(ct.getTypename());
+            TextView tabText = (TextView) tabLinerLayout.findViewById(R.id.tvTabContent);
+            if (tabText != null) {
+                tabText.setText(ct.getTypename());
             }
             // The TextView is sized to exactly the measured name width at the current paint size,
             // so a later larger text size may clip.
-            textWidth = txDate.getPaint().measureText(ct.getTypename());
-            txDate.setLayoutParams(new LayoutParams((int) textWidth,LayoutParams.WRAP_CONTENT));
+            textWidth = tabText.getPaint().measureText(ct.getTypename());
+            tabText.setLayoutParams(new LayoutParams((int) textWidth,LayoutParams.WRAP_CONTENT));
         }
         return tabLinerLayout;
     }
@@ -183,18 +183,18 @@ public class ScrollTabs extends LinearLayout {
         for (int i = 0; i < tabsList.size(); i++) {
             LinearLayout tabView = tabsList.get(i);
             if (tabView != null) {
-                TextView txDate = (TextView) tabView.getChildAt(0);
+                TextView tabText = (TextView) tabView.getChildAt(0);
                 if (i == targetIndex) {
-                    txDate.setTextColor(getResources().getColor(R.color.tv_green));
-                    txDate.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.tv_size_15));
+                    tabText.setTextColor(getResources().getColor(R.color.tv_green));
+                    tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.tv_size_15));
                 } else if (i == currentIndex) {
-                    txDate.setTextColor(getResources().getColor(R.color.tv_gray));
-                    txDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_size_15));
+                    tabText.setTextColor(getResources().getColor(R.color.tv_gray));
+                    tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tv_size_15));
                 }
                     if (cursor != null) {
                         // The cursor width becomes the width of ct's name as measured by this
                         // tab's paint.
-                        cursor.setLayoutParams(new FrameLayout.LayoutParams((int) txDate.getPaint().measureText(ct.getTypename()), cursor.getLayoutParams().height));
+                        cursor.setLayoutParams(new FrameLayout.LayoutParams((int) tabText.getPaint().measureText(ct.getTypename()), cursor.getLayoutParams().height));
 
                     }
             }
@@ -228,8 +228,8 @@ public class ScrollTabs extends LinearLayout {
             // text at 12 gives 312.
             moveStep = (int) tabView.getX();
             if (tabView != null) {
-                TextView txDate = (TextView) tabView.getChildAt(0);
-                moveStep = (int) (moveStep + txDate.getX());
+                TextView tabText = (TextView) tabView.getChildAt(0);
+                moveStep = (int) (moveStep + tabText.getX());
             }
         } else {
             moveStep = 20;
@@ -249,8 +249,8 @@ public class ScrollTabs extends LinearLayout {
             LinearLayout tabView = tabsList.get(steps);
             moveStep = (int) tabView.getX();
             if (tabView != null) {
-                TextView txDate = (TextView) tabView.getChildAt(0);
-                moveStep = (int) (moveStep + txDate.getX());
+                TextView tabText = (TextView) tabView.getChildAt(0);
+                moveStep = (int) (moveStep + tabText.getX());
             }
         } else {
             moveStep = 20;
