@@ -711,7 +711,7 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 	 */
 	class MyAdapter extends BaseAdapter {
 		private List<CommentBean> commentBeans=new ArrayList<CommentBean>();
-		private MyZoneBean myZoneBeans;
+		private MyZoneBean myZoneBean;
 		private ViewCallBack2 clickListener2;
 		private int index;
 		
@@ -722,10 +722,10 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 		/**
 		 * Copies the comments, so the caller's list is not held.
 		 */
-		public void setData(List<CommentBean> commentBeans,MyZoneBean myZoneBeans){
+		public void setData(List<CommentBean> commentBeans,MyZoneBean myZoneBean){
 			this.commentBeans.clear();
 			this.commentBeans.addAll(commentBeans);
-			this.myZoneBeans=myZoneBeans;
+			this.myZoneBean=myZoneBean;
 		}
 		/**
 		 * Caps the list at 15 rows only when titleflag is set. Otherwise every comment is shown.
@@ -827,7 +827,7 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					clickListener2.onBtnClick(v, view, commentBean,
-							myZoneBeans, index);
+							myZoneBean, index);
 					Log.i("code", "adapter点击执行");
 					Log.i("code", "adapter个人"+CacheManager.instance().getUserBean().getCode());				
 					Log.i("code", "adapter传值"+commentBean.code);

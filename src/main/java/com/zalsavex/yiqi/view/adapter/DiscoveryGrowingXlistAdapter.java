@@ -424,7 +424,7 @@ public class DiscoveryGrowingXlistAdapter extends BaseAdapter{
 		private List<CommentBean> commentBeans = new ArrayList<CommentBean>();
 		private int index;
 		private ViewCallBack2 clickListener2;
-		private MyZoneBean myZoneBeans;
+		private MyZoneBean myZoneBean;
 
 		public MyAdapter(int index,ViewCallBack2 clickListener2) {
 			this.index = index;
@@ -432,10 +432,10 @@ public class DiscoveryGrowingXlistAdapter extends BaseAdapter{
 		}
 
 		public void setData(List<CommentBean> commentBeans,
-				MyZoneBean myZoneBeans) {
+				MyZoneBean myZoneBean) {
 			this.commentBeans.clear();
 			this.commentBeans.addAll(commentBeans);
-			this.myZoneBeans = myZoneBeans;
+			this.myZoneBean = myZoneBean;
 		}
 
 		@Override

@@ -344,7 +344,7 @@ public class MyGymAdapter extends BaseAdapter {
 	 * clickListener2.
 	 */
 	class MyAdapter extends BaseAdapter {
-		private MyZoneBean myZoneBeans;
+		private MyZoneBean myZoneBean;
 		private List<CommentBean> commentBeans = new ArrayList<CommentBean>();
 		private int index;
 		private ViewCallBack2 clickListener2;
@@ -359,10 +359,10 @@ public class MyGymAdapter extends BaseAdapter {
 		 * Copies the comments. A null list throws.
 		 */
 		public void setData(List<CommentBean> commentBeans,
-				MyZoneBean myZoneBeans) {
+				MyZoneBean myZoneBean) {
 			this.commentBeans.clear();
 			this.commentBeans.addAll(commentBeans);
-			this.myZoneBeans = myZoneBeans;
+			this.myZoneBean = myZoneBean;
 		}
 
 		@Override
@@ -480,7 +480,7 @@ public class MyGymAdapter extends BaseAdapter {
 
 					// Passes the comment, its post and the outer row position.
 					clickListener2.onBtnClick(v, commentHolder.tv_comment,
-							commentBean, myZoneBeans, index);
+							commentBean, myZoneBean, index);
 				}
 			});
 

@@ -565,7 +565,7 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 
 	class MyAdapter extends BaseAdapter {
 		private List<CommentBean> commentBeans = new ArrayList<CommentBean>();
-		private MyZoneBean myZoneBeans;
+		private MyZoneBean myZoneBean;
 		private int index;
 		private  ViewCallBack2 clickListener2;
 		
@@ -574,13 +574,13 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 			this.clickListener2 = clickListener2;
 		}
 		/**
-		 * The comments are copied into this adapter's own list, and myZoneBeans is the post they
+		 * The comments are copied into this adapter's own list, and myZoneBean is the post they
 		 * belong to.
 		 */
-		public  void setData(List<CommentBean> commentBeans,MyZoneBean myZoneBeans){
+		public  void setData(List<CommentBean> commentBeans,MyZoneBean myZoneBean){
 			this.commentBeans.clear();
 			this.commentBeans.addAll(commentBeans);
-			this.myZoneBeans = myZoneBeans;
+			this.myZoneBean = myZoneBean;
 		}
 		@Override
 		public int getCount() {
@@ -674,7 +674,7 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 			holder.comment_items_tvName.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					 clickListener2.onBtnClick(v, view, commentBean,myZoneBeans,index);
+					 clickListener2.onBtnClick(v, view, commentBean,myZoneBean,index);
 					 Log.i("code","adapter点击执行");
 					 Log.i("code","adapter个人"+CacheManager.instance().getUserBean().getCode());
 					 Log.i("code", "adapter传值"+commentBean.code);

@@ -878,7 +878,7 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
         private int index;
         private ViewCallBack2 clickListener2;
         private List<CommentBean> commentBeans = new ArrayList<CommentBean>();
-        private MyZoneBean myZoneBeans;
+        private MyZoneBean myZoneBean;
 
         public MyAdapter(int index, ViewCallBack2 clickListener2) {
             this.index = index;
@@ -889,10 +889,10 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
          * Copies the entries, so later changes to the bean's list are not seen until setData is
          * called again. A null list throws from addAll after the old entries are cleared.
          */
-        public void setData(List<CommentBean> commentBeans, MyZoneBean myZoneBeans) {
+        public void setData(List<CommentBean> commentBeans, MyZoneBean myZoneBean) {
             this.commentBeans.clear();
             this.commentBeans.addAll(commentBeans);
-            this.myZoneBeans = myZoneBeans;
+            this.myZoneBean = myZoneBean;
         }
 
         @Override
@@ -989,7 +989,7 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
             holder.comment_items_tvName.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
-                    clickListener2.onBtnClick(v, view, commentBean, myZoneBeans, index);
+                    clickListener2.onBtnClick(v, view, commentBean, myZoneBean, index);
                     Log.i("code", "adapter点击执行");
                     Log.i("code", "adapter个人" + CacheManager.instance().getUserBean().getCode());
                     Log.i("code", "adapter传值" + commentBean.code);

@@ -523,7 +523,7 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
         private List<CommentBean> commentBeans = new ArrayList<>();
         private int index;
         private ViewCallBack2 clickListener2;
-        private MyZoneBean myZoneBeans;
+        private MyZoneBean myZoneBean;
 
         public MyAdapter(int index, ViewCallBack2 clickListener2) {
             this.index = index;
@@ -534,10 +534,10 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
          * Copies the list, so later changes to the caller's list are not seen here. A null list
          * throws.
          */
-        public void setData(List<CommentBean> commentBeans, MyZoneBean myZoneBeans) {
+        public void setData(List<CommentBean> commentBeans, MyZoneBean myZoneBean) {
             this.commentBeans.clear();
             this.commentBeans.addAll(commentBeans);
-            this.myZoneBeans = myZoneBeans;
+            this.myZoneBean = myZoneBean;
         }
 
         @Override
@@ -646,7 +646,7 @@ public class XBaseAdapter2 extends BaseAdapter implements View.OnClickListener {
 
                 @Override
                 public void onClick(View arg0) {
-                    clickListener2.onBtnClick(arg0, view, commentBean, myZoneBeans, index);
+                    clickListener2.onBtnClick(arg0, view, commentBean, myZoneBean, index);
                 }
             });
             return convertView;
