@@ -37,14 +37,14 @@ import org.json.JSONObject;
 
 /**
  * List adapter for salary templates. It enforces at most one template switched on at a time,
- * tracked in "yes", and offers edit and delete through a popup for the last row tapped.
+ * tracked in "anyTemplateOn", and offers edit and delete through a popup for the last row tapped.
  */
 public class HomeSalaryTemplateAdapter extends BaseAdapter {
     private List<HomeSalaryTemplateBean> allTemplateBeans = new ArrayList<>();
     private Context context;
     private Activity activity;
     private int num = 0;
-    private boolean yes = false;
+    private boolean anyTemplateOn = false;
     private SelectPicPopupWindow menuWindow;
     private String ids, title, istips, tipdates;
     private int zhuangtai;
@@ -175,11 +175,11 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
             viewHolder.tv_home_template_date.setText(sb.toString());
         }
 
-        // "yes" is set when any bound row is on. It is not cleared for rows that are off, so it
+        // "anyTemplateOn" is set when any bound row is on. It is not cleared for rows that are off, so it
         // can stay true after binding.
         if (bean.istips.equals("1")){
             viewHolder.toggleButton.setChecked(true);
-           yes = true;
+           anyTemplateOn = true;
         }else {
             viewHolder.toggleButton.setChecked(false);
         }
@@ -196,14 +196,14 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                     HomeSalaryTemplateBean bean2 = allTemplateBeans.get(position);
                     bean2.istips = "0";
                     allTemplateBeans.set(position,bean2);
-                    yes = false;
-                }else if (!yes){
+                    anyTemplateOn = false;
+                }else if (!anyTemplateOn){
                     HomeSalaryTemplateBean bean3 = allTemplateBeans.get(position);
                     bean3.istips = "1";
                     allTemplateBeans.set(position,bean3);
                     zhuangtai = 1;
                     tpledit(bean3.ids, "1", position);
-                    yes = true;
+                    anyTemplateOn = true;
                 }else {
                     final ThreeBtnDialog ad = new ThreeBtnDialog(context);
                     ad.setTitle("友情提示");
@@ -316,7 +316,7 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                             if (zhuangtai == 1){
                                 Toast.makeText(context,"开启模板失败！",Toast.LENGTH_SHORT).show();
                                 allTemplateBeans.get(msg.arg1).istips = "0";
-                                yes = false;
+                                anyTemplateOn = false;
                             }else if (zhuangtai == 0){
                                 Toast.makeText(context,"关闭模板失败！",Toast.LENGTH_SHORT).show();
                                 allTemplateBeans.get(msg.arg1).istips = "1";
@@ -364,7 +364,7 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                             // tapped.
                             delete(ids);
                             if (allTemplateBeans.remove(i).istips.equals("1")){
-                                yes = false;
+                                anyTemplateOn = false;
                             }
                             notifyDataSetChanged();
                         }
