@@ -39,27 +39,27 @@ public class HomeProtocol extends BaseProtocol<HomeBean> {
 		    String Main=mainMsg.toString();
 		    
 		     JSONArray jsonArray=mainMsg.getJSONArray("0");
-		     ArrayList<HomeRollPagerBean> jsonArrayToList0 = GsonUtil.jsonArrayToList(jsonArray, HomeRollPagerBean.class);
+		     ArrayList<HomeRollPagerBean> rollPagerList = GsonUtil.jsonArrayToList(jsonArray, HomeRollPagerBean.class);
 
 		     jsonArray=mainMsg.getJSONArray("4");
-		     ArrayList<RecActivityBean2> jsonArrayToList2 = GsonUtil.jsonArrayToList(jsonArray, RecActivityBean2.class);
+		     ArrayList<RecActivityBean2> recActivityList2 = GsonUtil.jsonArrayToList(jsonArray, RecActivityBean2.class);
 		     
 		     jsonArray=mainMsg.getJSONArray("5");
-		     ArrayList<RecActivityBean> jsonArrayToList4 = GsonUtil.jsonArrayToList(jsonArray, RecActivityBean.class);
+		     ArrayList<RecActivityBean> recActivityList = GsonUtil.jsonArrayToList(jsonArray, RecActivityBean.class);
 		     
 		     jsonArray=mainMsg.getJSONArray("2");
-		     ArrayList<RecCompany> jsonArrayToList3 = GsonUtil.jsonArrayToList(jsonArray, RecCompany.class);
+		     ArrayList<RecCompany> reCompanies = GsonUtil.jsonArrayToList(jsonArray, RecCompany.class);
 		     
 		     // Key "2" is parsed a second time into a separate list.
 		     jsonArray=mainMsg.getJSONArray("2");
-		     ArrayList<RecCompany> jsonArrayToList5 = GsonUtil.jsonArrayToList(jsonArray, RecCompany.class);
+		     ArrayList<RecCompany> reCompanies2 = GsonUtil.jsonArrayToList(jsonArray, RecCompany.class);
 		     
 		     // Section "3" is a single object, not an array.
-		     RecCompanyList json2Bean = GsonUtil.json2Bean(mainMsg.getString("3").toString(), RecCompanyList.class);
+		     RecCompanyList recCompanyList = GsonUtil.json2Bean(mainMsg.getString("3").toString(), RecCompanyList.class);
 		     
 		     // Arguments follow the sections "0", "5", "2", "3", "4", "2", which is not the order
 		     // they were parsed in.
-		     homeBean=new HomeBean(jsonArrayToList0,jsonArrayToList4, jsonArrayToList3, json2Bean,jsonArrayToList2,jsonArrayToList5);
+		     homeBean=new HomeBean(rollPagerList,recActivityList, reCompanies, recCompanyList,recActivityList2,reCompanies2);
 		     
 		} catch (JSONException e) {
 			e.printStackTrace();
