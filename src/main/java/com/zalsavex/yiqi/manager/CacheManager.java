@@ -81,7 +81,7 @@ public class CacheManager {
 					loginStatus);
 			// 0 is IsLogin, so the stored user JSON is parsed only when the saved status says
 			// logged in; a missing status key keeps the current value, UnLogin.
-			if (loginStatus == 0) {
+			if (loginStatus == IsLogin) {
 				userBean = new Gson().fromJson(
 						SharedPreferencesUtil.getString(context, userStr, ""),
 						UserBean.class);
