@@ -196,9 +196,8 @@ public class MyLocationManager {
 			try {
 				// At most one address is requested. On IOException the list stays unset, but the
 				// bean is still posted as a success.
-				List<Address> locationList = gc.getFromLocation(
+				bean.list = gc.getFromLocation(
 						location.getLatitude(), location.getLongitude(), 1);
-				bean.list = locationList;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}						
