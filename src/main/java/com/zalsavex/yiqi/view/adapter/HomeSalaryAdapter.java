@@ -130,8 +130,8 @@ public class HomeSalaryAdapter extends BaseAdapter{
 		viewHolder.ll_home_salary.setOnClickListener(new View.OnClickListener() {//点击item
 			@Override
 			public void onClick(View v) {
-				// Login status 1 shows the login prompt instead of opening the detail screen.
-				if (CacheManager.instance().getLoginStatus() == 1) {
+				// Login status UnLogin shows the login prompt instead of opening the detail screen.
+				if (CacheManager.instance().getLoginStatus() == CacheManager.UnLogin) {
 					LoginTipCustomDialog.loginDialogShow(context);
 				}else{
 					Intent intent = new Intent(context, HomeSalaryDetailActivity.class);
@@ -144,7 +144,7 @@ public class HomeSalaryAdapter extends BaseAdapter{
 		viewHolder.ll_home_salary.setOnLongClickListener(new View.OnLongClickListener() {//长按item
 			@Override
 			public boolean onLongClick(View v) {
-				if (CacheManager.instance().getLoginStatus() == 1) {
+				if (CacheManager.instance().getLoginStatus() == CacheManager.UnLogin) {
 					LoginTipCustomDialog.loginDialogShow(context);
 				}else{
 					// isok must be non-null. accept may be null when there is no comment.
