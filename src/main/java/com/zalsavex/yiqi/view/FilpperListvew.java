@@ -43,10 +43,10 @@ public class FilpperListvew extends ListView {
 		float deltaY;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			final int temp = this.getChildCount();
+			final int childCount = this.getChildCount();
 			// Caches the height of the first visible row on press. If the list has no children,
 			// the previous value (default 50) is kept.
-			this.itemHeight = temp == 0 ? this.itemHeight : this.getChildAt(0)
+			this.itemHeight = childCount == 0 ? this.itemHeight : this.getChildAt(0)
 					.getHeight();
 			this.orginX = ev.getX(0);
 			this.orginY = ev.getY(0);
