@@ -765,21 +765,21 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 				String content=commentBean.content;
 				String connam=name+content;
 			// A reply looks like name + "回复" + target + "：" + text. Example: name "A" and content
-			// "回复B：hi" give connam "A回复B：hi" and ne = 4. Then a = "A回复B：" and b = "hi". The spans
+			// "回复B：hi" give connam "A回复B：hi" and colonIndex = 4. Then a = "A回复B：" and b = "hi". The spans
 			// color "A" (0 to 1) and "B：" (3 to 5), where the +2 skips the two characters of "回复".
 			if(connam.indexOf("回复")!=-1&&connam.indexOf("：")!=-1){
-				int ne=connam.indexOf("：");
-				String a=connam.substring(0, ne+1);
-				String b=connam.substring(ne+1, connam.length());
+				int colonIndex=connam.indexOf("：");
+				String a=connam.substring(0, colonIndex+1);
+				String b=connam.substring(colonIndex+1, connam.length());
 				SpannableStringBuilder style=new SpannableStringBuilder(a);
-				int nameEnd=Math.min(name.length(), ne+1);
+				int nameEnd=Math.min(name.length(), colonIndex+1);
 				if(nameEnd>0){
 					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
 							0, nameEnd,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if(name.length()+2<ne+1){
-					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length()+2, ne+1,
+				if(name.length()+2<colonIndex+1){
+					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length()+2, colonIndex+1,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				holder.comment_items_tvName.setText(style);

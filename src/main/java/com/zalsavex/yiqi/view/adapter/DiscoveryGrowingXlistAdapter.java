@@ -477,22 +477,22 @@ public class DiscoveryGrowingXlistAdapter extends BaseAdapter{
 			// A reply is recognised when name + content contains both 回复 and the full-width colon.
 			// The text is split at the first colon, so the colon itself starts the second part.
 			if (str.indexOf("回复") != -1 && str.indexOf("：") != -1) {
-				int sum = str.indexOf("：");
-				String str1 = str.substring(0, sum);
-				String str2 = str.substring(sum, str.length());
+				int colonIndex = str.indexOf("：");
+				String str1 = str.substring(0, colonIndex);
+				String str2 = str.substring(colonIndex, str.length());
 				SpannableStringBuilder style = new SpannableStringBuilder(str1);
 				// Colours the sender name and the reply target. The second span begins two
 				// characters after the name, which assumes content starts with the two-character
-				// 回复. Example: name "A" and content "回复B：hi" give str "A回复B：hi" and sum 4. The
+				// 回复. Example: name "A" and content "回复B：hi" give str "A回复B：hi" and colonIndex 4. The
 				// spans [0,1) and [3,4) colour "A" and "B", and str2 is "：hi".
-				int nameEnd = Math.min(name.length(), sum);
+				int nameEnd = Math.min(name.length(), colonIndex);
 				if (nameEnd > 0) {
 					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
 							0, nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if (name.length() + 2 < sum) {
+				if (name.length() + 2 < colonIndex) {
 					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
-							name.length() + 2, sum,
+							name.length() + 2, colonIndex,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				holder.comment_items_tvName.setText(style);

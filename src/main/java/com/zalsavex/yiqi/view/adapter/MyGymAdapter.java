@@ -410,24 +410,24 @@ public class MyGymAdapter extends BaseAdapter {
 			String temp = name + content;
 			// The test runs on name + content, so "回复" in the name also counts as a reply.
 			if (temp.indexOf("回复") != -1 && temp.indexOf("：") != -1) {// 判断是否是回复
-				// Example: name "A", content "回复B：hi" gives "A回复B：hi" with sum 4. Grey spans cover
+				// Example: name "A", content "回复B：hi" gives "A回复B：hi" with colonIndex 4. Grey spans cover
 				// [0,1) "A" and [3,5) "B：", and "回复" keeps the default color. Each span is
 				// applied only when its range within pre is non-empty.
-				int sum = temp.indexOf("：");
-				String pre = temp.substring(0, sum + 1);
-				String last = temp.substring(sum + 1, temp.length());
+				int colonIndex = temp.indexOf("：");
+				String pre = temp.substring(0, colonIndex + 1);
+				String last = temp.substring(colonIndex + 1, temp.length());
 				SpannableStringBuilder style = new SpannableStringBuilder(pre);
-				int nameEnd = Math.min(name.length(), sum + 1);
+				int nameEnd = Math.min(name.length(), colonIndex + 1);
 				if (nameEnd > 0) {
 					style.setSpan(
 							new ForegroundColorSpan(Color.rgb(130, 130, 130)), 0,
 							nameEnd,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if (name.length() + 2 < sum + 1) {
+				if (name.length() + 2 < colonIndex + 1) {
 					style.setSpan(
 							new ForegroundColorSpan(Color.rgb(130, 130, 130)),
-							name.length() + 2, sum + 1,
+							name.length() + 2, colonIndex + 1,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				holder.tv_comment.setText(style);

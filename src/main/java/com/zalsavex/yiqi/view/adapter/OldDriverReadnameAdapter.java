@@ -619,19 +619,19 @@ public class OldDriverReadnameAdapter extends BaseAdapter implements OnClickList
 			// 5..9 colour "Ann：", since +2 steps over the two characters of "回复". This assumes
 			// "回复" comes right after the name.
 			if (str.indexOf("回复") != -1 && str.indexOf("：") != -1) {
-				int sum = str.indexOf("：");
-				String str1 = str.substring(0, sum+1);
-				String str2 = str.substring(sum+1, str.length());
+				int colonIndex = str.indexOf("：");
+				String str1 = str.substring(0, colonIndex+1);
+				String str2 = str.substring(colonIndex+1, str.length());
 				SpannableStringBuilder style = new SpannableStringBuilder(str1);
-				int nameEnd = Math.min(name.length(), sum+1);
+				int nameEnd = Math.min(name.length(), colonIndex+1);
 				if (nameEnd > 0) {
 					style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), 0,
 							nameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 
-				if (name.length()+2 < sum+1) {
+				if (name.length()+2 < colonIndex+1) {
 					style.setSpan(new ForegroundColorSpan(Color.rgb(0x8d, 0xc3, 0)), name
-							.length()+2, sum+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							.length()+2, colonIndex+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				holder.comment_items_tvName.setText(style);
 			

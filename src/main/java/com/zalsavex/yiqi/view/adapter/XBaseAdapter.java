@@ -960,16 +960,16 @@ public class XBaseAdapter extends BaseAdapter implements android.view.View.OnCli
                 // "回复B：hi" give "A回复B：hi" with the colon at index 4, so ranges 0–1 ("A") and 3–5
                 // ("B：") are coloured and "hi" is appended. The skip of two assumes the
                 // two-character marker follows the name directly.
-                int sum = str.indexOf("：");
-                String str1 = str.substring(0, sum + 1);
-                String str2 = str.substring(sum + 1, str.length());
+                int colonIndex = str.indexOf("：");
+                String str1 = str.substring(0, colonIndex + 1);
+                String str2 = str.substring(colonIndex + 1, str.length());
                 SpannableStringBuilder style = new SpannableStringBuilder(str1);
-                int nameEnd = Math.min(name.length(), sum + 1);
+                int nameEnd = Math.min(name.length(), colonIndex + 1);
                 if (nameEnd > 0) {
                     style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
                 }
-                if (name.length() + 2 < sum + 1) {
-                    style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length() + 2, sum + 1, Spanned
+                if (name.length() + 2 < colonIndex + 1) {
+                    style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)), name.length() + 2, colonIndex + 1, Spanned
                             .SPAN_EXCLUSIVE_EXCLUSIVE); //设置颜色
                 }
                 holder.comment_items_tvName.setText(style);
