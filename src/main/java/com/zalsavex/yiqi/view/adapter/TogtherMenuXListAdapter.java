@@ -40,12 +40,12 @@ public class TogtherMenuXListAdapter extends BaseAdapter {
     }
 
     /**
-     * commentBean must not be the same list given to the constructor, because clear() would empty
+     * commentBeans must not be the same list given to the constructor, because clear() would empty
      * it before addAll. It does not call notifyDataSetChanged.
      */
-    public void notifyList(List<TogtherCommentBean> commentBean){
+    public void notifyList(List<TogtherCommentBean> commentBeans){
         this.list.clear();
-        this.list.addAll(commentBean);
+        this.list.addAll(commentBeans);
     }
 
     @Override
