@@ -358,7 +358,7 @@ public class TaskSelectDialog {
 			viewHolder.tv_tabname.setText(bean.typenames);
 			
 			// 指定标签选中模式
-			viewHolder.flow_layout.setTagCheckedMode(2);
+			viewHolder.flow_layout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
 			
 			// A new listener is set on each bind so it captures this row's position. Each callback
 			// replaces the row's setList entry and record as a whole. For example, tags 0 and 2
