@@ -48,7 +48,7 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
     private SelectPicPopupWindow menuWindow;
     private String ids, title, istips, tipdates;
     private int zhuangtai;
-    private int i;
+    private int menuPosition;
     public HomeSalaryTemplateAdapter(Context context, Activity activity){
         this.context = context;
         this.activity = activity;
@@ -249,7 +249,7 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                 title = bean.title;
                 tipdates = bean.dates;
                 istips = bean.istips;
-                i = position;
+                menuPosition = position;
                 showWindow();
             }
         });
@@ -360,10 +360,10 @@ public class HomeSalaryTemplateAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             ad.dismiss();
                             // The row is removed locally right after the request starts, without
-                            // waiting for a reply. i must still be the index of the row that was
+                            // waiting for a reply. menuPosition must still be the index of the row that was
                             // tapped.
                             delete(ids);
-                            if (allTemplateBeans.remove(i).istips.equals("1")){
+                            if (allTemplateBeans.remove(menuPosition).istips.equals("1")){
                                 anyTemplateOn = false;
                             }
                             notifyDataSetChanged();
