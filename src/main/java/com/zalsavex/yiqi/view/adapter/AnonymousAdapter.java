@@ -224,10 +224,10 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 				
 				@Override
 				public void run() {
-					int a=0;
+					int lineHeight=0;
 		    	    Log.i("ppap", holder.tvContent.getLineCount()+"");
-				  	a=holder.tvContent.getLineHeight();
-				  	Log.i("ppap", "高--"+a);
+				  	lineHeight=holder.tvContent.getLineHeight();
+				  	Log.i("ppap", "高--"+lineHeight);
 					if(holder.tvContent.getLineCount()>5){
 						holder.tvContent.setMaxLines(5);
 						holder.tv_text_shouqi.setText("全文");
@@ -765,13 +765,13 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 				String content=commentBean.content;
 				String connam=name+content;
 			// A reply looks like name + "回复" + target + "：" + text. Example: name "A" and content
-			// "回复B：hi" give connam "A回复B：hi" and colonIndex = 4. Then a = "A回复B：" and b = "hi". The spans
+			// "回复B：hi" give connam "A回复B：hi" and colonIndex = 4. Then pre = "A回复B：" and last = "hi". The spans
 			// color "A" (0 to 1) and "B：" (3 to 5), where the +2 skips the two characters of "回复".
 			if(connam.indexOf("回复")!=-1&&connam.indexOf("：")!=-1){
 				int colonIndex=connam.indexOf("：");
-				String a=connam.substring(0, colonIndex+1);
-				String b=connam.substring(colonIndex+1, connam.length());
-				SpannableStringBuilder style=new SpannableStringBuilder(a);
+				String pre=connam.substring(0, colonIndex+1);
+				String last=connam.substring(colonIndex+1, connam.length());
+				SpannableStringBuilder style=new SpannableStringBuilder(pre);
 				int nameEnd=Math.min(name.length(), colonIndex+1);
 				if(nameEnd>0){
 					style.setSpan(new ForegroundColorSpan(Color.rgb(141, 195, 0)),
@@ -789,7 +789,7 @@ public class AnonymousAdapter extends BaseAdapter implements OnClickListener {
 				  String regex = "\\(\\#1[0-9]{2}\\)";
 				    SpannableString sb = null;
 					try {
-						sb = ExpressionUtil.getExpressionString(context, b, regex);
+						sb = ExpressionUtil.getExpressionString(context, last, regex);
 						holder.comment_items_tvName.append(sb);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
