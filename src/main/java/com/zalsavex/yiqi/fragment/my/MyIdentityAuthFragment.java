@@ -381,7 +381,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 	    // count.
 	    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) return bitmap.getByteCount();
 	    // Pre 12
-	    return (int) (bitmap.getRowBytes() * bitmap.getHeight());
+	    return (bitmap.getRowBytes() * bitmap.getHeight());
 	}
 	
 	@Override

@@ -306,9 +306,9 @@ public class MyResumeOtherSkillFragment extends BaseFragment implements OnClickL
 		// Two equal-weight bar halves. The first turns orange from level 2, the second only at
 		// level 3.
 		LayoutParams lp10 = new LayoutParams(0,
-				(int) 20, 1);
+				20, 1);
 		LayoutParams lp11 = new LayoutParams(0,
-				(int) 20, 1);
+				20, 1);
 		lp11.leftMargin = 10;
 		final View view1 = new View(getActivity().getApplicationContext());
 		view1.setLayoutParams(lp11);
@@ -329,7 +329,7 @@ public class MyResumeOtherSkillFragment extends BaseFragment implements OnClickL
 		// lp9 is shared by three equal-weight cells, so each row is split into thirds (left,
 		// centre, right).
 		LayoutParams lp9 = new LayoutParams(0,
-				(int) 40, 1);
+				40, 1);
 		LinearLayout ll11 = new LinearLayout(getActivity().getApplicationContext());
 		ll11.setLayoutParams(lp9);
 		ll11.setGravity(Gravity.LEFT);
