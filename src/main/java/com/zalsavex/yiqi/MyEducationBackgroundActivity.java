@@ -60,12 +60,12 @@ public class MyEducationBackgroundActivity extends BaseActivity implements View.
     public void initFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("resume", resume);
-        MyEducationFragment educationAddFragment = new MyEducationFragment();
-        educationAddFragment.setArguments(bundle);
+        MyEducationFragment educationFragment = new MyEducationFragment();
+        educationFragment.setArguments(bundle);
         MyLanguageFragment languageFragment = new MyLanguageFragment();
         // Both fragments receive the same Bundle instance.
         languageFragment.setArguments(bundle);
-        pagerList.add(educationAddFragment);
+        pagerList.add(educationFragment);
         pagerList.add(languageFragment);
         if (TextUtils.isEmpty(select)) {
             fragSwitch = new FragSwitch(this, pagerList, R.id.content, 0);

@@ -41,13 +41,13 @@ public class MyIdentityAuthActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("isAuth",isAuth );
 		bundle.putString("types", types);
-		MyIdentityAuthFragment pushFragment = new MyIdentityAuthFragment();
-		pushFragment.setArguments(bundle);
+		MyIdentityAuthFragment authFragment = new MyIdentityAuthFragment();
+		authFragment.setArguments(bundle);
 		
-		MyIdentityAuthJumpFragment busySeeFragment = new MyIdentityAuthJumpFragment();
+		MyIdentityAuthJumpFragment authJumpFragment = new MyIdentityAuthJumpFragment();
 	
-		pagerList.add(pushFragment);
-		pagerList.add(busySeeFragment);
+		pagerList.add(authFragment);
+		pagerList.add(authJumpFragment);
 		
 		// Shows the fragments in R.id.content, starting at tab 0.
 		fragSwitch = new FragSwitch(this, pagerList, R.id.content, 0);

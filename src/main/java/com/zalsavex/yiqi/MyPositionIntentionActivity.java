@@ -39,11 +39,9 @@ public class MyPositionIntentionActivity extends BaseActivity {
 
 	private void initFragment() {
 		Bundle bundle = new Bundle();
-		// This reads the String field. The local fragment named intention on the next line shadows
-		// it only from its declaration on.
 		bundle.putString("intention", intention);
-		MyResumePositionIntentionFragment intention = new MyResumePositionIntentionFragment();
-		intention.setArguments(bundle);
+		MyResumePositionIntentionFragment intentionFragment = new MyResumePositionIntentionFragment();
+		intentionFragment.setArguments(bundle);
 		MyResumeExpectIndustryFragment fragment1 = new MyResumeExpectIndustryFragment();
 		MyResumeExpectPositionFragment fragment2 = new MyResumeExpectPositionFragment();
 		MyResumeExpectAddressFragment fragment3 = new MyResumeExpectAddressFragment();
@@ -53,7 +51,7 @@ public class MyPositionIntentionActivity extends BaseActivity {
 		fragment6.setArguments(bundle);
 		// The add order fixes the pagerList indices: 0 intention, 1 industry, 2 position, 3
 		// address, 4 money, 5 skill label, 6 administration.
-		pagerList.add(intention);
+		pagerList.add(intentionFragment);
 		pagerList.add(fragment1);
 		pagerList.add(fragment2);
 		pagerList.add(fragment3);
