@@ -213,7 +213,7 @@ View.OnClickListener{
 	class MyReseumeBigthingsAdapter extends BaseAdapter{
 
 		private Context context;
-		private List<MyResumeBigthingsBean> myZoneBeans = new ArrayList<MyResumeBigthingsBean>();
+		private List<MyResumeBigthingsBean> bigthingsBeans = new ArrayList<MyResumeBigthingsBean>();
 		private View view;
 		private ImageLoader imageLoader;
 		private DisplayImageOptions options;
@@ -241,19 +241,19 @@ View.OnClickListener{
 		 * The beans are copied into the adapter's own list, but the maps are kept by reference.
 		 */
 		public void notifyList(List<MyResumeBigthingsBean> beans,HashMap<Integer,Boolean> isSelected, HashMap<Integer,String> isText){
-			this.myZoneBeans.clear();
-			this.myZoneBeans.addAll(beans);
+			this.bigthingsBeans.clear();
+			this.bigthingsBeans.addAll(beans);
 			this.isSelected = isSelected;
 			this.isText = isText;
 		}
 		@Override
 		public int getCount() {
-			return myZoneBeans.size();
+			return bigthingsBeans.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return myZoneBeans.get(position);
+			return bigthingsBeans.get(position);
 		}
 
 		@Override
@@ -288,7 +288,7 @@ View.OnClickListener{
 			}
 			view = convertView;
 			final ViewHolder finalViewHolder = viewHolder;
-			final MyResumeBigthingsBean bean = myZoneBeans.get(position);
+			final MyResumeBigthingsBean bean = bigthingsBeans.get(position);
 			viewHolder.tv_bigthings_name.setText(bean.username);
 			viewHolder.tv_bigthings_date.setText(DateUtil.getStringDate(bean.addtime));
 			viewHolder.tv_bigthings_companyname.setText("");
@@ -494,17 +494,17 @@ View.OnClickListener{
 							JSONArray jsonArray2 = jsonObject.getJSONArray("errmsg2");
 							for (int i = 0; i < jsonArray2.length(); i++) {
 								String strString = jsonArray2.get(i).toString();
-								MyResumeBigthingsBean chatFriend = new Gson().fromJson(strString, MyResumeBigthingsBean.class);
-								chatFriend.isselect = "1";
-								chatFriend.istext = chatFriend.title;
-								allBigthingsBeans.add(chatFriend);
+								MyResumeBigthingsBean bigthingsBean = new Gson().fromJson(strString, MyResumeBigthingsBean.class);
+								bigthingsBean.isselect = "1";
+								bigthingsBean.istext = bigthingsBean.title;
+								allBigthingsBeans.add(bigthingsBean);
 								if(isFirst == 0){
 									isSelected.put(i, true);
 									selectNum = i;
-									isText.put(i, chatFriend.title);
+									isText.put(i, bigthingsBean.title);
 								} else {
 									isSelected.put(selectNum+1, true);
-									isText.put(selectNum+1, chatFriend.title);
+									isText.put(selectNum+1, bigthingsBean.title);
 									selectNum++;
 								}
 								
@@ -522,10 +522,10 @@ View.OnClickListener{
 						JSONArray jsonArray = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String strString = jsonArray.get(i).toString();
-							MyResumeBigthingsBean chatFriend = new Gson().fromJson(strString, MyResumeBigthingsBean.class);
-							chatFriend.isselect = "0";
-							chatFriend.istext = "";
-							allBigthingsBeans.add(chatFriend);
+							MyResumeBigthingsBean bigthingsBean = new Gson().fromJson(strString, MyResumeBigthingsBean.class);
+							bigthingsBean.isselect = "0";
+							bigthingsBean.istext = "";
+							allBigthingsBeans.add(bigthingsBean);
 							if(isFirst == 0){
 								isSelected.put(i, false);
 								selectNum = i;
