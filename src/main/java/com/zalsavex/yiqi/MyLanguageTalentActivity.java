@@ -108,7 +108,7 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 	class MyReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context her, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
 			if (ACTION_ADDLANGUAGE.equals(action)) {
@@ -127,7 +127,7 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 						Intent tuisong = new Intent();
 						tuisong.setAction("com.resume");
 						tuisong.putExtra("addResume", "load");
-						her.sendBroadcast(tuisong);
+						context.sendBroadcast(tuisong);
 						Log.i("trt", "执行发送！");
 					}
 				}
@@ -144,7 +144,7 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 						Intent tuisong = new Intent();
 						tuisong.setAction("com.resume");
 						tuisong.putExtra("addResume", "load");
-						her.sendBroadcast(tuisong);
+						context.sendBroadcast(tuisong);
 						Log.i("trt", "执行发送！");
 					}
 				}
@@ -159,7 +159,7 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 						Intent tuisong = new Intent();
 						tuisong.setAction("com.resume");
 						tuisong.putExtra("addResume", "load");
-						her.sendBroadcast(tuisong);
+						context.sendBroadcast(tuisong);
 						Log.i("trt", "执行发送！");
 					}
 				}

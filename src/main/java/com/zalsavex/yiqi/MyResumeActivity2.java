@@ -369,8 +369,8 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 	}
 	
 	//点击修改输入内容
-	private void showEditText(boolean numFlag,String teString,String defaultString){
-		initTitleBar(R.drawable.img_util_back, teString, "确认",this);
+	private void showEditText(boolean numFlag,String title,String defaultString){
+		initTitleBar(R.drawable.img_util_back, title, "确认",this);
 		rlyt_edt.setVisibility(View.VISIBLE);
 		edt.requestFocus();
 		edt.setText(defaultString);
