@@ -67,7 +67,7 @@ public class MyResumeActivity extends BaseActivity implements LvItemClickCallBac
 					adapter.notifyDataSetChanged();
 				}else {
 					// A duration of 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(MyResumeActivity.this, result, 1).show();
+					Toast.makeText(MyResumeActivity.this, result, Toast.LENGTH_LONG).show();
 				}
 
 			} catch (JSONException e) {
@@ -89,7 +89,7 @@ public class MyResumeActivity extends BaseActivity implements LvItemClickCallBac
 				}else {
 					// optString returns "" instead of throwing when errmsg is missing.
 					result = jsonObject.optString("errmsg");
-					Toast.makeText(MyResumeActivity.this, result, 1).show();
+					Toast.makeText(MyResumeActivity.this, result, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -210,15 +210,15 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 			// Fields are checked in a fixed order, and only the first missing one is reported. The
 			// loading dialog is shown only once every field passes.
 			if(TextUtils.isEmpty(comStr)){
-				Toast.makeText(getActivity(), "请填写公司", 0).show();
+				Toast.makeText(getActivity(), "请填写公司", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(kaishi)){
-				Toast.makeText(getActivity(), "请填开始时间", 0).show();
+				Toast.makeText(getActivity(), "请填开始时间", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(jieshu)){
-				Toast.makeText(getActivity(), "请填结束", 0).show();
+				Toast.makeText(getActivity(), "请填结束", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(dutyStr)){
-				Toast.makeText(getActivity(), "请填写职位类型", 0).show();
+				Toast.makeText(getActivity(), "请填写职位类型", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(intro)){
-				Toast.makeText(getActivity(), "请填写工作内容", 0).show();
+				Toast.makeText(getActivity(), "请填写工作内容", Toast.LENGTH_SHORT).show();
 			}else{
 				LoadingManager.getManager().showLoadingDialog(
 						getActivity());
@@ -270,7 +270,7 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 								// "0" is the picker's "up to now" choice and is only allowed as an
 								// end time.
 								if (value.equals("0")) {
-									Toast.makeText(getActivity(), "开始时间不可选择至今！", 0)
+									Toast.makeText(getActivity(), "开始时间不可选择至今！", Toast.LENGTH_SHORT)
 											.show();
 								} else if (!TextUtils.isEmpty(jieshu)) {
 									// An end of "0" has no upper bound, so any start date is
@@ -294,7 +294,7 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 														.substring(0, 6));
 											} else {
 												Toast.makeText(getActivity(),
-														"开始时间应小于结束时间！", 0).show();
+														"开始时间应小于结束时间！", Toast.LENGTH_SHORT).show();
 											}
 										} catch (Exception e) {
 										}
@@ -337,7 +337,7 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 
 											} else {
 												Toast.makeText(getActivity(),
-														"结束时间应大于开始时间！", 0)
+														"结束时间应大于开始时间！", Toast.LENGTH_SHORT)
 														.show();
 											}
 										} catch (Exception e) {
@@ -506,7 +506,7 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 						
 						
 					} else {
-						Toast.makeText(getActivity(), "操作失败，请重试！", 0).show();
+						Toast.makeText(getActivity(), "操作失败，请重试！", Toast.LENGTH_SHORT).show();
 						
 					}
 			
@@ -555,7 +555,7 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 						
 
 					} else {
-						Toast.makeText(getActivity(), errmsg, 0).show();
+						Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
 						
 					}
 					

@@ -215,11 +215,11 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 		case R.id.btn_next://提交
 			final String intro = et_sfrz_intro.getText().toString().trim();
 			if(TextUtils.isEmpty(companyStr)){
-				Toast.makeText(getActivity(), "请填写公司！", 0).show();
+				Toast.makeText(getActivity(), "请填写公司！", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(dutyStr)){
-				Toast.makeText(getActivity(), "请填写职位！", 0).show();
+				Toast.makeText(getActivity(), "请填写职位！", Toast.LENGTH_SHORT).show();
 			}else if(bitmaps.size() == 0 || bitmaps == null){
-				Toast.makeText(getActivity(), "请上传认证图片！", 0).show();
+				Toast.makeText(getActivity(), "请上传认证图片！", Toast.LENGTH_SHORT).show();
 			}else{
 				AppCommonUtil.runOnSubThread((new Runnable() {
 					@Override
@@ -320,7 +320,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
 		} else {
-			Toast.makeText(getActivity(), "请确认已经插入SD卡", 1).show();
+			Toast.makeText(getActivity(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -470,7 +470,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 
 		} else if (resultCode == 0) {
 			// Reached only for request codes other than the two picker codes.
-			Toast.makeText(getActivity(), "取消", 1).show();
+			Toast.makeText(getActivity(), "取消", Toast.LENGTH_LONG).show();
 			return;
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -91,7 +91,7 @@ public class MyIdentityAuthJumpFragment extends BaseFragment implements OnClickL
 				myIdentityAuthFragment.setCompany(saveStr);
 			}else if(type.equals("3")){//邮箱
 				if(!EmailUtils.emailValidation(saveStr)){
-					Toast.makeText(getActivity(), "邮箱格式不正确！", 0).show();
+					Toast.makeText(getActivity(), "邮箱格式不正确！", Toast.LENGTH_SHORT).show();
 					// An invalid email keeps this page open with the typed text. Nothing is saved.
 					break;
 				}else{
