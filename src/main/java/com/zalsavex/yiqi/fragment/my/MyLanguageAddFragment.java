@@ -292,7 +292,7 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 				if (ed_mylanguage_name.getText().toString().trim().equals("")
 						|| ed_mylanguage_level.getText().toString().trim().equals("")) {
 
-					Toast.makeText(getActivity(), "请将信息填写完整！", 0).show();
+					Toast.makeText(getActivity(), "请将信息填写完整！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -303,7 +303,7 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 						if (ed_mylanguage_name.getText().toString().trim().equals("")
 								|| ed_mylanguage_level.getText().toString().trim().equals("")) {
 
-							Toast.makeText(getActivity(), "请将信息填写完整！1", 0).show();
+							Toast.makeText(getActivity(), "请将信息填写完整！1", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
@@ -312,21 +312,21 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 						// A size of 1 means only the default "add" image is in the grid, so no
 						// picture has been chosen yet.
 						if (type.equals("") || grade.equals("") || bitmaps.size() == 1) {
-							Toast.makeText(getActivity(), "请将信息填写完整！", 0).show();
+							Toast.makeText(getActivity(), "请将信息填写完整！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
 
 				} else {
 					if (type.equals("") || grade.equals("") || bitmaps.size() == 1) {
-						Toast.makeText(getActivity(), "请将信息填写完整！", 0).show();
+						Toast.makeText(getActivity(), "请将信息填写完整！", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 			}
 
 			if (bitmaps.size() == 1) {
-				Toast.makeText(getActivity(), "请将信息填写完整！", 0).show();
+				Toast.makeText(getActivity(), "请将信息填写完整！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// A copy taken on the UI thread keeps the grid's list untouched by the worker thread.
@@ -446,7 +446,7 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 			// The grade list depends on the chosen type's typeIds, so a type is required first.
 			if (tv_mylanguage_type.getText().toString().trim().equals("")) {
 
-				Toast.makeText(getActivity(), "请先选择语种！", 0).show();
+				Toast.makeText(getActivity(), "请先选择语种！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			MyLanguageGradeFragment fragment2 = (MyLanguageGradeFragment) activity.getFragment().get(2);
@@ -781,7 +781,7 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 			}
 		} else if (resultCode == Activity.RESULT_CANCELED) {
 			Log.i("ccc", "执行else if取消操作");
-			Toast.makeText(getActivity(), "取消", 1).show();
+			Toast.makeText(getActivity(), "取消", Toast.LENGTH_LONG).show();
 
 			return;
 		}

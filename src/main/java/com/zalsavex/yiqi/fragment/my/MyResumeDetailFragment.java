@@ -1153,7 +1153,7 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 						bigthingsAdapter.notifyDataSetChanged();
 					} else {
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "删除失败！", 0).show();
+						Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 				}
@@ -1177,7 +1177,7 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 						}
 					} else {
 						String string = jsonObject.getString("errmsg");
-						Toast.makeText(getActivity(), string, 0).show();
+						Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 				}

@@ -205,7 +205,7 @@ public class MyResumeOtherSkillFragment extends BaseFragment implements OnClickL
 						fragment.setSkill(allOtherSkillBeans);
 						activity.showTab(0);
 					} else {
-						Toast.makeText(getActivity(), "保存失败!", 0).show();
+						Toast.makeText(getActivity(), "保存失败!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -130,22 +130,22 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 						}
 						mrd.showTab(0);
 						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "保存成功!", 0).show();
+						Toast.makeText(getActivity(), "保存成功!", Toast.LENGTH_SHORT).show();
 					} else {
 						// The save button was disabled before the request; it is enabled again
 						// only when the save fails, so a successful save cannot be sent twice.
 						tv_my_success.setClickable(true);
-						Toast.makeText(getActivity(), "保存失败!", 0).show();
+						Toast.makeText(getActivity(), "保存失败!", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					tv_my_success.setClickable(true);
-					Toast.makeText(getActivity(), "保存失败!", 0).show();
+					Toast.makeText(getActivity(), "保存失败!", Toast.LENGTH_SHORT).show();
 				} catch (ParseException e) {
 					e.printStackTrace();
 					tv_my_success.setClickable(true);
-					Toast.makeText(getActivity(), "保存失败!", 0).show();
+					Toast.makeText(getActivity(), "保存失败!", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 2:
@@ -166,7 +166,7 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 						bd.delProject(pos);
 						mrd.showTab(0);
 					} else {
-						Toast.makeText(getActivity(), "删除失败!", 0).show();
+						Toast.makeText(getActivity(), "删除失败!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 
@@ -432,15 +432,15 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 			introb = et_project_achievement.getText().toString().trim();
 			// Checked in this order, so only the first missing required field is reported.
 			if (TextUtils.isEmpty(companyname)) {
-				Toast.makeText(getActivity(), "请填写公司名称", 0).show();
+				Toast.makeText(getActivity(), "请填写公司名称", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(industry)) {
-				Toast.makeText(getActivity(), "请填写项目名称", 0).show();
+				Toast.makeText(getActivity(), "请填写项目名称", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(dutyname)) {
-				Toast.makeText(getActivity(), "请填写项目职务", 0).show();
+				Toast.makeText(getActivity(), "请填写项目职务", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(starttime)) {
-				Toast.makeText(getActivity(), "请填写开始时间", 0).show();
+				Toast.makeText(getActivity(), "请填写开始时间", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(endtime)) {
-				Toast.makeText(getActivity(), "请填写结束时间", 0).show();
+				Toast.makeText(getActivity(), "请填写结束时间", Toast.LENGTH_SHORT).show();
 			} else {
 				// The duty and achievement texts are optional, but non-empty text must be 20 to
 				// 1000 characters after trimming. Each break leaves the switch without sending
@@ -449,10 +449,10 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 					introa = "";
 				} else {
 					if (introa.length() < 20) {
-						Toast.makeText(getActivity(), "请填写字数大于20字", 0).show();
+						Toast.makeText(getActivity(), "请填写字数大于20字", Toast.LENGTH_SHORT).show();
 						break;
 					} else if (introa.length() > 1000) {
-						Toast.makeText(getActivity(), "请填写字数小于1000字", 0).show();
+						Toast.makeText(getActivity(), "请填写字数小于1000字", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -461,10 +461,10 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 					introb = "";
 				} else {
 					if (introb.length() < 20) {
-						Toast.makeText(getActivity(), "请填写字数大于20字", 0).show();
+						Toast.makeText(getActivity(), "请填写字数大于20字", Toast.LENGTH_SHORT).show();
 						break;
 					} else if (introb.length() > 1000) {
-						Toast.makeText(getActivity(), "请填写字数小于1000字", 0).show();
+						Toast.makeText(getActivity(), "请填写字数小于1000字", Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
@@ -493,7 +493,7 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 									tv_project_starttime.setText(selectedTime);
 								} else {
 									Toast.makeText(getActivity(), "开始时间应小于结束时间！",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								kaishi = selectedTime;
@@ -521,7 +521,7 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 									tv_project_endtime.setText(selectedTime);
 								} else {
 									Toast.makeText(getActivity(), "结束时间应大于开始时间！",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 
 								}
 							} else {
