@@ -719,8 +719,7 @@ public class MyLanguageAddFragment extends BaseFragment implements OnClickListen
 			}
 
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
-			// 0 equals RESULT_CANCELED.
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				// 操作取消
 				Log.i("ccc", "执行相机取消操作");
 				Log.i("ccc", resultCode + "");
