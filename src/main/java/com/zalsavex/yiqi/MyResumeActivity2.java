@@ -83,9 +83,9 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 	
 	/**
 	 * Handler message codes. Each worker thread posts one of these with the raw response string in
-	 * obj. LOGIN_SUCCESS carries the resume list.
+	 * obj. RESUMES_SUCCESS carries the resume list.
 	 */
-	private static final int LOGIN_SUCCESS = 0;
+	private static final int RESUMES_SUCCESS = 0;
 	private static final int RES_SUCCESS = 1;// 操作 添加、编辑、 删除  修改
 	private static final int MYRES_SUCCESS = 2;//请求我的简历
 	private static final int PIC_SUCCESS = 3;//请求我的图片
@@ -241,7 +241,7 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 	//获取简历列表
 	public void getResumes() {
 		// The network load runs off the main thread. The result reaches the handler as
-		// LOGIN_SUCCESS, which rebuilds the list.
+		// RESUMES_SUCCESS, which rebuilds the list.
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			@Override
 			public void run() {
@@ -252,7 +252,7 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 				LoginProtocol loginProtocol = new LoginProtocol();
 				String result = loginProtocol.load(params);
 				Message msg = new Message();
-				msg.what = LOGIN_SUCCESS;
+				msg.what = RESUMES_SUCCESS;
 				msg.obj=result;
 				handler.sendMessage(msg);
 				System.out.println("==>" + result);
@@ -838,7 +838,7 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 			return;
 		}
 		// The dialog opens only after validation passes. ASDRES_SUCCESS dismisses it on error; on
-		// success the list reload's LOGIN_SUCCESS dismisses it.
+		// success the list reload's RESUMES_SUCCESS dismisses it.
 		progressDialog.show();
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			@Override
@@ -1061,7 +1061,7 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 			int errcode;
 			String errmsg = "";
 			switch (msg.what) {
-			case LOGIN_SUCCESS: {// 获取简历列表
+			case RESUMES_SUCCESS: {// 获取简历列表
 				progressDialog.dismiss();
 				// The list is replaced and a new adapter is built on every successful load, so the
 				// grid shows resumeListBeans as of the last good response.
@@ -1240,7 +1240,7 @@ public class MyResumeActivity2 extends BaseActivity implements GvItemClickCallBa
 					JSONObject jsonResObject = new JSONObject(jsonResult);
 					errcode  = jsonResObject.getInt("errcode");
 					errmsg = jsonResObject.getString("errmsg");
-					// On success the screen returns to the list; the reload's LOGIN_SUCCESS closes
+					// On success the screen returns to the list; the reload's RESUMES_SUCCESS closes
 					// the progress dialog.
 					if (errcode == 0) {
 						Toast toast = new ToastView(MyResumeActivity2.this,inflater).creatToast("操作成功", "#000000", "#ffffff");
