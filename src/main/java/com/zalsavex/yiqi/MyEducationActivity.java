@@ -158,8 +158,8 @@ public class MyEducationActivity extends BaseActivity implements View.OnClickLis
                         if (errcode == 0) {
                             JSONArray educts = object.getJSONArray("errmsg");
                             for (int i = 0; i < educts.length(); i++) {
-                                String Array = educts.getJSONObject(i).toString();
-                                MyEducationBean bean = new Gson().fromJson(Array, MyEducationBean.class);
+                                String itemJson = educts.getJSONObject(i).toString();
+                                MyEducationBean bean = new Gson().fromJson(itemJson, MyEducationBean.class);
                                 // Entries are appended, so allEducationBeans must be cleared
                                 // before each new request or rows repeat.
                                 allEducationBeans.add(bean);

@@ -113,10 +113,10 @@ public class MyEducationDetailActivity extends BaseActivity implements View.OnCl
                         // Only errcode 0 fills the list. Any other code, or a parse failure,
                         // leaves it empty and just hides the progress bar.
                         if (errcode == 0) {
-                            JSONArray number = object.getJSONArray("errmsg");
-                            for (int i = 0; i < number.length(); i++) {
-                                String Array = number.getJSONObject(i).toString();
-                                MyEducationDetailBean bean = new Gson().fromJson(Array, MyEducationDetailBean.class);
+                            JSONArray details = object.getJSONArray("errmsg");
+                            for (int i = 0; i < details.length(); i++) {
+                                String itemJson = details.getJSONObject(i).toString();
+                                MyEducationDetailBean bean = new Gson().fromJson(itemJson, MyEducationDetailBean.class);
                                 // Appended without clearing. This is safe here only because the
                                 // request runs once, from onCreate, while the list is still empty.
                                 allDetailBeans.add(bean);
