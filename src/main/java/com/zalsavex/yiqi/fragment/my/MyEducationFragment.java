@@ -203,10 +203,10 @@ public class MyEducationFragment extends BaseFragment {
 							JSONObject object = errmsg.getJSONObject(i);
 							// Each element is turned back into a JSON string so Gson can map it
 							// onto MyEducationBean.
-							String educationId = object.toString();
+							String itemJson = object.toString();
 							Gson gson = new Gson();
 							MyEducationBean educationBean = gson.fromJson(
-									educationId, MyEducationBean.class);
+									itemJson, MyEducationBean.class);
 							allEducationBeans.add(educationBean);
 						}
 						adapter.notifyList(allEducationBeans);

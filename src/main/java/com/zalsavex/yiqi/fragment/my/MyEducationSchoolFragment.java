@@ -117,10 +117,10 @@ public class MyEducationSchoolFragment extends BaseFragment implements
 						JSONArray errmsg = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < errmsg.length(); i++) {
 							JSONObject object = errmsg.getJSONObject(i);
-							String educationId = object.toString();
+							String itemJson = object.toString();
 							Gson gson = new Gson();
 							MyEducationAddressBean gradeBean = gson.fromJson(
-									educationId, MyEducationAddressBean.class);
+									itemJson, MyEducationAddressBean.class);
 							allaAddressBeans.add(gradeBean);
 						}
 						adapter.notifyList(allaAddressBeans, position);

@@ -112,9 +112,9 @@ public class MyEducationSelectFragment extends BaseFragment implements View.OnCl
 						JSONArray errmsg = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < errmsg.length(); i++) {
 							JSONObject object = errmsg.getJSONObject(i);
-							String educationId = object.toString();
+							String itemJson = object.toString();
 							Gson gson = new Gson();
-							MyEducationAddressBean gradeBean = gson.fromJson(educationId, MyEducationAddressBean.class);
+							MyEducationAddressBean gradeBean = gson.fromJson(itemJson, MyEducationAddressBean.class);
 							allaAddressBeans.add(gradeBean);
 						}
 						adapter.notifyList(allaAddressBeans,position);
