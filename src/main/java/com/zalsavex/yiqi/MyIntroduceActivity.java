@@ -31,7 +31,7 @@ public class MyIntroduceActivity extends BaseActivity implements View.OnClickLis
 	private Button btn_next;
 	@ViewInject(R.id.et_text)
 	private EditText et_text;
-	private String context;
+	private String introText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,9 +62,9 @@ public class MyIntroduceActivity extends BaseActivity implements View.OnClickLis
 			case R.id.btn_next:
 				// Kept in a field so that the success broadcast sends exactly the trimmed text
 				// that was saved.
-				context = et_text.getText().toString().trim();
+				introText = et_text.getText().toString().trim();
 				LoadingManager.getManager().showLoadingDialog(this);
-				addMyIntro(context);
+				addMyIntro(introText);
 				break;
 		}
 	}
@@ -88,7 +88,7 @@ public class MyIntroduceActivity extends BaseActivity implements View.OnClickLis
 						if (code == 0) {
 							Intent intent = new Intent();
 							intent.setAction("com.addIntroduce");
-							intent.putExtra("text",context);
+							intent.putExtra("text",introText);
 							sendBroadcast(intent);
 							finish();
 						}
