@@ -68,7 +68,7 @@ public class MyCareerActivity extends BaseActivity implements XListView.IXListVi
         initTitleBar(R.drawable.img_util_back, AppCommonUtil.getString(R.string.mine_mycareer), null, mycareercallbackOnClick);
         mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // Starts the request before afterViewInitList. The reply only touches mRecyclerView, which
         // is already set up above.
         initData();

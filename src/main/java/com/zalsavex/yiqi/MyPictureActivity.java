@@ -452,7 +452,7 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
         titleview = findViewById(R.id.title_mypicture);
         // A vertical list of posts, separated by divider lines.
         rclv_picture.setLayoutManager(new LinearLayoutManager(this));
-        rclv_picture.addItemDecoration(new DividerItemDecoration(this, 1));
+        rclv_picture.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         iv_back.setOnClickListener(this);
         iv_right.setOnClickListener(this);
