@@ -235,9 +235,8 @@ public class MyCareerActivity extends BaseActivity implements XListView.IXListVi
         @Override public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches the row itself; passing parent
             // still supplies its layout params.
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext())
+            return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext())
                     .inflate(R.layout.item_my_caree, parent, false));
-            return holder;
         }
 
         @Override public void onBindViewHolder(final MyViewHolder holder, final int position) {

@@ -664,11 +664,9 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MyViewHolder holder = new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext())
+            return new MyViewHolder(LayoutInflater.from(AppCommonUtil.getContext())
                     .inflate(R.layout.item_my_photos_gridview, parent,
                             false));
-
-            return holder;
         }
 
         @Override
