@@ -66,7 +66,6 @@ public class MyResumeActivity extends BaseActivity implements LvItemClickCallBac
 					adapter.notifyList(allResumeListBeans);
 					adapter.notifyDataSetChanged();
 				}else {
-					// A duration of 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(MyResumeActivity.this, result, Toast.LENGTH_LONG).show();
 				}
 

@@ -1152,7 +1152,6 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 						setListViewHeightBasedOnChildren(lv_myresume_bigthings);
 						bigthingsAdapter.notifyDataSetChanged();
 					} else {
-						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(getActivity(), "删除失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {

@@ -129,7 +129,6 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 							bd.setProject(projectBeanA, 1, pos);
 						}
 						mrd.showTab(0);
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(getActivity(), "保存成功!", Toast.LENGTH_SHORT).show();
 					} else {
 						// The save button was disabled before the request; it is enabled again
