@@ -844,9 +844,9 @@ public class MyInfoActivity extends BaseActivity implements OnClickListener {
 		try {
 			// Writes over the same external-storage file every time, so only the latest crop is
 			// kept.
-			File picDir = new File(Environment.getExternalStorageDirectory(), picName);
-			file = picDir;
-			FileOutputStream out = new FileOutputStream(picDir);
+			File picFile = new File(Environment.getExternalStorageDirectory(), picName);
+			file = picFile;
+			FileOutputStream out = new FileOutputStream(picFile);
 			// PNG is lossless, so the quality argument 100 has no effect on the output.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
