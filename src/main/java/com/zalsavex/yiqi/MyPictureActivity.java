@@ -949,20 +949,20 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
                     // popmenuItemClickListener: 0 publish, 1 manage, 2 edit.
                     popMenu = new PopMenu(this, popmenuItemClickListener);
                     List<HashMap<String, Object>> hashMaps = new ArrayList<HashMap<String, Object>>();
-                    HashMap<String, Object> h_ar5 = new HashMap<String, Object>();
-                    h_ar5.put("text", "发布图片");
-                    h_ar5.put("img", R.drawable.camera_picture);
-                    hashMaps.add(h_ar5);
+                    HashMap<String, Object> publishItem = new HashMap<String, Object>();
+                    publishItem.put("text", "发布图片");
+                    publishItem.put("img", R.drawable.camera_picture);
+                    hashMaps.add(publishItem);
 
-                    HashMap<String, Object> h_ar6 = new HashMap<String, Object>();
-                    h_ar6.put("text", "管理图片");
-                    h_ar6.put("img", R.drawable.manage_picture);
-                    hashMaps.add(h_ar6);
+                    HashMap<String, Object> manageItem = new HashMap<String, Object>();
+                    manageItem.put("text", "管理图片");
+                    manageItem.put("img", R.drawable.manage_picture);
+                    hashMaps.add(manageItem);
 
-                    HashMap<String, Object> h_ar7 = new HashMap<String, Object>();
-                    h_ar7.put("text", "编辑相册");
-                    h_ar7.put("img", R.drawable.edit_picture);
-                    hashMaps.add(h_ar7);
+                    HashMap<String, Object> editItem = new HashMap<String, Object>();
+                    editItem.put("text", "编辑相册");
+                    editItem.put("img", R.drawable.edit_picture);
+                    hashMaps.add(editItem);
 
                     popMenu.addHashItems(hashMaps);
 
