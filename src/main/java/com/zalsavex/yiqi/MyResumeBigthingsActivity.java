@@ -111,7 +111,7 @@ View.OnClickListener{
 		xlv_resume_bigthings.setXListViewListener(this);
 		xlv_resume_bigthings.setPullLoadEnable(true);
 		xlv_resume_bigthings.setPullRefreshEnable(true);
-		getMyZone(pageNum,10);
+		getMyEvents(pageNum,10);
 	}
 	@Override
 	public void onClick(View v) {
@@ -169,7 +169,7 @@ View.OnClickListener{
 	 * The request runs off the main thread. The raw result reaches the handler as what=1, where
 	 * the list is built.
 	 */
-	private void getMyZone(final int pageNum, final int reqCount){
+	private void getMyEvents(final int pageNum, final int reqCount){
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			
 			@Override
@@ -200,7 +200,7 @@ View.OnClickListener{
 		allBigthingsBeans.clear();
 		isSelected.clear();
 		isText.clear();
-		getMyZone(pageNum, 10);
+		getMyEvents(pageNum, 10);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ View.OnClickListener{
 		// The page number advances before the request, even if that page turns out empty (errcode
 		// 100).
 		pageNum++;
-		getMyZone(pageNum, 10);
+		getMyEvents(pageNum, 10);
 	}
 	class MyReseumeBigthingsAdapter extends BaseAdapter{
 
