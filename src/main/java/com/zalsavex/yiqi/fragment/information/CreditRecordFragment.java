@@ -116,7 +116,7 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 			R.drawable.head4, R.drawable.head5, R.drawable.head6,
 			R.drawable.head7, R.drawable.head8, R.drawable.head1,
 			R.drawable.head2 };
-	private int i = 0;
+	private int exampleIndex = 0;
 
 	@Override
 	public View initView() {
@@ -376,17 +376,17 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 		case R.id.tv_how_write:
 			try {
 				if (ll_how_write.getVisibility() == View.GONE) {
-					// i wraps after the tenth entry. str, str2 and img are parallel and must all
-					// keep ten entries.
-					if (i > 9) {
-						i = 0;
+					// exampleIndex wraps after the tenth entry. str, str2 and img are parallel and
+					// must all keep ten entries.
+					if (exampleIndex > 9) {
+						exampleIndex = 0;
 					}
-					tv_credit_record_name.setText(str[i]);
-					tv_credit_record_text.setText(str2[i]);
-					iv_credit_record_pic.setImageResource(img[i]);
-					// i advances only when the panel opens, so each open shows the next example
-					// and closing does not skip one.
-					i++;
+					tv_credit_record_name.setText(str[exampleIndex]);
+					tv_credit_record_text.setText(str2[exampleIndex]);
+					iv_credit_record_pic.setImageResource(img[exampleIndex]);
+					// exampleIndex advances only when the panel opens, so each open shows the next
+					// example and closing does not skip one.
+					exampleIndex++;
 					ll_how_write.setVisibility(View.VISIBLE);
 				} else {
 					ll_how_write.setVisibility(View.GONE);
@@ -397,13 +397,13 @@ public class CreditRecordFragment extends BaseFragment implements View.OnClickLi
 			break;
 		case R.id.tv_credit_record_try:
 			try {
-				if (i > 9) {
-					i = 0;
+				if (exampleIndex > 9) {
+					exampleIndex = 0;
 				}
-				tv_credit_record_name.setText(str[i]);
-				tv_credit_record_text.setText(str2[i]);
-				iv_credit_record_pic.setImageResource(img[i]);
-				i++;
+				tv_credit_record_name.setText(str[exampleIndex]);
+				tv_credit_record_text.setText(str2[exampleIndex]);
+				iv_credit_record_pic.setImageResource(img[exampleIndex]);
+				exampleIndex++;
 			} catch (Exception e) {
 
 			}
