@@ -204,7 +204,7 @@ public class InfoPositionIntentFragment extends BaseFragment implements
 	};
 
 	// 为弹出窗口实现监听类
-	private OnClickListener sexitemsOnClick = new OnClickListener() {
+	private OnClickListener stateitemsOnClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuWindow.dismiss();
 			switch (v.getId()) {
@@ -317,7 +317,7 @@ public class InfoPositionIntentFragment extends BaseFragment implements
 		case R.id.rl_position_state:
 
 			menuWindow = new SelectPicPopupWindow(getActivity(),
-					sexitemsOnClick, "离职-随时到岗", "在职-暂不考虑", "取消", "在职-考虑机会",
+					stateitemsOnClick, "离职-随时到岗", "在职-暂不考虑", "取消", "在职-考虑机会",
 					"在职-月内到岗", null, "求职状态");
 
 			menuWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

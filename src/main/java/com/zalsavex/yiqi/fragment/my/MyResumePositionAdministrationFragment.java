@@ -80,7 +80,7 @@ public class MyResumePositionAdministrationFragment extends BaseFragment
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                // Only a failure is reported. The label was already changed in sexitemsOnClick
+                // Only a failure is reported. The label was already changed in stateitemsOnClick
                 // before the request was sent, and it is not rolled back here.
                 case 1:
                     String json1 = (String) msg.obj;
@@ -289,9 +289,9 @@ public class MyResumePositionAdministrationFragment extends BaseFragment
 
             case R.id.ll_position_intent:
                 // The five labels map to btn_one through btn_five in order. The third one, "取消",
-                // has no case in sexitemsOnClick.
+                // has no case in stateitemsOnClick.
                 menuWindow = new SelectPicPopupWindow(getActivity(),
-                        sexitemsOnClick, "离职-随时到岗", "在职-暂不考虑", "取消", "在职-考虑机会", "在职-月内到岗", null, "求职状态");
+                        stateitemsOnClick, "离职-随时到岗", "在职-暂不考虑", "取消", "在职-考虑机会", "在职-月内到岗", null, "求职状态");
                 menuWindow.showAtLocation(this.view, Gravity.BOTTOM
                         | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
@@ -308,7 +308,7 @@ public class MyResumePositionAdministrationFragment extends BaseFragment
     }
 
     // 为弹出窗口实现监听类
-    private OnClickListener sexitemsOnClick = new OnClickListener() {
+    private OnClickListener stateitemsOnClick = new OnClickListener() {
 
         public void onClick(View v) {
             // The popup closes on every press. Any button id not listed below does nothing more.
