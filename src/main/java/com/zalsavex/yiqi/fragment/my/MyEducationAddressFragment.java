@@ -119,10 +119,10 @@ public class MyEducationAddressFragment extends BaseFragment implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String jsonString = jsonArray.getJSONObject(i)
 									.toString();
-							MyEducationAddressBean gradeBean = new Gson()
+							MyEducationAddressBean addressBean = new Gson()
 									.fromJson(jsonString,
 											MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							allaAddressBeans.add(addressBean);
 						}
 						// If parsing throws midway, rows added so far stay in the list, but the
 						// adapter is not notified.

@@ -68,8 +68,8 @@ public class MyInfoNowFraegment extends BaseFragment implements View.OnClickList
                         JSONArray jarray = jsonObject.getJSONArray("errmsg");
                         for (int i = 0; i < jarray.length(); i++) {
                             String string = jarray.getJSONObject(i).toString();
-                            MyEducationAddressBean gradeBean = new Gson().fromJson(string, MyEducationAddressBean.class);
-                            allaAddressBeans.add(gradeBean);
+                            MyEducationAddressBean addressBean = new Gson().fromJson(string, MyEducationAddressBean.class);
+                            allaAddressBeans.add(addressBean);
                         }
                         adapter.notifyList(allaAddressBeans, position);
                         adapter.notifyDataSetChanged();

@@ -64,9 +64,9 @@ public class MyResumeExpectAddressFragment extends BaseFragment {
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < array.length(); i++) {
 							String string = array.getJSONObject(i).toString();
-							MyResumeExpectBean gradeBean = new Gson().fromJson(
+							MyResumeExpectBean addressBean = new Gson().fromJson(
 									string, MyResumeExpectBean.class);
-							allaAddressBeans.add(gradeBean);
+							allaAddressBeans.add(addressBean);
 						}
 
 						adapter.notifyList(allaAddressBeans);

@@ -139,8 +139,8 @@ public class MyResumeInfoAddressFragment extends BaseFragment{
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for(int i = 0; i < array.length(); i++){
 							String string = array.getJSONObject(i).toString();
-							MyResumeExpectBean gradeBean = new Gson().fromJson(string, MyResumeExpectBean.class);
-							allaAddressBeans.add(gradeBean);
+							MyResumeExpectBean addressBean = new Gson().fromJson(string, MyResumeExpectBean.class);
+							allaAddressBeans.add(addressBean);
 						}
 						adapter.notifyList(allaAddressBeans);
 						adapter.notifyDataSetChanged();
