@@ -66,8 +66,8 @@ public class InfoSchoolSeclectFragment extends BaseFragment {
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < array.length(); i++) {
 							String personString = array.getJSONObject(i).toString();
-							MyEducationAddressBean gradeBean = new Gson().fromJson(personString, MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							MyEducationAddressBean addressBean = new Gson().fromJson(personString, MyEducationAddressBean.class);
+							allaAddressBeans.add(addressBean);
 						}
 						adapter.notifyList(allaAddressBeans);
 						adapter.notifyDataSetChanged();
@@ -87,8 +87,8 @@ public class InfoSchoolSeclectFragment extends BaseFragment {
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < array.length(); i++) {
 							String personString = array.getJSONObject(i).toString();
-							MyEducationAddressBean gradeBean = new Gson().fromJson(personString, MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							MyEducationAddressBean schoolBean = new Gson().fromJson(personString, MyEducationAddressBean.class);
+							allaAddressBeans.add(schoolBean);
 						}
 						adapter.notifyList(allaAddressBeans);
 						adapter.notifyDataSetChanged();

@@ -75,8 +75,8 @@ public class InfoSkillLabelFragment extends BaseFragment implements View.OnClick
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < array.length(); i++) {
 							String personString = array.getJSONObject(i).toString();
-							MyResumeExpectBean gradeBean = new Gson().fromJson(personString, MyResumeExpectBean.class);
-							allBeans.add(gradeBean);
+							MyResumeExpectBean labelBean = new Gson().fromJson(personString, MyResumeExpectBean.class);
+							allBeans.add(labelBean);
 						}
 						adapter.clearAndAddAll(allBeans);
 					}else if (errcode == 100) {

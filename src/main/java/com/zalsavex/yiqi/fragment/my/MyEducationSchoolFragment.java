@@ -119,9 +119,9 @@ public class MyEducationSchoolFragment extends BaseFragment implements
 							JSONObject object = errmsg.getJSONObject(i);
 							String itemJson = object.toString();
 							Gson gson = new Gson();
-							MyEducationAddressBean gradeBean = gson.fromJson(
+							MyEducationAddressBean schoolBean = gson.fromJson(
 									itemJson, MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							allaAddressBeans.add(schoolBean);
 						}
 						adapter.notifyList(allaAddressBeans, position);
 						adapter.notifyDataSetChanged();

@@ -117,8 +117,8 @@ public class MyEducationTypeFragment extends BaseFragment implements View.OnClic
 							JSONObject object = errmsg.getJSONObject(i);
 							String itemJson = object.toString();
 							Gson gson = new Gson();
-							MyEducationAddressBean gradeBean = gson.fromJson(itemJson, MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							MyEducationAddressBean typeBean = gson.fromJson(itemJson, MyEducationAddressBean.class);
+							allaAddressBeans.add(typeBean);
 						}
 						adapter.notifyList(allaAddressBeans,position);
 						adapter.notifyDataSetChanged();

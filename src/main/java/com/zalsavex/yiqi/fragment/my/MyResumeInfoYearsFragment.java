@@ -109,8 +109,8 @@ public class MyResumeInfoYearsFragment extends BaseFragment{
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for(int i = 0; i < array.length(); i++){
 							String string = array.getJSONObject(i).toString();
-							MyEducationAddressBean gradeBean = new Gson().fromJson(string, MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							MyEducationAddressBean yearsBean = new Gson().fromJson(string, MyEducationAddressBean.class);
+							allaAddressBeans.add(yearsBean);
 						}
 						adapter.notifyList(allaAddressBeans);
 						adapter.notifyDataSetChanged();
