@@ -65,8 +65,8 @@ public class InfoSchoolSeclectFragment extends BaseFragment {
 					if (errcode == 0) {
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < array.length(); i++) {
-							String personString = array.getJSONObject(i).toString();
-							MyEducationAddressBean addressBean = new Gson().fromJson(personString, MyEducationAddressBean.class);
+							String itemJson = array.getJSONObject(i).toString();
+							MyEducationAddressBean addressBean = new Gson().fromJson(itemJson, MyEducationAddressBean.class);
 							allaAddressBeans.add(addressBean);
 						}
 						adapter.notifyList(allaAddressBeans);
@@ -86,8 +86,8 @@ public class InfoSchoolSeclectFragment extends BaseFragment {
 					if (errcode == 0) {
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < array.length(); i++) {
-							String personString = array.getJSONObject(i).toString();
-							MyEducationAddressBean schoolBean = new Gson().fromJson(personString, MyEducationAddressBean.class);
+							String itemJson = array.getJSONObject(i).toString();
+							MyEducationAddressBean schoolBean = new Gson().fromJson(itemJson, MyEducationAddressBean.class);
 							allaAddressBeans.add(schoolBean);
 						}
 						adapter.notifyList(allaAddressBeans);

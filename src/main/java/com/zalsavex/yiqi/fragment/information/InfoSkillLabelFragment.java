@@ -74,8 +74,8 @@ public class InfoSkillLabelFragment extends BaseFragment implements View.OnClick
 					if (errcode == 0) {
 						JSONArray array = jsonObject.getJSONArray("errmsg");
 						for (int i = 0; i < array.length(); i++) {
-							String personString = array.getJSONObject(i).toString();
-							MyResumeExpectBean labelBean = new Gson().fromJson(personString, MyResumeExpectBean.class);
+							String itemJson = array.getJSONObject(i).toString();
+							MyResumeExpectBean labelBean = new Gson().fromJson(itemJson, MyResumeExpectBean.class);
 							allBeans.add(labelBean);
 						}
 						adapter.clearAndAddAll(allBeans);
