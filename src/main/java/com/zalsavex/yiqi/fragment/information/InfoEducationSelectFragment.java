@@ -45,7 +45,7 @@ public class InfoEducationSelectFragment extends BaseFragment {
 	private InfoSelectSchoolAdapter adapter;
 
 	private String addressId;
-	private List<MyEducationAddressBean> allaAddressBeans = new ArrayList<MyEducationAddressBean>();
+	private List<MyEducationAddressBean> allEducationBeans = new ArrayList<MyEducationAddressBean>();
 
 	@Override
 	public View initView() {
@@ -60,14 +60,14 @@ public class InfoEducationSelectFragment extends BaseFragment {
 		});
 		adapter = new InfoSelectSchoolAdapter(getActivity());
 		lv_info_school.setAdapter(adapter);
-		// The row position indexes allaAddressBeans directly, so the adapter must show that list
+		// The row position indexes allEducationBeans directly, so the adapter must show that list
 		// in the same order. A failed lookup is swallowed and the screen stays open.
 		lv_info_school.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				try {
-					MyEducationAddressBean gradeBean = allaAddressBeans
+					MyEducationAddressBean gradeBean = allEducationBeans
 							.get(arg2);
 					Intent intent = new Intent();
 					// This action, the type "2" and the edulId/edulStr keys must match what
@@ -130,9 +130,9 @@ public class InfoEducationSelectFragment extends BaseFragment {
 							MyEducationAddressBean gradeBean = new Gson()
 									.fromJson(msgStr,
 											MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							allEducationBeans.add(gradeBean);
 						}
-						adapter.notifyList(allaAddressBeans);
+						adapter.notifyList(allEducationBeans);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

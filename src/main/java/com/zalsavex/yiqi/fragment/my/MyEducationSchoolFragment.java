@@ -39,7 +39,7 @@ public class MyEducationSchoolFragment extends BaseFragment implements
 	@ViewInject(R.id.lv_myeducation_school)
 	private ListView lv_myeducation_school;
 	private MyEducationSchoolAdapter adapter;
-	private List<MyEducationAddressBean> allaAddressBeans = new ArrayList<MyEducationAddressBean>();
+	private List<MyEducationAddressBean> allSchoolBeans = new ArrayList<MyEducationAddressBean>();
 	/**
 	 * Stays -1 until setIds is called. It is handed to the adapter together with the loaded list.
 	 */
@@ -70,7 +70,7 @@ public class MyEducationSchoolFragment extends BaseFragment implements
 	public void setIds(String ids,int position) {
 		// initData loads nothing, so the school list is only fetched here. Clearing first keeps a
 		// new fid's results from being appended to the previous ones.
-		allaAddressBeans.clear();
+		allSchoolBeans.clear();
 		this.position = position;
 		getType(ids);
 	}
@@ -102,7 +102,7 @@ public class MyEducationSchoolFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Same response shape as the other lists: errcode 0 fills allaAddressBeans from the errmsg
+	 * Same response shape as the other lists: errcode 0 fills allSchoolBeans from the errmsg
 	 * array. Anything else leaves the list and adapter unchanged.
 	 */
 	private Handler handler = new Handler() {
@@ -121,9 +121,9 @@ public class MyEducationSchoolFragment extends BaseFragment implements
 							Gson gson = new Gson();
 							MyEducationAddressBean schoolBean = gson.fromJson(
 									itemJson, MyEducationAddressBean.class);
-							allaAddressBeans.add(schoolBean);
+							allSchoolBeans.add(schoolBean);
 						}
-						adapter.notifyList(allaAddressBeans, position);
+						adapter.notifyList(allSchoolBeans, position);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -37,7 +37,7 @@ public class MyEducationSelectFragment extends BaseFragment implements View.OnCl
 	@ViewInject(R.id.lv_myeducation_select)
 	private ListView  lv_myeducation_select;
 	private MyEducationSelectAdapter adapter;
-	private List<MyEducationAddressBean> allaAddressBeans = new ArrayList<MyEducationAddressBean>();
+	private List<MyEducationAddressBean> allEducationBeans = new ArrayList<MyEducationAddressBean>();
 	private int position = -1;
 	@Override
 	public View initView() {
@@ -67,7 +67,7 @@ public class MyEducationSelectFragment extends BaseFragment implements View.OnCl
 	 * the handler only appends.
 	 */
 	public void setIds(int position){
-		allaAddressBeans.clear();
+		allEducationBeans.clear();
 		this.position = position;
 		getType("0");
 	}
@@ -115,9 +115,9 @@ public class MyEducationSelectFragment extends BaseFragment implements View.OnCl
 							String itemJson = object.toString();
 							Gson gson = new Gson();
 							MyEducationAddressBean gradeBean = gson.fromJson(itemJson, MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							allEducationBeans.add(gradeBean);
 						}
-						adapter.notifyList(allaAddressBeans,position);
+						adapter.notifyList(allEducationBeans,position);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -38,7 +38,7 @@ public class MyEducationTypeFragment extends BaseFragment implements View.OnClic
 	@ViewInject(R.id.lv_myeducation_type)
 	private ListView  lv_myeducation_type;
 	private MyEducationTypeAdapter adapter;
-	private List<MyEducationAddressBean> allaAddressBeans = new ArrayList<MyEducationAddressBean>();
+	private List<MyEducationAddressBean> allTypeBeans = new ArrayList<MyEducationAddressBean>();
 	private int position = -1;
 	@Override
 	public View initView() {
@@ -68,7 +68,7 @@ public class MyEducationTypeFragment extends BaseFragment implements View.OnClic
 	 * from stacking results, since the handler appends.
 	 */
 	public void setIds(int position){
-		allaAddressBeans.clear();
+		allTypeBeans.clear();
 		this.position = position;
 		getType("0");
 	}
@@ -118,9 +118,9 @@ public class MyEducationTypeFragment extends BaseFragment implements View.OnClic
 							String itemJson = object.toString();
 							Gson gson = new Gson();
 							MyEducationAddressBean typeBean = gson.fromJson(itemJson, MyEducationAddressBean.class);
-							allaAddressBeans.add(typeBean);
+							allTypeBeans.add(typeBean);
 						}
-						adapter.notifyList(allaAddressBeans,position);
+						adapter.notifyList(allTypeBeans,position);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

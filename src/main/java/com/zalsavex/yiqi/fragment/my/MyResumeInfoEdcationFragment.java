@@ -40,7 +40,7 @@ public class MyResumeInfoEdcationFragment extends BaseFragment{
 	@ViewInject(R.id.tv_my_back)
 	private TextView tv_my_back;
 	private MyResumeInfoEduAdapter adapter;
-	private List<MyEducationAddressBean> allaAddressBeans=new ArrayList<MyEducationAddressBean>();
+	private List<MyEducationAddressBean> allEducationBeans=new ArrayList<MyEducationAddressBean>();
 	@Override
 	public View initView() {
 		view=View.inflate(context, R.layout.frag_myeducation_select, null);
@@ -60,9 +60,9 @@ public class MyResumeInfoEdcationFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes allaAddressBeans directly. This is the list given to the
+				// position indexes allEducationBeans directly. This is the list given to the
 				// adapter, so the row order matches.
-				MyEducationAddressBean bean = allaAddressBeans.get(position);
+				MyEducationAddressBean bean = allEducationBeans.get(position);
 				MyResumeDetailActivity activity = (MyResumeDetailActivity) getActivity();
 				// The cast requires element 5 of getFragment() to be a
 				// MyResumeInformationFragment, the slot that showTab(5) then displays.
@@ -87,7 +87,7 @@ public class MyResumeInfoEdcationFragment extends BaseFragment{
 	 * fid is always "0" because this list has a single level.
 	 */
 	public void setData(){
-		allaAddressBeans.clear();
+		allEducationBeans.clear();
 		getType("0");
 	}
 
@@ -108,9 +108,9 @@ public class MyResumeInfoEdcationFragment extends BaseFragment{
 						for(int i = 0; i < array.length(); i++){
 							String string = array.getJSONObject(i).toString();
 							MyEducationAddressBean gradeBean = new Gson().fromJson(string, MyEducationAddressBean.class);
-							allaAddressBeans.add(gradeBean);
+							allEducationBeans.add(gradeBean);
 						}
-						adapter.notifyList(allaAddressBeans);
+						adapter.notifyList(allEducationBeans);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {

@@ -41,7 +41,7 @@ public class MyResumeInfoYearsFragment extends BaseFragment{
 	@ViewInject(R.id.tv_my_back)
 	private TextView tv_my_back;
 
-	private List<MyEducationAddressBean> allaAddressBeans=new ArrayList<MyEducationAddressBean>();
+	private List<MyEducationAddressBean> allYearsBeans=new ArrayList<MyEducationAddressBean>();
 	@Override
 	public View initView() {
 		// This screen shares the education picker's layout and adapter. The two differ only in the
@@ -63,9 +63,9 @@ public class MyResumeInfoYearsFragment extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes allaAddressBeans directly. This is the list given to the
+				// position indexes allYearsBeans directly. This is the list given to the
 				// adapter, so the row order matches.
-				MyEducationAddressBean bean = allaAddressBeans.get(position);
+				MyEducationAddressBean bean = allYearsBeans.get(position);
 				MyResumeDetailActivity activity = (MyResumeDetailActivity) getActivity();
 				// The cast requires element 5 of getFragment() to be a
 				// MyResumeInformationFragment, the slot that showTab(5) then displays.
@@ -82,7 +82,7 @@ public class MyResumeInfoYearsFragment extends BaseFragment{
 	public void setData(){
 		// The list is cleared first so a repeated call replaces the rows instead of appending to
 		// them. fid is always "0" because this list has a single level.
-		allaAddressBeans.clear();
+		allYearsBeans.clear();
 		getType("0");
 	}
 	/**
@@ -110,9 +110,9 @@ public class MyResumeInfoYearsFragment extends BaseFragment{
 						for(int i = 0; i < array.length(); i++){
 							String string = array.getJSONObject(i).toString();
 							MyEducationAddressBean yearsBean = new Gson().fromJson(string, MyEducationAddressBean.class);
-							allaAddressBeans.add(yearsBean);
+							allYearsBeans.add(yearsBean);
 						}
-						adapter.notifyList(allaAddressBeans);
+						adapter.notifyList(allYearsBeans);
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
