@@ -193,7 +193,7 @@ public class InformationJumpFragment extends BaseFragment implements View.OnClic
 	/**
 	 * Rebuilds the seven suggestions from the given local part and pushes a copy to the adapter.
 	 */
-	public void initListData(String ss) {
+	public void initListData(String localPart) {
 		emailList.clear();
 		String e1 = "@qq.com";
 		String e2 = "@163.com";
@@ -202,13 +202,13 @@ public class InformationJumpFragment extends BaseFragment implements View.OnClic
 		String e5 = "@sina.com";
 		String e6 = "@yeah.net";
 		String e7 = "@139.com";
-		emailList.add(ss+e1);
-		emailList.add(ss+e2);
-		emailList.add(ss+e3);
-		emailList.add(ss+e4);
-		emailList.add(ss+e5);
-		emailList.add(ss+e6);
-		emailList.add(ss+e7);
+		emailList.add(localPart+e1);
+		emailList.add(localPart+e2);
+		emailList.add(localPart+e3);
+		emailList.add(localPart+e4);
+		emailList.add(localPart+e5);
+		emailList.add(localPart+e6);
+		emailList.add(localPart+e7);
 		adapter.notifyList(emailList);
 		adapter.notifyDataSetChanged();
 	}
