@@ -441,10 +441,10 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 								ExifInterface exif = new ExifInterface(mFilePath);
 								 int orientation = exif.getAttributeInt(
 										ExifInterface.TAG_ORIENTATION, -1);
-								// EXIF orientation 6 is corrected by rotating 90 degrees. If the
+								// ORIENTATION_ROTATE_90 is corrected by rotating 90 degrees. If the
 								// tag is missing it reads -1 and the image is left as is. Any EXIF
 								// error keeps the unrotated image.
-								if(orientation == 6){
+								if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
 									temp = BitmapCompressUtil.adjustPhotoRotation(temp, 90);
 								}
 							} catch (Exception e) {
