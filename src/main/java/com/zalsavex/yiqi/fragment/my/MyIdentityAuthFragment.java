@@ -190,7 +190,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		KeyBoard.hideSystemKeyBoard(getActivity(), et_sfrz_intro);//隐藏键盘
-		final MyIdentityAuthActivity mainActivity = (MyIdentityAuthActivity)getActivity();
+		final MyIdentityAuthActivity authActivity = (MyIdentityAuthActivity)getActivity();
 		switch (v.getId()) {
 		case R.id.iv_back:
 			getActivity().finish();
@@ -198,19 +198,19 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 		case R.id.rl_sfrz_company://公司名称
 			// Fragment index 1 is the edit page. Codes "1" duty, "2" company and "3" email must
 			// match the switch in MyIdentityAuthJumpFragment.onClick.
-			MyIdentityAuthJumpFragment myIdentityAuthJumpFragment = (MyIdentityAuthJumpFragment)mainActivity.getFragment().get(1);
+			MyIdentityAuthJumpFragment myIdentityAuthJumpFragment = (MyIdentityAuthJumpFragment)authActivity.getFragment().get(1);
 			myIdentityAuthJumpFragment.setData("2", tv_sfrz_company.getText().toString().trim(),"请填写公司名称","公司");
-			mainActivity.showTab(1);
+			authActivity.showTab(1);
 			break;
 		case R.id.rl_sfrz_duty://职位
-			MyIdentityAuthJumpFragment myIdentityAuthJumpFragment1 = (MyIdentityAuthJumpFragment)mainActivity.getFragment().get(1);
+			MyIdentityAuthJumpFragment myIdentityAuthJumpFragment1 = (MyIdentityAuthJumpFragment)authActivity.getFragment().get(1);
 			myIdentityAuthJumpFragment1.setData("1", tv_sfrz_duty.getText().toString().trim(),"请填写职位名称","职位");
-			mainActivity.showTab(1);
+			authActivity.showTab(1);
 			break;
 		case R.id.rl_sfrz_email://邮箱
-			MyIdentityAuthJumpFragment myIdentityAuthJumpFragment2 = (MyIdentityAuthJumpFragment)mainActivity.getFragment().get(1);
+			MyIdentityAuthJumpFragment myIdentityAuthJumpFragment2 = (MyIdentityAuthJumpFragment)authActivity.getFragment().get(1);
 			myIdentityAuthJumpFragment2.setData("3", tv_sfrz_email.getText().toString().trim(),"请填写邮箱","邮箱");
-			mainActivity.showTab(1);
+			authActivity.showTab(1);
 			break;
 		case R.id.btn_next://提交
 			final String intro = et_sfrz_intro.getText().toString().trim();
@@ -242,11 +242,11 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 								params.addBodyParameter("compname", companyStr);//公司名称
 								params.addBodyParameter("intro", intro);//内容
 								ReleaseManager.getManager().relaseMsg(filesList, params);
-								mainActivity.setResult(101);
+								authActivity.setResult(101);
 								Intent intent = new Intent();
 								intent.setAction("com.myAuthenticationJump");
 								intent.putExtra("types", "2");
-								mainActivity.sendBroadcast(intent);
+								authActivity.sendBroadcast(intent);
 							} catch (Exception e) {
 							}
 						}

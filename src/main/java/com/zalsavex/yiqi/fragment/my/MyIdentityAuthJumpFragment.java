@@ -68,7 +68,7 @@ public class MyIdentityAuthJumpFragment extends BaseFragment implements OnClickL
 	@Override
 	public void onClick(View v) {
 		KeyBoard.hideSystemKeyBoard(getActivity(), et_info);//隐藏键盘
-		MyIdentityAuthActivity mainActivity = (MyIdentityAuthActivity)getActivity();
+		MyIdentityAuthActivity authActivity = (MyIdentityAuthActivity)getActivity();
 		switch (v.getId()) {
 		case 	R.id.iv_info_del:
 			et_info.setText("");
@@ -77,17 +77,17 @@ public class MyIdentityAuthJumpFragment extends BaseFragment implements OnClickL
 		case R.id.iv_left:
 			et_info.setText("");
 			etStr = "";
-			mainActivity.showTab(0);
+			authActivity.showTab(0);
 			break;
 		// With no setData call, type stays "". Nothing is saved and the page just returns to tab
 		// 0.
 		case R.id.iv_right:
 			String saveStr = et_info.getText().toString().trim();
 			if(type.equals("1")){//职位
-				MyIdentityAuthFragment myIdentityAuthFragment = (MyIdentityAuthFragment)mainActivity.getFragment().get(0);
+				MyIdentityAuthFragment myIdentityAuthFragment = (MyIdentityAuthFragment)authActivity.getFragment().get(0);
 				myIdentityAuthFragment.setDuty(saveStr);
 			}else if (type.equals("2")) {//公司
-				MyIdentityAuthFragment myIdentityAuthFragment = (MyIdentityAuthFragment)mainActivity.getFragment().get(0);
+				MyIdentityAuthFragment myIdentityAuthFragment = (MyIdentityAuthFragment)authActivity.getFragment().get(0);
 				myIdentityAuthFragment.setCompany(saveStr);
 			}else if(type.equals("3")){//邮箱
 				if(!EmailUtils.emailValidation(saveStr)){
@@ -95,12 +95,12 @@ public class MyIdentityAuthJumpFragment extends BaseFragment implements OnClickL
 					// An invalid email keeps this page open with the typed text. Nothing is saved.
 					break;
 				}else{
-					MyIdentityAuthFragment myIdentityAuthFragment = (MyIdentityAuthFragment)mainActivity.getFragment().get(0);
+					MyIdentityAuthFragment myIdentityAuthFragment = (MyIdentityAuthFragment)authActivity.getFragment().get(0);
 					myIdentityAuthFragment.setEmail(saveStr);
 				}
 			}
 			et_info.setText("");
-			mainActivity.showTab(0);
+			authActivity.showTab(0);
 			break;
 		}
 	}
