@@ -117,8 +117,8 @@ public class MyPhoneNumberFragment extends BaseFragment implements View.OnClickL
     public void initData() {
 
         // 显示格式化后的手机号码
-        String puts="+86"+" "+phone.substring(0,3)+" "+phone.substring(3,8)+" "+phone.substring(8,11);
-        ed_my_phone.setText(puts);
+        String formattedPhone="+86"+" "+phone.substring(0,3)+" "+phone.substring(3,8)+" "+phone.substring(8,11);
+        ed_my_phone.setText(formattedPhone);
 
     }
 
