@@ -1175,8 +1175,7 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 							iv_resume_agree2.setImageResource(R.drawable.img_resume_agree);
 						}
 					} else {
-						String string = jsonObject.getString("errmsg");
-						Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), jsonObject.getString("errmsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 				}
