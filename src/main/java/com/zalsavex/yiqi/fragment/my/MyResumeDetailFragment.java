@@ -970,8 +970,8 @@ public class MyResumeDetailFragment extends BaseFragment implements View.OnClick
 						try {
 							JSONArray arraye = jsonObject2.getJSONArray("e");
 							for (int m = 0; m < arraye.length(); m++) {
-								JSONObject strE = arraye.getJSONObject(m);
-								String lang = strE.getString("lang");
+								JSONObject languageObject = arraye.getJSONObject(m);
+								String lang = languageObject.getString("lang");
 								allLanguage.add(lang);
 							}
 							
