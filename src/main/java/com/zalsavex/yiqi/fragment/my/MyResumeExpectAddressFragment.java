@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class MyResumeExpectAddressFragment extends BaseFragment {
 	@ViewInject(R.id.lv_address)
-	private ListView lv_info_school;
+	private ListView lv_address;
 	@ViewInject(R.id.tv_my_back)
 	private TextView tv_my_back;
 
@@ -106,9 +106,9 @@ public class MyResumeExpectAddressFragment extends BaseFragment {
 
 
 		adapter = new MyExpectAddressAdapter(getActivity());
-		lv_info_school.setAdapter(adapter);
+		lv_address.setAdapter(adapter);
 
-		lv_info_school.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
