@@ -176,7 +176,7 @@ public class MyResumeExpectIndustryFragment extends BaseFragment implements
 	}
 
 	// 创建一个新view myexpect_content
-	private LinearLayout createNewOne(final MyResumeExpectBean beans,
+	private LinearLayout createNewOne(final MyResumeExpectBean labelBean,
 			final int i) {
 		// The click below reads the bean back from allResumeExpectBeans by i, so callers must pass
 		// the bean's position in that list.
@@ -187,7 +187,7 @@ public class MyResumeExpectIndustryFragment extends BaseFragment implements
 		lp.rightMargin = 5;
 		lp.topMargin = 10;
 		lp.bottomMargin = 10;
-		final String content = beans.typenames;
+		final String content = labelBean.typenames;
 		LinearLayout one = new LinearLayout(getActivity()
 				.getApplicationContext());
 		one.setLayoutParams(lp);
@@ -270,9 +270,9 @@ public class MyResumeExpectIndustryFragment extends BaseFragment implements
 
 		int len = labelBeans.size();
 		for (int i = 0; i < len; i++) {
-			MyResumeExpectBean beans = labelBeans.get(i);
-			LinearLayout one = createNewOne(beans, i);
-			String content = beans.typenames;
+			MyResumeExpectBean labelBean = labelBeans.get(i);
+			LinearLayout one = createNewOne(labelBean, i);
+			String content = labelBean.typenames;
 
 			// A separate TextView with the tile's text size is built only to measure the text.
 			TextView keywordView = createTextView(content);
