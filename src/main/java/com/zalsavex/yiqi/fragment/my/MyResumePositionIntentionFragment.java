@@ -167,10 +167,10 @@ public class MyResumePositionIntentionFragment extends BaseFragment implements O
 	/**
 	 * Only the first entry of each list is shown, and an empty list throws on get(0).
 	 */
-	public void setIndustryType(List<MyResumeExpectBean> bean) {
-		this.industrybBeans = bean;
-		MyResumeExpectBean beans = bean.get(0);
-		tv_myresume_position_industry.setText(beans.typenames);
+	public void setIndustryType(List<MyResumeExpectBean> beans) {
+		this.industrybBeans = beans;
+		MyResumeExpectBean bean = beans.get(0);
+		tv_myresume_position_industry.setText(bean.typenames);
 	}
 	public void setAddress(List<MyResumeExpectBean> beans) {
 		this.addressBeans = beans;
@@ -459,7 +459,7 @@ public class MyResumePositionIntentionFragment extends BaseFragment implements O
 		return mKeywordView;
 	}
 	int number = 0;
-	private void putTextView(List<MyResumeExpectBean> lableBean,LinearLayout c,String type) {
+	private void putTextView(List<MyResumeExpectBean> lableBeans,LinearLayout c,String type) {
 		c.removeAllViews();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -473,16 +473,16 @@ public class MyResumePositionIntentionFragment extends BaseFragment implements O
                 .getHeight();
         float height = 0;
         LinearLayout ll = null;
-        int size = lableBean.size();
+        int size = lableBeans.size();
 		for (int i=0; i<size; i++) {
-			MyResumeExpectBean beans = lableBean.get(i);
-				TextView keywordView = createTextView(beans.typenames);
+			MyResumeExpectBean lableBean = lableBeans.get(i);
+				TextView keywordView = createTextView(lableBean.typenames);
 				Paint paint = keywordView.getPaint();
-				float textW = paint.measureText(beans.typenames);
+				float textW = paint.measureText(lableBean.typenames);
 				// Tag width is the measured text plus 60 px for padding and the close icon. Text
 				// 200 px wide gives a tag 260 px wide.
 				layoutWidth = textW+30+30;
-				FrameLayout tfl = createNewOne(beans ,i,layoutWidth,type);
+				FrameLayout tfl = createNewOne(lableBean ,i,layoutWidth,type);
 				// height actually adds up the width used in the current row. With displayWidth 650
 				// and 260 px tags, two fit (520), and the third (780) starts a new row.
 				height += layoutWidth;
