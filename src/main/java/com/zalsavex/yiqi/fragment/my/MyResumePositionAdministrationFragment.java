@@ -104,9 +104,9 @@ public class MyResumePositionAdministrationFragment extends BaseFragment
                         if (errcode == 0) {
                             JSONArray jsonArray = jsonObject.getJSONArray("errmsg");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String object = jsonArray.getJSONObject(i).toString();
+                                String itemJson = jsonArray.getJSONObject(i).toString();
                                 Gson gson = new Gson();
-                                MyPositionIntentBean myPositionIntentBean = gson.fromJson(object, MyPositionIntentBean.class);
+                                MyPositionIntentBean myPositionIntentBean = gson.fromJson(itemJson, MyPositionIntentBean.class);
                                 allPositionIntentBeans.add(myPositionIntentBean);
                             }
                             // The job-search status shown at the top is read from the first entry
