@@ -337,8 +337,8 @@ public class MyResumePositionIntentionFragment extends BaseFragment implements O
 		line.setGravity(Gravity.LEFT);
 		return line;
 	}
-	private FrameLayout createNewOne(MyResumeExpectBean beans,final int i,float chang,final String type) {
-		final MyResumeExpectBean bean = beans;
+	private FrameLayout createNewOne(MyResumeExpectBean lableBean,final int i,float chang,final String type) {
+		final MyResumeExpectBean bean = lableBean;
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
