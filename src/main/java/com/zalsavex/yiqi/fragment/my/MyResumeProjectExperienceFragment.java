@@ -102,7 +102,7 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 						MyResumeDetailActivity mrd = (MyResumeDetailActivity) getActivity();
 						// Index 0 of the activity's fragment list is cast to the detail fragment
 						// that owns the project list. showTab(0) then returns to it.
-						MyResumeDetailFragment bd = (MyResumeDetailFragment) mrd
+						MyResumeDetailFragment detailFragment = (MyResumeDetailFragment) mrd
 								.getFragment().get(0);
 						MyResumeProjectBean projectBeanA = new MyResumeProjectBean();
 						projectBeanA.companyname = companyname;
@@ -123,10 +123,10 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 						// added with mode 0. Otherwise the entry at pos is replaced with mode 1.
 						if (TextUtils.isEmpty(ids)) {
 							projectBeanA.ids = jsonObject.getString("errid");
-							bd.setProject(projectBeanA, 0, 0);
+							detailFragment.setProject(projectBeanA, 0, 0);
 						} else {
 							projectBeanA.ids = jsonObject.getString("errid");
-							bd.setProject(projectBeanA, 1, pos);
+							detailFragment.setProject(projectBeanA, 1, pos);
 						}
 						mrd.showTab(0);
 						Toast.makeText(getActivity(), "保存成功!", Toast.LENGTH_SHORT).show();
@@ -158,11 +158,11 @@ public class MyResumeProjectExperienceFragment extends BaseFragment implements V
 
 					if (errcode == 0) {
 						MyResumeDetailActivity mrd = (MyResumeDetailActivity) getActivity();
-						MyResumeDetailFragment bd = (MyResumeDetailFragment) mrd
+						MyResumeDetailFragment detailFragment = (MyResumeDetailFragment) mrd
 								.getFragment().get(0);
 						// pos is the list index passed in through setData. Only entries opened
 						// that way have a meaningful pos to remove.
-						bd.delProject(pos);
+						detailFragment.delProject(pos);
 						mrd.showTab(0);
 					} else {
 						Toast.makeText(getActivity(), "删除失败!", Toast.LENGTH_SHORT).show();
