@@ -66,9 +66,9 @@ public class MyResumeSkillLabelFragment extends
 				if (msg.arg1 != requestSeq) {
 					break;
 				}
-				String request = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject jsonObject = new JSONObject(request);
+					JSONObject jsonObject = new JSONObject(response);
 					int erro = jsonObject.getInt("errcode");
 					// Results are appended to allBeans, which onCheckedChanged empties before each
 					// request.
@@ -275,8 +275,8 @@ public class MyResumeSkillLabelFragment extends
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.item_tag_company, null);
 			TextView textView = (TextView) view.findViewById(R.id.tv_tag);
-			MyResumeExpectBean name = mDataList.get(position);
-			textView.setText(name.typenames);
+			MyResumeExpectBean bean = mDataList.get(position);
+			textView.setText(bean.typenames);
 			return view;
 		}
 
