@@ -208,47 +208,47 @@ public class MyResumeWorkExperienceFragment extends BaseFragment implements View
      * Loads one entry for editing. pos is the index later passed to setWork and delWork, and del
      * == 1 shows the delete row.
      */
-    public void setData(MyResumeWorkBean MyResumeWorkBean, int num, int pos, int del) {
-        Log.i("484", "kais" + MyResumeWorkBean.starttime);
-        if (!TextUtils.isEmpty(MyResumeWorkBean.starttime)) {
+    public void setData(MyResumeWorkBean workBean, int num, int pos, int del) {
+        Log.i("484", "kais" + workBean.starttime);
+        if (!TextUtils.isEmpty(workBean.starttime)) {
             // The bean holds seconds since the epoch. The value is multiplied by 1000 for Date and
             // formatted as yyyyMMdd in the device time zone, so the stored text is always eight
             // digits. A non-numeric value throws NumberFormatException out of this method.
-            long time = Long.parseLong(MyResumeWorkBean.starttime) * 1000L;
+            long time = Long.parseLong(workBean.starttime) * 1000L;
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
             starttime = format.format(new Date(time));
 
 
         }
-        if (!TextUtils.isEmpty(MyResumeWorkBean.endtime)) {
+        if (!TextUtils.isEmpty(workBean.endtime)) {
             // "0" marks an entry that is still ongoing. It is kept as is rather than parsed, and
             // is shown as 至今.
-            if (MyResumeWorkBean.endtime.equals("0")) {
-                endtime = MyResumeWorkBean.endtime;
+            if (workBean.endtime.equals("0")) {
+                endtime = workBean.endtime;
             } else {
-                long time2 = Long.parseLong(MyResumeWorkBean.endtime) * 1000L;
+                long time2 = Long.parseLong(workBean.endtime) * 1000L;
                 SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMdd");
                 endtime = format2.format(new Date(time2));
             }
 
         }
-        if (!TextUtils.isEmpty(MyResumeWorkBean.ids)) {
-            ids = MyResumeWorkBean.ids;
+        if (!TextUtils.isEmpty(workBean.ids)) {
+            ids = workBean.ids;
         } else {
             ids = "";
         }
         this.del = del;
         this.pos = pos;
-        companyname = MyResumeWorkBean.companyname;
-        industry = MyResumeWorkBean.industry;
-        dutyname = MyResumeWorkBean.dutyname;
-        person = MyResumeWorkBean.person;
-        salary = MyResumeWorkBean.salary;
-        if (!TextUtils.isEmpty(MyResumeWorkBean.introa)) {
-            introa = MyResumeWorkBean.introa;
+        companyname = workBean.companyname;
+        industry = workBean.industry;
+        dutyname = workBean.dutyname;
+        person = workBean.person;
+        salary = workBean.salary;
+        if (!TextUtils.isEmpty(workBean.introa)) {
+            introa = workBean.introa;
         }
-        if (!TextUtils.isEmpty(MyResumeWorkBean.introb)) {
-            introb = MyResumeWorkBean.introb;
+        if (!TextUtils.isEmpty(workBean.introb)) {
+            introb = workBean.introb;
         }
         if (num == 1) {
             number++;
@@ -264,10 +264,10 @@ public class MyResumeWorkExperienceFragment extends BaseFragment implements View
             } else {
                 ll_work_delete.setVisibility(View.GONE);
             }
-            et_work_companyname.setText(MyResumeWorkBean.companyname);
-            et_work_industry.setText(MyResumeWorkBean.industry);
-            et_work_positionname.setText(MyResumeWorkBean.dutyname);
-            et_work_person.setText(MyResumeWorkBean.person);
+            et_work_companyname.setText(workBean.companyname);
+            et_work_industry.setText(workBean.industry);
+            et_work_positionname.setText(workBean.dutyname);
+            et_work_person.setText(workBean.person);
             if (!TextUtils.isEmpty(starttime)) {
                 kaishi = starttime;
                 tv_work_starttime.setText(starttime.substring(0, 6));
@@ -281,9 +281,9 @@ public class MyResumeWorkExperienceFragment extends BaseFragment implements View
                 }
 
             }
-            et_work_money.setText(MyResumeWorkBean.salary);
-            et_work_duty.setText(MyResumeWorkBean.introa);
-            et_work_achievement.setText(MyResumeWorkBean.introb);
+            et_work_money.setText(workBean.salary);
+            et_work_duty.setText(workBean.introa);
+            et_work_achievement.setText(workBean.introb);
 
         }
 
