@@ -37,7 +37,7 @@ public class MyEducationDetailActivity extends BaseActivity implements View.OnCl
     /**
      * The what code for the detail reply posted to handler.
      */
-    private static final int MESS_SCHOOLLIST = 1;
+    private static final int MESS_SCHOOLDETAIL = 1;
     @ViewInject(R.id.ll_progress)
     private LinearLayout ll_progress;
     @ViewInject(R.id.tv_my_back)
@@ -68,7 +68,7 @@ public class MyEducationDetailActivity extends BaseActivity implements View.OnCl
         lv_myeducation_detail.setAdapter(adapter);
         // Stays visible until handleMessage has processed the reply.
         ll_progress.setVisibility(View.VISIBLE);
-        getSchoolList(sid);
+        getSchoolDetail(sid);
 
     }
     @Override
@@ -84,7 +84,7 @@ public class MyEducationDetailActivity extends BaseActivity implements View.OnCl
      * Requests RequstYQLH.SCHOOLDETAIL for sid on a worker thread. The reply is posted to handler
      * so the list updates on the main thread.
      */
-    private void getSchoolList(final String sid) {
+    private void getSchoolDetail(final String sid) {
         AppCommonUtil.runOnSubThread(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public class MyEducationDetailActivity extends BaseActivity implements View.OnCl
                 LoginProtocol protocol = new LoginProtocol();
                 String response = protocol.load(params);
                 Message message = new Message();
-                message.what = MESS_SCHOOLLIST;
+                message.what = MESS_SCHOOLDETAIL;
                 message.obj = response;
                 handler.sendMessage(message);
                 Log.i("333", "学历列表---->" + response);
@@ -105,7 +105,7 @@ public class MyEducationDetailActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MESS_SCHOOLLIST:
+                case MESS_SCHOOLDETAIL:
                     String response = (String) msg.obj;
                     try {
                         JSONObject object = new JSONObject(response);
