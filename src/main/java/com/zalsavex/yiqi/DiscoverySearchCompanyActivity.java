@@ -31,6 +31,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.base.BaseActivity;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.modul.NameValuePairImpl;
 import com.zalsavex.yiqi.modul.discovery.DiscoveryCompanyBean;
@@ -207,7 +208,7 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
 					DiscoveryCompanyBean discoveryCompanyBean = discoveryBeans.get(position-1);
 					// The login check comes before the row type, so a logged-out user gets the
 					// prompt whichever row is tapped.
-					if(cacheManager.getLoginStatus() == 1){
+					if(cacheManager.getLoginStatus() == CacheManager.UnLogin){
 						//未登录
 						loginDialogShow();
 					}else if(discoveryCompanyBean.types.equals("1")){

@@ -27,6 +27,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.base.BaseActivity;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.modul.NameValuePairImpl;
 import com.zalsavex.yiqi.modul.discovery.DiscoveryCompanyBean;
@@ -174,7 +175,7 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
                     // bean 0. A tap on the header or footer throws out of range, and the empty
                     // catch turns that tap into a no-op.
                     DiscoveryCompanyBean bean = discoveryCompanyBeans.get(position - 1);
-                    if (cacheManager.getLoginStatus() == 1) {//未登录
+                    if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {//未登录
                         loginDialogShow();
                     } else {
                         // Companies open their detail screen with code, qyId, icon and name.

@@ -20,6 +20,7 @@ import com.zalsavex.yiqi.base.BaseActivity;
 import com.zalsavex.yiqi.bean.LoginUserBean;
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.eventbus.LoginEvent;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.HttpManager;
 import com.zalsavex.yiqi.modul.version.VersionBean;
 import com.zalsavex.yiqi.protocol.BaseProtocol;
@@ -71,7 +72,7 @@ public class GuideActivity extends BaseActivity {
 						String data = jsonObject.getString("errmsg");
 						int errcode = jsonObject.getInt("errcode");
 						if(errcode !=0){
-							cacheManager.setLoginStatus(1);
+							cacheManager.setLoginStatus(CacheManager.UnLogin);
 							SharedPreferencesUtil.saveInt(GuideActivity.this, cacheManager.loginStr, cacheManager.getLoginStatus());
 							SharedPreferencesUtil.saveString(getApplicationContext(), cacheManager.userStr, "");
 							EventBus.getDefault().post(new LoginEvent(cacheManager.LoginOut));
@@ -107,7 +108,7 @@ public class GuideActivity extends BaseActivity {
 							userBean.setIsopen(isopen);
 							userBean.setIsjsf(isjsf);
 
-							cacheManager.setLoginStatus(0);
+							cacheManager.setLoginStatus(CacheManager.IsLogin);
 							cacheManager.setUserBean(userBean);
 							SharedPreferencesUtil.saveInt(GuideActivity.this, cacheManager.loginStr, cacheManager.getLoginStatus());
 							SharedPreferencesUtil.saveString(GuideActivity.this, cacheManager.userStr, new Gson().toJson(userBean));
@@ -264,7 +265,7 @@ public class GuideActivity extends BaseActivity {
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						if (cacheManager.getLoginStatus() == 0) {
+						if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
 							loginUser(cacheManager.getUserBean().getMobile(),cacheManager.getUserBean().getPassword());
 						} else {
 							gotopager();
@@ -272,7 +273,7 @@ public class GuideActivity extends BaseActivity {
 					}
 				}).show();
 			} else{
-				if (cacheManager.getLoginStatus() == 0) {
+				if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
 					loginUser(cacheManager.getUserBean().getMobile(),cacheManager.getUserBean().getPassword());
 				} else {
 					gotopager();

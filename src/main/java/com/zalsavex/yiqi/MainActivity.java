@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		} catch (Exception e) {
 			noload = true;
 		}
-		if (CacheManager.instance().getLoginStatus() == 1 && noload) {// 用户登陆状态为1 代表请登录
+		if (CacheManager.instance().getLoginStatus() == CacheManager.UnLogin && noload) {// 用户登陆状态为1 代表请登录
 			Intent intent = new Intent();
 			intent.setClass(MainActivity.this, LoginActivity.class);
 			startActivity(intent);
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		registerReceiver(myReceiver, intentFilter);
 
 		// 判断用户的注册信息走到哪一步，为空或不等于0的时候，跳转到注册信息完善
-		if (CacheManager.instance().getLoginStatus() != 1) {
+		if (CacheManager.instance().getLoginStatus() != CacheManager.UnLogin) {
 			// If the user bean or step lookup throws, step stays null. TextUtils.isEmpty treats
 			// null as empty, so the registration screen opens.
 			try {
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// The first visit to a tab always switches to it. Later visits while the login status
 			// is 1 open the login screen instead.
 			if (pagerList.get(1).isAdded()
-					&& cacheManager.getLoginStatus() == 1) {
+					&& cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rb_welfare:// 福利
 			if (pagerList.get(2).isAdded()
-					&& cacheManager.getLoginStatus() == 1) {
+					&& cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rb_message:// 消息
 			if (pagerList.get(0).isAdded()
-					&& cacheManager.getLoginStatus() == 1) {
+					&& cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.rb_me:// 我
 			if (pagerList.get(3).isAdded()
-					&& cacheManager.getLoginStatus() == 1) {
+					&& cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				rb_workplace.setChecked(true);
 				if (pagerList.get(1).isAdded()
-						&& cacheManager.getLoginStatus() == 1) {
+						&& cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 					Intent intent = new Intent();
 					intent.setClass(MainActivity.this, LoginActivity.class);
 					startActivity(intent);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				rb_message.setChecked(true);
 				if (pagerList.get(0).isAdded()
-						&& cacheManager.getLoginStatus() == 1) {
+						&& cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 					Intent intent = new Intent();
 					intent.setClass(MainActivity.this, LoginActivity.class);
 					startActivity(intent);

@@ -181,7 +181,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 		
 
 		// The filter spinner is only set up when the login status is 0.
-		if (CacheManager.instance().getLoginStatus() == 0) {
+		if (CacheManager.instance().getLoginStatus() == CacheManager.IsLogin) {
 			data_list = new ArrayList<String>();
 
 			data_list.add("全部");
@@ -211,7 +211,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 						
 
 					case 1:
-						if (MyAchievementsActivity.this.cacheManager.getLoginStatus() == 1) {
+						if (MyAchievementsActivity.this.cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 							LoginTipCustomDialog.loginDialogShow(MyAchievementsActivity.this);
 						}else{
 							isok = "0";
@@ -462,7 +462,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 		case R.id.iv_home_add:
 			// Login status 1 means not logged in, so every action on this screen prompts for login
 			// first.
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(MyAchievementsActivity.this);
 			}else{
 				// A qycode of "0" means HR has not yet added the user to a company. Company
@@ -515,7 +515,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 			break;
 		
 		case R.id.fl_home_duty:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(MyAchievementsActivity.this);
 			}else{
 				if (CacheManager.instance().getUserBean().getQycode().equals("0")) {
@@ -537,7 +537,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 			break;
 		
 		case R.id.ll_home_gzk:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(MyAchievementsActivity.this);
 			}else{
 				if (CacheManager.instance().getUserBean().getQycode().equals("0")) {
@@ -559,7 +559,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 			break;
 
 		case R.id.ll_home_template:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(MyAchievementsActivity.this);
 			}else{
 				if (CacheManager.instance().getUserBean().getQycode().equals("0")) {
@@ -582,7 +582,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 			break;
 			
 		case R.id.tv_salary_month:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(MyAchievementsActivity.this);
 			}else{
 				if (CacheManager.instance().getUserBean().getQycode().equals("0")) {
@@ -604,7 +604,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 			break;
 			
 		case R.id.iv_salary_select_date:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(MyAchievementsActivity.this);
 			}else{
 				final Calendar c = Calendar.getInstance();

@@ -379,7 +379,7 @@ public class MySettingActivity extends BaseActivity implements
 			startActivity(intent2);
 			break;
 		case R.id.btn_loginout:
-			cacheManager.setLoginStatus(1);
+			cacheManager.setLoginStatus(CacheManager.UnLogin);
 			SharedPreferencesUtil.saveInt(getApplicationContext(), cacheManager.loginStr, cacheManager.getLoginStatus());
 			SharedPreferencesUtil.saveString(getApplicationContext(), cacheManager.userStr, "");
 			SharedPreferencesUtil.saveInt(getApplicationContext(), CacheManager.instance().MsgNum, 0);

@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.base.BaseActivity;
 import com.zalsavex.yiqi.bean.CollectionBean;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.modul.NameValuePairImpl;
 import com.zalsavex.yiqi.protocol.BaseRequestParams;
@@ -150,7 +151,7 @@ public class MyWhoSeeMeActivity extends BaseActivity implements XListView.IXList
 					long arg3) {
 				try {
 					// Status 1 shows the login prompt instead of opening the company page.
-					if (cacheManager.getLoginStatus() == 1) {
+					if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 						loginDialogShow();
 					} else {
 						// Positions count the list's header row, so the data index is one less;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.base.BaseActivity;
 import com.zalsavex.yiqi.fragment.home.DiscoveryFragment;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.FragmentFactory;
 import com.zalsavex.yiqi.manager.HttpManager;
 import com.zalsavex.yiqi.modul.discovery.DiscoveryCompanyBean;
@@ -221,7 +222,7 @@ public class RecCompanyActivity extends BaseActivity implements
 						public void onClick(View v) {
 							// Login status 1 shows the login prompt instead of opening the company
 							// detail.
-							if (cacheManager.getLoginStatus() == 1) {
+							if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 								LoginTipCustomDialog
 										.loginDialogShow(RecCompanyActivity.this);
 							} else {

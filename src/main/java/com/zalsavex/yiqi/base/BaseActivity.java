@@ -140,7 +140,7 @@ public class BaseActivity extends FragmentActivity {
 		// live instance. They do not run again for the posted LoginOut event unless LoginOut
 		// equals tokenOut.
 		if (cacheManager.tokenOut.equals(msg)) {
-			cacheManager.setLoginStatus(1);
+			cacheManager.setLoginStatus(CacheManager.UnLogin);
 
 			SharedPreferencesUtil.saveInt(this.getApplicationContext(), cacheManager.loginStr, cacheManager.getLoginStatus());
 			SharedPreferencesUtil.saveString(this.getApplicationContext(), cacheManager.userStr,"");

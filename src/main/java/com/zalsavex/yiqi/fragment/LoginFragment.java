@@ -191,7 +191,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 						userBean.setQrcode(loginUserBean.qrcode);
 						userBean.setCompanyname(loginUserBean.companyname);
 						userBean.setLevelid(loginUserBean.levelid);
-						cacheManager.setLoginStatus(0);
+						cacheManager.setLoginStatus(CacheManager.IsLogin);
 						cacheManager.setUserBean(userBean);
 						SharedPreferencesUtil.saveInt(context, cacheManager.loginStr, cacheManager.getLoginStatus());
 						SharedPreferencesUtil.saveString(context, cacheManager.userStr, new Gson().toJson(userBean));
@@ -207,7 +207,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 					}
 					else
 					{
-						cacheManager.setLoginStatus(1);
+						cacheManager.setLoginStatus(CacheManager.UnLogin);
 						SharedPreferencesUtil.saveInt(context, cacheManager.loginStr, cacheManager.getLoginStatus());
 						Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
 					}

@@ -31,6 +31,7 @@ import com.zalsavex.yiqi.LoginActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SelectAddressActivity;
 import com.zalsavex.yiqi.base.BaseFragment;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.modul.NameValuePairImpl;
 import com.zalsavex.yiqi.modul.discovery.DiscoveryCompanyBean;
@@ -215,7 +216,7 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 					// outside the data range throws inside the try, and only a log line results.
 					DiscoveryCompanyBean bean = discoveryBeans.get(position - 1);
 					// When the status is 1, the login dialog opens instead of the detail screen.
-					if (cacheManager.getLoginStatus() == 1) {
+					if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 						loginDialogShow();
 					} else {
 						Intent intent = new Intent(context,

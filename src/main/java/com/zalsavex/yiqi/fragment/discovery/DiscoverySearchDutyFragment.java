@@ -142,7 +142,7 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 				try {
 					DiscoveryCompanyBean bean = discoveryBeans.get(position-1);
 
-					if (cacheManager.getLoginStatus() == 1) {
+					if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 						loginDialogShow();//弹出登录对话框
 					} else {
 						if (bean.types.equals("1")) {
@@ -173,7 +173,7 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 		discoveryCompanyBeans2.clear();
 		discoveryBeans.clear();
 		allPositionIntentBeans.clear();
-		if(cacheManager.getLoginStatus()!=1){
+		if(cacheManager.getLoginStatus()!=CacheManager.UnLogin){
 			getDuty();
 		}
 	}

@@ -17,6 +17,7 @@ import com.zalsavex.yiqi.DiscoveryActivity;
 import com.zalsavex.yiqi.MyResumeActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.base.BaseFragment;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.HttpManager;
 import com.zalsavex.yiqi.modul.discovery.JobDetailBean;
 import com.zalsavex.yiqi.modul.discovery.ResumeBean;
@@ -167,7 +168,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 		if (v.getId() == R.id.btn_application) {
 			
 			// A login status of 1 shows the login dialog instead of requesting resumes.
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				//弹出对话框
 				LoginTipCustomDialog.loginDialogShow(context);
 			} else {

@@ -187,7 +187,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.iv_setting: {
 			// A login status of 1 shows the login prompt instead of opening the page. The same
 			// check guards scanning and the info page.
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 			} else {
 				Intent intent = new Intent();
@@ -205,7 +205,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		}
 		case R.id.iv_my_sao: {
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 			} else {
 				Intent intent = new Intent(context, CaptureActivity.class);
@@ -215,7 +215,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		}
 		case R.id.rl_my_info: {
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 			} else {
 				Intent intent = new Intent();

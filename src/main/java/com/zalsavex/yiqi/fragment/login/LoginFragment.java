@@ -240,7 +240,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         String errmsg = jsonObject.getString("errmsg");
                         int errcode = jsonObject.getInt("errcode");
                         if (errcode != 0) {
-                            cacheManager.setLoginStatus(1);
+                            cacheManager.setLoginStatus(CacheManager.UnLogin);
                             // 保存登录状态
                             SharedPreferencesUtil.saveInt(context, cacheManager.loginStr, cacheManager.getLoginStatus());
                             Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
@@ -279,7 +279,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             userBean.setIsopen(isopen);
                             userBean.setIsjsf(isjsf);
 
-                            cacheManager.setLoginStatus(0);
+                            cacheManager.setLoginStatus(CacheManager.IsLogin);
 
                             cacheManager.setUserBean(userBean);
                             // 保存登录状态

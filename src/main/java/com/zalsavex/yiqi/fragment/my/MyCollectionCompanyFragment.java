@@ -231,7 +231,7 @@ public class MyCollectionCompanyFragment extends BaseFragment implements
                 try {
                     // A login status of 1 opens the login prompt instead of the company page. Any
                     // exception in this handler, including an out-of-range position, is swallowed.
-                    if (cacheManager.getLoginStatus() == 1) {
+                    if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
                         loginDialogShow();
                     } else {
                         // List positions are one ahead of indices in collectionBeans, so position

@@ -22,6 +22,7 @@ import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchJobPushDetailActivity;
 import com.zalsavex.yiqi.base.BaseFragment;
 import com.zalsavex.yiqi.bean.CollectionBean;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.LoadingManager;
 import com.zalsavex.yiqi.modul.NameValuePairImpl;
 import com.zalsavex.yiqi.protocol.BaseRequestParams;
@@ -90,7 +91,7 @@ public class MyCollectionPositionFragment extends BaseFragment implements
 				// effect. An example is an index outside collectionBeans.
 				try {
 					// 是否登录过
-					if (cacheManager.getLoginStatus() == 1) {
+					if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 						loginDialogShow();
 					} else {
 						// The row position is one ahead of the index in collectionBeans, so one is

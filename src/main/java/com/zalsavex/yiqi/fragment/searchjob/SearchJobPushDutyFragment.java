@@ -126,7 +126,7 @@ public class SearchJobPushDutyFragment extends BaseFragment implements
 					DiscoveryCompanyBean bean = discoveryCompanyBeans
 							.get(position - 1);
 					// A login status of 1 shows the login prompt instead of opening the item.
-					if (CacheManager.instance().getLoginStatus() == 1) {
+					if (CacheManager.instance().getLoginStatus() == CacheManager.UnLogin) {
 						loginDialogShow();
 					} else {
 						// Only iscomp "2" and "1" open a screen. Any other value does nothing, and
@@ -158,7 +158,7 @@ public class SearchJobPushDutyFragment extends BaseFragment implements
 	public void initData() {
 		discoveryCompanyBeans.clear();
 		// Mirrors the item-click check: with login status 1, no list is loaded on start.
-		if (CacheManager.instance().getLoginStatus() != 1) {
+		if (CacheManager.instance().getLoginStatus() != CacheManager.UnLogin) {
 			getCompany(keyword, pageNum, 10);
 		}
 		

@@ -226,7 +226,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 		if (myAllZoneBeans.size() > 0) {
 			myAllZoneBeans.clear();
 		}
-		if (cacheManager.getLoginStatus() != 1) {
+		if (cacheManager.getLoginStatus() != CacheManager.UnLogin) {
 			toparticle();
 		}
 	}

@@ -28,6 +28,7 @@ import com.zalsavex.yiqi.DiscoveryEnterpriseActivity;
 import com.zalsavex.yiqi.LoginActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.base.BaseFragment;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.HttpManager;
 import com.zalsavex.yiqi.modul.NameValuePairImpl;
 import com.zalsavex.yiqi.modul.discovery.DiscoveryBaseBean;
@@ -419,7 +420,7 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 						public void onClick(View v) {
 							// When getLoginStatus() returns 1, the login prompt is shown instead
 							// of the detail page.
-							if (cacheManager.getLoginStatus() == 1) {
+							if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 								loginDialogShow();
 							} else {
 								// 启动详情页面

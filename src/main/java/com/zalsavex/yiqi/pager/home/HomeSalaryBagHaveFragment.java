@@ -184,7 +184,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 		bitmapUtil = new BitmapUtils(getActivity());
 		// Status 1 is treated as logged out elsewhere. The profile header and the status spinner
 		// are set up only when the status is 0.
-		if (CacheManager.instance().getLoginStatus() == 0) {
+		if (CacheManager.instance().getLoginStatus() == CacheManager.IsLogin) {
 			tv_home_username.setText(CacheManager.instance().getUserBean().getUsername());
 			tv_home_duty.setText(CacheManager.instance().getUserBean().getDuty());
 
@@ -204,7 +204,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					switch (position) {
 					case 0:
-						if (cacheManager.getLoginStatus() == 1) {
+						if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 							LoginTipCustomDialog.loginDialogShow(context);
 							return;
 						}
@@ -420,7 +420,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_home_template:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 				return;
 			}
@@ -429,7 +429,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 
 			break;
 		case R.id.iv_home_add:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 				return;
 			}
@@ -450,7 +450,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 			});
 			break;
 		case R.id.iv_home_msg:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 				return;
 			}
@@ -459,7 +459,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 
 			break;
 		case R.id.ll_home_duty:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 				return;
 			}
@@ -482,7 +482,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 			startActivity(intent3);
 			break;
 		case R.id.ll_home_gzk:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 				return;
 			}
@@ -503,7 +503,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 			startActivity(intent4);
 			break;
 		case R.id.tv_salary_month:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 				return;
 			}
@@ -513,7 +513,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 		
 		//日历
 		case R.id.iv_salary_select_date:
-			if (cacheManager.getLoginStatus() == 1) {
+			if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
 				LoginTipCustomDialog.loginDialogShow(context);
 				return;
 			}

@@ -287,7 +287,7 @@ public class MinePager extends BasePager {
 
         // A login status of 0 means logged in. Only then is the head picture loaded, from the host
         // followed by the cached headpic path.
-        if (cacheManager.getLoginStatus() == 0) {
+        if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
             String microPic = CacheManager.instance().getUserBean().getHeadpic();
             String icon = "http://www.app-host.example/" + microPic;
             imageLoader.displayImage(icon, iv_home_headpic, options);
@@ -316,7 +316,7 @@ public class MinePager extends BasePager {
         // 初始化数据
         getIndexs(code, qycode);
 
-        if (cacheManager.getLoginStatus() == 0) {
+        if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
             fl_loginShow.setVisibility(View.VISIBLE);
         } else {
             // When logged out, both the name and the login area are hidden.
@@ -355,7 +355,7 @@ public class MinePager extends BasePager {
 
                 // A status of 1 means not logged in. The resume screen is opened only for a
                 // logged-in user, and it receives the last known percent.
-                if (cacheManager.getLoginStatus() == 1) {
+                if (cacheManager.getLoginStatus() == CacheManager.UnLogin) {
                     LoginTipCustomDialog.loginDialogShow(context);
                 } else {
                     Intent intent = new Intent();

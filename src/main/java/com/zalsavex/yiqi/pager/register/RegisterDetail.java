@@ -20,6 +20,7 @@ import com.zalsavex.yiqi.bean.LoginUserBean;
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.eventbus.LoginEvent;
 import com.zalsavex.yiqi.fragment.login.RegisterFragment;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.FragmentFactory;
 import com.zalsavex.yiqi.protocol.BaseRequestParams;
 import com.zalsavex.yiqi.protocol.LoginProtocol;
@@ -162,14 +163,14 @@ public class RegisterDetail extends BasePager implements View.OnClickListener {
                         if (errcode == 0) {
                             loginUser(registerFragment.getUserBean().getMobile(),
                                     registerFragment.getUserBean().getUserpwd());
-                            cacheManager.setLoginStatus(0);
+                            cacheManager.setLoginStatus(CacheManager.IsLogin);
                             registerFragment.getUserBean().setCode(errmsg);
                             cacheManager.setUserBean(registerFragment.getUserBean());
                             SharedPreferencesUtil.saveInt(context,cacheManager.loginStr,0);
                             SharedPreferencesUtil.saveString(context,cacheManager.userStr,
                                     new Gson().toJson(registerFragment.getUserBean()));
                         } else {
-                            cacheManager.setLoginStatus(1);
+                            cacheManager.setLoginStatus(CacheManager.UnLogin);
                             Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
                         }
                         SharedPreferencesUtil.saveInt(context,cacheManager.loginStr,cacheManager.getLoginStatus());
@@ -205,7 +206,7 @@ public class RegisterDetail extends BasePager implements View.OnClickListener {
                             userBean.setCompanyname(loginUserBean.companyname);
                             userBean.setLevelid(loginUserBean.levelid);
                             userBean.setRealname(loginUserBean.realname);
-                            cacheManager.setLoginStatus(0);
+                            cacheManager.setLoginStatus(CacheManager.IsLogin);
 
                             cacheManager.setUserBean(userBean);
                             SharedPreferencesUtil.saveInt(context,cacheManager.loginStr,cacheManager.getLoginStatus());
@@ -226,7 +227,7 @@ public class RegisterDetail extends BasePager implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            cacheManager.setLoginStatus(1);
+                            cacheManager.setLoginStatus(CacheManager.UnLogin);
                             SharedPreferencesUtil.saveInt(context,cacheManager.loginStr, cacheManager.getLoginStatus());
                             Toast.makeText(context, errmsg, Toast.LENGTH_LONG).show();
                         }

@@ -25,6 +25,7 @@ import com.zalsavex.yiqi.bean.LoginUserBean;
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.eventbus.LoginEvent;
 import com.zalsavex.yiqi.fragment.login.RegisterFragment;
+import com.zalsavex.yiqi.manager.CacheManager;
 import com.zalsavex.yiqi.manager.FragmentFactory;
 import com.zalsavex.yiqi.protocol.BaseRequestParams;
 import com.zalsavex.yiqi.protocol.LoginProtocol;
@@ -303,7 +304,7 @@ public class RegisterPage extends BasePager implements View.OnClickListener {
                         loginUser(registerFragment.getUserBean().getMobile(), registerFragment.getUserBean().getUserpwd());
 
                         Log.i("register", "执行2");
-                        cacheManager.setLoginStatus(0);//设置为登录
+                        cacheManager.setLoginStatus(CacheManager.IsLogin);//设置为登录
                         Log.i("register", "执行3");
                         registerFragment.getUserBean().setCode(errmsg);
                         Log.i("register", "执行4");
@@ -316,7 +317,7 @@ public class RegisterPage extends BasePager implements View.OnClickListener {
                         Log.i("register", "执行7");
                     } else {
                         Log.i("register", "执行8");
-                        cacheManager.setLoginStatus(1);//设置为未登录
+                        cacheManager.setLoginStatus(CacheManager.UnLogin);//设置为未登录
                         Toast.makeText(context,errmsg,Toast.LENGTH_LONG).show();
                     }
                     Log.i("register", "执行9");
@@ -374,7 +375,7 @@ public class RegisterPage extends BasePager implements View.OnClickListener {
                         userBean.setIsjsf(isjsf);
 
                         //保存登录状态
-                        cacheManager.setLoginStatus(0);
+                        cacheManager.setLoginStatus(CacheManager.IsLogin);
                         cacheManager.setUserBean(userBean);
                         //更新登录状态
                         SharedPreferencesUtil.saveInt(context, cacheManager.loginStr, cacheManager.getLoginStatus());
@@ -399,7 +400,7 @@ public class RegisterPage extends BasePager implements View.OnClickListener {
                             }
                         }
                     } else {
-                        cacheManager.setLoginStatus(1);//登录失败
+                        cacheManager.setLoginStatus(CacheManager.UnLogin);//登录失败
                         SharedPreferencesUtil.saveInt(context, cacheManager.loginStr, cacheManager.getLoginStatus());
                         Toast.makeText(context,errmsg,Toast.LENGTH_LONG).show();
                     }
