@@ -178,7 +178,7 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 
 		tagAdapter = new TagAdapter(this);
 		flow_layout.setAdapter(tagAdapter);
-		flow_layout.setTagCheckedMode(2);
+		flow_layout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_MULTI);
 		flow_layout.setOnTagSelectListener(new OnTagSelectListener() {
 			/**
 			 * 拼接选择的 标签
@@ -347,7 +347,7 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 								// EXIF orientation 6 marks a picture that must be turned 90
 								// degrees clockwise to display upright. All other orientations are
 								// left as decoded.
-								if (orientation == 6) {
+								if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 									compressBitmap = BitmapCompressUtil
 											.adjustPhotoRotation(
 													compressBitmap, 90);
@@ -367,7 +367,7 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 												ExifInterface.TAG_ORIENTATION,
 												-1);
 
-								if (orientation == 6) {
+								if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 									bitmap = BitmapCompressUtil
 											.adjustPhotoRotation(bitmap, 90);
 								}
@@ -415,7 +415,7 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 												ExifInterface.TAG_ORIENTATION,
 												-1);
 
-								if (orientation == 6) {
+								if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 									compressBitmap = BitmapCompressUtil
 											.adjustPhotoRotation(
 													compressBitmap, 90);

@@ -340,7 +340,6 @@ public class HomeSalaryBayCreatActivity extends BaseActivity implements
 							if (oldDate <= newDate) {
 								tv_salary_end.setText(yy + "-" + mm + "-" + dd);
 							} else {
-								// A duration of 1 equals Toast.LENGTH_LONG.
 								Toast.makeText(HomeSalaryBayCreatActivity.this,
 										"请选择今日之后的日期", Toast.LENGTH_LONG).show();
 							}

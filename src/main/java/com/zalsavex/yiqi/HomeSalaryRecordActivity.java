@@ -330,7 +330,7 @@ public class HomeSalaryRecordActivity extends BaseActivity implements View.OnCli
 		LinearLayout.LayoutParams  lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		// Usable row width is the screen width minus 70 px.
-		final	int displayWidth = (wm.getDefaultDisplay().getWidth()-70);
+		final	int displayWidth = wm.getDefaultDisplay().getWidth()-70;
 		final	int displayHeight = wm.getDefaultDisplay().getHeight();
 		float topLineWidth = (float) 0.0;
 		//宽度相加，超出屏幕宽度则换行
@@ -392,7 +392,7 @@ public class HomeSalaryRecordActivity extends BaseActivity implements View.OnCli
 			salary_not_accept.removeAllViews();
 			LinearLayout.LayoutParams  lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-			final	int displayWidth = (wm.getDefaultDisplay().getWidth()-70);
+			final	int displayWidth = wm.getDefaultDisplay().getWidth()-70;
 			final	int displayHeight = wm.getDefaultDisplay().getHeight();
 			float topLineWidth = (float) 0.0;
 			//宽度相加，超出屏幕宽度则换行

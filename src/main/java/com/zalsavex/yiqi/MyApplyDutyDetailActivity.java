@@ -263,7 +263,7 @@ public class MyApplyDutyDetailActivity extends BaseActivity implements View.OnCl
 							// reply, parse errors included, closes it.
 							LoadingManager.getManager().dismissLoadingDialog();
 							String errmsg=jsonObject.getString("errmsg");
-							Toast.makeText(MyApplyDutyDetailActivity.this, errmsg, 0).show();
+							Toast.makeText(MyApplyDutyDetailActivity.this, errmsg, Toast.LENGTH_SHORT).show();
 						}
 						
 					} catch (JSONException e) {
@@ -570,7 +570,7 @@ public class MyApplyDutyDetailActivity extends BaseActivity implements View.OnCl
 			case R.id.pop_ok://送出
 				textContent = menuWindow.getText();
 				if(TextUtils.isEmpty(textContent)){
-					Toast.makeText(MyApplyDutyDetailActivity.this, "请填写取消原因！", 0).show();
+					Toast.makeText(MyApplyDutyDetailActivity.this, "请填写取消原因！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Must be set before operateview, because the reply handler picks the cancelled

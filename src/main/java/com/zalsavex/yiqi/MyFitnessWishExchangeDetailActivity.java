@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public class MyFitnessWishExchangeDetailActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // A value of 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
         // the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fitness_wish_exchange_detail);
         // Fills the @ViewInject fields. Every view field is null until this runs.
         ViewUtils.inject(this);

@@ -298,7 +298,7 @@ public class RegisterInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // The picker reports a selection with result code 1004. RESULT_CANCELED shows a toast and
+        // The picker reports a selection with RESULT_CODE_ITEMS. RESULT_CANCELED shows a toast and
         // returns without calling super; every other result reaches super.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS)
         {

@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						searchBeans.set(selectPosition, bean);
 						adapter.notifyList(searchBeans,keyword);
 						adapter.notifyDataSetChanged();
-						Toast.makeText(SearchActivity.this, "领取成功！", 0).show();
+						Toast.makeText(SearchActivity.this, "领取成功！", Toast.LENGTH_SHORT).show();
 						try {
 							Intent intent = new Intent();  
 				            // This broadcast tells any receiver registered for this action which
@@ -417,7 +417,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						} catch (Exception e) {
 						}
 					}else{
-						Toast.makeText(SearchActivity.this, jsonObject.getString("errmsg"), 0).show();
+						Toast.makeText(SearchActivity.this, jsonObject.getString("errmsg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -298,7 +298,7 @@ public class TogtherCommentAllActovity extends BaseActivity implements
 					int position, long id) {
 				Log.d("ItemClick", "pos=" + position);
 
-				int pos = (position - 1);
+				int pos = position - 1;
 
 			}
 		});

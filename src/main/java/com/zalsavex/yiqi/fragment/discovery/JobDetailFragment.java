@@ -126,8 +126,7 @@ public class JobDetailFragment extends BaseFragment implements View.OnClickListe
 		System.out.println("==>" + json);
 		try {
 			String msg = new JSONObject(json).getString("errmsg");
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), msg, 0).show();
+			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

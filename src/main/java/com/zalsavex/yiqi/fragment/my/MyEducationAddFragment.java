@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.fragment.my;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -711,11 +712,11 @@ public class MyEducationAddFragment extends BaseFragment implements View.OnClick
 			}
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
 			// 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK; any other code does nothing.
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i("ccc", "执行相机取消操作");
 				ToastUtil.showToast(getActivity(), "取消操作");
 				return;
-			} else if (resultCode == -1) {
+			} else if (resultCode == Activity.RESULT_OK) {
 				AppCommonUtil.runOnSubThread(new Runnable() {
 
 					@Override
@@ -762,7 +763,7 @@ public class MyEducationAddFragment extends BaseFragment implements View.OnClick
 			}
 		} else {
 			// For other request codes, a cancel shows a toast and skips the call to super.
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(getActivity(), "取消", Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.fragment.my;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -421,11 +422,11 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {// 相机
 			// 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK. Any other result code is
 			// ignored.
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				Log.i("ccc","执行相机取消操作");
 				ToastUtil.showToast(getActivity(), "取消操作");
 				return;
-			} else if (resultCode == -1) {
+			} else if (resultCode == Activity.RESULT_OK) {
 				AppCommonUtil.runOnSubThread(new Runnable() {
 					@Override
 					public void run() {
@@ -468,7 +469,7 @@ public class MyIdentityAuthFragment extends BaseFragment implements OnClickListe
 				});
 			}
 
-		} else if (resultCode == 0) {
+		} else if (resultCode == Activity.RESULT_CANCELED) {
 			// Reached only for request codes other than the two picker codes.
 			Toast.makeText(getActivity(), "取消", Toast.LENGTH_LONG).show();
 			return;
