@@ -155,7 +155,7 @@ public class FitnessDakaActivity extends BaseActivity implements OnClickListener
         iv_share.setOnClickListener(this);
         LoadingManager.getManager().showLoadingDialog(this);
         initView();
-        temp();
+        startOnceLocation();
         if (TextUtils.isEmpty(SharedPreferencesUtil.getString(FitnessDakaActivity.this,cacheManager.isDaka,""))) {
         	SharedPreferencesUtil.saveString(FitnessDakaActivity.this,cacheManager.isDaka,"1");
 		  	MyFitnessFirstDakaDialog dakaDialog=new MyFitnessFirstDakaDialog(this);
@@ -599,7 +599,7 @@ public class FitnessDakaActivity extends BaseActivity implements OnClickListener
 	/**
 	 * 激活定位
 	 * */
-	public void temp() {
+	public void startOnceLocation() {
 	    locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
     	locationClient.setLocationListener(FitnessDakaActivity.this);
 		locationOption.setOnceLocation(true);

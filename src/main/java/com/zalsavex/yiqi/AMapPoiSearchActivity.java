@@ -142,7 +142,7 @@ public class AMapPoiSearchActivity extends BaseActivity implements
 		});
 		// Shown before locating. It is dismissed in onPoiSearched once the first search answers.
 		LoadingManager.getManager().showLoadingDialog(this);
-		temp();
+		startOnceLocation();
 
 		et_search.setOnKeyListener(new View.OnKeyListener() {
 
@@ -230,7 +230,7 @@ public class AMapPoiSearchActivity extends BaseActivity implements
 	}
 
 	// 开始定位
-	public void temp() {
+	public void startOnceLocation() {
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
 		locationClient.setLocationListener(this);
 		// One fix with address data, so getCity, getAddress and getDistrict can be read in the

@@ -275,7 +275,7 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
 			}
 		});
 		LoadingManager.getManager().showLoadingDialog(DiscoverySearchCompanyActivity.this);
-		temp();
+		startOnceLocation();
 	}
 	@Override
 	public void onClick(View v) {
@@ -345,7 +345,7 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
 	/**
 	 * 设置定位参数
 	 */
-	public void temp(){
+	public void startOnceLocation(){
 		Log.i("trt","执行定位设置");
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
 		// 设置定位监听

@@ -138,7 +138,7 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
             // This dialog is dismissed by mHandler once a location message arrives, or by handler
             // after a response.
             LoadingManager.getManager().showLoadingDialog(this);
-            temp();
+            startOnceLocation();
             tv_discovery_select_years.setVisibility(View.GONE);
             tv_discovery_select_money.setVisibility(View.GONE);
             view_discovery_select_money.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
      * Asks for a single fix with address, so province, city and district are filled. The client
      * delivers one result and then stops.
      */
-    public void temp() {
+    public void startOnceLocation() {
         Log.i("trt", "执行定位设置");
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         locationClient.setLocationListener(this);

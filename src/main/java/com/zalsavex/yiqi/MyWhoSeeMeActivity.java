@@ -173,7 +173,7 @@ public class MyWhoSeeMeActivity extends BaseActivity implements XListView.IXList
 		LoadingManager.getManager().showLoadingDialog(this);
 		
 		// The first page is requested from the location handler, not here.
-		temp();
+		startOnceLocation();
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class MyWhoSeeMeActivity extends BaseActivity implements XListView.IXList
 	}
 	
 	//发定位请求
-	public void temp(){
+	public void startOnceLocation(){
 		Log.i("trt", "执行定位设置");
 		locationOption
 		.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);

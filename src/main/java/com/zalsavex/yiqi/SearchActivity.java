@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		});
 		// The dialog is dismissed only by mHandler once a location arrives.
 		LoadingManager.getManager().showLoadingDialog(SearchActivity.this);
-		temp();
+		startOnceLocation();
 	}
 	@Override
 	public void onClick(View v)
@@ -503,7 +503,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	* 定位初始化函数
 	*/
-	public void temp()
+	public void startOnceLocation()
 	{
 	Log.i("trt", "执行定位设置");
 	// Because of setOnceLocation, the client delivers a single fix. The activity is the listener,

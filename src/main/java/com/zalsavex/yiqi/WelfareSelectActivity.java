@@ -139,7 +139,7 @@ public class WelfareSelectActivity extends BaseActivity implements
 		// The dialog opened here is closed only when a welfare list response reaches handler case
 		// 1.
 		LoadingManager.getManager().showLoadingDialog(this);
-		temp();
+		startOnceLocation();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class WelfareSelectActivity extends BaseActivity implements
 		pageNum = 1;
 		/** 判断是否已经定了位置，没有定位就先进行定位，有就不用了 */
 		if (TextUtils.isEmpty(lat) && TextUtils.isEmpty(lng)) {
-			temp();
+			startOnceLocation();
 		} else {
 			pageNum = 1;
 			flList(pageNum, 10, list);
@@ -193,7 +193,7 @@ public class WelfareSelectActivity extends BaseActivity implements
 	/**
 	 * 设置定位属性并开始定位，定位完成后加载福利文章数据
 	 */
-	public void temp() {
+	public void startOnceLocation() {
 
 		/** 设置定位属性 */
 		Log.i("trt", "执行定位设置");
@@ -201,7 +201,7 @@ public class WelfareSelectActivity extends BaseActivity implements
 
 		locationClient.setLocationListener(this);
 
-		// This is a one-shot fix, so each temp() call produces at most one onLocationChanged and
+		// This is a one-shot fix, so each startOnceLocation() call produces at most one onLocationChanged and
 		// one page request.
 		locationOption.setOnceLocation(true);
 

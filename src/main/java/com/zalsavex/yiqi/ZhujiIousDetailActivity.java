@@ -367,7 +367,7 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 
 		ids = getIntent().getStringExtra("ids");
 		LoadingManager.getManager().showLoadingDialog(this);
-		temp();
+		startOnceLocation();
 
 	}
 
@@ -464,7 +464,7 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 	};
 
 	/** 开启定位 */
-	public void temp() {
+	public void startOnceLocation() {
 		locationOption
 				.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);// 低功耗
 		locationClient.setLocationListener(this);// 异步获取定位结果

@@ -191,7 +191,7 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
         ids = getIntent().getStringExtra("ids");
         // Dismissed only in handler, after a detail or code-check response has been parsed.
         LoadingManager.getManager().showLoadingDialog(this);
-        temp();
+        startOnceLocation();
 
 
     }
@@ -270,7 +270,7 @@ public class ZhujiLousDetailActivity extends BaseActivity implements View.OnClic
      * Listener and option are set before startLocation so the single fix is delivered here.
      * Once-location mode stops the client after one result.
      */
-    public void temp(){
+    public void startOnceLocation(){
         locationOption
                 .setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
         locationClient.setLocationListener(this);

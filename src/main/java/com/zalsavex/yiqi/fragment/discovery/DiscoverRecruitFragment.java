@@ -114,7 +114,7 @@ public class DiscoverRecruitFragment extends BaseFragment implements
 		comCode = getArguments().getString("comCode");
 		// Loading is driven by location. The first page is requested only after the fix arrives,
 		// in mHandler case 1.
-		temp();
+		startOnceLocation();
 	}
 	
 	
@@ -295,7 +295,7 @@ public class DiscoverRecruitFragment extends BaseFragment implements
 	}
 	
 	
-	public void temp(){
+	public void startOnceLocation(){
 		Log.i("trt", "执行定位设置");
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
 		locationClient.setLocationListener(this);

@@ -391,7 +391,7 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 		});
 	}
 
-	public void temp() {
+	public void startOnceLocation() {
 		Log.i("trt", "执行定位设置");
 		// This is a one-shot, battery-saving fix with a reverse-geocoded address. The result
 		// arrives through onLocationChanged.

@@ -280,7 +280,7 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 	/**
 	 * 开始定位
 	 */
-	public void temp() {
+	public void startOnceLocation() {
 		Log.i("trt", "执行定位设置");
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);// 设置定位模式，定位模式有三种
 		locationClient.setLocationListener(this);// 设置定位监听
@@ -428,7 +428,7 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 						e.printStackTrace();
 					}
 					if (locationClient != null) {
-						temp();
+						startOnceLocation();
 					}
 					break;
 			}
@@ -501,7 +501,7 @@ public class DiscoverySearchDutyFragment extends BaseFragment implements View.On
 		discoveryCompanyBeans2.clear();
 		discoveryBeans.clear();
 		pageNum=1;
-		temp();
+		startOnceLocation();
 	}
 
 	/**

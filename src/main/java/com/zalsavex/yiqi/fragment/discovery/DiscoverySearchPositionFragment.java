@@ -139,7 +139,7 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 	public void initData() {
 		
 		//做定位
-		temp();
+		startOnceLocation();
 		
 	
 	}
@@ -193,7 +193,7 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 	 * Requests one battery-saving fix. Every call restarts location, so a refresh fetches fresh
 	 * coordinates before reloading page 1.
 	 */
-	public void temp(){
+	public void startOnceLocation(){
 		Log.i("trt", "执行定位设置");
 		
 		
@@ -351,7 +351,7 @@ public class DiscoverySearchPositionFragment extends BaseFragment implements XLi
 				allRecruitBeans.clear();
 				pageNum = 1;
 				
-				temp();
+				startOnceLocation();
 			}
 			//上拉加载
 			@Override

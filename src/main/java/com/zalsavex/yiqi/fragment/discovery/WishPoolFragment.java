@@ -315,7 +315,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
         //        判断是否开启定位
         if (isOPen(getActivity())) {
             LoadingManager.getManager().showLoadingDialog(getActivity());
-            temp();
+            startOnceLocation();
         } else {
             // The list is hidden behind the relocate button until a home-page response with
             // errcode 0 reverses this.
@@ -358,7 +358,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
             //            判断是否开启定位
             if (isOPen(getActivity())) {
                 LoadingManager.getManager().showLoadingDialog(getActivity());
-                temp();
+                startOnceLocation();
             } else {
                 ll_dingwei.setVisibility(View.VISIBLE);
                 xlv_wish.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
                     // Refreshing re-runs location. The fix updates this dialog's address and also
                     // triggers wishTab, which rebuilds the header.
                     dialog.setAddress("刷新中...");
-                    temp();
+                    startOnceLocation();
                 }
             });
             break;
@@ -540,7 +540,7 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
         headBeans.clear();
         wishPoolBeans.clear();
         pageNum = 1;
-        temp();
+        startOnceLocation();
     }
 
     @Override
@@ -794,12 +794,12 @@ public class WishPoolFragment extends BaseFragment implements OnClickListener, I
     /**
      * 开始定位的设置
      */
-    public void temp() {
+    public void startOnceLocation() {
         Log.i("trt", "执行定位设置");
 
         locationOption.setLocationMode(AMapLocationMode.Battery_Saving);
         locationClient.setLocationListener(this);
-        // This asks for a single fix, so each temp() call yields at most one onLocationChanged
+        // This asks for a single fix, so each startOnceLocation() call yields at most one onLocationChanged
         // callback and one home-page request.
         locationOption.setOnceLocation(true);
         locationOption.setNeedAddress(true);

@@ -294,7 +294,7 @@ public class MyCollectionCompanyFragment extends BaseFragment implements
         // what leads to that first request.
         LoadingManager.getManager().showLoadingDialog(getActivity());
         // 开始定位
-        temp();
+        startOnceLocation();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class MyCollectionCompanyFragment extends BaseFragment implements
     /**
      * 高德地图定位设置
      */
-    public void temp() {
+    public void startOnceLocation() {
         Log.i("trt", "执行定位设置");
         locationOption
                 .setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);

@@ -190,7 +190,7 @@ public class MyCollectionPositionFragment extends BaseFragment implements
 		xlv_collection.setRefreshTime("刚刚");
 	}
 	
-	public void temp() {
+	public void startOnceLocation() {
 		/*
 		 * 获取位置
 		 */

@@ -218,7 +218,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 				case 3:
 					Log.i("dings", "执行定时器操作");
 					// A timer tick re-runs location, which in turn reloads the list.
-					temp();
+					startOnceLocation();
 					break;
 				case 4:
 					content = (String) msg.obj;
@@ -319,7 +319,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 		if (AppCommonUtil.isNetworkConnected()) {
 			// Starts locating; the list load follows in mHandler once a fix or status message
 			// arrives.
-			temp();
+			startOnceLocation();
 		} else {
 			ToastUtil.showToast(getActivity(), "未发现网络!");
 		}
@@ -518,7 +518,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 			pageNum = 1;
 			// Refresh re-locates instead of loading directly; the list request follows from the
 			// location callback.
-			temp();
+			startOnceLocation();
 		} else {
 			ToastUtil.showToast(getActivity(), "未发现网络!");
 		}
@@ -542,7 +542,7 @@ public class WelfareFragment extends BaseFragment implements View.OnClickListene
 		xlv_welfare.setRefreshTime("刚刚");
 	}
 
-	public void temp(){
+	public void startOnceLocation(){
 		Log.i("trt", "执行定位设置");
 		//定位信息
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);

@@ -220,7 +220,7 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 	@Override
 	public void initData() {
 		// No request is sent here. Loading starts only once the location fix arrives in mHandler.
-		temp();
+		startOnceLocation();
 	}
 
 	// 分类回调
@@ -245,7 +245,7 @@ public class HomeDiscoverChildFragment extends BaseFragment implements
 		}
 	}
 
-	public void temp() {
+	public void startOnceLocation() {
 		locationOption
 				.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
 		locationClient.setLocationListener(this);
