@@ -117,7 +117,7 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
      * @param flContent
      * @param answers
      */
-    public void test (FrameLayout flContent,final ArrayList<ExamAnswerBean> answers){
+    public void showSingleSelection (FrameLayout flContent,final ArrayList<ExamAnswerBean> answers){
         // A recycled holder still has the previous question's widgets, so they are cleared first.
         // Each button writes its checked state into its own ExamAnswerBean, so the selection
         // survives scrolling.
@@ -157,7 +157,7 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
      * @param flContent
      * @param answers
      */
-    public void test1 (FrameLayout flContent,final ArrayList<ExamAnswerBean> answers){
+    public void showMultipleSelection (FrameLayout flContent,final ArrayList<ExamAnswerBean> answers){
         // Any number of check boxes may be checked, and each keeps its own bean's isSelected in
         // step.
         flContent.removeAllViews();
@@ -175,7 +175,7 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
             // Without a unit, setTextSize takes scaled pixels (sp).
             rbAnswer.setTextSize(20);
             rbAnswer.setText(answer);
-            // Restored before the listener is attached for the same reason as in test.
+            // Restored before the listener is attached for the same reason as in showSingleSelection.
             rbAnswer.setChecked(examAnswerBean.isSelected);
             CompoundButton.OnCheckedChangeListener radioButtonListener = new CheckBox.OnCheckedChangeListener(){
                 @Override
@@ -194,7 +194,7 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
      * @param flContent
      * @param answers1
      */
-    public void test2 (FrameLayout flContent,final ArrayList<ExamAnswerBean> answers1){
+    public void showShortAnswer (FrameLayout flContent,final ArrayList<ExamAnswerBean> answers1){
         flContent.removeAllViews();
         // 简答的问题操作
         final EditText answerEdit = new EditText(getApplicationContext());
@@ -371,13 +371,13 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
             // A missing or non-numeric type throws NumberFormatException while binding.
             int type = Integer.valueOf(examBean.type);
             if(type==SING_SELECTION){//单选问题的处理
-                test(exameViewHolder.flContent,answers);
+                showSingleSelection(exameViewHolder.flContent,answers);
 
             }else if(type==MUP_SELECTION){
-                test1(exameViewHolder.flContent,answers);
+                showMultipleSelection(exameViewHolder.flContent,answers);
 
             }else if(type==SHORT_ANSWER){
-                test2(exameViewHolder.flContent,answers);
+                showShortAnswer(exameViewHolder.flContent,answers);
 
             }
 

@@ -27,7 +27,7 @@ public class WishTaskAdapter extends BaseAdapter {
 	 * These are the rows shown by this adapter. notifyList refills the list, and getView indexes
 	 * it by position.
 	 */
-	private List<MyWishTaskBean> exchangeDetailBeans = new ArrayList<MyWishTaskBean>();
+	private List<MyWishTaskBean> taskBeans = new ArrayList<MyWishTaskBean>();
 
 	public WishTaskAdapter(Context context) {
 		this.context = context;
@@ -40,19 +40,19 @@ public class WishTaskAdapter extends BaseAdapter {
 	 * Replaces all rows with the given ones, and the argument must not be null. The list redraws
 	 * only after notifyDataSetChanged.
 	 */
-	public void notifyList(List<MyWishTaskBean> exchangeDetailBeans) {
-		this.exchangeDetailBeans.clear();
-		this.exchangeDetailBeans.addAll(exchangeDetailBeans);
+	public void notifyList(List<MyWishTaskBean> taskBeans) {
+		this.taskBeans.clear();
+		this.taskBeans.addAll(taskBeans);
 	}
 
 	@Override
 	public int getCount() {
-		return exchangeDetailBeans.size();
+		return taskBeans.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return exchangeDetailBeans.get(position);
+		return taskBeans.get(position);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class WishTaskAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final MyWishTaskBean myWishTaskBean = exchangeDetailBeans.get(position);
+		final MyWishTaskBean myWishTaskBean = taskBeans.get(position);
 		viewHolder.tv_my_wish_task_title.setText(myWishTaskBean.title);
 		viewHolder.tv_my_wish_task_city.setText(myWishTaskBean.city);
 		// Null or empty sex hides the label and clears it, so a recycled row shows nothing stale.
