@@ -180,7 +180,7 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 			if (tv_collection.getText().toString().trim().equals("已收藏")) {
 				delCompany();
 			}else {
-				getCompany();
+				addCollection();
 			}
 			break;
 		case R.id.rb_summary:
@@ -219,7 +219,7 @@ public class DiscoveryActivity2 extends BaseActivity implements ArcMenu.ArcMenuL
 	/**
 	 * Adds the favourite on a worker thread; the reply reaches the handler as what 2.
 	 */
-	public void getCompany(){
+	public void addCollection(){
 		AppCommonUtil.runOnSubThread(new Runnable() {
 			public void run() {
 				RequstYQLH path = RequstYQLH.ADD_CELLECTION;

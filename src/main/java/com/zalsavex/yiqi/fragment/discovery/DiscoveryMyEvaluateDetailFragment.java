@@ -176,11 +176,11 @@ public class DiscoveryMyEvaluateDetailFragment extends BaseFragment implements
 						tv_company_evaluate.setText("已删除");
 						
 						// Assumes the host is DiscoveryMyEvaluateActivity with the list fragment
-						// at index 0. inLoad marks the row the user opened as deleted without
+						// at index 0. markOpenedRowDeleted marks the row the user opened as deleted without
 						// reloading the list.
 						DiscoveryMyEvaluateActivity activity = (DiscoveryMyEvaluateActivity) getActivity();
 						DiscoveryMyEvaluateFragment fragment1 = (DiscoveryMyEvaluateFragment) activity.getFragment().get(0);
-						fragment1.inLoad();
+						fragment1.markOpenedRowDeleted();
 						activity.showTab(0);  //显示第一个界面
 						
 					} else {// 失败信息

@@ -45,7 +45,7 @@ public class DiscoveryMyEvaluateFragment extends BaseFragment implements View.On
 	
 	private DiscoveryMyEvaluateAdapter adapter;
 	/**
-	 * Index into allMyEvaluateBeans of the row last opened. inLoad uses it after a delete, so it
+	 * Index into allMyEvaluateBeans of the row last opened. markOpenedRowDeleted uses it after a delete, so it
 	 * is only valid while the list is not reloaded.
 	 */
 	private int position;
@@ -130,7 +130,7 @@ public class DiscoveryMyEvaluateFragment extends BaseFragment implements View.On
 	/**
 	 * Marks the opened row as deleted in place instead of reloading from the server.
 	 */
-	public void inLoad(){
+	public void markOpenedRowDeleted(){
 		DiscoveryMyEvaluateBean bean = allMyEvaluateBeans.get(position);
 		bean.del = "1";
 		allMyEvaluateBeans.set(position, bean);
