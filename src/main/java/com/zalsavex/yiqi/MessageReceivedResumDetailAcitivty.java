@@ -311,7 +311,7 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
                                               dialog1.showTimeDialog(new View.OnClickListener() {
                                                   @Override
                                                   public void onClick(View v) {
-                                                      String date = dialog1.setPositiveButton2();
+                                                      String date = dialog1.getPickedDateTime();
                                                       dialog.setTime(date);
                                                       dialog1.dismiss();
                                                   }

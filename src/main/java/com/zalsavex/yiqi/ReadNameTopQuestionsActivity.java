@@ -122,7 +122,7 @@ public class ReadNameTopQuestionsActivity extends BaseActivity implements
                 public void onClick(View v) {
                     // The dialog's string is stored and later sent as teltime without any
                     // conversion.
-                    date = dialog.setPositiveButton();
+                    date = dialog.getPickedDateTime();
                     tv_readname_question_date.setText(date);
                     dialog.dismiss();
                 }

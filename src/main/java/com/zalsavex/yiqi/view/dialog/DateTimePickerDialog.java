@@ -39,14 +39,9 @@ public class DateTimePickerDialog {
 	}
 
 	/** The chosen moment as "yyyy-MM-dd HH:mm". */
-	public String setPositiveButton() {
+	public String getPickedDateTime() {
 		return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d", datePicker.getYear(), datePicker.getMonth() + 1,
 				datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute());
-	}
-
-	/** The chosen moment as "yyyy-MM-dd HH:mm", to which the caller adds the seconds. */
-	public String setPositiveButton2() {
-		return setPositiveButton();
 	}
 
 	public void dismiss() {
