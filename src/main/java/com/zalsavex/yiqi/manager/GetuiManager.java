@@ -31,11 +31,11 @@ public class GetuiManager {
 	 */
 	int notifyId = 100;
 	/**
-	 * testNumber and reCode grow by one per showIntentActivityNotify call. A new request code
+	 * activityNotifyId and reCode grow by one per showIntentActivityNotify call. A new request code
 	 * keeps FLAG_UPDATE_CURRENT from overwriting extras of earlier pending intents, and a new id
 	 * keeps earlier notifications visible.
 	 */
-	int testNumber = 1;
+	int activityNotifyId = 1;
 	int reCode = 0;
 
 	private GetuiManager() {
@@ -146,9 +146,9 @@ public class GetuiManager {
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity, reCode++, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);		
-		mNotificationManager.notify(testNumber++, mBuilder.build());
-		// Logs the id the next call will use, since testNumber was already incremented.
-		Log.i("aqz", "设置时的下标-->"+testNumber);
+		mNotificationManager.notify(activityNotifyId++, mBuilder.build());
+		// Logs the id the next call will use, since activityNotifyId was already incremented.
+		Log.i("aqz", "设置时的下标-->"+activityNotifyId);
 	}
 
 	public void showIntentApkNotify(Activity activity) {

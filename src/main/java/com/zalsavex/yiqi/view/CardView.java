@@ -29,7 +29,7 @@ public class CardView extends RelativeLayout {
 	@ViewInject(R.id.tv_more)
 	TextView tvMore;
 	
-	boolean flag = false;
+	boolean expanded = false;
 	
 	/**
 	 * 最少的行数
@@ -168,10 +168,10 @@ public class CardView extends RelativeLayout {
 		if(minHeight == tvDetail.getHeight()){
 			//收到展开
 			valueAnimator = ValueAnimator.ofInt(minHeight,maxHeight);
-			flag = true;
+			expanded = true;
 		}else{
 			valueAnimator = ValueAnimator.ofInt(maxHeight,minHeight);
-			flag = false;
+			expanded = false;
 		}
 		
 		valueAnimator.setTarget(tvDetail);
@@ -207,7 +207,7 @@ public class CardView extends RelativeLayout {
 				tvMore.setEnabled(true);
 				// After expanding, the limit is raised to the full line count. After collapsing,
 				// minLines and the ellipsis are restored.
-				if(flag){
+				if(expanded){
 					tvDetail.setMaxLines(maxLine);
 				}else{
 					tvDetail.setMaxLines(minLines);
