@@ -265,7 +265,7 @@ public class GuideActivity extends BaseActivity {
 						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+						if (cacheManager.isLogin()) {
 							loginUser(cacheManager.getUserBean().getMobile(),cacheManager.getUserBean().getPassword());
 						} else {
 							gotopager();
@@ -273,7 +273,7 @@ public class GuideActivity extends BaseActivity {
 					}
 				}).show();
 			} else{
-				if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+				if (cacheManager.isLogin()) {
 					loginUser(cacheManager.getUserBean().getMobile(),cacheManager.getUserBean().getPassword());
 				} else {
 					gotopager();

@@ -181,7 +181,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 		
 
 		// The filter spinner is only set up when the login status is 0.
-		if (CacheManager.instance().getLoginStatus() == CacheManager.IsLogin) {
+		if (CacheManager.instance().isLogin()) {
 			data_list = new ArrayList<String>();
 
 			data_list.add("全部");

@@ -438,7 +438,7 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 			break;
 		case R.id.ll_company_detail:
 			// 企业详情
-			if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+			if (cacheManager.isLogin()) {
 				Intent intent = new Intent(context, DiscoveryActivity2.class);
 				intent.putExtra("code", qyCode);
 				intent.putExtra("qyId", qyId);
@@ -451,7 +451,7 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 
 			break;
 		case R.id.ll_company_evaluate:
-			if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+			if (cacheManager.isLogin()) {
 				Intent intent1 = new Intent(getActivity(),
 						DiscoveryEvaluateCompanyActivity.class);
 				intent1.putExtra("companyname", companyname);
@@ -464,7 +464,7 @@ public class DiscoveryCompanyDetailFragment extends BaseFragment implements
 
 			break;
 		case R.id.imageview:
-			if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+			if (cacheManager.isLogin()) {
 				Intent intent = new Intent(getActivity(),
 						DiscoveryMyEvaluateActivity.class);
 				startActivity(intent);

@@ -125,7 +125,7 @@ public class DiscoveryEvaluateFragment extends BaseFragment implements View.OnCl
             case R.id.tv_evaluate:
                 // Only a login status of 0 opens the evaluation screen. Any other value shows the
                 // login dialog instead.
-                if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+                if (cacheManager.isLogin()) {
                     Intent intent = new Intent(getActivity(), DiscoveryEvaluateCompanyActivity.class);
                     intent.putExtra("companyname", companyname);
                     intent.putExtra("qyId", qyid);

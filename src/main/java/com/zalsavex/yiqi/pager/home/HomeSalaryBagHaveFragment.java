@@ -184,7 +184,7 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 		bitmapUtil = new BitmapUtils(getActivity());
 		// Status 1 is treated as logged out elsewhere. The profile header and the status spinner
 		// are set up only when the status is 0.
-		if (CacheManager.instance().getLoginStatus() == CacheManager.IsLogin) {
+		if (CacheManager.instance().isLogin()) {
 			tv_home_username.setText(CacheManager.instance().getUserBean().getUsername());
 			tv_home_duty.setText(CacheManager.instance().getUserBean().getDuty());
 

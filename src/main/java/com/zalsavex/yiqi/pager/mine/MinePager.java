@@ -287,7 +287,7 @@ public class MinePager extends BasePager {
 
         // A login status of 0 means logged in. Only then is the head picture loaded, from the host
         // followed by the cached headpic path.
-        if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+        if (cacheManager.isLogin()) {
             String microPic = CacheManager.instance().getUserBean().getHeadpic();
             String icon = "http://www.app-host.example/" + microPic;
             imageLoader.displayImage(icon, iv_home_headpic, options);
@@ -316,7 +316,7 @@ public class MinePager extends BasePager {
         // 初始化数据
         getIndexs(code, qycode);
 
-        if (cacheManager.getLoginStatus() == CacheManager.IsLogin) {
+        if (cacheManager.isLogin()) {
             fl_loginShow.setVisibility(View.VISIBLE);
         } else {
             // When logged out, both the name and the login area are hidden.
