@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,5 +60,22 @@ public class GymCheckInTest extends WishFitnessTestBase {
 		daka.findViewById(R.id.iv_fitness_daka).performClick();
 		await(() -> "打卡失败".equals(dialogText(R.id.tv_message)));
 		assertEquals("打卡失败", dialogText(R.id.tv_message));
+	}
+
+	@Test
+	public void theGymAndCheckInPagesListenOnlyToTheAppsOwnShareAndPostBroadcasts() throws Exception {
+		Activity gym = Robolectric.buildActivity(MyGymActivity.class).setup().get();
+		await(() -> text(gym.getWindow().getDecorView(), R.id.tv_my_gym_shopname).length() > 0);
+		gym.findViewById(R.id.tv_gym_daka).performClick();
+		Robolectric.buildActivity(FitnessDakaActivity.class, shadowOf(gym).getNextStartedActivity()).setup();
+
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction("com.shareWeChatSuccess") || w.intentFilter.hasAction("com.releaseFitness")) {
+				assertTrue(w.context + " " + w.intentFilter.getAction(0), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				found++;
+			}
+		}
+		assertEquals(3, found);
 	}
 }
