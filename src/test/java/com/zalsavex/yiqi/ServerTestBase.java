@@ -1,7 +1,14 @@
 package com.zalsavex.yiqi;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import com.zalsavex.yiqi.bean.UserBean;
 import com.zalsavex.yiqi.manager.CacheManager;
@@ -40,5 +47,17 @@ public abstract class ServerTestBase {
 	/** The verification code that the server last printed to its log. */
 	protected static String lastCode() {
 		return Server.lastCode();
+	}
+
+	/** Fails unless the action has receivers and each takes only this app's own broadcasts. */
+	protected static void assertOnlyOwnBroadcasts(String action) {
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction(action)) {
+				assertTrue(w.context + " takes " + action + " from other apps", (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				found++;
+			}
+		}
+		assertTrue("no receiver of " + action, found > 0);
 	}
 }

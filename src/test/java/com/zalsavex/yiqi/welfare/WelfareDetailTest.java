@@ -51,6 +51,7 @@ public class WelfareDetailTest extends WelfareTestBase {
 		idleUntil(() -> text(detail, R.id.tv_welfare_detail_title).length() > 0);
 		assertEquals("瑜伽体验课", text(detail, R.id.tv_welfare_detail_title));
 		assertEquals("已领0人", text(detail, R.id.tv_welfare_detail_lnum));
+		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
 		Button next = (Button) detail.findViewById(R.id.btn_next);
 		assertEquals("领取福利", next.getText().toString());
 		next.performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,13 +66,7 @@ public class GymCheckInTest extends WishFitnessTestBase {
 		gym.findViewById(R.id.tv_gym_daka).performClick();
 		Robolectric.buildActivity(FitnessDakaActivity.class, shadowOf(gym).getNextStartedActivity()).setup();
 
-		int found = 0;
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.intentFilter.hasAction("com.shareWeChatSuccess") || w.intentFilter.hasAction("com.releaseFitness")) {
-				assertTrue(w.context + " " + w.intentFilter.getAction(0), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
-				found++;
-			}
-		}
-		assertEquals(3, found);
+		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
+		assertOnlyOwnBroadcasts("com.releaseFitness");
 	}
 }

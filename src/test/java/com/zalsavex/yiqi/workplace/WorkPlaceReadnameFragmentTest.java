@@ -81,6 +81,7 @@ public class WorkPlaceReadnameFragmentTest extends WorkplaceTestBase {
 		assertEquals("周末又加班", text(0, R.id.tvContent));
 		assertEquals("阿明", text(0, R.id.tvName));
 		assertEquals("第一条动态", text(1, R.id.tvContent));
+		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
 	}
 
 	@Test

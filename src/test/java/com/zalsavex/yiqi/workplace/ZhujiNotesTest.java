@@ -59,6 +59,7 @@ public class ZhujiNotesTest extends WorkplaceTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ZhujiIousDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("ids"));
+		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
 	}
 
 	@Test

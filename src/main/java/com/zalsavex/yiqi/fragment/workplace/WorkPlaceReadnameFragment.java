@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -573,9 +574,17 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 
 		IntentFilter filter9 = new IntentFilter();
 		filter9.addAction(ACTION_SHAREWECHATSUCCESS);// 分享微信成功
-		getActivity().registerReceiver(myReceiver, filter9);
+		registerAppReceiver(filter9);
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
+	}
+
+	private void registerAppReceiver(IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(myReceiver, filter);
+		}
 	}
 
 	/**
