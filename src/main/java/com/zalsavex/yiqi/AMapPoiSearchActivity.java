@@ -80,6 +80,7 @@ public class AMapPoiSearchActivity extends BaseActivity implements
 	private boolean first = true;
 	// 显示搜索结果为1，显示首次结果为2
 	private String isload = "1";
+	private MyReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class AMapPoiSearchActivity extends BaseActivity implements
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_SELECTADDRESS);
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		registerReceiver(receiver, intentFilter);
 
 		locationClient = new AMapLocationClient(AppCommonUtil.getContext());
@@ -199,6 +200,12 @@ public class AMapPoiSearchActivity extends BaseActivity implements
 			public void afterTextChanged(Editable s) {
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	public void poisearch(String address) {
