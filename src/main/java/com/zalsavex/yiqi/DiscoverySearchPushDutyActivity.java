@@ -111,6 +111,7 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
     @ViewInject(R.id.tv_discovery_right)
     private TextView tv_discovery_right;
     private static final String ACTION_DISCOVERYSEARCH2 = "com.discoverySearchSelect2";
+    private MyReceiver myReceiver = new MyReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,7 +127,7 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
         intentFilter.addAction(ACTION_DISCOVERYSEARCH2);
         // Filter choices come back as broadcasts of ACTION_DISCOVERYSEARCH2; MyReceiver handles
         // them.
-        registerReceiver(new MyReceiver(), intentFilter);
+        registerReceiver(myReceiver, intentFilter);
 
         et_search_company.setHintTextColor(Color.parseColor("#c5d8a3"));
         locationClient = new AMapLocationClient(AppCommonUtil.getContext());
@@ -235,6 +236,12 @@ public class DiscoverySearchPushDutyActivity extends BaseActivity
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver);
     }
 
     @Override
