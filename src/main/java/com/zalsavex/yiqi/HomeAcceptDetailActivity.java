@@ -120,6 +120,7 @@ public class HomeAcceptDetailActivity extends BaseActivity implements View.OnCli
 	private DisplayImageOptions options;
 	private static final String ACTION_LOAD = "com.load";	//是否需要刷新首页未批阅列表的广播
 	private static final String ACTION_GETACCEPT = "com.getAccept";	//获取领导批阅状态的广播
+	private MyReceiver myReceiver = new MyReceiver();
 	private HomeSalaryRecordAdapter adapter;
 	List<HomeSalaryRecordBean> myRecordBeans;
 	List<HomeSalaryRecordBean> allRecordBeans = new ArrayList<HomeSalaryRecordBean>();
@@ -190,7 +191,7 @@ public class HomeAcceptDetailActivity extends BaseActivity implements View.OnCli
 		ViewUtils.inject(this);
 		IntentFilter intentFilter = new IntentFilter();/**动态注册广播*/
 		intentFilter.addAction(ACTION_GETACCEPT);
-		registerReceiver(new MyReceiver(), intentFilter);
+		registerReceiver(myReceiver, intentFilter);
 	
 		Intent intent = getIntent();
 		tid = intent.getStringExtra("tid");
@@ -249,6 +250,12 @@ public class HomeAcceptDetailActivity extends BaseActivity implements View.OnCli
         id_flowlayout.setAdapter(tagAdapter);
 
 		getDatils(tid);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 	
 	class MyReceiver extends BroadcastReceiver	//广播接收者
