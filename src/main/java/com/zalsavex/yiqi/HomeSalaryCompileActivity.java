@@ -53,6 +53,7 @@ public class HomeSalaryCompileActivity extends BaseActivity implements View.OnCl
      */
     private static final String ACTION_DATE2 = "com.date2";
     private static final String ACTION_COMPILE = "com.compile";
+    private BroadcastReceiver broadcastReceiver;
     @ViewInject(R.id.tv_home_back)
     private TextView tv_home_back;
     @ViewInject(R.id.tv_home_acc)
@@ -171,7 +172,7 @@ public class HomeSalaryCompileActivity extends BaseActivity implements View.OnCl
         ViewUtils.inject(HomeSalaryCompileActivity.this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_DATE2);
-        BroadcastReceiver broadcastReceiver = new MyReceiver();
+        broadcastReceiver = new MyReceiver();
         registerReceiver(broadcastReceiver, intentFilter);
         Intent intent = getIntent();
         tid = intent.getStringExtra("tid");
@@ -285,6 +286,12 @@ public class HomeSalaryCompileActivity extends BaseActivity implements View.OnCl
         // The detail request runs after tagAdapter is assigned, because the reply handler calls
         // tagAdapter.notifyDataChanged().
         getDatils(tid);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
 
