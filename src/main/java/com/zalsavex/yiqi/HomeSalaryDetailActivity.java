@@ -92,6 +92,8 @@ public class HomeSalaryDetailActivity extends BaseActivity implements View.OnCli
     private TextPopupWindow menuWindow;
     private boolean isload=false;
     private HomeSalaryDetailBean detailBean;
+    private BroadcastReceiver receiver;
+    private BroadcastReceiver receiver1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,11 +104,11 @@ public class HomeSalaryDetailActivity extends BaseActivity implements View.OnCli
         intentFilter.addAction(ACTION_COMPILE);
         // Two MyReceiver instances are registered, one for each action. Both share onReceive,
         // which dispatches on the action string.
-        BroadcastReceiver receiver=new MyReceiver();
+        receiver=new MyReceiver();
         registerReceiver(receiver, intentFilter);
         IntentFilter filter=new IntentFilter();
         filter.addAction(ACTION_ACHIEVEMENTS);
-        BroadcastReceiver receiver1=new MyReceiver();
+        receiver1=new MyReceiver();
         registerReceiver(receiver1, filter);
         tid = getIntent().getStringExtra("tid");
         // The adapter wraps labelBeans itself, so adding to or clearing that list followed by
@@ -130,6 +132,12 @@ public class HomeSalaryDetailActivity extends BaseActivity implements View.OnCli
         tv_home_compile.setOnClickListener(this);
         ll_home_detail_lead_record.setOnClickListener(this);
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+        unregisterReceiver(receiver1);
     }
     /**
      * Built on the main thread, so results posted from the worker in getDatils update views on the
