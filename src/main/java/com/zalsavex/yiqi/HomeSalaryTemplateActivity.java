@@ -51,6 +51,8 @@ public class HomeSalaryTemplateActivity extends BaseActivity implements View.OnC
 	private List<HomeSalaryTemplateBean> myTemplateBeans = new ArrayList<HomeSalaryTemplateBean>();
 	private final static String ACTION_TEMP = "com.template";
 	private final static String ACTION_SALARYEDITTASK = "com.salaryedittask";
+	private MyReceiver myReceiver = new MyReceiver();
+	private MyReceiver myReceiver1 = new MyReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,11 +64,11 @@ public class HomeSalaryTemplateActivity extends BaseActivity implements View.OnC
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_TEMP);
 		// Two receivers are registered, one per action. Both run the same MyReceiver logic.
-		registerReceiver(new MyReceiver(), intentFilter);
+		registerReceiver(myReceiver, intentFilter);
 
 		IntentFilter intentFilter1 = new IntentFilter();
 		intentFilter1.addAction(ACTION_SALARYEDITTASK);
-		registerReceiver(new MyReceiver(), intentFilter1);
+		registerReceiver(myReceiver1, intentFilter1);
 
 		// 点击事件
 		tv_home_back.setOnClickListener(this);
@@ -74,6 +76,13 @@ public class HomeSalaryTemplateActivity extends BaseActivity implements View.OnC
 		initView();
 		// Runs after initView because the response handler writes into the adapter.
 		tpllist();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(myReceiver1);
 	}
 
 	private void initView() {
