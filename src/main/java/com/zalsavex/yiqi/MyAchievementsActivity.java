@@ -122,6 +122,9 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 	 * Starts from the server's "msgnum", then moves up and down with broadcasts.
 	 */
 	private int msgNum=0;
+	private MyReceiver myReceiver;
+	private MyReceiver myReceiver1;
+	private MyReceiver myReceiver2;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,17 +136,17 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 		 // Three receivers of one class, one per action. MyReceiver tells them apart by action.
 		 IntentFilter filter = new IntentFilter();
 	     filter.addAction(ACTION_LOAD) ;
-	     MyReceiver myReceiver = new MyReceiver();
+	     myReceiver = new MyReceiver();
 	     registerReceiver(myReceiver, filter);
 		
 	     IntentFilter filter1 = new IntentFilter();
 	     filter1.addAction(ACTION_GETUIMESSAGEHOME) ;
-	     MyReceiver myReceiver1 = new MyReceiver();
+	     myReceiver1 = new MyReceiver();
 	     registerReceiver(myReceiver1, filter1);
 	     
 	     IntentFilter filter2 = new IntentFilter();
 	     filter2.addAction(ACTION_HOMEMESSAGENUM) ;
-	     MyReceiver myReceiver2 = new MyReceiver();
+	     myReceiver2 = new MyReceiver();
 	     registerReceiver(myReceiver2, filter2);
 	     
 		initImageLoader(this);
@@ -234,6 +237,14 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 		
 
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(myReceiver1);
+		unregisterReceiver(myReceiver2);
 	}
 	
 	/**
