@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,21 +12,29 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.AMapPoiSearchActivity;
+import com.zalsavex.yiqi.DiscoverySearchPushDutyActivity;
+import com.zalsavex.yiqi.HomeAcceptDetailActivity;
 import com.zalsavex.yiqi.HomeSalaryCompileActivity;
 import com.zalsavex.yiqi.HomeSalaryDetailAcceptActivity;
 import com.zalsavex.yiqi.HomeSalaryDetailActivity;
 import com.zalsavex.yiqi.HomeSalaryRecordReleaseActivity;
+import com.zalsavex.yiqi.HomeSalaryTemplateActivity;
 import com.zalsavex.yiqi.MyAchievementsActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.mine.MineTestBase;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -152,5 +161,23 @@ public class TaskDetailTest extends MineTestBase {
 		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
 		waitFor(() -> today.equals(t.s("endtime")));
 		assertEquals(today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6), end.getText().toString());
+	}
+
+	@Test
+	public void closedScreensLeaveNoReceiver() {
+		Engine.Rec t = TaskRecordsTest.sentTask(login("13900006017"), "离开");
+		List<ActivityController<?>> screens = Arrays.asList(
+				Robolectric.buildActivity(AMapPoiSearchActivity.class, new Intent().putExtra("title", "选择地址").putExtra("types", "1")),
+				Robolectric.buildActivity(DiscoverySearchPushDutyActivity.class, new Intent().putExtra("types", "2")),
+				Robolectric.buildActivity(HomeAcceptDetailActivity.class, new Intent().putExtra("tid", t.s("ids"))),
+				Robolectric.buildActivity(HomeSalaryCompileActivity.class, new Intent().putExtra("tid", t.s("ids")).putExtra("compile", "1")),
+				Robolectric.buildActivity(HomeSalaryDetailActivity.class, new Intent().putExtra("tid", t.s("ids"))),
+				Robolectric.buildActivity(HomeSalaryTemplateActivity.class),
+				Robolectric.buildActivity(MyAchievementsActivity.class));
+		for (ActivityController<?> c : screens) c.setup().destroy();
+		for (ShadowApplication.Wrapper w : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			Class<?> screen = w.broadcastReceiver.getClass().getEnclosingClass();
+			assertFalse(screen + " still has a receiver", screens.stream().anyMatch(c -> c.get().getClass() == screen));
+		}
 	}
 }
