@@ -2,8 +2,10 @@ package com.zalsavex.yiqi.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The main screen's four tabs: each shows its own page; a guest going back to a tab is sent to the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,20 @@ public class MainTabsTest extends AccountTestBase {
 		tap(a, R.id.rb_me);
 		assertEquals(WelfareFragment.class, shown(a));
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		c.destroy();
+	}
+
+	@Test
+	public void mainScreenTakesItsBroadcastsOnlyFromTheApp() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.context == c.get() && w.intentFilter.hasAction("com.mainactivity")) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+				found++;
+			}
+		}
+		assertTrue(found > 0);
 		c.destroy();
 	}
 }
