@@ -3,6 +3,7 @@ package com.zalsavex.yiqi.base;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -61,9 +62,16 @@ public abstract class BaseFragment extends Fragment {
 		initData();
 	}
 
-	/** Registers a receiver on the activity for as long as this fragment's view exists. */
+	/**
+	 * Registers a receiver on the activity for as long as this fragment's view exists. From API 33
+	 * it takes only broadcasts from this app (RECEIVER_NOT_EXPORTED), which is where they come from.
+	 */
 	protected void registerViewReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		getActivity().registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 		// One receiver may take several filters; it is unregistered once.
 		if (!viewReceivers.contains(receiver)) {
 			viewReceivers.add(receiver);

@@ -1,7 +1,10 @@
 package com.zalsavex.yiqi.together;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Engine.Rec;
 
@@ -31,5 +36,20 @@ public class TogtherFragment2Test extends TogetherTestBase {
 		waitFor(() -> listShows(list, "新版本上线了"));
 		assertTrue(listShows(list, "同事甲"));
 		assertTrue(!listShows(list, "别家公司的事"));
+	}
+
+	@Test
+	public void takesTheReplyTargetsOnlyFromTheApp() throws Exception {
+		loginAs(user("9411", "赵六", "941000"));
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TogtherFragment2()).commitNow();
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction("com.codes")) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+				found++;
+			}
+		}
+		assertTrue(found > 0);
 	}
 }
