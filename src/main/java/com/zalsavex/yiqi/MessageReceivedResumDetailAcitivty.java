@@ -133,6 +133,7 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
     private LinearLayout ll_data3_trade;
 
     private static final String ACTION_RESUMREFUSETEXT="com.resumRefuseText";
+    private MyReceiver myReceiver;
     @ViewInject(R.id.tv_received_resume_viewtime3)
     private TextView tv_received_resume_viewtime3;
     @ViewInject(R.id.tv_received_resume_address3)
@@ -148,7 +149,8 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
         ViewUtils.inject(this);
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(ACTION_RESUMREFUSETEXT);
-        registerAppReceiver(new MyReceiver(), intentFilter);
+        myReceiver = new MyReceiver();
+        registerAppReceiver(myReceiver, intentFilter);
         wb_received_resume.setWebViewClient(new WebViewClient());
         WebSettings settings = wb_received_resume.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -167,6 +169,12 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
         } else {
             registerReceiver(receiver, filter);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver);
     }
 
     public void setData(MessageReceiveRusumDetailBean bean) throws Exception{

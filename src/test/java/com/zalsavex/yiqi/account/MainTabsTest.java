@@ -93,7 +93,7 @@ public class MainTabsTest extends AccountTestBase {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		int found = 0;
 		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.context == c.get() && w.intentFilter.hasAction("com.mainactivity")) {
+			if (w.intentFilter.hasAction("com.mainactivity")) {
 				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
 				found++;
 			}

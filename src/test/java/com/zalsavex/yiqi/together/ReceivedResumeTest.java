@@ -1,9 +1,11 @@
 package com.zalsavex.yiqi.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Engine.Rec;
 import stubserver.Server;
@@ -60,5 +65,25 @@ public class ReceivedResumeTest extends TogetherTestBase {
 		MyWhoSeeMeActivity who = Robolectric.buildActivity(MyWhoSeeMeActivity.class).setup().get();
 		waitFor(() -> shows(who, "人事王"));
 		assertTrue(shows(who, "人事王"));
+	}
+
+	@Test
+	public void detailTakesTheRefusalOnlyFromTheAppAndReleasesItOnClose() throws Exception {
+		loginAs(user("8911", "人事李", "891000"));
+		user("8912", "求职者钱", "0");
+		Rec apply = save("apply", new Rec().put1("code", "8912").put1("comcode", "8911").put1("dutyname", "测试工程师").put1("step", "0"));
+		ActivityController<MessageReceivedResumDetailAcitivty> c = Robolectric.buildActivity(MessageReceivedResumDetailAcitivty.class,
+				new Intent().putExtra("ids", apply.s("ids"))).setup();
+		waitFor(() -> c.get().findViewById(R.id.ll_data1).isShown());
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent refusal = new Intent("com.resumRefuseText");
+		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
+			if (w.intentFilter.hasAction(refusal.getAction())) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+			}
+		}
+		assertTrue(app.hasReceiverForIntent(refusal));
+		c.destroy();
+		assertFalse(app.hasReceiverForIntent(refusal));
 	}
 }
