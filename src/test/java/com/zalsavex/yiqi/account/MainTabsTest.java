@@ -2,10 +2,8 @@ package com.zalsavex.yiqi.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -24,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** The main screen's four tabs: each shows its own page; a guest going back to a tab is sent to the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +57,7 @@ public class MainTabsTest extends AccountTestBase {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main).setup();
 		MainActivity a = c.get();
 		assertEquals(WishPoolFragment.class, shown(a));
+		assertOnlyOwnBroadcasts("com.mainactivity");
 		tap(a, R.id.rb_workplace);
 		assertEquals(WorkPlaceReadnameFragment.class, shown(a));
 		tap(a, R.id.rb_welfare);
@@ -85,20 +82,6 @@ public class MainTabsTest extends AccountTestBase {
 		tap(a, R.id.rb_me);
 		assertEquals(WelfareFragment.class, shown(a));
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		c.destroy();
-	}
-
-	@Test
-	public void mainScreenTakesItsBroadcastsOnlyFromTheApp() throws Exception {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		int found = 0;
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.intentFilter.hasAction("com.mainactivity")) {
-				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
-				found++;
-			}
-		}
-		assertTrue(found > 0);
 		c.destroy();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -77,11 +76,7 @@ public class ReceivedResumeTest extends TogetherTestBase {
 		waitFor(() -> c.get().findViewById(R.id.ll_data1).isShown());
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent refusal = new Intent("com.resumRefuseText");
-		for (ShadowApplication.Wrapper w : app.getRegisteredReceivers()) {
-			if (w.intentFilter.hasAction(refusal.getAction())) {
-				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
-			}
-		}
+		assertOnlyOwnBroadcasts(refusal.getAction());
 		assertTrue(app.hasReceiverForIntent(refusal));
 		c.destroy();
 		assertFalse(app.hasReceiverForIntent(refusal));

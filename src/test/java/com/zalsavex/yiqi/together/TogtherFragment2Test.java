@@ -1,10 +1,7 @@
 package com.zalsavex.yiqi.together;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
@@ -15,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Engine.Rec;
 
@@ -34,22 +29,8 @@ public class TogtherFragment2Test extends TogetherTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TogtherFragment2()).commitNow();
 		ListView list = (ListView) host.findViewById(R.id.listView);
 		waitFor(() -> listShows(list, "新版本上线了"));
+		assertOnlyOwnBroadcasts("com.codes");
 		assertTrue(listShows(list, "同事甲"));
 		assertTrue(!listShows(list, "别家公司的事"));
-	}
-
-	@Test
-	public void takesTheReplyTargetsOnlyFromTheApp() throws Exception {
-		loginAs(user("9411", "赵六", "941000"));
-		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TogtherFragment2()).commitNow();
-		int found = 0;
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (w.intentFilter.hasAction("com.codes")) {
-				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
-				found++;
-			}
-		}
-		assertTrue(found > 0);
 	}
 }
