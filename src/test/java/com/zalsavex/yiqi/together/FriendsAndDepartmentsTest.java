@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.zalsavex.yiqi.MessageFriendActivity;
@@ -12,6 +13,7 @@ import com.zalsavex.yiqi.MyFriendDimpActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.TogtherCommentDetailActivity;
 import com.zalsavex.yiqi.TogtherDepartmentActivity;
+import com.zalsavex.yiqi.fragment.togther.sub.MyFriendsPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,16 @@ public class FriendsAndDepartmentsTest extends TogetherTestBase {
 		waitFor(() -> listShows((ListView) activity.findViewById(R.id.listview), "朋友乙"));
 		assertTrue(listShows((ListView) activity.findViewById(R.id.listview), "同事甲"));
 		assertEquals("1", ((android.widget.TextView) activity.findViewById(R.id.tv_my_friend_num)).getText().toString().replaceAll("\\D", ""));
+	}
+
+	@Test
+	public void friendsPageListsTheUsersOwnColleagues() throws Exception {
+		loginAs(user("9131", "王五", "913000"));
+		user("9132", "同事丙", "913000");
+		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFriendsPager()).commitNow();
+		waitFor(() -> shows(host, "同事丙"));
+		assertTrue(shows(host, "同事丙"));
 	}
 
 	@Test

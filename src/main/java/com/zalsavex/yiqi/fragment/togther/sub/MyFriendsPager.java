@@ -13,6 +13,7 @@ import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.base.BaseFragment;
 import com.zalsavex.yiqi.manager.HttpManager;
+import com.zalsavex.yiqi.modul.togther.TogtherFriendsArrayBean;
 import com.zalsavex.yiqi.modul.togther.TogtherFriendsBean;
 import com.zalsavex.yiqi.protocol.BaseRequestParams;
 import com.zalsavex.yiqi.protocol.MyFriendsProtocol;
@@ -46,19 +47,19 @@ public class MyFriendsPager extends BaseFragment{
 	}
 
 	/**
-	 * Replaces the list outright. getItemCount and onBindViewHolder require it to be non-null.
+	 * Replaces the list outright with the one MyFriendsProtocol posts. getItemCount and
+	 * onBindViewHolder require it to be non-null.
 	 */
-	public void onEventMainThread(ArrayList<TogtherFriendsBean> arrayList) {
-		mDatas = arrayList;
+	public void onEventMainThread(TogtherFriendsArrayBean togtherFriendsArrayBean) {
+		mDatas = togtherFriendsArrayBean.arrayList;
 		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void initData() {
 		BaseRequestParams baseRequestParams = new BaseRequestParams(RequstYQLH.MY_FRIENDS);
-		// Sends fixed code and qycode values rather than values read from cacheManager.
-		baseRequestParams.addBodyParameter("code", "222222");
-		baseRequestParams.addBodyParameter("qycode", "111111");
+		baseRequestParams.addBodyParameter("code", cacheManager.getCode());
+		baseRequestParams.addBodyParameter("qycode", cacheManager.getUserBean().getQycode());
 		MyFriendsProtocol myFriendsProtocol = new MyFriendsProtocol();
 		HttpManager.getInstance().requestData(baseRequestParams, myFriendsProtocol);
 	}	
