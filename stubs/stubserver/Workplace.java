@@ -61,13 +61,20 @@ final class Workplace {
 				e.save("gzadd", new Rec().put1("code", d.get("code")).put1("money", "1"));
 			return e.ok("操作成功");
 		});
+		// pid: one post, or several joined by "|" (the album's checked pictures)
 		fallback(e, "user.php", "delpics", true, r -> {
-			Rec d = e.detail("post", "ids", r.p("pid"));
-			if (d == null) return e.err(101, "该动态不存在");
-			if (!d.s("code").equals(r.user.s("code"))) return e.err(101, "只能删除自己的动态");
-			e.delete("post", "ids", d.get("ids"));
-			e.delete("talk", "msgid", d.get("ids"));
-			e.delete("updown", "msgid", d.get("ids"));
+			List<Rec> found = new ArrayList<>();
+			for (String pid : r.p("pid").split("[|]")) {
+				Rec d = e.detail("post", "ids", pid);
+				if (d == null) return e.err(101, "该动态不存在");
+				if (!d.s("code").equals(r.user.s("code"))) return e.err(101, "只能删除自己的动态");
+				found.add(d);
+			}
+			for (Rec d : found) {
+				e.delete("post", "ids", d.get("ids"));
+				e.delete("talk", "msgid", d.get("ids"));
+				e.delete("updown", "msgid", d.get("ids"));
+			}
 			return e.ok("删除成功");
 		});
 		e.onUser("yq_driver.php", "tipdyna", r -> {

@@ -600,7 +600,7 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
      * @param pname 图片名称
      */
     public void delPicture(final String pid, final String pname) {
-        // pid and pname are the concatenated id and pic strings built in the delete dialog. The
+        // pid and pname are the "|"-joined id and pic strings built in the delete dialog. The
         // result is posted as what 3.
         AppCommonUtil.runOnSubThread(new Runnable() {
 
@@ -991,14 +991,18 @@ public class MyPictureActivity extends BaseActivity implements View.OnClickListe
 
                                     //删除
                                     HashMap<String, Object> map = new HashMap<String, Object>();
-                                    // Ids and pic values of the checked rows are appended in list
-                                    // order, back to back, into two parallel strings.
+                                    // Ids and pic values of the checked rows are joined by "|" in
+                                    // list order into two parallel strings.
                                     StringBuilder pidsB = new StringBuilder();
                                     StringBuilder pnamesB = new StringBuilder();
                                     if (myList.size() > 0) {
                                         for (int i = 0; i < myList.size(); i++) {
                                             if (myList.get(i).get("isDelSign").equals("true")) {
                                                 //获取到id列表
+                                                if (pidsB.length() > 0) {
+                                                    pidsB.append("|");
+                                                    pnamesB.append("|");
+                                                }
                                                 pidsB.append(photosContentBeans.get(i).ids);
                                                 pnamesB.append(photosContentBeans.get(i).pic);
                                             }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Server;
+
 /** Pictures (MyPictureActivity): a new album named by the user, then listed with the user's albums; an album opened and managed. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest extends ResumeTestBase {
@@ -44,6 +46,7 @@ public class AlbumTest extends ResumeTestBase {
 	public void opensAnAlbumAndManagesItsPictures() throws Exception {
 		login();
 		String album = call("user.php", "addpics", "name", "海边").get("errmsg").getAsString();
+		call("infos.php", "publics", "type", album, "content", "海边日出", "pic", "upload/sunrise.png", "isopen", "1");
 		call("infos.php", "publics", "type", album, "content", "海边日落", "pic", "upload/sunset.png", "isopen", "1");
 		final MyPictureActivity a = Robolectric.buildActivity(MyPictureActivity.class).setup().get();
 		final GridView albums = (GridView) a.findViewById(R.id.gv_picture);
@@ -53,7 +56,7 @@ public class AlbumTest extends ResumeTestBase {
 		assertFalse(a.findViewById(R.id.btn_del).isShown() || a.findViewById(R.id.btn_pic_del).isShown());
 		albums.performItemClick(albums.getChildAt(0), 0, 0);
 		final RecyclerView pictures = (RecyclerView) a.findViewById(R.id.rclv_picture);
-		waitFor(() -> pictures.isShown() && pictures.getChildCount() == 1);
+		waitFor(() -> pictures.isShown() && pictures.getChildCount() == 2);
 		assertFalse(albums.isShown() || a.findViewById(R.id.btn_del).isShown());
 		assertEquals("海边日落", ((TextView) pictures.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
 		// the menu's 管理图片 shows the delete button
@@ -61,5 +64,12 @@ public class AlbumTest extends ResumeTestBase {
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 1, 1);
 		assertTrue(a.findViewById(R.id.btn_del).isShown());
+		// both pictures checked and deleted at once
+		waitFor(() -> pictures.getChildCount() == 2 && pictures.getChildAt(1).findViewById(R.id.item_select).isShown());
+		pictures.getChildAt(0).findViewById(R.id.recy_item).performClick();
+		pictures.getChildAt(1).findViewById(R.id.recy_item).performClick();
+		a.findViewById(R.id.btn_del).performClick();
+		clickDialogButton("确认");
+		waitFor(() -> Server.engine().find("post", "type", album).isEmpty());
 	}
 }
