@@ -1,7 +1,10 @@
 package com.zalsavex.yiqi;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,9 +60,11 @@ public class SearchOldDriverActivity extends BaseActivity implements
 	private List<SearchBean> searchBeans = new ArrayList<>();
 	private SearchChildAdapter adapter;
 	/**
-	 * Sent as the industry parameter with every request from this screen.
+	 * Sent as the industry parameter with every request from this screen; set by MyReceiver.
 	 */
 	private String industry = "";
+	private static final String ACTION_DISCOVERYSEARCH2 = "com.discoverySearchSelect2";
+	private MyReceiver myReceiver;
 	@ViewInject(R.id.tv_search_olddriver)
 	private TextView tv_search_olddriver;
 
@@ -68,6 +73,10 @@ public class SearchOldDriverActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_search_olddriver);
 		ViewUtils.inject(this);
+		myReceiver = new MyReceiver();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(ACTION_DISCOVERYSEARCH2);
+		registerAppReceiver(intentFilter);
 		tv_right.setOnClickListener(this);
 		rl_search_olddriver.setOnClickListener(this);
 		xlv_search_duty.setXListViewListener(this);
@@ -137,8 +146,8 @@ public class SearchOldDriverActivity extends BaseActivity implements
 		case R.id.rl_search_olddriver:
 			Intent intent = new Intent(SearchOldDriverActivity.this,
 					DiscoverySearchSelectActivity.class);
-			// Opens the select screen with fixed type "6" and gotoStr "2". Nothing is read back
-			// here.
+			// Opens the select screen with fixed type "6" and gotoStr "2". The chosen industry
+			// comes back through the ACTION_DISCOVERYSEARCH2 broadcast to MyReceiver.
 			intent.putExtra("type", "6");
 			intent.putExtra("gotoStr", "2");
 			startActivity(intent);
@@ -248,6 +257,34 @@ public class SearchOldDriverActivity extends BaseActivity implements
 		// and 2, the next pull asks for page 3.
 		pageNum++;
 		sosoAll(pageNum, 10);
+	}
+
+	private void registerAppReceiver(IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, filter);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
+	/**
+	 * Takes the industry chosen on the select screen (type "6"): the next search sends its ids.
+	 */
+	class MyReceiver extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ACTION_DISCOVERYSEARCH2.equals(intent.getAction()) && "6".equals(intent.getStringExtra("type"))) {
+				industry = intent.getStringExtra("ids");
+				tv_search_olddriver.setText(intent.getStringExtra("typename"));
+			}
+		}
 	}
 
 	private void onLoad() {

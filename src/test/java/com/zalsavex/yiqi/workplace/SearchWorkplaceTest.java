@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.DiscoverySearchSelectActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.SearchAnonymousActivity;
 import com.zalsavex.yiqi.SearchOldDriverActivity;
@@ -90,5 +91,15 @@ public class SearchWorkplaceTest extends WorkplaceTestBase {
 			Server.engine().table("task").remove(driver);
 			Server.engine().table("task").remove(clerk);
 		}
+	}
+
+	@Test
+	public void chosenIndustryIsShownOnTheTaskSearch() throws Exception {
+		login("阿明");
+		Activity activity = Robolectric.buildActivity(SearchOldDriverActivity.class).setup().get();
+		activity.findViewById(R.id.rl_search_olddriver).performClick();
+		assertEquals(DiscoverySearchSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		OldDriverTest.chooseIndustry(activity, "601", "互联网");
+		assertEquals("互联网", ((TextView) activity.findViewById(R.id.tv_search_olddriver)).getText().toString());
 	}
 }
