@@ -8,14 +8,15 @@ import com.example.hakulamatata.base.FragSwitch;
 import com.zalsavex.yiqi.base.BaseActivity;
 import com.zalsavex.yiqi.fragment.release.LocationFragment;
 import com.zalsavex.yiqi.fragment.release.ReleaseFragment;
+import com.zalsavex.yiqi.fragment.release.WhoCanAiTeFragment;
 import com.zalsavex.yiqi.fragment.release.WhoCanSeeFragment;
 import com.zalsavex.yiqi.view.SelectPicPopupWindow;
 
 import java.util.ArrayList;
 
 /**
- * Hosts three fragments through FragSwitch: index 0 release, 1 location, 2 who can see; back from
- * any other tab returns to 0.
+ * Hosts four fragments through FragSwitch: index 0 release, 1 location, 2 who can see, 3 the
+ * friends to @; back from any other tab returns to 0.
  */
 public class ReleaseActivity extends BaseActivity {
     private FragSwitch fragSwitch;
@@ -51,22 +52,25 @@ public class ReleaseActivity extends BaseActivity {
             bundle.putString("panduan",panduan);
         } catch (Exception e) {
         }
-        // The release and who-can-see fragments share one bundle; the location fragment gets no
+        // The release, who-can-see and @ fragments share one bundle; the location fragment gets no
         // arguments.
         releaseFragment.setArguments(bundle);
         WhoCanSeeFragment whoCanSeeFragment = new WhoCanSeeFragment();
         whoCanSeeFragment.setArguments(bundle);
+        WhoCanAiTeFragment whoCanAiTeFragment = new WhoCanAiTeFragment();
+        whoCanAiTeFragment.setArguments(bundle);
         pagerList.add(releaseFragment);
         pagerList.add(locationFragment);
         pagerList.add(whoCanSeeFragment);
+        pagerList.add(whoCanAiTeFragment);
         fragSwitch = new FragSwitch(ReleaseActivity.this, pagerList, R.id.content, 0);
         try
         {
             // getStringExtra returns null when "aite" is absent, and the NullPointerException is
-            // ignored, so tab 0 stays shown.
+            // ignored, so tab 0 stays shown. "1" opens the @ tab.
             if(intent.getStringExtra("aite").equals("1"))
             {
-                fragSwitch.onCheckedChanged(5);
+                fragSwitch.onCheckedChanged(3);
             }
         } catch (Exception e)
         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stubserver.Server;
 
@@ -43,5 +47,24 @@ public class ReleaseActivityTest extends TogetherTestBase {
 		ListView list = (ListView) feed.findViewById(R.id.listView);
 		waitFor(() -> listShows(list, "周五团建去哪儿"));
 		assertTrue(listShows(list, "王五"));
+	}
+
+	/** The @ button of a reply box opens the friends to mention; the picked one goes back to the box. */
+	@Test
+	public void mentionPageOpensAndHandsBackThePickedFriend() throws Exception {
+		loginAs(user("8611", "王五", "861000"));
+		user("8612", "同事甲", "861000");
+		ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class,
+				new Intent().putExtra("aite", "1").putExtra("panduan", "1")).setup().get();
+		waitFor(() -> shows(release, "同事甲"));
+		assertTrue(shows(release, "同事甲"));
+		((RecyclerView) release.findViewById(R.id.rv_togther)).getChildAt(0).performClick();
+		release.findViewById(R.id.tv_ok).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent mention = sent.get(sent.size() - 1);
+		assertEquals("com.codes", mention.getAction());
+		assertEquals("8612", mention.getStringExtra("codes"));
+		assertEquals("@同事甲", mention.getStringExtra("name"));
+		assertTrue(release.isFinishing());
 	}
 }
