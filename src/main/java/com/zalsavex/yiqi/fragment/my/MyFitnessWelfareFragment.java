@@ -34,8 +34,8 @@ public class MyFitnessWelfareFragment extends BaseFragment implements View.OnCli
 	private Fragment fragment2;
 	private Fragment fragment3;
 	/**
-	 * types is passed unchanged to every child; only childrenTypes differs per tab ("4" or "1",
-	 * then "1", then "3").
+	 * types is passed unchanged to every child; only childrenTypes differs per tab ("4", then "1",
+	 * then "3").
 	 */
 	private String types;
 	private String jsfpic;
@@ -50,12 +50,12 @@ public class MyFitnessWelfareFragment extends BaseFragment implements View.OnCli
 		rb_fitness_wel3.setOnClickListener(this);
 		types = getArguments().getString("types");
 		jsfpic = getArguments().getString("jsfpic");
-		// fragment1 is created here with childrenTypes "1". The bundle built for it in onClick is
+		// fragment1 is created here with childrenTypes "4". The bundle built for it in onClick is
 		// applied only while fragment1 is still null.
 		if(fragment1 == null){
 			Bundle bundle = new Bundle();
 			bundle.putString("types", types);
-			bundle.putString("childrenTypes", "1");
+			bundle.putString("childrenTypes", "4");
 			bundle.putString("jsfpic", jsfpic);
 			fragment1 = new MyFitnessWelfareChildrenFragment();
 			fragment1.setArguments(bundle);
