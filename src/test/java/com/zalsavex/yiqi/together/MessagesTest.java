@@ -12,11 +12,13 @@ import com.zalsavex.yiqi.MessageServiceApplicationList;
 import com.zalsavex.yiqi.MyZhanNeiXinActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.TogtherMessageActivity;
+import com.zalsavex.yiqi.pager.togther.CompanyPublicDetailPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Engine.Rec;
 import stubserver.Server;
@@ -77,5 +79,15 @@ public class MessagesTest extends TogetherTestBase {
 		InformationSummary activity = Robolectric.setupActivity(InformationSummary.class);
 		waitFor(() -> shows(activity, "端午节放假安排"));
 		assertTrue(shows(activity, "关于年度体检的通知"));
+	}
+
+	@Test
+	public void theCompanyNoticesDetailPageListsEachNotice() throws Exception {
+		loginAs(user("8832", "王五", "111111"));
+		CompanyPublicDetailPager pager = new CompanyPublicDetailPager(RuntimeEnvironment.getApplication());
+		pager.initData();
+		waitFor(() -> shows(pager.getRootView(), "端午节放假安排"));
+		assertTrue(shows(pager.getRootView(), "关于年度体检的通知"));
+		pager.unRegister();
 	}
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists company public info titles, adding one bean per event.
+ * Lists company public info titles, adding the beans of each event.
  */
 public class CompanyPublicDetailPager extends BasePager {
 	@ViewInject(R.id.rv_comp_list)
@@ -61,10 +61,10 @@ public class CompanyPublicDetailPager extends BasePager {
 		
 	}
 	/**
-	 * Each event appends one row; duplicates are not filtered.
+	 * Each event appends its rows; duplicates are not filtered.
 	 */
-	public void onEventMainThread(ComPublicInfoBean bean){
-		arrayList.add(bean);
+	public void onEventMainThread(ArrayList<ComPublicInfoBean> beans){
+		arrayList.addAll(beans);
 		adapter.notifyDataSetChanged();
 	}
 	class CompanyPublicInfoListAdapter extends DefaultAdapter {
