@@ -203,6 +203,8 @@ public class DiscoveryTest extends ResumeTestBase {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
 		assertEquals("0%", ((TextView) a.findViewById(R.id.tv_company_detail_num1)).getText().toString());
+		a.findViewById(R.id.tv_company_detail).performClick();
+		assertEquals("222222", shadowOf(a).getNextStartedActivity().getStringExtra("code"));
 		a.findViewById(R.id.ll_company_evaluate).performClick();
 		waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());

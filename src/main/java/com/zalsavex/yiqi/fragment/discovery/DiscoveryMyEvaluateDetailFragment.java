@@ -269,9 +269,10 @@ public class DiscoveryMyEvaluateDetailFragment extends BaseFragment implements
 	
 
 	/**
-	 * Fills the header views and keeps the name and icon for the company-detail screen.
+	 * Fills the header views and keeps the code, name and icon for the company-detail screen.
 	 */
 	public void setinfos(DiscoveryCompanyBean bean) {
+		qyCode = bean.code;
 		companyname = bean.companyname;
 		ico = bean.ico;
 		tv_company_detail_name.setText(bean.companyname);
