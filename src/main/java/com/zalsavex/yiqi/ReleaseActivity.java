@@ -9,14 +9,16 @@ import com.zalsavex.yiqi.base.BaseActivity;
 import com.zalsavex.yiqi.fragment.release.LocationFragment;
 import com.zalsavex.yiqi.fragment.release.ReleaseFragment;
 import com.zalsavex.yiqi.fragment.release.WhoCanAiTeFragment;
+import com.zalsavex.yiqi.fragment.release.WhoCanCommentFragment;
 import com.zalsavex.yiqi.fragment.release.WhoCanSeeFragment;
+import com.zalsavex.yiqi.fragment.release.WhoCanSeeWhomFragment;
 import com.zalsavex.yiqi.view.SelectPicPopupWindow;
 
 import java.util.ArrayList;
 
 /**
- * Hosts four fragments through FragSwitch: index 0 release, 1 location, 2 who can see, 3 the
- * friends to @; back from any other tab returns to 0.
+ * Hosts six fragments through FragSwitch: index 0 release, 1 location, 2 who can see, 3 whom
+ * (partly visible), 4 who to remind, 5 the friends to @; back from any other tab returns to 0.
  */
 public class ReleaseActivity extends BaseActivity {
     private FragSwitch fragSwitch;
@@ -52,16 +54,20 @@ public class ReleaseActivity extends BaseActivity {
             bundle.putString("panduan",panduan);
         } catch (Exception e) {
         }
-        // The release, who-can-see and @ fragments share one bundle; the location fragment gets no
-        // arguments.
+        // The release, who-can-see, whom and @ fragments share one bundle; the location and remind
+        // fragments get no arguments.
         releaseFragment.setArguments(bundle);
         WhoCanSeeFragment whoCanSeeFragment = new WhoCanSeeFragment();
         whoCanSeeFragment.setArguments(bundle);
+        WhoCanSeeWhomFragment whoCanSeeWhomFragment = new WhoCanSeeWhomFragment();
+        whoCanSeeWhomFragment.setArguments(bundle);
         WhoCanAiTeFragment whoCanAiTeFragment = new WhoCanAiTeFragment();
         whoCanAiTeFragment.setArguments(bundle);
         pagerList.add(releaseFragment);
         pagerList.add(locationFragment);
         pagerList.add(whoCanSeeFragment);
+        pagerList.add(whoCanSeeWhomFragment);
+        pagerList.add(new WhoCanCommentFragment());
         pagerList.add(whoCanAiTeFragment);
         fragSwitch = new FragSwitch(ReleaseActivity.this, pagerList, R.id.content, 0);
         try
@@ -70,7 +76,7 @@ public class ReleaseActivity extends BaseActivity {
             // ignored, so tab 0 stays shown. "1" opens the @ tab.
             if(intent.getStringExtra("aite").equals("1"))
             {
-                fragSwitch.onCheckedChanged(3);
+                fragSwitch.onCheckedChanged(5);
             }
         } catch (Exception e)
         {
