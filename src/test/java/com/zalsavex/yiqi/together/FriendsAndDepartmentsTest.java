@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Engine.Rec;
 
@@ -45,6 +46,11 @@ public class FriendsAndDepartmentsTest extends TogetherTestBase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFriendsPager()).commitNow();
 		waitFor(() -> shows(host, "同事丙"));
 		assertTrue(shows(host, "同事丙"));
+		com.zalsavex.yiqi.pager.togther.MyFriendsPager pager = new com.zalsavex.yiqi.pager.togther.MyFriendsPager(RuntimeEnvironment.getApplication());
+		pager.initData();
+		waitFor(() -> shows(pager.getRootView(), "同事丙"));
+		assertTrue(shows(pager.getRootView(), "同事丙"));
+		pager.unRegister();
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.base.BasePager;
 import com.zalsavex.yiqi.manager.HttpManager;
+import com.zalsavex.yiqi.modul.togther.TogtherFriendsArrayBean;
 import com.zalsavex.yiqi.modul.togther.TogtherFriendsBean;
 import com.zalsavex.yiqi.protocol.BaseRequestParams;
 import com.zalsavex.yiqi.protocol.MyFriendsProtocol;
@@ -52,8 +53,8 @@ public class MyFriendsPager extends BasePager {
      * Swaps in the whole reply list. Binding reads mDatas each time, so one notify shows the new
      * data.
      */
-    public void onEventMainThread(ArrayList<TogtherFriendsBean> arrayList){
-    	mDatas = arrayList;
+    public void onEventMainThread(TogtherFriendsArrayBean togtherFriendsArrayBean){
+    	mDatas = togtherFriendsArrayBean.arrayList;
     	mAdapter.notifyDataSetChanged();
     }
 
@@ -61,8 +62,8 @@ public class MyFriendsPager extends BasePager {
 	public void initData() {
 		BaseRequestParams baseRequestParams = new BaseRequestParams(
 				RequstYQLH.MY_FRIENDS);
-		baseRequestParams.addBodyParameter("code", "222222");
-		baseRequestParams.addBodyParameter("qycode", "111111");
+		baseRequestParams.addBodyParameter("code", cacheManager.getCode());
+		baseRequestParams.addBodyParameter("qycode", cacheManager.getUserBean().getQycode());
 		MyFriendsProtocol myFriendsProtocol = new MyFriendsProtocol();
 		HttpManager.getInstance().requestData(baseRequestParams,
 				myFriendsProtocol);
