@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.together;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,11 +84,14 @@ public class MessagesTest extends TogetherTestBase {
 
 	@Test
 	public void theCompanyNoticesDetailPageListsEachNotice() throws Exception {
-		loginAs(user("8832", "王五", "111111"));
+		loginAs(user("8832", "王五", "883000"));
+		save("notice", new Rec().put1("qycode", "883000").put1("title", "年会通知").put1("readers", ","));
+		save("notice", new Rec().put1("qycode", "883000").put1("title", "端午值班表").put1("readers", ","));
 		CompanyPublicDetailPager pager = new CompanyPublicDetailPager(RuntimeEnvironment.getApplication());
 		pager.initData();
-		waitFor(() -> shows(pager.getRootView(), "端午节放假安排"));
-		assertTrue(shows(pager.getRootView(), "关于年度体检的通知"));
+		waitFor(() -> shows(pager.getRootView(), "年会通知"));
+		assertTrue(shows(pager.getRootView(), "端午值班表"));
+		assertFalse(shows(pager.getRootView(), "端午节放假安排"));
 		pager.unRegister();
 	}
 }

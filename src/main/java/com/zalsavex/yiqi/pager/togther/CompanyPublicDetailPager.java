@@ -54,7 +54,7 @@ public class CompanyPublicDetailPager extends BasePager {
 	@Override
 	public void initData() {
 		BaseRequestParams baseRequestParams=new BaseRequestParams(RequstYQLH.COMPANY_PUBLIC_INFO);
-		baseRequestParams.setParams("code", "111111");
+		baseRequestParams.setParams("code", cacheManager.getUserBean().getQycode());
 		BaseProtocol<ArrayList<ComPublicInfoBean>> baseProtocol=new CompanyPublicInfoProtocol();
 		// The reply is handled asynchronously; rows are added only through onEventMainThread.
 		HttpManager.getInstance().requestData(baseRequestParams, baseProtocol);
