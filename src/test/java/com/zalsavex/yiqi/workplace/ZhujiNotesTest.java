@@ -81,6 +81,7 @@ public class ZhujiNotesTest extends WorkplaceTestBase {
 		waitFor(() -> "青年公寓".equals(text(a, R.id.tv_lous_detail_companyname)));
 		assertEquals("杭州", text(a, R.id.tv_lous_detail_address));
 		assertEquals("057188000003", text(a, R.id.tv_lous_detail_phone));
+		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
 	}
 
 	@Test
