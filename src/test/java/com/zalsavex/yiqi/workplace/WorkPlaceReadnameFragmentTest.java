@@ -82,6 +82,7 @@ public class WorkPlaceReadnameFragmentTest extends WorkplaceTestBase {
 		assertEquals("阿明", text(0, R.id.tvName));
 		assertEquals("第一条动态", text(1, R.id.tvContent));
 		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
+		assertOnlyOwnBroadcasts("com.mainactivity");
 	}
 
 	@Test

@@ -562,7 +562,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 
 		IntentFilter filter5 = new IntentFilter();
 		filter5.addAction(ACTION_GETUIMESSAGE);// 聊天消息推送
-		getActivity().registerReceiver(myReceiver, filter5);
+		registerAppReceiver(filter5);
 
 		IntentFilter filter6 = new IntentFilter();
 		filter6.addAction(ACTION_ADDFRIEND);// 圈子加好友成功（更新数据）
