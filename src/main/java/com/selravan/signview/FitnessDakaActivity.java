@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -127,7 +126,7 @@ public class FitnessDakaActivity extends BaseActivity implements OnClickListener
     	myReceiver = new MyReceiver();
     	IntentFilter intentFilter = new IntentFilter();
     	intentFilter.addAction(ACTION_SHAREWECHATSUCCESS);
-    	registerAppReceiver(intentFilter);
+    	registerAppReceiver(this, myReceiver, intentFilter);
     	
     	initImageLoader(this);
     	options = new DisplayImageOptions.Builder()
@@ -710,13 +709,6 @@ public class FitnessDakaActivity extends BaseActivity implements OnClickListener
 		 oks.setImagePath("/sdcard/zhuji_fitness_dk.png");
 		 oks.show(this);
 		}
-	private void registerAppReceiver(IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
-		}
-	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

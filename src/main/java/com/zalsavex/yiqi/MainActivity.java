@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_MAINACTIVITY);
 		// This receiver is unregistered in onDestroy.
-		registerAppReceiver(intentFilter);
+		registerAppReceiver(this, myReceiver, intentFilter);
 
 		// 判断用户的注册信息走到哪一步，为空或不等于0的时候，跳转到注册信息完善
 		if (CacheManager.instance().getLoginStatus() != CacheManager.UnLogin) {
@@ -375,16 +374,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		super.onStart();
-	}
-
-	private void registerAppReceiver(IntentFilter filter) {
-		// From API 33, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app, which is
-		// where every "com.mainactivity" broadcast comes from.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
-		}
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -150,7 +149,7 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(ACTION_RESUMREFUSETEXT);
         myReceiver = new MyReceiver();
-        registerAppReceiver(myReceiver, intentFilter);
+        registerAppReceiver(this, myReceiver, intentFilter);
         wb_received_resume.setWebViewClient(new WebViewClient());
         WebSettings settings = wb_received_resume.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -159,16 +158,6 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
         tv_no.setOnClickListener(this);
         ids = getIntent().getStringExtra("ids");
         viewstage();
-    }
-
-    private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // From API 33, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app, which is
-        // where the refusal text comes from.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -166,10 +165,10 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 		myReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_RELEASEFITNESS);// 发帖成功返回刷新
-		registerAppReceiver(intentFilter);
+		registerAppReceiver(this, myReceiver, intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_SHAREWECHATSUCCESS);// 微信分享成功
-		registerAppReceiver(intentFilter2);
+		registerAppReceiver(this, myReceiver, intentFilter2);
 		initImageLoader(this);
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.picture_default)//设置表示图片在加载时显示的图片
@@ -1506,14 +1505,6 @@ public class MyGymActivity extends BaseActivity implements OnClickListener,IXLis
 					}
 				}
 			}
-		}
-	}
-	
-	private void registerAppReceiver(IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
 		}
 	}
 	

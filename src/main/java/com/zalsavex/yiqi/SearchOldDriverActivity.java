@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +75,7 @@ public class SearchOldDriverActivity extends BaseActivity implements
 		myReceiver = new MyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_DISCOVERYSEARCH2);
-		registerAppReceiver(intentFilter);
+		registerAppReceiver(this, myReceiver, intentFilter);
 		tv_right.setOnClickListener(this);
 		rl_search_olddriver.setOnClickListener(this);
 		xlv_search_duty.setXListViewListener(this);
@@ -257,14 +256,6 @@ public class SearchOldDriverActivity extends BaseActivity implements
 		// and 2, the next pull asks for page 3.
 		pageNum++;
 		sosoAll(pageNum, 10);
-	}
-
-	private void registerAppReceiver(IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
-		}
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -165,7 +164,7 @@ public class WelfareDetailActivity extends BaseActivity implements OnClickListen
 		myReceiver = new MyReceiver();
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_SHAREWECHATSUCCESS);
-		registerAppReceiver(intentFilter2);
+		registerAppReceiver(this, myReceiver, intentFilter2);
 
 		initImageLoader(this);
 		options = new DisplayImageOptions.Builder()
@@ -850,14 +849,6 @@ public class WelfareDetailActivity extends BaseActivity implements OnClickListen
 				// connectTimeout (5 s), readTimeout (30 s)
 				.build();
 		ImageLoader.getInstance().init(config);
-	}
-
-	private void registerAppReceiver(IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
-		}
 	}
 
 	class MyReceiver extends BroadcastReceiver {

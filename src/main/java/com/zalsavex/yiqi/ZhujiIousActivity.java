@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -254,7 +253,7 @@ public class ZhujiIousActivity extends BaseActivity implements View.OnClickListe
         myReceiver = new MyReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_SHAREWECHATSUCCESS);
-        registerAppReceiver(intentFilter);
+        registerAppReceiver(this, myReceiver, intentFilter);
 
         iv_back.setOnClickListener(this);
         iv_lous_pic1.setOnClickListener(this);
@@ -468,14 +467,6 @@ public class ZhujiIousActivity extends BaseActivity implements View.OnClickListe
 
         }
 
-    }
-
-    private void registerAppReceiver(IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myReceiver, filter);
-        }
     }
 
     class MyReceiver extends BroadcastReceiver {

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -339,7 +338,7 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 		myReceiver = new MyReceiver();
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_SHAREWECHATSUCCESS);
-		registerAppReceiver(intentFilter2);
+		registerAppReceiver(this, myReceiver, intentFilter2);
 		locationClient = new AMapLocationClient(AppCommonUtil.getContext());
 		locationOption = new AMapLocationClientOption();
 		initListeners();
@@ -624,14 +623,6 @@ public class ZhujiIousDetailActivity extends BaseActivity implements
 	}
 
 	/** 自定义广播 */
-	private void registerAppReceiver(IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
-		}
-	}
-
 	class MyReceiver extends BroadcastReceiver {
 
 		@Override

@@ -1,8 +1,11 @@
 package com.zalsavex.yiqi.base;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -80,6 +83,18 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 	
+
+	/**
+	 * Registers a receiver of this app's own broadcasts on the context: from API 33 it is not
+	 * exported (RECEIVER_NOT_EXPORTED), so other apps cannot reach it.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
 
 	@Override
 	protected void onDestroy() {

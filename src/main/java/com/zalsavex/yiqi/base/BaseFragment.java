@@ -3,7 +3,6 @@ package com.zalsavex.yiqi.base;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -63,15 +62,11 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Registers a receiver on the activity for as long as this fragment's view exists. From API 33
-	 * it takes only broadcasts from this app (RECEIVER_NOT_EXPORTED), which is where they come from.
+	 * Registers a receiver of this app's own broadcasts on the activity for as long as this
+	 * fragment's view exists.
 	 */
 	protected void registerViewReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(receiver, filter);
-		}
+		BaseActivity.registerAppReceiver(getActivity(), receiver, filter);
 		// One receiver may take several filters; it is unregistered once.
 		if (!viewReceivers.contains(receiver)) {
 			viewReceivers.add(receiver);

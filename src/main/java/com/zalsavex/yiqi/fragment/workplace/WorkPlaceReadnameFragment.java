@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,6 +57,7 @@ import com.zalsavex.yiqi.ReleaseActivity;
 import com.zalsavex.yiqi.SearchActivity;
 import com.zalsavex.yiqi.TogtherCommentAllActovity;
 import com.zalsavex.yiqi.TogtherMessageActivity;
+import com.zalsavex.yiqi.base.BaseActivity;
 import com.zalsavex.yiqi.base.BaseFragment;
 import com.zalsavex.yiqi.bean.CommentBean;
 import com.zalsavex.yiqi.bean.MyZoneBean;
@@ -562,7 +562,7 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 
 		IntentFilter filter5 = new IntentFilter();
 		filter5.addAction(ACTION_GETUIMESSAGE);// 聊天消息推送
-		registerAppReceiver(filter5);
+		BaseActivity.registerAppReceiver(getActivity(), myReceiver, filter5);
 
 		IntentFilter filter6 = new IntentFilter();
 		filter6.addAction(ACTION_ADDFRIEND);// 圈子加好友成功（更新数据）
@@ -574,17 +574,9 @@ public class WorkPlaceReadnameFragment extends BaseFragment implements
 
 		IntentFilter filter9 = new IntentFilter();
 		filter9.addAction(ACTION_SHAREWECHATSUCCESS);// 分享微信成功
-		registerAppReceiver(filter9);
+		BaseActivity.registerAppReceiver(getActivity(), myReceiver, filter9);
 		
 		return super.onCreateView(inflater, container, savedInstanceState);
-	}
-
-	private void registerAppReceiver(IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(myReceiver, filter);
-		}
 	}
 
 	/**
