@@ -37,6 +37,8 @@ public class GymCheckInTest extends WishFitnessTestBase {
 		View cal = daka.getWindow().getDecorView();
 		await(() -> text(cal, R.id.tv_fitness_daka_allday).length() > 0);
 		assertEquals("0", text(cal, R.id.tv_fitness_daka_day));
+		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
+		assertOnlyOwnBroadcasts("com.releaseFitness");
 
 		daka.findViewById(R.id.iv_fitness_daka).performClick();
 		await(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -57,16 +59,5 @@ public class GymCheckInTest extends WishFitnessTestBase {
 		daka.findViewById(R.id.iv_fitness_daka).performClick();
 		await(() -> "打卡失败".equals(dialogText(R.id.tv_message)));
 		assertEquals("打卡失败", dialogText(R.id.tv_message));
-	}
-
-	@Test
-	public void theGymAndCheckInPagesListenOnlyToTheAppsOwnShareAndPostBroadcasts() throws Exception {
-		Activity gym = Robolectric.buildActivity(MyGymActivity.class).setup().get();
-		await(() -> text(gym.getWindow().getDecorView(), R.id.tv_my_gym_shopname).length() > 0);
-		gym.findViewById(R.id.tv_gym_daka).performClick();
-		Robolectric.buildActivity(FitnessDakaActivity.class, shadowOf(gym).getNextStartedActivity()).setup();
-
-		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
-		assertOnlyOwnBroadcasts("com.releaseFitness");
 	}
 }
