@@ -96,6 +96,19 @@ public class DutyTest extends WelfareTestBase {
 		assertEquals("测试主管", text(list.getChildAt(1), R.id.tv_recruit_name));
 	}
 
+	@Test
+	public void companySearchLocatesOnAPhoneWithADecimalComma() throws Exception {
+		login("求职亥", false);
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			Robolectric.buildActivity(DiscoverySearchPushDutyActivity.class, new Intent().putExtra("types", "1")).setup();
+			idleUntil(() -> !com.zalsavex.yiqi.manager.LoadingManager.getManager().isLoading());
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+	}
+
 	static String firstRow(ListView list) {
 		shadowOf(list).populateItems();
 		return list.getChildCount() == 0 ? null : text(list.getChildAt(0), R.id.tv_mylanguage_name);
