@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -156,7 +157,8 @@ public class GetuiManager {
 		Intent apkIntent = new Intent();
 		apkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		apkIntent.setAction(Intent.ACTION_VIEW);
-		String apk_path = "file:///android_asset/cs.apk";
+		// The file that the launch screen downloads the new version to.
+		String apk_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/myKendo.apk";
 		Uri uri = Uri.fromFile(new File(apk_path));
 		apkIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 		PendingIntent contextIntent = PendingIntent

@@ -7,13 +7,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.GetuiTestActivity;
 import com.zalsavex.yiqi.TogtherCommentAllActovity;
 import com.zalsavex.yiqi.gettui.GetuiService;
+import com.zalsavex.yiqi.manager.GetuiManager;
 import com.zalsavex.yiqi.util.SharedPreferencesUtil;
 import com.zalsavex.yiqi.receiver.PushDemoReceiver;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,17 @@ public class PushDemoReceiverTest extends TogetherTestBase {
 	public void theTestScreenStartsThePushService() {
 		GetuiTestActivity activity = Robolectric.setupActivity(GetuiTestActivity.class);
 		assertEquals(GetuiService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void theDownloadDoneNotificationInstallsTheDownloadedFile() {
+		GetuiTestActivity activity = Robolectric.setupActivity(GetuiTestActivity.class);
+		GetuiManager manager = GetuiManager.getManager();
+		manager.initManager(activity);
+		manager.showIntentApkNotify(activity);
+		Notification n = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+		Intent install = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(new File(Environment.getExternalStorageDirectory() + "/download", "myKendo.apk").getAbsolutePath(), install.getData().getPath());
 	}
 
 	@Test
