@@ -91,6 +91,9 @@ public class MyLocationManager {
 		public void onLocationChanged(Location location) {
 			// 更新当前的位置信息
 			updateView(location);
+			// The fix asked for by getLocation is in, so stop the updates and the GPS status listener.
+			lm.removeUpdates(this);
+			lm.removeGpsStatusListener(listener);
 			Log.i(TAG, "时间：" + location.getTime());
 			Log.i(TAG, "经度：" + location.getLongitude());
 			Log.i(TAG, "纬度：" + location.getLatitude());
