@@ -59,8 +59,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -139,7 +141,7 @@ public class DiscoverySearchCompanyFragment extends BaseFragment implements
 				// The pattern rounds to four decimals and pads to four integer digits. For
 				// example, 116.397128 formats as "0116.3971", and Double.valueOf gives 116.3971,
 				// which is sent as "116.3971".
-				DecimalFormat decimalFormat = new DecimalFormat("0000.0000");
+				DecimalFormat decimalFormat = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 				double jd1 = Double.valueOf(decimalFormat.format(jd));
 				double wd1 = Double.valueOf(decimalFormat.format(wd));
 				list = new ArrayList<NameValuePair>();

@@ -39,8 +39,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONArray;
@@ -234,7 +236,7 @@ public class MyCollectionPositionFragment extends BaseFragment implements
 
 				// This rounds to four decimals and pads the integer part. For example, 116.397128
 				// formats as "0116.3971", and Double.valueOf turns that back into 116.3971.
-				DecimalFormat decimal = new DecimalFormat("0000.0000");
+				DecimalFormat decimal = new DecimalFormat("0000.0000", new DecimalFormatSymbols(Locale.US));
 				double format_jd = Double.valueOf(decimal.format(jd));
 				double format_wd = Double.valueOf(decimal.format(wd));
 
