@@ -114,6 +114,9 @@ public class MyAuthenticationJumActivity extends BaseActivity implements View.On
 	private static final String ACTION_MYAUTHENTICATIONJUMP = "com.myAuthenticationJump";
 	private static final String ACTION_IMAGE = "com.image";
 	private int position=2;
+	private MyReceiver myReceiver;
+	private MyReceiver myReceiver2;
+	private MyReceiver myReceiver3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,19 +128,22 @@ public class MyAuthenticationJumActivity extends BaseActivity implements View.On
 		// 添加接收广播的地址
 		myIntentFilter.addAction(ACTION_MYAUTHENTICATIONJUMP);
 		// 注册
-		registerReceiver(new MyReceiver(), myIntentFilter);
+		myReceiver = new MyReceiver();
+		registerReceiver(myReceiver, myIntentFilter);
 		
 		final IntentFilter myIntentFilter2 = new IntentFilter();
 		// 添加接收广播的地址
 		myIntentFilter2.addAction(ACTION_RESUME);
 		// 注册
-		registerReceiver(new MyReceiver(), myIntentFilter2);
+		myReceiver2 = new MyReceiver();
+		registerReceiver(myReceiver2, myIntentFilter2);
 		
 		final IntentFilter myIntentFilter3 = new IntentFilter();
 		// 添加接收广播的地址
 		myIntentFilter3.addAction(ACTION_IMAGE);
 		// 注册
-		registerReceiver(new MyReceiver(), myIntentFilter3);
+		myReceiver3 = new MyReceiver();
+		registerReceiver(myReceiver3, myIntentFilter3);
 		
 
 		
@@ -169,6 +175,14 @@ public class MyAuthenticationJumActivity extends BaseActivity implements View.On
 		selectTable(2);
 		LoadingManager.getManager().showLoadingDialog(MyAuthenticationJumActivity.this);
 		getIdentity();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(myReceiver2);
+		unregisterReceiver(myReceiver3);
 	}
 	
 	@Override
