@@ -73,6 +73,7 @@ public class MyEducationActivity extends BaseActivity implements View.OnClickLis
      * reload needs isload "load" and isAddImage "success", received in either order.
      */
     private String  isload="",isAddImage="";
+    private MyReceiver myReceiver1, myReceiver2, myReceiver3;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,13 +85,16 @@ public class MyEducationActivity extends BaseActivity implements View.OnClickLis
         intentFilter1.addAction(ACTION_ADDEDUCATION);
         // Three receiver instances, one per action. Each instance still checks the action string
         // itself, so any of them handles any of the three.
-        registerReceiver(new MyReceiver(), intentFilter1);
+        myReceiver1 = new MyReceiver();
+        registerReceiver(myReceiver1, intentFilter1);
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(ACTION_IMAGE);
-        registerReceiver(new MyReceiver(), intentFilter2);
+        myReceiver2 = new MyReceiver();
+        registerReceiver(myReceiver2, intentFilter2);
         IntentFilter intentFilter3 = new IntentFilter();
         intentFilter3.addAction(ACTION_DELETE);
-        registerReceiver(new MyReceiver(), intentFilter3);
+        myReceiver3 = new MyReceiver();
+        registerReceiver(myReceiver3, intentFilter3);
         tv_my_back.setOnClickListener(this);
         tv_my_add.setOnClickListener(this);
         Intent intent = getIntent();
@@ -106,6 +110,14 @@ public class MyEducationActivity extends BaseActivity implements View.OnClickLis
         adapter = new MyEducationListviewAdapter(this);
         lv_myeducation.setAdapter(adapter);
         getSchoolList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver1);
+        unregisterReceiver(myReceiver2);
+        unregisterReceiver(myReceiver3);
     }
 
     @Override

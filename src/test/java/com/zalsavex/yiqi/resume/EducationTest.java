@@ -1,6 +1,8 @@
 package com.zalsavex.yiqi.resume;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalsavex.yiqi.MyEducationActivity;
 import com.zalsavex.yiqi.MyEducationAddActivity;
 import com.zalsavex.yiqi.MyEducationBackgroundActivity;
 import com.zalsavex.yiqi.MyEducationDetailActivity;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Education: the list of the user's schools, a school's detail, and its removal. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,22 @@ public class EducationTest extends ResumeTestBase {
 		drow.findViewById(R.id.tv_myeducation_del).performClick();
 		clickDialogButton("确定");
 		waitFor(() -> call("yqmine.php", "schoollist", "type", "2").get("errcode").getAsInt() == 100);
+	}
+
+	@Test
+	public void closedSchoolListLeavesNoReceiver() throws Exception {
+		login();
+		call("yqmine.php", "addedu", "schoolid", "11010001", "type", "2", "majors", "计算机科学", "educate", "503", "edutype", "231",
+				"status", "2", "addtime", "201409", "endtime", "201807", "pic", "upload/diploma.png");
+		ActivityController<MyEducationActivity> c = Robolectric.buildActivity(MyEducationActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyEducationActivity.class).putExtra("type", "2")).setup();
+		final ListView lv = (ListView) c.get().findViewById(R.id.lv_myeducation);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		String[] actions = {"com.education", "com.image", "com.educationdelete"};
+		for (String action : actions) assertTrue(app.hasReceiverForIntent(new Intent(action)));
+		c.pause().stop().destroy();
+		for (String action : actions) assertFalse(action, app.hasReceiverForIntent(new Intent(action)));
 	}
 
 	/** Picks the row that shows name on a picker page of the add screen. */
