@@ -105,6 +105,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 	private ImagePicker imagePicker;
 	private static final int REQUEST_CODE_CAPTURE_CAMEIA = 521;
 	private String mFilePath = ""; // 临时文件路径
+	private MyReceiver myReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +118,8 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 		intentFilter.addAction(ACTION_IMAGE);
 		// ACTION_IMAGE is what ends a release: the receiver closes the loading dialog shown on
 		// release and finishes this screen.
-		registerReceiver(new MyReceiver(), intentFilter);
+		myReceiver = new MyReceiver();
+		registerReceiver(myReceiver, intentFilter);
 		
 		ids = getIntent().getStringExtra("ids");
 		lid = getIntent().getStringExtra("lid");
@@ -177,6 +179,12 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 		});
 		
 		getImagePicker();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.welfare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
@@ -35,6 +39,13 @@ import stubserver.Server;
 /** My welfare: the claims by state, using one, commenting on it, and applying as a merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWelfareTest extends WelfareTestBase {
+
+	/** Whether a receiver of the screen's class is registered (other open screens take the same actions). */
+	static boolean hasReceiverOf(Class<?> screen) {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
+		return false;
+	}
 
 	@Test
 	public void usesAClaimAndCommentsOnIt() throws Exception {
@@ -60,7 +71,8 @@ public class MyWelfareTest extends WelfareTestBase {
 		idleUntil(() -> use.getVisibility() == View.GONE && comment.getVisibility() == View.VISIBLE);
 		comment.performClick();
 
-		MyWelfareCommentActivity write = Robolectric.buildActivity(MyWelfareCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ActivityController<MyWelfareCommentActivity> writeScreen = Robolectric.buildActivity(MyWelfareCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+		MyWelfareCommentActivity write = writeScreen.get();
 		write.findViewById(R.id.iv_mywelfare_commpany4).performClick();
 		((EditText) write.findViewById(R.id.ed_mywelfare_commpany)).setText("洗得很干净");
 		GridView pics = (GridView) write.findViewById(R.id.mgv_pic_msg);
@@ -75,6 +87,9 @@ public class MyWelfareTest extends WelfareTestBase {
 		idleUntil(() -> pics.getAdapter().getCount() == 2);
 		write.findViewById(R.id.tv_mywelfare_comment_release).performClick();
 		idleUntil(write::isFinishing);
+		assertTrue(hasReceiverOf(MyWelfareCommentActivity.class));
+		writeScreen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(MyWelfareCommentActivity.class));
 		// the grid keeps showing what it showed (the picture and the "+")
 		for (int i = 0; i < 2; i++) assertNotNull(pics.getAdapter().getView(i, null, pics));
 		assertTrue(Server.engine().find("fltalk", "talks", "洗得很干净").get(0).s("pic").endsWith(".jpg"));
