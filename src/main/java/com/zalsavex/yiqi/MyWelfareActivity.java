@@ -69,6 +69,7 @@ public class MyWelfareActivity extends BaseActivity implements
 	private String num2 = "0";
 	private String num3 = "0";
 	private String num4 = "0";
+	private MyReceiver myReceiver;
 
 	
 	@Override
@@ -80,7 +81,8 @@ public class MyWelfareActivity extends BaseActivity implements
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_MYWELFAREMESSAGE);
-		registerReceiver(new MyReceiver(),intentFilter);
+		myReceiver = new MyReceiver();
+		registerReceiver(myReceiver,intentFilter);
 
 		iv_back.setOnClickListener(this);
 		rb_mywelfare_notuse.setOnClickListener(this);
@@ -104,6 +106,12 @@ public class MyWelfareActivity extends BaseActivity implements
 					.add(R.id.layout_content, notUseFragment).commit();
 			currentFragment = notUseFragment;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 	@Override

@@ -55,7 +55,8 @@ public class MyWelfareTest extends WelfareTestBase {
 		call("usefl", "yq_coupon.php", "id", ids, "types", "1", "lid", "");
 
 		android.app.Activity main = welfareMenu(2);
-		MyWelfareActivity mine = Robolectric.buildActivity(MyWelfareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<MyWelfareActivity> mineScreen = Robolectric.buildActivity(MyWelfareActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		MyWelfareActivity mine = mineScreen.get();
 		ListView list = (ListView) mine.findViewById(R.id.xlv_my_welfare);
 		idleUntil(() -> list.getAdapter().getCount() > 2);
 		shadowOf(list).populateItems();
@@ -101,6 +102,9 @@ public class MyWelfareTest extends WelfareTestBase {
 		shadowOf(talkList).populateItems();
 		assertEquals("洗得很干净", ((TextView) talkList.getChildAt(1).findViewById(R.id.tv_welfare_detail_comment_content)).getText().toString());
 		assertEquals("员工癸", ((TextView) talkList.getChildAt(1).findViewById(R.id.tv_welfare_detail_comment_username)).getText().toString());
+		assertTrue(hasReceiverOf(MyWelfareActivity.class));
+		mineScreen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(MyWelfareActivity.class));
 	}
 
 	@Test
