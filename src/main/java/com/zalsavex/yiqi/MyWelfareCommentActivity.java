@@ -117,7 +117,7 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_IMAGE);
 		// ACTION_IMAGE is what ends a release: the receiver closes the loading dialog shown on
-		// release and finishes this screen.
+		// release and, when the release succeeded, finishes this screen.
 		myReceiver = new MyReceiver();
 		registerReceiver(myReceiver, intentFilter);
 		
@@ -662,11 +662,14 @@ public class MyWelfareCommentActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Closes the loading dialog, passes ids on as "com.mywelfaremessage" with types "4",
-			// and closes this screen.
+			// Closes the loading dialog and, when the release succeeded, passes ids on as
+			// "com.mywelfaremessage" with types "4" and closes this screen.
 			String action = intent.getAction();
 			if(ACTION_IMAGE.equals(action)){
 				LoadingManager.getManager().dismissLoadingDialog();
+				if (!"success".equals(intent.getStringExtra("isAddImage"))) {
+					return;
+				}
 				Intent intent2 = new Intent();
 				intent2.setAction("com.mywelfaremessage");
 				intent2.putExtra("types", "4");

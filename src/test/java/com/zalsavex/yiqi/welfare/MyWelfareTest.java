@@ -74,8 +74,14 @@ public class MyWelfareTest extends WelfareTestBase {
 
 		ActivityController<MyWelfareCommentActivity> writeScreen = Robolectric.buildActivity(MyWelfareCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
 		MyWelfareCommentActivity write = writeScreen.get();
-		write.findViewById(R.id.iv_mywelfare_commpany4).performClick();
 		((EditText) write.findViewById(R.id.ed_mywelfare_commpany)).setText("洗得很干净");
+		// sent without a score, the server turns it down: the screen stays and the claim is not shown as commented
+		write.findViewById(R.id.tv_mywelfare_comment_release).performClick();
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "com.image".equals(i.getAction())));
+		settle();
+		assertFalse(write.isFinishing());
+		assertFalse("已评价".equals(comment.getText().toString()));
+		write.findViewById(R.id.iv_mywelfare_commpany4).performClick();
 		GridView pics = (GridView) write.findViewById(R.id.mgv_pic_msg);
 		pics.performItemClick(null, 0, 0);
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_one).performClick();
