@@ -160,9 +160,10 @@ public class MyEducationActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESS_SCHOOLLIST:
-                    // errcode 0 means errmsg holds the array of entries, and 100 shows the no-data
-                    // view. Any other code leaves both views unchanged. The progress bar hides in
-                    // every case, including a JSON parse failure.
+                    // errcode 0 means errmsg holds the array of entries, and 100 (no entries left)
+                    // empties the list and shows the no-data view. Any other code leaves both views
+                    // unchanged. The progress bar hides in every case, including a JSON parse
+                    // failure.
                     String response = (String) msg.obj;
                     try {
                         JSONObject object = new JSONObject(response);
@@ -180,6 +181,8 @@ public class MyEducationActivity extends BaseActivity implements View.OnClickLis
                             adapter.notifyDataSetChanged();
                             ll_not_data.setVisibility(View.GONE);
                         } else if (errcode == 100) {
+                            adapter.notifyList(allEducationBeans);
+                            adapter.notifyDataSetChanged();
                             ll_not_data.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {

@@ -57,7 +57,7 @@ public class EducationTest extends ResumeTestBase {
 	}
 
 	@Test
-	public void closedSchoolListLeavesNoReceiver() throws Exception {
+	public void schoolListDropsADeletedSchoolAndLeavesNoReceiver() throws Exception {
 		login();
 		call("yqmine.php", "addedu", "schoolid", "11010001", "type", "2", "majors", "计算机科学", "educate", "503", "edutype", "231",
 				"status", "2", "addtime", "201409", "endtime", "201807", "pic", "upload/diploma.png");
@@ -65,6 +65,10 @@ public class EducationTest extends ResumeTestBase {
 				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyEducationActivity.class).putExtra("type", "2")).setup();
 		final ListView lv = (ListView) c.get().findViewById(R.id.lv_myeducation);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
+		// its only school deleted (on the detail screen, which then tells the list to reload), the list shows none
+		call("yqmine.php", "deledu", "sid", call("yqmine.php", "schoollist", "type", "2").getAsJsonArray("errmsg").get(0).getAsJsonObject().get("ids").getAsString());
+		c.get().sendBroadcast(new Intent("com.educationdelete").putExtra("delete", "load"));
+		waitFor(() -> lv.getAdapter().getCount() == 0);
 		ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
 		String[] actions = {"com.education", "com.image", "com.educationdelete"};
 		for (String action : actions) assertTrue(app.hasReceiverForIntent(new Intent(action)));
