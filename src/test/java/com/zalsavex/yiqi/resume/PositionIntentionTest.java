@@ -11,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.zalsavex.yiqi.MyPositionIntentionActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.base.BaseFragment;
+import com.zalsavex.yiqi.fragment.my.MyResumeExpectIndustryFragment;
+import com.zalsavex.yiqi.modul.my.MyResumeExpectBean;
+import com.zalsavex.yiqi.view.adapter.MyResumeExpectIndustryAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,29 @@ public class PositionIntentionTest extends ResumeTestBase {
 		waitFor(() -> call("resumone.php", "getduty").getAsJsonArray("errmsg").size() == 1);
 		JsonArray left = call("resumone.php", "getduty").getAsJsonArray("errmsg");
 		assertEquals("Java工程师", left.get(0).getAsJsonObject().get("dutyname").getAsString());
+	}
+
+	@Test
+	public void industryRowsKeepTheirOwnTicksWhenRecycled() throws Exception {
+		login();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MyPositionIntentionActivity.class).putExtra("intention", "1");
+		MyPositionIntentionActivity a = Robolectric.buildActivity(MyPositionIntentionActivity.class, open).setup().get();
+		MyResumeExpectIndustryAdapter adapter = new MyResumeExpectIndustryAdapter(a, (MyResumeExpectIndustryFragment) a.getFragment().get(1));
+		java.util.List<MyResumeExpectBean> industries = new java.util.ArrayList<>();
+		for (String name : new String[] {"互联网", "金融"}) {
+			MyResumeExpectBean bean = new MyResumeExpectBean();
+			bean.typenames = name;
+			bean.isselect = "0";
+			industries.add(bean);
+		}
+		adapter.notifyList(industries);
+		ListView parent = new ListView(a);
+		View row = adapter.getView(0, null, parent);
+		row.findViewById(R.id.ll_myexpect_content).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_myresume_ok).getVisibility());
+		// the ticked row's view is reused for the next industry, then for the ticked one again
+		assertEquals(View.GONE, adapter.getView(1, row, parent).findViewById(R.id.iv_myresume_ok).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(0, row, parent).findViewById(R.id.iv_myresume_ok).getVisibility());
 	}
 
 	/** The view under root that shows exactly the given text. */

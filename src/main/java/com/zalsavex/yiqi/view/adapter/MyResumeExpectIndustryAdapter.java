@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists industry choices; taps go to the ViewCallBack, and the adapter keeps no selection state of
- * its own.
+ * its own: each bean's isselect records the tick the callback shows, and every bind shows it.
  */
 public class MyResumeExpectIndustryAdapter extends BaseAdapter{
 	
@@ -76,14 +76,17 @@ public class MyResumeExpectIndustryAdapter extends BaseAdapter{
 		view=convertView;
 		final MyResumeExpectBean bean = allResumeExpectBeans.get(position);
 		viewHolder.tv_myresume_expect_name.setText(bean.typenames);
+		// The tick follows the bean, so a recycled row does not keep another industry's tick.
+		viewHolder.iv_myresume_ok.setVisibility("1".equals(bean.isselect) ? View.VISIBLE : View.GONE);
 		final ViewHolder finalviewHolder = viewHolder;
 		
 		// Set again on every bind so a recycled row reports this row's bean and position. The tick
-		// image is passed so the callback can show or hide it.
+		// image is passed so the callback can show or hide it, and the bean keeps what it shows.
 		viewHolder.ll_myexpect_content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickListener.onBtnClick(v,finalviewHolder.iv_myresume_ok,bean,position);
+				bean.isselect = finalviewHolder.iv_myresume_ok.getVisibility() == View.VISIBLE ? "1" : "0";
 			}
 		});
 		return convertView;
