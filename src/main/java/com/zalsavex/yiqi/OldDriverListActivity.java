@@ -79,6 +79,7 @@ public class OldDriverListActivity extends BaseActivity implements
      */
     private String industry = ""; // 行业ids
     private static final String ACTION_DISCOVERYSEARCH2 = "com.discoverySearchSelect2";
+    private MyReceiver myReceiver = new MyReceiver();
     /**
      * Index straight into searchBeans, with no header offset. It is set from the row index that
      * the item callback passes as position.
@@ -95,7 +96,7 @@ public class OldDriverListActivity extends BaseActivity implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_DISCOVERYSEARCH2);
         // Each instance of this screen registers its own receiver for the filter action.
-        registerReceiver(new MyReceiver(), intentFilter);
+        registerReceiver(myReceiver, intentFilter);
         rl_search_olddriver.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         xlv_search_duty.setXListViewListener(this);
@@ -122,6 +123,12 @@ public class OldDriverListActivity extends BaseActivity implements
         });
         // The first page of 10 rows loads as soon as the screen is built.
         sosoAll(pageNum, 10);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver);
     }
 
     @Override

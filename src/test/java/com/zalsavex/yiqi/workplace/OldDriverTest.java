@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.workplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Old drivers: applying, their list by industry, a driver's page and work info. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +72,8 @@ public class OldDriverTest extends WorkplaceTestBase {
 		UserBean tech = driver("老张", "31");
 		driver("老李", "32");
 		login("小红");
-		Activity activity = Robolectric.buildActivity(OldDriverListActivity.class).setup().get();
+		ActivityController<OldDriverListActivity> c = Robolectric.buildActivity(OldDriverListActivity.class).setup();
+		Activity activity = c.get();
 		XListView list = (XListView) activity.findViewById(R.id.xlv_search_duty);
 		waitFor(() -> rows(list) == 2);
 		chooseIndustry(activity, "31", "技术");
@@ -79,6 +83,8 @@ public class OldDriverTest extends WorkplaceTestBase {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReadNameInfoAcitivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(tech.getCode(), next.getStringExtra("code"));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.discoverySearchSelect2")));
 	}
 
 	@Test
