@@ -84,6 +84,8 @@ public class ReadNameDividendDetailActivity extends BaseActivity implements
 
 	private static final String ACTION_MYAUTHENTICATIONJUMP = "com.myAuthenticationJump";
 	private static final String ACTION_DIVIDENDPAYSUCCESS = "com.dividendPaySuccess";
+	private MyReceiver myReceiver1 = new MyReceiver();
+	private MyReceiver myReceiver2 = new MyReceiver();
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 
@@ -101,10 +103,10 @@ public class ReadNameDividendDetailActivity extends BaseActivity implements
 		ViewUtils.inject(this);
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(ACTION_MYAUTHENTICATIONJUMP);
-		this.registerReceiver(new MyReceiver(), filter1);
+		this.registerReceiver(myReceiver1, filter1);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction(ACTION_DIVIDENDPAYSUCCESS);
-		this.registerReceiver(new MyReceiver(), filter2);
+		this.registerReceiver(myReceiver2, filter2);
 		initImageLoader(ReadNameDividendDetailActivity.this);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.img_discovery_default)
@@ -135,6 +137,13 @@ public class ReadNameDividendDetailActivity extends BaseActivity implements
 		
 		LoadingManager.getManager().showLoadingDialog(this);
 		apply(type);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver1);
+		unregisterReceiver(myReceiver2);
 	}
 
 	private Handler handler = new Handler() {

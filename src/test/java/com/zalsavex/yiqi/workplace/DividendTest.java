@@ -1,6 +1,8 @@
 package com.zalsavex.yiqi.workplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Server;
 
@@ -37,10 +41,14 @@ public class DividendTest extends WorkplaceTestBase {
 	}
 
 	static Activity detail() throws Exception {
-		Activity a = Robolectric.buildActivity(ReadNameDividendDetailActivity.class,
-				new Intent().putExtra("type", "1").putExtra("channel", "就业津贴")).setup().get();
+		return detailScreen().get();
+	}
+
+	static ActivityController<ReadNameDividendDetailActivity> detailScreen() throws Exception {
+		ActivityController<ReadNameDividendDetailActivity> c = Robolectric.buildActivity(ReadNameDividendDetailActivity.class,
+				new Intent().putExtra("type", "1").putExtra("channel", "就业津贴")).setup();
 		waitForLoading();
-		return a;
+		return c;
 	}
 
 	static Activity pay(String ybnum) {
@@ -93,7 +101,14 @@ public class DividendTest extends WorkplaceTestBase {
 		Activity a = pay("0");
 		a.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> toast().equals("支付失败"));
-		Activity again = detail();
-		assertEquals("申请", text(again, R.id.btn_next));
+		ActivityController<ReadNameDividendDetailActivity> c = detailScreen();
+		assertEquals("申请", text(c.get(), R.id.btn_next));
+
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertTrue(app.hasReceiverForIntent(new Intent("com.myAuthenticationJump")));
+		assertTrue(app.hasReceiverForIntent(new Intent("com.dividendPaySuccess")));
+		c.pause().stop().destroy();
+		assertFalse(app.hasReceiverForIntent(new Intent("com.myAuthenticationJump")));
+		assertFalse(app.hasReceiverForIntent(new Intent("com.dividendPaySuccess")));
 	}
 }
