@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.workplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Notes (IOUs): the index by kind, the lists, a note's detail and the check of its code. */
@@ -49,7 +52,8 @@ public class ZhujiNotesTest extends WorkplaceTestBase {
 	@Test
 	public void indexShowsTheNotesOfEachKindAndOpensOne() throws Exception {
 		login("阿明");
-		Activity a = Robolectric.buildActivity(ZhujiIousActivity.class).setup().get();
+		ActivityController<ZhujiIousActivity> c = Robolectric.buildActivity(ZhujiIousActivity.class).setup();
+		Activity a = c.get();
 		RecyclerView first = (RecyclerView) a.findViewById(R.id.rclv_baitiao1);
 		waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 2);
 		assertEquals(1, ((RecyclerView) a.findViewById(R.id.rclv_baitiao2)).getAdapter().getItemCount());
@@ -60,6 +64,8 @@ public class ZhujiNotesTest extends WorkplaceTestBase {
 		assertEquals(ZhujiIousDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("ids"));
 		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.shareWeChatSuccess")));
 	}
 
 	@Test
@@ -77,11 +83,14 @@ public class ZhujiNotesTest extends WorkplaceTestBase {
 	@Test
 	public void detailShowsTheNote() throws Exception {
 		login("阿明");
-		Activity a = Robolectric.buildActivity(ZhujiIousDetailActivity.class, new Intent().putExtra("ids", "3")).setup().get();
+		ActivityController<ZhujiIousDetailActivity> c = Robolectric.buildActivity(ZhujiIousDetailActivity.class, new Intent().putExtra("ids", "3")).setup();
+		Activity a = c.get();
 		waitFor(() -> "青年公寓".equals(text(a, R.id.tv_lous_detail_companyname)));
 		assertEquals("杭州", text(a, R.id.tv_lous_detail_address));
 		assertEquals("057188000003", text(a, R.id.tv_lous_detail_phone));
 		assertOnlyOwnBroadcasts("com.shareWeChatSuccess");
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.shareWeChatSuccess")));
 	}
 
 	@Test
