@@ -64,6 +64,7 @@ public class SearchWelfareActivity extends BaseActivity implements View.OnClickL
 	//搜索相关
 	private String keyword="";
 	private static final String ACTION_USEFLMESSAGE = "com.useflmessage";
+	private MyReceiver myReceiver = new MyReceiver();
 
 	//适配器相关
 	private SearchChildAdapter adapter;
@@ -155,7 +156,7 @@ public class SearchWelfareActivity extends BaseActivity implements View.OnClickL
 		
 		IntentFilter filter=new IntentFilter();               
 		filter.addAction(ACTION_USEFLMESSAGE);                
-		registerReceiver(new MyReceiver(), filter);      
+		registerReceiver(myReceiver, filter);      
 		
 		tv_right.setOnClickListener(this);
 		lng=getIntent().getStringExtra("lng");
@@ -212,6 +213,12 @@ public class SearchWelfareActivity extends BaseActivity implements View.OnClickL
 				return result;
 			}
 		});
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 	
 	@Override
