@@ -215,6 +215,12 @@ public class WelfareDetailActivity extends BaseActivity implements OnClickListen
 		flDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+	}
+
 	@SuppressWarnings("deprecation")
 	public void initData(WelFareDetailBean bean) {
 		mobilePhone = bean.mobile;
@@ -729,7 +735,7 @@ public class WelfareDetailActivity extends BaseActivity implements OnClickListen
 							final String ids = errmsg2.getString("ids");
 							String logo = errmsg2.getString("logo");
 							String name = errmsg2.getString("name");
-							title = errmsg2.getString("title");
+							redtitle = errmsg2.getString("title");
 							redNum = errmsg2.getString("num");
 
 							redBagDialog = new RedBagDialog(

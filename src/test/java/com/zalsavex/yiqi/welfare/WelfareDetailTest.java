@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.welfare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Searching welfare, its detail with claiming, who received it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +38,8 @@ public class WelfareDetailTest extends WelfareTestBase {
 		releaseWelfare("瑜伽体验课", "3", "5", "2", "8");
 		releaseWelfare("咖啡券", "2", "2", "1", "8");
 		login("员工戊", false);
-		SearchWelfareActivity search = Robolectric.setupActivity(SearchWelfareActivity.class);
+		ActivityController<SearchWelfareActivity> searchScreen = Robolectric.buildActivity(SearchWelfareActivity.class).setup();
+		SearchWelfareActivity search = searchScreen.get();
 		EditText et = (EditText) search.findViewById(R.id.et_search);
 		et.setText("瑜伽");
 		shadowOf(search).setCurrentFocus(et);
@@ -47,7 +52,8 @@ public class WelfareDetailTest extends WelfareTestBase {
 
 		shadowOf(list).performItemClick(1);
 		Intent open = shadowOf(search).getNextStartedActivity();
-		WelfareDetailActivity detail = Robolectric.buildActivity(WelfareDetailActivity.class, open).setup().get();
+		ActivityController<WelfareDetailActivity> detailScreen = Robolectric.buildActivity(WelfareDetailActivity.class, open).setup();
+		WelfareDetailActivity detail = detailScreen.get();
 		idleUntil(() -> text(detail, R.id.tv_welfare_detail_title).length() > 0);
 		assertEquals("瑜伽体验课", text(detail, R.id.tv_welfare_detail_title));
 		assertEquals("已领0人", text(detail, R.id.tv_welfare_detail_lnum));
@@ -58,6 +64,19 @@ public class WelfareDetailTest extends WelfareTestBase {
 		idleUntil(() -> next.getText().toString().equals("领取福利") && next.isEnabled());   // two per person: one left
 		next.performClick();
 		idleUntil(() -> next.getText().toString().equals("已领取"));
+
+		// the share service reports the share done: the red bag shows its own title
+		detail.sendBroadcast(new Intent("com.shareWeChatSuccess").putExtra("type", "1"));
+		idleUntil(() -> lastDialog().findViewById(R.id.iv_kai) != null);
+		assertEquals("分享红包", ((TextView) lastDialog().findViewById(R.id.tv_content)).getText().toString());
+
+		// closed screens leave no receiver
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		detailScreen.pause().stop().destroy();
+		assertFalse(app.hasReceiverForIntent(new Intent("com.shareWeChatSuccess")));
+		assertTrue(app.hasReceiverForIntent(new Intent("com.useflmessage")));
+		searchScreen.pause().stop().destroy();
+		assertFalse(app.hasReceiverForIntent(new Intent("com.useflmessage")));
 	}
 
 	@Test
