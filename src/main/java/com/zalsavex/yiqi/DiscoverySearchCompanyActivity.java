@@ -172,6 +172,7 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
             };
 	
 	private final static String ACTION_DISCOVERYSEARCH2="com.discoverySearchSelect2";
+	private MyReceiver recerver;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -180,7 +181,7 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
 		ViewUtils.inject(this);
 		IntentFilter filter = new IntentFilter();  
 		filter.addAction(ACTION_DISCOVERYSEARCH2);  
-        MyReceiver recerver = new MyReceiver();  
+        recerver = new MyReceiver();  
         this.registerReceiver(recerver, filter);  
 		et_search_company.setHintTextColor(Color.parseColor("#c5d8a3"));
 		locationClient = new AMapLocationClient(AppCommonUtil.getContext());
@@ -276,6 +277,11 @@ public class DiscoverySearchCompanyActivity extends BaseActivity implements OnCl
 		});
 		LoadingManager.getManager().showLoadingDialog(DiscoverySearchCompanyActivity.this);
 		startOnceLocation();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(recerver);
 	}
 	@Override
 	public void onClick(View v) {
