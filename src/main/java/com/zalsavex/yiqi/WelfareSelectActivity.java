@@ -82,6 +82,7 @@ public class WelfareSelectActivity extends BaseActivity implements
 
 	private int selectPosition;
 	private WelfareBean selectBean;
+	private MyReceiver myReceiver = new MyReceiver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class WelfareSelectActivity extends BaseActivity implements
 		/* 注册广播 */
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_USEFLMESSAGE);
-		this.registerReceiver(new MyReceiver(), intentFilter);
+		this.registerReceiver(myReceiver, intentFilter);
 
 		locationClient = new AMapLocationClient(AppCommonUtil.getContext());
 		locationOption = new AMapLocationClientOption();
@@ -140,6 +141,12 @@ public class WelfareSelectActivity extends BaseActivity implements
 		// 1.
 		LoadingManager.getManager().showLoadingDialog(this);
 		startOnceLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 	@Override

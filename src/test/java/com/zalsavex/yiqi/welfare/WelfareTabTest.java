@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.welfare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import stubserver.Server;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,14 +112,17 @@ public class WelfareTabTest extends WelfareTestBase {
 		releaseWelfare("密室券", "2", "3", "1", "4");
 		releaseWelfare("面包券", "2", "1", "1", "4");
 		login("员工卯", false);
-		WelfareSelectActivity select = Robolectric.buildActivity(WelfareSelectActivity.class,
-				new android.content.Intent().putExtra("types", "3").putExtra("title", "玩")).setup().get();
+		ActivityController<WelfareSelectActivity> screen = Robolectric.buildActivity(WelfareSelectActivity.class,
+				new android.content.Intent().putExtra("types", "3").putExtra("title", "玩")).setup();
+		WelfareSelectActivity select = screen.get();
 		ListView list = (ListView) select.findViewById(R.id.xlv_welfare);
 		idleUntil(() -> !rows(list).isEmpty());
 		assertEquals("玩", ((TextView) select.findViewById(R.id.tv_title)).getText().toString());
 		assertTrue(rows(list).toString(), rows(list).contains("密室券|领福利|已有0人领取") && !rows(list).toString().contains("面包券"));
 		row(list, "密室券").findViewById(R.id.btn_welfare).performClick();
 		idleUntil(() -> rows(list).contains("密室券|已领取|已有1人领取"));
+		screen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(WelfareSelectActivity.class, "com.useflmessage"));
 	}
 
 	@Test
