@@ -49,6 +49,7 @@ public class MyReleaseWelfareListActivity extends BaseActivity implements View.O
     private Fragment inoperativeFragment;//未生效
     private Fragment endFragment;//已结束
     private Fragment currentFragment;//当前的页面
+    private MyReceiver myReceiver = new MyReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class MyReleaseWelfareListActivity extends BaseActivity implements View.O
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_MYRELEASEWELFARELISTNUM);
         // The tab labels follow every count broadcast received while this activity is alive.
-        registerReceiver(new MyReceiver(),filter);
+        registerReceiver(myReceiver,filter);
         iv_back.setOnClickListener(this);
         rb_myrelease_welfare_ongoing.setOnClickListener(this);
         rb_myrelease_welfare_inoperative.setOnClickListener(this);
@@ -97,6 +98,12 @@ public class MyReleaseWelfareListActivity extends BaseActivity implements View.O
                 currentFragment = inoperativeFragment;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver);
     }
 
     @Override

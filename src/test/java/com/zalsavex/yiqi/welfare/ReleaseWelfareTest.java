@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.welfare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -114,7 +116,8 @@ public class ReleaseWelfareTest extends WelfareTestBase {
 	public void aRowTappedWhileMyListReloadsDoesNotCloseTheApp() throws Exception {
 		login("商家未", true);
 		String ids = releaseWelfare("早餐券", "1", "1", "8", "5");
-		MyReleaseWelfareListActivity mine = Robolectric.buildActivity(MyReleaseWelfareListActivity.class).setup().get();
+		ActivityController<MyReleaseWelfareListActivity> screen = Robolectric.buildActivity(MyReleaseWelfareListActivity.class).setup();
+		MyReleaseWelfareListActivity mine = screen.get();
 		ListView list = (ListView) mine.findViewById(R.id.xlv_my_release_welfare);
 		idleUntil(() -> list.getAdapter().getCount() > 2);
 		// a pull on the list asks for its first page again; the row is tapped before the answer is back
@@ -125,6 +128,8 @@ public class ReleaseWelfareTest extends WelfareTestBase {
 		Intent open = shadowOf(mine).getNextStartedActivity();
 		assertEquals(WelfareDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(ids, open.getStringExtra("ids"));
+		screen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(MyReleaseWelfareListActivity.class, "com.myReleaseWelfareListNum"));
 	}
 
 	@Test
