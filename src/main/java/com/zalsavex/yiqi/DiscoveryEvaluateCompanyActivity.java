@@ -115,6 +115,7 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 	 */
 	private String selectStr = "";
 	private String companyname;
+	private MyReceiver myReceiver = new MyReceiver();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -125,7 +126,7 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 		// 注册广播接收者
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_IMAGE);
-		registerReceiver(new MyReceiver(), intentFilter);
+		registerReceiver(myReceiver, intentFilter);
 
 		tv_evaluate_send.setOnClickListener(this);
 		tv_discovery_back.setOnClickListener(this);
@@ -203,6 +204,12 @@ public class DiscoveryEvaluateCompanyActivity extends BaseActivity implements
 				
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 	public void initData(String goodtags, String badtags) {

@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +60,13 @@ public class DiscoveryTest extends ResumeTestBase {
 	private static Intent company(Class<?> screen) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("code", "111111").putExtra("qyId", "1")
 				.putExtra("name", "杭州云起科技").putExtra("icon", "");
+	}
+
+	/** Whether a receiver of the screen (an inner class of it) still takes the action. */
+	private static boolean hasReceiverOf(Class<?> screen, String action) {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
+		return false;
 	}
 
 	private static void enter(EditText field, String text) {
@@ -159,7 +169,8 @@ public class DiscoveryTest extends ResumeTestBase {
 		a.findViewById(R.id.rb_evaluate).performClick();
 		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_good)).getText().toString().equals("满意(0)"));
 		a.getFragment().get(2).getView().findViewById(R.id.tv_evaluate).performClick();
-		DiscoveryEvaluateCompanyActivity w = Robolectric.buildActivity(DiscoveryEvaluateCompanyActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ActivityController<DiscoveryEvaluateCompanyActivity> screen = Robolectric.buildActivity(DiscoveryEvaluateCompanyActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		DiscoveryEvaluateCompanyActivity w = screen.get();
 		((EditText) w.findViewById(R.id.et_evaluate)).setText("团队友善，成长很快");
 		GridView pics = (GridView) w.findViewById(R.id.mgv_pic_msg);
 		pics.performItemClick(null, 0, 0);
@@ -173,6 +184,8 @@ public class DiscoveryTest extends ResumeTestBase {
 		assertTrue(Server.engine().find("remark", "content", "团队友善，成长很快").get(0).s("pic").matches("[^|]+\\.jpg"));
 		waitFor(() -> ((RadioButton) a.findViewById(R.id.rb_good)).getText().toString().equals("满意(1)"));
 		assertTrue(((RadioButton) a.findViewById(R.id.rb_all)).getText().toString().equals("全部(1)"));
+		screen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(DiscoveryEvaluateCompanyActivity.class, "com.image"));
 	}
 
 	@Test
