@@ -104,6 +104,7 @@ public class MyWelfareDetailActivity extends BaseActivity implements
 	private String lng;
 	private String ids;
 	private String lid;
+	private MyReceiver myReceiver = new MyReceiver();
 	private String tnum;
 	private String code;
 	private String types;
@@ -127,7 +128,7 @@ public class MyWelfareDetailActivity extends BaseActivity implements
 		intentFilter.addAction(ACTION_MYWELFAREMESSAGE);
 
 		// 动态的注册接收广播的BroadcastReceiver
-		registerReceiver(new MyReceiver(), intentFilter);
+		registerReceiver(myReceiver, intentFilter);
 
 		// ImageLoader is a process-wide singleton. Once it has been initialised, later init calls
 		// keep the first configuration, so only the first screen to call this sets the config.
@@ -161,6 +162,12 @@ public class MyWelfareDetailActivity extends BaseActivity implements
 		LoadingManager.getManager().showLoadingDialog(
 				MyWelfareDetailActivity.this);
 		myflDetail();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 	/**

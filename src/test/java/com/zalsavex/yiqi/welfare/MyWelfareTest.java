@@ -133,8 +133,9 @@ public class MyWelfareTest extends WelfareTestBase {
 		login("员工申", false);
 		call("usefl", "yq_coupon.php", "id", ids, "types", "1", "lid", "");
 		String lid = Server.engine().find("coupon", "fid", ids).get(0).s("ids");
-		MyWelfareDetailActivity detail = Robolectric.buildActivity(MyWelfareDetailActivity.class,
-				new Intent().putExtra("ids", ids).putExtra("lid", lid)).setup().get();
+		ActivityController<MyWelfareDetailActivity> screen = Robolectric.buildActivity(MyWelfareDetailActivity.class,
+				new Intent().putExtra("ids", ids).putExtra("lid", lid)).setup();
+		MyWelfareDetailActivity detail = screen.get();
 		TextView abandon = (TextView) detail.findViewById(R.id.tv_mywelfare_detail_abandon);
 		idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_mywelfare_detail_title)).getText().length() > 0);
 		abandon.performClick();
@@ -152,5 +153,7 @@ public class MyWelfareTest extends WelfareTestBase {
 		});
 		shadowOf(list[0]).populateItems();
 		assertEquals("理发券", ((TextView) list[0].getChildAt(1).findViewById(R.id.tv_mywelfare_title)).getText().toString());
+		screen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(MyWelfareDetailActivity.class, "com.mywelfaremessage"));
 	}
 }
