@@ -52,6 +52,7 @@ public class ApplyOldDriverActivity extends BaseActivity implements
 	private TextView tv_apply_driver_guize;
 
 	private String industry;
+	private MyReceiver myReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,12 +65,19 @@ public class ApplyOldDriverActivity extends BaseActivity implements
 		// still reaches this screen.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_DISCOVERYSEARCH2);
-		registerReceiver(new MyReceiver(), intentFilter);
+		myReceiver = new MyReceiver();
+		registerReceiver(myReceiver, intentFilter);
 
 		iv_back.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
 		ll_apply_driver_industry.setOnClickListener(this);
 		tv_apply_driver_guize.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 	class MyReceiver extends BroadcastReceiver {

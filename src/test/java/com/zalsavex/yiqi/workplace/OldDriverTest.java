@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Old drivers: applying, their list by industry, a driver's page and work info. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,13 @@ public class OldDriverTest extends WorkplaceTestBase {
 	static void chooseIndustry(Activity activity, String ids, String name) {
 		activity.sendBroadcast(new Intent("com.discoverySearchSelect2").putExtra("type", "6").putExtra("ids", ids).putExtra("typename", name));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a receiver of the screen's class takes action (other open screens may take the same action). */
+	static boolean hasReceiverOf(Class<?> screen, String action) {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
+		return false;
 	}
 
 	static UserBean driver(String name, String industry) throws Exception {
@@ -53,7 +61,8 @@ public class OldDriverTest extends WorkplaceTestBase {
 	@Test
 	public void applyNeedsAnIndustryAndMakesADriverOnce() throws Exception {
 		login("阿明");
-		Activity activity = Robolectric.buildActivity(ApplyOldDriverActivity.class).setup().get();
+		ActivityController<ApplyOldDriverActivity> first = Robolectric.buildActivity(ApplyOldDriverActivity.class).setup();
+		Activity activity = first.get();
 		activity.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择所在行业！", toast());
 		chooseIndustry(activity, "31", "技术");
@@ -61,10 +70,15 @@ public class OldDriverTest extends WorkplaceTestBase {
 		activity.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> activity.isFinishing());
 		assertEquals("申请成功！", toast());
-		Activity again = Robolectric.buildActivity(ApplyOldDriverActivity.class).setup().get();
+		ActivityController<ApplyOldDriverActivity> second = Robolectric.buildActivity(ApplyOldDriverActivity.class).setup();
+		Activity again = second.get();
 		chooseIndustry(again, "31", "技术");
 		again.findViewById(R.id.btn_next).performClick();
 		waitFor(() -> toast().equals("您已经是老司机了"));
+		assertTrue(hasReceiverOf(ApplyOldDriverActivity.class, "com.discoverySearchSelect2"));
+		first.pause().stop().destroy();
+		second.pause().stop().destroy();
+		assertFalse(hasReceiverOf(ApplyOldDriverActivity.class, "com.discoverySearchSelect2"));
 	}
 
 	@Test
