@@ -65,6 +65,8 @@ public class SearchDutyActivity extends BaseActivity implements View.OnClickList
 	private String salary = "";
 	private String years = "";
 	private String city  = "";
+	private MyReceiver myReceiver;
+	private MyReceiver myReceiver2;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +76,12 @@ public class SearchDutyActivity extends BaseActivity implements View.OnClickList
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_DISCOVERYSEARCH2);
 		// One MyReceiver per action. Each filter change clears the list and reloads from page 1.
-		registerReceiver(new MyReceiver(), intentFilter);
+		myReceiver = new MyReceiver();
+		registerReceiver(myReceiver, intentFilter);
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_SELECTADDRESS);
-		registerReceiver(new MyReceiver(), intentFilter2);
+		myReceiver2 = new MyReceiver();
+		registerReceiver(myReceiver2, intentFilter2);
 		tv_right.setOnClickListener(this);
 		tv_search_duty_city.setOnClickListener(this);
 		tv_search_duty_years.setOnClickListener(this);
@@ -253,6 +257,13 @@ public class SearchDutyActivity extends BaseActivity implements View.OnClickList
 	private static final String ACTION_SELECTADDRESS = "com.selectaddress";//区域筛选条件
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(myReceiver2);
+	}
+
 	class MyReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
