@@ -278,6 +278,8 @@ public class MyApplyDutyDetailActivity extends BaseActivity implements View.OnCl
 	};
 	private String ucode;
 	private String textContent;
+	private MyReceiver myReceiver;
+	private MyReceiver myReceiver1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -295,11 +297,13 @@ public class MyApplyDutyDetailActivity extends BaseActivity implements View.OnCl
 		filter.addAction(ACTION_DUTYPAYSUCCESS);
 		// Each action gets its own receiver instance. Both instances handle both actions, but each
 		// filter lets in only one of them.
-		registerAppReceiver(new MyReceiver(), filter);
+		myReceiver = new MyReceiver();
+		registerAppReceiver(myReceiver, filter);
 		//注册接受者（评价成功回调广播）
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(ACTION_DUTYEVALUESUCCESS);
-		registerAppReceiver(new MyReceiver(), filter1);
+		myReceiver1 = new MyReceiver();
+		registerAppReceiver(myReceiver1, filter1);
 
 		initImageLoader(this);
 		// Images use a placeholder while loading, for an empty URI and on failure. They are cached
@@ -692,6 +696,13 @@ public class MyApplyDutyDetailActivity extends BaseActivity implements View.OnCl
 				new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout, readTimeout
 		.build();// 开始构建
 		ImageLoader.getInstance().init(config);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(myReceiver1);
 	}
 
 	/**

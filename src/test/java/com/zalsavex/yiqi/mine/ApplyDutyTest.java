@@ -1,6 +1,8 @@
 package com.zalsavex.yiqi.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Engine;
 import stubserver.Server;
@@ -32,9 +35,14 @@ public class ApplyDutyTest extends MineTestBase {
 		MyApplyDutyActivity tabs = Robolectric.buildActivity(MyApplyDutyActivity.class).setup().get();
 		waitFor(() -> tabs.findViewById(R.id.iv_applyduty2).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, tabs.findViewById(R.id.iv_applyduty1).getVisibility());
-		MyApplyDutyDetailActivity d = Robolectric.buildActivity(MyApplyDutyDetailActivity.class, new Intent().putExtra("ids", a.s("ids"))).setup().get();
+		ActivityController<MyApplyDutyDetailActivity> screen = Robolectric.buildActivity(MyApplyDutyDetailActivity.class, new Intent().putExtra("ids", a.s("ids"))).setup();
+		MyApplyDutyDetailActivity d = screen.get();
 		TextView place = d.findViewById(R.id.tv_applyduty_detail_address3);
 		waitFor(() -> place.getText().length() > 0);
 		assertEquals("见面地点：文三路90号", place.getText().toString());
+		String[] actions = {"com.dutyPaySuccess", "com.dutyEvaluateSuccess"};
+		for (String action : actions) assertTrue(hasReceiverOf(MyApplyDutyDetailActivity.class, action));
+		screen.pause().stop().destroy();
+		for (String action : actions) assertFalse(action, hasReceiverOf(MyApplyDutyDetailActivity.class, action));
 	}
 }

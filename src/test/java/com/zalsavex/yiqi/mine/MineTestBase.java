@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Engine;
@@ -71,6 +72,13 @@ public abstract class MineTestBase extends ServerTestBase {
 			try { Thread.sleep(20); } catch (InterruptedException x) { return; }
 		}
 		throw new AssertionError("the screen did not get its answer");
+	}
+
+	/** Whether a receiver of the screen's class takes action (other open screens may take the same action). */
+	protected static boolean hasReceiverOf(Class<?> screen, String action) {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
+		return false;
 	}
 
 	/** The text of the latest toast, plain or with its own view. */
