@@ -78,6 +78,7 @@ public class MyBankCardListActivity extends BaseActivity implements
 	private String cardPWD;
 
 	private String yqbNum;
+	private MyReceiver myReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,8 @@ public class MyBankCardListActivity extends BaseActivity implements
 
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_ADDBANKCARD);
-		registerReceiver(new MyReceiver(), intentFilter2);
+		myReceiver = new MyReceiver();
+		registerReceiver(myReceiver, intentFilter2);
 
 		iv_back.setOnClickListener(this);
 		iv_add_backcard.setOnClickListener(this);
@@ -434,6 +436,12 @@ public class MyBankCardListActivity extends BaseActivity implements
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
 		Log.i("height", totalHeight + "");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
 	}
 
 	class MyReceiver extends BroadcastReceiver {

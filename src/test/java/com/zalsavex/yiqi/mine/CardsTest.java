@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Engine;
@@ -31,7 +33,8 @@ public class CardsTest extends MineTestBase {
 		Engine.Rec u = login("13575000601", "cardpwd", MD5Utils.getMd5Value("135790"));
 		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "1").put1("classes", "储蓄卡").put1("bankname", "银行卡")
 				.put1("username", "张三").put1("cardno", "6222020000001234").put1("banknum", "1234").put1("tel", "13575000601").put1("cardpic", ""));
-		MyBankCardListActivity a = Robolectric.buildActivity(MyBankCardListActivity.class, new Intent().putExtra("ispwd", "1")).setup().get();
+		ActivityController<MyBankCardListActivity> screen = Robolectric.buildActivity(MyBankCardListActivity.class, new Intent().putExtra("ispwd", "1")).setup();
+		MyBankCardListActivity a = screen.get();
 		ListView cards = a.findViewById(R.id.lv_bank_card);
 		waitFor(() -> WalletTest.rows(cards) == 1);
 		assertEquals("1234", WalletTest.text(cards, 0, R.id.tv_bank_card_num).replaceAll("\\D", ""));
@@ -41,5 +44,8 @@ public class CardsTest extends MineTestBase {
 		((EditText) pay.getContentView().findViewById(R.id.et_pay_password)).setText("135790");
 		waitFor(() -> WalletTest.rows(cards) == 0);
 		assertTrue(Server.engine().find("card", "code", u.get("code")).isEmpty());
+		assertTrue(hasReceiverOf(MyBankCardListActivity.class, "com.addBankCardSuccess"));
+		screen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(MyBankCardListActivity.class, "com.addBankCardSuccess"));
 	}
 }
