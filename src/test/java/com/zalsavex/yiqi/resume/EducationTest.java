@@ -54,6 +54,8 @@ public class EducationTest extends ResumeTestBase {
 		drow.findViewById(R.id.tv_myeducation_del).performClick();
 		clickDialogButton("确定");
 		waitFor(() -> call("yqmine.php", "schoollist", "type", "2").get("errcode").getAsInt() == 100);
+		// the list behind, told to reload, no longer shows the deleted school
+		waitFor(() -> lv.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -186,8 +186,9 @@ public class MyEducationFragment extends BaseFragment {
 	}
 
 	/**
-	 * Expects {"errcode":0,"errmsg":[...]}, where errmsg carries the array of records. A non-zero
-	 * errcode leaves the list as it was. A parse failure is only printed.
+	 * Expects {"errcode":0,"errmsg":[...]}, where errmsg carries the array of records. errcode 100
+	 * (no records left) empties the list. Any other errcode leaves the list as it was. A parse
+	 * failure is only printed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -209,6 +210,9 @@ public class MyEducationFragment extends BaseFragment {
 									itemJson, MyEducationBean.class);
 							allEducationBeans.add(educationBean);
 						}
+						adapter.notifyList(allEducationBeans);
+						adapter.notifyDataSetChanged();
+					} else if (errcode == 100) {
 						adapter.notifyList(allEducationBeans);
 						adapter.notifyDataSetChanged();
 					}
