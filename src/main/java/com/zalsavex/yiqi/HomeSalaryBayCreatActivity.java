@@ -118,6 +118,7 @@ public class HomeSalaryBayCreatActivity extends BaseActivity implements
 	 */
 	private static final String ACTION_DATE = "com.date";
 	private static final String ACTION_LOAD = "com.load";
+	private MyReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class HomeSalaryBayCreatActivity extends BaseActivity implements
 		// screen.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_DATE);
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		registerReceiver(receiver, intentFilter);
 
 		// Callers must pass "template". getStringExtra returns null when it is absent, and the
@@ -190,6 +191,12 @@ public class HomeSalaryBayCreatActivity extends BaseActivity implements
 		};
 		id_flowlayout.setAdapter(adapter);
 		getMoney();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	/**

@@ -60,4 +60,12 @@ public abstract class ServerTestBase {
 		}
 		assertTrue("no receiver of " + action, found > 0);
 	}
+
+	/** How many receivers of the action the open screens of this class hold (other screens may take the same action). */
+	protected static int receiversOf(Class<?> screen, String action) {
+		int found = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) found++;
+		return found;
+	}
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Engine;
@@ -72,8 +73,9 @@ public class TaskSearchTest extends MineTestBase {
 		Engine.Rec me = login("13900006044");
 		HomeSearchSalaryActivity search = Robolectric.buildActivity(HomeSearchSalaryActivity.class).setup().get();
 		search.findViewById(R.id.tv_home_add).performClick();
-		HomeSalaryBayCreatActivity a = Robolectric.buildActivity(HomeSalaryBayCreatActivity.class,
-				shadowOf(search).getNextStartedActivity()).setup().get();
+		ActivityController<HomeSalaryBayCreatActivity> c = Robolectric.buildActivity(HomeSalaryBayCreatActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup();
+		HomeSalaryBayCreatActivity a = c.get();
 		((EditText) a.findViewById(R.id.ed_salary_achievement)).setText("季度目标");
 		a.findViewById(R.id.iv_salary_add).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -84,6 +86,10 @@ public class TaskSearchTest extends MineTestBase {
 		a.findViewById(R.id.tv_salary_add).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("季度目标", Server.engine().find("salarytask", "code", me.get("code")).get(0).s("title"));
+
+		assertEquals(1, receiversOf(HomeSalaryBayCreatActivity.class, "com.date"));
+		c.pause().stop().destroy();
+		assertEquals(0, receiversOf(HomeSalaryBayCreatActivity.class, "com.date"));
 	}
 
 	@Test
