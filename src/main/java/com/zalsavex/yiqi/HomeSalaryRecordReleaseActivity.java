@@ -98,6 +98,7 @@ public class HomeSalaryRecordReleaseActivity extends BaseActivity implements Vie
     private HomeSalaryDetailBean detailBean;
     private List<HomeSalaryLabelBean> labelBeans = new ArrayList<HomeSalaryLabelBean>();
     private TagAdapter<HomeSalaryLabelBean> tagAdapter;
+    private MyReceiver myReceiver;
     @ViewInject(R.id.tv_home_detail_title)
     private TextView tv_home_detail_title;
     @ViewInject(R.id.id_flowlayout)
@@ -159,7 +160,7 @@ public class HomeSalaryRecordReleaseActivity extends BaseActivity implements Vie
         ViewUtils.inject(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.image");
-        MyReceiver myReceiver = new MyReceiver();
+        myReceiver = new MyReceiver();
         registerReceiver(myReceiver, intentFilter);
         tid = getIntent().getStringExtra("tid");
         iv_back.setOnClickListener(this);
@@ -199,6 +200,12 @@ public class HomeSalaryRecordReleaseActivity extends BaseActivity implements Vie
         id_flowlayout.setAdapter(tagAdapter);
         seekbar.setProgress(0);
         getDatils(tid);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(myReceiver);
     }
     private void initView() {
         // 给gridview添加adapter

@@ -106,7 +106,8 @@ public class TaskDetailTest extends MineTestBase {
 	@Test
 	public void sentRecordShowsSelfScoreInDetail() {
 		Engine.Rec t = task(login("13900006014"), "季报");
-		HomeSalaryRecordReleaseActivity r = Robolectric.buildActivity(HomeSalaryRecordReleaseActivity.class, new Intent().putExtra("tid", t.s("ids"))).setup().get();
+		ActivityController<HomeSalaryRecordReleaseActivity> rc = Robolectric.buildActivity(HomeSalaryRecordReleaseActivity.class, new Intent().putExtra("tid", t.s("ids"))).setup();
+		HomeSalaryRecordReleaseActivity r = rc.get();
 		// no score given yet: the screen asks for one and sends nothing
 		r.findViewById(R.id.tv_snd_msg).performClick();
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请为自己评分！"));
@@ -131,6 +132,10 @@ public class TaskDetailTest extends MineTestBase {
 		waitFor(() -> DepartmentTest.rows(list) == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("自评：80", ((TextView) row.findViewById(R.id.tv_progress_text)).getText().toString());
+
+		assertEquals(1, receiversOf(HomeSalaryRecordReleaseActivity.class, "com.image"));
+		rc.pause().stop().destroy();
+		assertEquals(0, receiversOf(HomeSalaryRecordReleaseActivity.class, "com.image"));
 	}
 
 	@Test
