@@ -89,6 +89,8 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 	private static final String ACTION_DISCOVERYSEARCH4 = "com.discoverySearchSelect4";
 	// 职位选择结果
 	private static final String ACTION_DISCOVERYSEARCH1 = "com.discoverySearchSelect1";
+	private MyReceiver myReceiver4 = new MyReceiver();
+	private MyReceiver myReceiver1 = new MyReceiver();
 
 	// 以下为服务器返回的回显数据
 	private String dutyname;
@@ -107,12 +109,12 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 		filter4.addAction(ACTION_DISCOVERYSEARCH4);
 		// Each receiver handles both actions. Only the filter decides which broadcasts it
 		// receives.
-		registerReceiver(new MyReceiver(), filter4);
+		registerReceiver(myReceiver4, filter4);
 
 		// 获取职位选择的数据
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(ACTION_DISCOVERYSEARCH1);
-		registerReceiver(new MyReceiver(), filter1);
+		registerReceiver(myReceiver1, filter1);
 
 		iv_back.setOnClickListener(this);
 		rl_valuation_ifno_duty.setOnClickListener(this);
@@ -123,6 +125,13 @@ public class ValuationInfoActivity extends BaseActivity implements View.OnClickL
 		ll_goto.setOnClickListener(this);
 
 		getMyGZ();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver4);
+		unregisterReceiver(myReceiver1);
 	}
 
 	public void initData() {

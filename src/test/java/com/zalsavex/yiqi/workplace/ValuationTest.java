@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The valuation: the salary record, its statistics against peers and the additions by day. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,8 @@ public class ValuationTest extends WorkplaceTestBase {
 	@Test
 	public void salaryRecordIsAddedAndShownAgain() throws Exception {
 		login("阿明");
-		Activity a = Robolectric.buildActivity(ValuationInfoActivity.class).setup().get();
+		ActivityController<ValuationInfoActivity> c = Robolectric.buildActivity(ValuationInfoActivity.class).setup();
+		Activity a = c.get();
 		waitFor(() -> "添加".equals(text(a, R.id.tv_edit)));
 		choose(a, "com.discoverySearchSelect1", "3111", "Java工程师");
 		Activity again = saveAndReopen(a);
@@ -81,6 +83,13 @@ public class ValuationTest extends WorkplaceTestBase {
 		assertEquals("互联网", text(again, R.id.tv_valuation_ifno_industry));
 		assertEquals("8000", text(again, R.id.et_valuation_ifno_salary));
 		assertEquals("云起科技", text(again, R.id.et_valuation_ifno_company));
+
+		// the first screen's receivers go with it; the reopened one keeps its own
+		assertEquals(2, receiversOf(ValuationInfoActivity.class, "com.discoverySearchSelect1"));
+		assertEquals(2, receiversOf(ValuationInfoActivity.class, "com.discoverySearchSelect4"));
+		c.pause().stop().destroy();
+		assertEquals(1, receiversOf(ValuationInfoActivity.class, "com.discoverySearchSelect1"));
+		assertEquals(1, receiversOf(ValuationInfoActivity.class, "com.discoverySearchSelect4"));
 	}
 
 	@Test
