@@ -153,6 +153,7 @@ public class ValuationStatisticsActivity extends BaseActivity implements View.On
 	 * Senders must use this exact action string for the receiver to fire.
 	 */
 	private static final String ACTION_ADDVALUATIONINFO = "com.addValuationInfo";
+	private MyReceiver receiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -162,7 +163,7 @@ public class ValuationStatisticsActivity extends BaseActivity implements View.On
 		//注册接收者
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_ADDVALUATIONINFO);
-		MyReceiver receiver = new MyReceiver();
+		receiver = new MyReceiver();
 		this.registerReceiver(receiver, intentFilter);
 		
 		
@@ -175,6 +176,12 @@ public class ValuationStatisticsActivity extends BaseActivity implements View.On
 		tv_right.setOnClickListener(this);
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 	
 	/**

@@ -128,7 +128,8 @@ public class ValuationTest extends WorkplaceTestBase {
 		login("小红");
 		call("updown", "infos.php", "msgid", post, "opinion", "1");
 		use(ming);
-		Activity a = Robolectric.buildActivity(ValuationStatisticsActivity.class).setup().get();
+		ActivityController<ValuationStatisticsActivity> c = Robolectric.buildActivity(ValuationStatisticsActivity.class).setup();
+		Activity a = c.get();
 		a.onWindowFocusChanged(true);
 		waitForLoading();
 		assertEquals("8000", text(a, R.id.tv_valuation_statistics_gzmoeny));
@@ -146,5 +147,9 @@ public class ValuationTest extends WorkplaceTestBase {
 		waitForLoading();
 		assertEquals("1.00", text(detail, R.id.tv_valuation_detail_addmoney));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.lv_valuation)).getAdapter().getCount());
+
+		assertEquals(1, receiversOf(ValuationStatisticsActivity.class, "com.addValuationInfo"));
+		c.pause().stop().destroy();
+		assertEquals(0, receiversOf(ValuationStatisticsActivity.class, "com.addValuationInfo"));
 	}
 }
