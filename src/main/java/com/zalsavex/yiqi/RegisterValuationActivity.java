@@ -96,6 +96,8 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 	private static final int REQUEST_CODE_CAPTURE_CAMEIA = 521;//调用系统相机拍照二次确认
 	private static final String ACTION_DISCOVERYSEARCH4 = "com.discoverySearchSelect4";
 	private static final String ACTION_DISCOVERYSEARCH1 = "com.discoverySearchSelect1";
+	private MyReceiver myReceiver2;
+	private MyReceiver myReceiver;
 	private String headpic;//头像文件
 	private String smallpic;//头像小图地址
 	
@@ -108,12 +110,12 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 		
 		IntentFilter filter4 = new IntentFilter();
 		filter4.addAction(ACTION_DISCOVERYSEARCH4);
-		MyReceiver myReceiver2 = new MyReceiver();
+		myReceiver2 = new MyReceiver();
 		registerReceiver(myReceiver2, filter4);
 		
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(ACTION_DISCOVERYSEARCH1);
-		MyReceiver myReceiver = new MyReceiver();
+		myReceiver = new MyReceiver();
 		registerReceiver(myReceiver, filter1);
 		
 		iv_back.setOnClickListener(this);
@@ -124,6 +126,13 @@ public class RegisterValuationActivity extends BaseActivity implements View.OnCl
 		
 		getImagePicker();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver2);
+		unregisterReceiver(myReceiver);
 	}
 
 	@Override
