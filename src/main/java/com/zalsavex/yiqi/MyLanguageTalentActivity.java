@@ -63,6 +63,9 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 	private static final String ACTION_ADDLANGUAGE = "com.language";
 	private static final String ACTION_IMAGE = "com.image";
 	private static final String ACTION_DELETE = "com.languagedelete";
+	private MyReceiver languageReceiver = new MyReceiver();
+	private MyReceiver imageReceiver = new MyReceiver();
+	private MyReceiver deleteReceiver = new MyReceiver();
 	/**
 	 * Both start as "", so a reload needs "com.language" with "load" and "com.image" with
 	 * "success", in either order. Neither is reset, so once both have arrived, each later matching
@@ -85,13 +88,13 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 		// own filter's action.
 		IntentFilter language = new IntentFilter();
 		language.addAction(ACTION_ADDLANGUAGE);
-		registerReceiver(new MyReceiver(), language);
+		registerReceiver(languageReceiver, language);
 		IntentFilter image = new IntentFilter();
 		image.addAction(ACTION_IMAGE);
-		registerReceiver(new MyReceiver(), image);
+		registerReceiver(imageReceiver, image);
 		IntentFilter delete = new IntentFilter();
 		delete.addAction(ACTION_DELETE);
-		registerReceiver(new MyReceiver(), delete);
+		registerReceiver(deleteReceiver, delete);
 
 		tv_my_back.setOnClickListener(this);
 		tv_my_add.setOnClickListener(this);
@@ -103,6 +106,14 @@ public class MyLanguageTalentActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		resume = intent.getStringExtra("resume");
 		getBookList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(languageReceiver);
+		unregisterReceiver(imageReceiver);
+		unregisterReceiver(deleteReceiver);
 	}
 
 	class MyReceiver extends BroadcastReceiver {
