@@ -68,4 +68,8 @@ public abstract class ServerTestBase {
 			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) found++;
 		return found;
 	}
+
+	protected static boolean hasReceiverOf(Class<?> screen, String action) {
+		return receiversOf(screen, action) > 0;
+	}
 }

@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,12 +61,6 @@ public class DiscoveryTest extends ResumeTestBase {
 				.putExtra("name", "杭州云起科技").putExtra("icon", "");
 	}
 
-	/** Whether a receiver of the screen (an inner class of it) still takes the action. */
-	private static boolean hasReceiverOf(Class<?> screen, String action) {
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
-		return false;
-	}
 
 	private static void enter(EditText field, String text) {
 		field.setText(text);

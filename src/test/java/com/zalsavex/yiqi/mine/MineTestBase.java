@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Engine;
@@ -74,12 +73,6 @@ public abstract class MineTestBase extends ServerTestBase {
 		throw new AssertionError("the screen did not get its answer");
 	}
 
-	/** Whether a receiver of the screen's class takes action (other open screens may take the same action). */
-	protected static boolean hasReceiverOf(Class<?> screen, String action) {
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
-		return false;
-	}
 
 	/** The text of the latest toast, plain or with its own view. */
 	protected static String toast() {

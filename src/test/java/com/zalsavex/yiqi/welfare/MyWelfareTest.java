@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Server;
@@ -40,12 +39,6 @@ import stubserver.Server;
 @RunWith(RobolectricTestRunner.class)
 public class MyWelfareTest extends WelfareTestBase {
 
-	/** Whether a receiver of the screen's class is registered (other open screens take the same actions). */
-	static boolean hasReceiverOf(Class<?> screen) {
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			if (w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
-		return false;
-	}
 
 	@Test
 	public void usesAClaimAndCommentsOnIt() throws Exception {
@@ -94,9 +87,9 @@ public class MyWelfareTest extends WelfareTestBase {
 		idleUntil(() -> pics.getAdapter().getCount() == 2);
 		write.findViewById(R.id.tv_mywelfare_comment_release).performClick();
 		idleUntil(write::isFinishing);
-		assertTrue(hasReceiverOf(MyWelfareCommentActivity.class));
+		assertTrue(hasReceiverOf(MyWelfareCommentActivity.class, "com.image"));
 		writeScreen.pause().stop().destroy();
-		assertFalse(hasReceiverOf(MyWelfareCommentActivity.class));
+		assertFalse(hasReceiverOf(MyWelfareCommentActivity.class, "com.image"));
 		// the grid keeps showing what it showed (the picture and the "+")
 		for (int i = 0; i < 2; i++) assertNotNull(pics.getAdapter().getView(i, null, pics));
 		assertTrue(Server.engine().find("fltalk", "talks", "洗得很干净").get(0).s("pic").endsWith(".jpg"));
@@ -108,9 +101,9 @@ public class MyWelfareTest extends WelfareTestBase {
 		shadowOf(talkList).populateItems();
 		assertEquals("洗得很干净", ((TextView) talkList.getChildAt(1).findViewById(R.id.tv_welfare_detail_comment_content)).getText().toString());
 		assertEquals("员工癸", ((TextView) talkList.getChildAt(1).findViewById(R.id.tv_welfare_detail_comment_username)).getText().toString());
-		assertTrue(hasReceiverOf(MyWelfareActivity.class));
+		assertTrue(hasReceiverOf(MyWelfareActivity.class, "com.mywelfaremessage"));
 		mineScreen.pause().stop().destroy();
-		assertFalse(hasReceiverOf(MyWelfareActivity.class));
+		assertFalse(hasReceiverOf(MyWelfareActivity.class, "com.mywelfaremessage"));
 	}
 
 	@Test

@@ -122,12 +122,6 @@ public abstract class WelfareTestBase extends ServerTestBase {
 		return null;
 	}
 
-	/** Whether a receiver of the screen (an inner class of it) still takes the action. */
-	protected static boolean hasReceiverOf(Class<?> screen, String action) {
-		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
-		return false;
-	}
 
 	/** Lets answers still on their way arrive. */
 	protected static void settle() throws Exception {

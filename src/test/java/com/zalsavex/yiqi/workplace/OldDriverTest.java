@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 /** Old drivers: applying, their list by industry, a driver's page and work info. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +35,6 @@ public class OldDriverTest extends WorkplaceTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** Whether a receiver of the screen's class takes action (other open screens may take the same action). */
-	static boolean hasReceiverOf(Class<?> screen, String action) {
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			if (w.intentFilter.hasAction(action) && w.broadcastReceiver.getClass().getEnclosingClass() == screen) return true;
-		return false;
-	}
 
 	static UserBean driver(String name, String industry) throws Exception {
 		UserBean u = login(name);
