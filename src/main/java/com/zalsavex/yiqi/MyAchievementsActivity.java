@@ -207,6 +207,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 					case 0:
 						isok = "";
 						allachBeans.clear();
+						pageNum = 1;
 						getSalary(date, 1, 10, isok);
 						
 						Log.i("321", "全部执行了 isok="+isok);
@@ -219,6 +220,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 						}else{
 							isok = "0";
 							allachBeans.clear();
+							pageNum = 1;
 							getSalary(date, 1, 10, isok);
 							
 							Log.i("321", "未完成执行了 isok="+isok);
@@ -631,7 +633,9 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 								// month loads that same month.
 								date = (DateFormat
 										.format("yyyMM", c)) + "";
-								getSalary(date, 1, 10, "");
+								allachBeans.clear();
+								pageNum = 1;
+								getSalary(date, 1, 10, isok);
 							}
 						}, c.get(Calendar.YEAR), // 传入年份
 						c.get(Calendar.MONTH), // 传入月份
@@ -684,9 +688,10 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 	    	  String action = intent.getAction() ;  
 		      if (ACTION_LOAD.equals(action)) {
 		    	  // Reloads only when the "isload" extra is "load". The list is cleared first,
-		    	  // since results are appended.
+		    	  // since results are appended, and starts again from page 1.
 		    	  if (intent.getStringExtra("isload").equals("load")) {
 		    		  allachBeans.clear();
+		    		  pageNum = 1;
 			    	  getSalary("", pageNum, 10, isok);
 				}
 			}else if (ACTION_GETUIMESSAGEHOME.equals(action)) {
