@@ -249,11 +249,9 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
                    for (int j =0;j<answers.size();j++){
                        ExamAnswerBean examAnswerBean = answers.get(j);
                        if (examAnswerBean.isSelected){
-                            // Only the first selected answer's selection is taken. With several
-                            // boxes checked on a multi-choice question, the later ones are not
-                            // sent.
-                            result = examAnswerBean.selection;
-                           break;
+                            // Every selected answer's selection is taken, joined with "|". With
+                            // boxes A and C checked on a multi-choice question, "A|C" is sent.
+                            result = result.length() == 0 ? examAnswerBean.selection : result + "|" + examAnswerBean.selection;
                        }
                    }
                    // The check stops at the first unanswered question and shows its 1-based
