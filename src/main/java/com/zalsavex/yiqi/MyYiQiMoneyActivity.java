@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.hakulamatata.utils.AppCommonUtil;
 import com.zalsavex.yiqi.base.BaseActivity;
@@ -150,6 +151,9 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 		// 提现
 		case R.id.rl_withdrawals:
 			if (CacheManager.instance().getUserBean().getIsreal().equals("1")) {
+				if (ispwd == null) {
+					break;
+				}
 				Intent withdrawalsIntent = new Intent(MyYiQiMoneyActivity.this, MyWithdrawalsActivity.class);
 				withdrawalsIntent.putExtra("yqbNum", yqbNum);
 				withdrawalsIntent.putExtra("ispwd", ispwd);
@@ -212,6 +216,9 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 				isreal=cacheManager.getUserBean().getIsreal();
 			}
 			if (isreal.equals("1")) {
+				if (ispwd == null) {
+					break;
+				}
 				Intent bankCardIntent = new Intent(MyYiQiMoneyActivity.this,MyBankCardListActivity.class);
 				bankCardIntent.putExtra("ispwd", ispwd);//0未设置密码，1已设置密码
 				startActivity(bankCardIntent);
@@ -283,20 +290,23 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 				String json = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					jsonObject.getInt("errcode");
-					df = new DecimalFormat("#0.00");
-					yqbNum = df.format(Double.parseDouble(jsonObject
-							.getString("errmsg")));// 可提现益气币
-					yqbNum2 = df.format(Double.parseDouble(jsonObject
-							.getString("errmsg2")));// 本周记录益气币
-					tv_yqb_num.setText(Double.parseDouble(yqbNum)
-							+ Double.parseDouble(yqbNum2) + "");
-					tv_yqb_tishi.setText("满30元可提现。您可提现部分为"
-							+ Double.parseDouble(yqbNum) + "元，在冻结中的心愿奖励金无法提现，您可通过完成任务解冻现金。");
-					ispwd = jsonObject.getString("ispwd");
-					isgift = jsonObject.getString("isgift");
-					if (isgift.equals("1")) {
-						iv_not_redbag.setVisibility(View.VISIBLE);
+					if (jsonObject.getInt("errcode") == 0) {
+						df = new DecimalFormat("#0.00");
+						yqbNum = df.format(Double.parseDouble(jsonObject
+								.getString("errmsg")));// 可提现益气币
+						yqbNum2 = df.format(Double.parseDouble(jsonObject
+								.getString("errmsg2")));// 本周记录益气币
+						tv_yqb_num.setText(Double.parseDouble(yqbNum)
+								+ Double.parseDouble(yqbNum2) + "");
+						tv_yqb_tishi.setText("满30元可提现。您可提现部分为"
+								+ Double.parseDouble(yqbNum) + "元，在冻结中的心愿奖励金无法提现，您可通过完成任务解冻现金。");
+						ispwd = jsonObject.getString("ispwd");
+						isgift = jsonObject.getString("isgift");
+						if (isgift.equals("1")) {
+							iv_not_redbag.setVisibility(View.VISIBLE);
+						}
+					} else {
+						Toast.makeText(MyYiQiMoneyActivity.this, jsonObject.getString("errmsg"), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 				}
@@ -317,7 +327,7 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (ACTION_WITHDRAWALS.equals(action)) {
+			if (ACTION_WITHDRAWALS.equals(action) && yqbNum != null) {
 				String money = intent.getStringExtra("money");
 				double moneys = Double.parseDouble(money);
 				yqbNum = df.format(Double.parseDouble(yqbNum) - moneys);

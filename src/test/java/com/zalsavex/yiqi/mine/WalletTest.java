@@ -1,8 +1,11 @@
 package com.zalsavex.yiqi.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import com.zalsavex.yiqi.MyAddAlipayActivity;
 import com.zalsavex.yiqi.MySettingWithdrawalsPasswordActivity;
 import com.zalsavex.yiqi.MyWithdrawalsDetailedActivity;
 import com.zalsavex.yiqi.MyWithdrawalsRecordActivity;
+import com.zalsavex.yiqi.MyYiQiMoneyActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.util.MD5Utils;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Engine;
 import stubserver.Server;
@@ -77,6 +82,20 @@ public class WalletTest extends MineTestBase {
 		assertEquals("+100.00", text(list2, 0, R.id.tv_withdrawals_detailed_money));
 		assertEquals("-40.00", text(list2, 1, R.id.tv_withdrawals_detailed_money));
 		assertEquals("余额：60.00", text(list2, 1, R.id.tv_withdrawals_detailed_balance));
+	}
+
+	@Test
+	public void balanceErrorIsShownAndWithdrawalWaitsForTheBalance() {
+		Engine.Rec u = login("13575000304");
+		u.put("token", "expired");   // the server no longer knows the app's login
+		MyYiQiMoneyActivity a = Robolectric.buildActivity(MyYiQiMoneyActivity.class).setup().get();
+		waitFor(() -> "请先登录".equals(toast()));
+		a.findViewById(R.id.rl_withdrawals).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		a.findViewById(R.id.rl_myBackCard).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.withdrawalsSuccess").putExtra("money", "10"));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Data rows of a list (its headers and footers left out). */
