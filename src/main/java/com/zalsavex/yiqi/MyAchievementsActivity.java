@@ -384,6 +384,9 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 							adapter.notifyList(allachBeans);
 							adapter.notifyDataSetChanged();
 						}else{
+							// A list started again from page 1 (allachBeans cleared) is shown empty.
+							adapter.notifyList(allachBeans);
+							adapter.notifyDataSetChanged();
 							// With isok "" the hint text is left as it was.
 							if ("0".equals(isok)) {
 								tv_home_tishi.setText("没有进行中的绩效，赶紧去创建吧！");
@@ -398,6 +401,8 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 						// errcode 100 only shows the empty view and toast when nothing is loaded
 						// yet. Once rows are shown, it just ends paging silently.
 						if (allachBeans.size()==0) {
+							adapter.notifyList(allachBeans);
+							adapter.notifyDataSetChanged();
 							ll_home_salary_nothave.setVisibility(View.VISIBLE);
 							Toast toast = new ToastView(
 									MyAchievementsActivity.this, inflater)
@@ -655,9 +660,10 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	public void onRefresh() {
-		// Refresh starts over at page 1 with an empty date, keeping the current filter.
+		// Refresh starts over at page 1 with an empty date, which later pages keep, and the current filter.
 		allachBeans.clear();
 		pageNum = 1;
+		date = "";
 		getSalary("", pageNum, 10, isok);
 		
 	}
@@ -692,6 +698,7 @@ public class MyAchievementsActivity extends BaseActivity implements View.OnClick
 		    	  if (intent.getStringExtra("isload").equals("load")) {
 		    		  allachBeans.clear();
 		    		  pageNum = 1;
+		    		  date = "";
 			    	  getSalary("", pageNum, 10, isok);
 				}
 			}else if (ACTION_GETUIMESSAGEHOME.equals(action)) {

@@ -72,5 +72,16 @@ public class AchievementsTest extends MineTestBase {
 		waitFor(() -> WalletTest.rows(list) != 10);
 		assertEquals(1, WalletTest.rows(list));
 		assertEquals("三月任务", WalletTest.text(list, 0, R.id.tv_home_achTitle));
+
+		// a month without tasks lists none; a refresh then lists every month, page after page
+		a.findViewById(R.id.iv_salary_select_date).performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 0, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> WalletTest.rows(list) == 0);
+		a.onRefresh();
+		waitFor(() -> WalletTest.rows(list) == 10);
+		a.onLoadMore();
+		waitFor(() -> WalletTest.rows(list) == 12);
 	}
 }
