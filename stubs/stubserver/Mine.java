@@ -14,6 +14,7 @@ package stubserver;
 import stubserver.Engine.Rec;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
@@ -276,7 +277,7 @@ final class Mine {
 	static Rec one(List<Rec> l) { return l.isEmpty() ? null : l.get(0); }
 	static double balance(Rec u) { return num(u.s("ybnum")); }
 	static double num(String s) { try { return Double.parseDouble(s.trim()); } catch (Exception x) { return 0; } }
-	static String money(double m) { return new DecimalFormat("0.00").format(m); }
+	static String money(double m) { return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(m); }
 
 	/** Records of the month dates ("yyyyMM"; empty: all) by their addtime (seconds). */
 	static List<Rec> month(List<Rec> all, String dates) {
