@@ -30,8 +30,10 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -73,6 +75,7 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 	private static final String ACTION_MODIFYPWD = "com.modifyPWDSuccess";
 
 	private DecimalFormat df;
+	private MyReceiver myReceiver, myReceiver2, myReceiver3;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,17 +86,17 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_WITHDRAWALS);
-		MyReceiver myReceiver = new MyReceiver();
+		myReceiver = new MyReceiver();
 		MyYiQiMoneyActivity.this.registerReceiver(myReceiver, intentFilter);
 		// 注册广播
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(ACTION_MYAUTHENTICATIONJUMP);
-		MyReceiver myReceiver2 = new MyReceiver();
+		myReceiver2 = new MyReceiver();
 		MyYiQiMoneyActivity.this.registerReceiver(myReceiver2, intentFilter2);
 		//修改提现密码
 		IntentFilter intentFilter3 = new IntentFilter();
 		intentFilter3.addAction(ACTION_MODIFYPWD);
-		MyReceiver myReceiver3 = new MyReceiver();
+		myReceiver3 = new MyReceiver();
 		MyYiQiMoneyActivity.this.registerReceiver(myReceiver3, intentFilter3);
 		try {
 			code = CacheManager.instance().getUserBean().getCode();
@@ -119,6 +122,14 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 		isreal = getIntent().getStringExtra("isreal");
 		LoadingManager.getManager().showLoadingDialog(MyYiQiMoneyActivity.this);
 		getYQB();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(myReceiver);
+		unregisterReceiver(myReceiver2);
+		unregisterReceiver(myReceiver3);
 	}
 
 	@Override
@@ -290,23 +301,24 @@ public class MyYiQiMoneyActivity extends BaseActivity implements View.OnClickLis
 				String json = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(json);
-					if (jsonObject.getInt("errcode") == 0) {
-						df = new DecimalFormat("#0.00");
-						yqbNum = df.format(Double.parseDouble(jsonObject
-								.getString("errmsg")));// 可提现益气币
-						yqbNum2 = df.format(Double.parseDouble(jsonObject
-								.getString("errmsg2")));// 本周记录益气币
-						tv_yqb_num.setText(Double.parseDouble(yqbNum)
-								+ Double.parseDouble(yqbNum2) + "");
-						tv_yqb_tishi.setText("满30元可提现。您可提现部分为"
-								+ Double.parseDouble(yqbNum) + "元，在冻结中的心愿奖励金无法提现，您可通过完成任务解冻现金。");
-						ispwd = jsonObject.getString("ispwd");
-						isgift = jsonObject.getString("isgift");
-						if (isgift.equals("1")) {
-							iv_not_redbag.setVisibility(View.VISIBLE);
-						}
-					} else {
+					if (jsonObject.getInt("errcode") != 0) {
 						Toast.makeText(MyYiQiMoneyActivity.this, jsonObject.getString("errmsg"), Toast.LENGTH_LONG).show();
+						LoadingManager.getManager().dismissLoadingDialog();
+						break;
+					}
+					df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+					yqbNum = df.format(Double.parseDouble(jsonObject
+							.getString("errmsg")));// 可提现益气币
+					yqbNum2 = df.format(Double.parseDouble(jsonObject
+							.getString("errmsg2")));// 本周记录益气币
+					tv_yqb_num.setText(Double.parseDouble(yqbNum)
+							+ Double.parseDouble(yqbNum2) + "");
+					tv_yqb_tishi.setText("满30元可提现。您可提现部分为"
+							+ Double.parseDouble(yqbNum) + "元，在冻结中的心愿奖励金无法提现，您可通过完成任务解冻现金。");
+					ispwd = jsonObject.getString("ispwd");
+					isgift = jsonObject.getString("isgift");
+					if (isgift.equals("1")) {
+						iv_not_redbag.setVisibility(View.VISIBLE);
 					}
 				} catch (Exception e) {
 				}

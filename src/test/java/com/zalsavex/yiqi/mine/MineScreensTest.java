@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,19 @@ public class MineScreensTest extends MineTestBase {
 		host.findViewById(R.id.ll_my_money).performClick();
 		Intent wallet = shadowOf(host).getNextStartedActivity();
 		assertEquals(MyYiQiMoneyActivity.class.getName(), wallet.getComponent().getClassName());
-		MyYiQiMoneyActivity money = Robolectric.buildActivity(MyYiQiMoneyActivity.class, wallet).setup().get();
-		TextView num = money.findViewById(R.id.tv_yqb_num);
-		waitFor(() -> "12.5".contentEquals(num.getText()));
-		waitFor(() -> money.findViewById(R.id.iv_not_redbag).getVisibility() == View.VISIBLE);
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);   // a phone whose decimal mark is a comma
+		try {
+			ActivityController<MyYiQiMoneyActivity> screen = Robolectric.buildActivity(MyYiQiMoneyActivity.class, wallet).setup();
+			MyYiQiMoneyActivity money = screen.get();
+			TextView num = money.findViewById(R.id.tv_yqb_num);
+			waitFor(() -> "12.5".contentEquals(num.getText()));
+			waitFor(() -> money.findViewById(R.id.iv_not_redbag).getVisibility() == View.VISIBLE);
+			screen.pause().stop().destroy();
+			assertFalse(hasReceiverOf(MyYiQiMoneyActivity.class, "com.withdrawalsSuccess"));
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
 		main.destroy();   // the tabs' fragments are kept app-wide: let the next main screen take them
 	}
 
