@@ -357,6 +357,9 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 							adapter.notifyList(allachBeans);
 							adapter.notifyDataSetChanged();
 						} else {
+							// A list started again from page 1 (allachBeans cleared) is shown empty.
+							adapter.notifyList(allachBeans);
+							adapter.notifyDataSetChanged();
 							// The empty-state text is set only for "0" and "1". For "all" ("") the
 							// previous text stays.
 							if ("0".equals(isok)) {
@@ -368,6 +371,8 @@ public class HomeSalaryBagHaveFragment extends BaseFragment implements View.OnCl
 
 						}
 					} else if (errcode == 100) {
+						adapter.notifyList(allachBeans);
+						adapter.notifyDataSetChanged();
 						ll_home_salary_nothave.setVisibility(View.VISIBLE);
 						Toast toast = new ToastView(getActivity(), inflater).creatToast("没有更多数据", "#000000", "#ffffff");
 						toast.show();
