@@ -69,7 +69,7 @@ public class AchievementsTest extends MineTestBase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2025, 2, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> WalletTest.rows(list) != 10);
+		waitFor(() -> WalletTest.rows(list) != 12);
 		assertEquals(1, WalletTest.rows(list));
 		assertEquals("三月任务", WalletTest.text(list, 0, R.id.tv_home_achTitle));
 
