@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,18 @@ public abstract class ServerTestBase {
 		bus.set(null, null);
 		CacheManager.instance().setLoginStatus(CacheManager.UnLogin);
 		CacheManager.instance().setUserBean(new UserBean());
+	}
+
+	private final java.util.Locale locale = java.util.Locale.getDefault();
+
+	/** The rest of the test runs on a phone whose decimal mark is a comma. */
+	protected void onACommaDecimalPhone() {
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+	}
+
+	@After
+	public void restoreLocale() {
+		java.util.Locale.setDefault(locale);
 	}
 
 	/** The verification code that the server last printed to its log. */

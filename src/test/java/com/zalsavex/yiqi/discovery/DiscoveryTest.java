@@ -348,16 +348,11 @@ public class DiscoveryTest extends ResumeTestBase {
 
 	@Test
 	public void placeNearMeIsSearchedOnAPhoneWithADecimalComma() throws Exception {
-		java.util.Locale before = java.util.Locale.getDefault();
-		java.util.Locale.setDefault(java.util.Locale.GERMANY);
-		try {
-			Intent in = new Intent(RuntimeEnvironment.getApplication(), AMapPoiSearchActivity.class).putExtra("title", "选择地址").putExtra("types", "1");
-			AMapPoiSearchActivity a = Robolectric.buildActivity(AMapPoiSearchActivity.class, in).setup().get();
-			ListView list = a.findViewById(R.id.xlv_poi_search);
-			waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		} finally {
-			java.util.Locale.setDefault(before);
-		}
+		onACommaDecimalPhone();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), AMapPoiSearchActivity.class).putExtra("title", "选择地址").putExtra("types", "1");
+		AMapPoiSearchActivity a = Robolectric.buildActivity(AMapPoiSearchActivity.class, in).setup().get();
+		ListView list = a.findViewById(R.id.xlv_poi_search);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
 
 	@Test

@@ -48,19 +48,14 @@ public class MineScreensTest extends MineTestBase {
 		host.findViewById(R.id.ll_my_money).performClick();
 		Intent wallet = shadowOf(host).getNextStartedActivity();
 		assertEquals(MyYiQiMoneyActivity.class.getName(), wallet.getComponent().getClassName());
-		java.util.Locale before = java.util.Locale.getDefault();
-		java.util.Locale.setDefault(java.util.Locale.GERMANY);   // a phone whose decimal mark is a comma
-		try {
-			ActivityController<MyYiQiMoneyActivity> screen = Robolectric.buildActivity(MyYiQiMoneyActivity.class, wallet).setup();
-			MyYiQiMoneyActivity money = screen.get();
-			TextView num = money.findViewById(R.id.tv_yqb_num);
-			waitFor(() -> "12.5".contentEquals(num.getText()));
-			waitFor(() -> money.findViewById(R.id.iv_not_redbag).getVisibility() == View.VISIBLE);
-			screen.pause().stop().destroy();
-			assertFalse(hasReceiverOf(MyYiQiMoneyActivity.class, "com.withdrawalsSuccess"));
-		} finally {
-			java.util.Locale.setDefault(before);
-		}
+		onACommaDecimalPhone();
+		ActivityController<MyYiQiMoneyActivity> screen = Robolectric.buildActivity(MyYiQiMoneyActivity.class, wallet).setup();
+		MyYiQiMoneyActivity money = screen.get();
+		TextView num = money.findViewById(R.id.tv_yqb_num);
+		waitFor(() -> "12.5".contentEquals(num.getText()));
+		waitFor(() -> money.findViewById(R.id.iv_not_redbag).getVisibility() == View.VISIBLE);
+		screen.pause().stop().destroy();
+		assertFalse(hasReceiverOf(MyYiQiMoneyActivity.class, "com.withdrawalsSuccess"));
 		main.destroy();   // the tabs' fragments are kept app-wide: let the next main screen take them
 	}
 

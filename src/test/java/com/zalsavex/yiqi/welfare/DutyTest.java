@@ -99,14 +99,9 @@ public class DutyTest extends WelfareTestBase {
 	@Test
 	public void companySearchLocatesOnAPhoneWithADecimalComma() throws Exception {
 		login("求职亥", false);
-		java.util.Locale before = java.util.Locale.getDefault();
-		java.util.Locale.setDefault(java.util.Locale.GERMANY);
-		try {
-			Robolectric.buildActivity(DiscoverySearchPushDutyActivity.class, new Intent().putExtra("types", "1")).setup();
-			idleUntil(() -> !com.zalsavex.yiqi.manager.LoadingManager.getManager().isLoading());
-		} finally {
-			java.util.Locale.setDefault(before);
-		}
+		onACommaDecimalPhone();
+		Robolectric.buildActivity(DiscoverySearchPushDutyActivity.class, new Intent().putExtra("types", "1")).setup();
+		idleUntil(() -> !com.zalsavex.yiqi.manager.LoadingManager.getManager().isLoading());
 	}
 
 	static String firstRow(ListView list) {

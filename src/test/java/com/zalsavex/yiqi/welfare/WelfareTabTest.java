@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /** The welfare tab and a category's screen: the list of running welfare, its categories, and claiming one from its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,17 +129,12 @@ public class WelfareTabTest extends WelfareTestBase {
 		login("商家申", true);
 		releaseWelfare("桌游券", "2", "3", "1", "4");
 		login("员工酉", false);
-		Locale before = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			WelfareSelectActivity select = Robolectric.buildActivity(WelfareSelectActivity.class,
-					new android.content.Intent().putExtra("types", "3").putExtra("title", "玩")).setup().get();
-			ListView list = (ListView) select.findViewById(R.id.xlv_welfare);
-			idleUntil(() -> !rows(list).isEmpty());
-			assertTrue(rows(list).toString(), rows(list).toString().contains("桌游券"));
-		} finally {
-			Locale.setDefault(before);
-		}
+		onACommaDecimalPhone();
+		WelfareSelectActivity select = Robolectric.buildActivity(WelfareSelectActivity.class,
+				new android.content.Intent().putExtra("types", "3").putExtra("title", "玩")).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.xlv_welfare);
+		idleUntil(() -> !rows(list).isEmpty());
+		assertTrue(rows(list).toString(), rows(list).toString().contains("桌游券"));
 	}
 
 	@Test
