@@ -309,7 +309,7 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
                 startActivity(intent2);
                 break;
             case R.id.tv_ok:
-                if (step.equals("0")){
+                if ("0".equals(step)){
                     Log.i("tbt", getResources().getConfiguration().locale.getCountry());
                     final ReceivedResumAddDialog dialog = new ReceivedResumAddDialog(this);
                     dialog.showDialog(new View.OnClickListener() {//选择日期
@@ -364,7 +364,7 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
                                     }
                                 }
                     );
-                }else if (step.equals("2")){
+                }else if ("2".equals(step)){
                     final TwoBtnDialog ad = new TwoBtnDialog(MessageReceivedResumDetailAcitivty.this);
                     ad.setTitle("已经完成？");
                     ad.setMessage("您点击“确认完成”后，如果对方在3天内未提出异议，收入将会自动转入您的钱包。");

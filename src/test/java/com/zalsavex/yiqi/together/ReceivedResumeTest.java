@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Engine.Rec;
 import stubserver.Server;
@@ -71,9 +73,14 @@ public class ReceivedResumeTest extends TogetherTestBase {
 		loginAs(user("8911", "人事李", "891000"));
 		user("8912", "求职者钱", "0");
 		Rec apply = save("apply", new Rec().put1("code", "8912").put1("comcode", "8911").put1("dutyname", "测试工程师").put1("step", "0"));
-		ActivityController<MessageReceivedResumDetailAcitivty> c = Robolectric.buildActivity(MessageReceivedResumDetailAcitivty.class,
-				new Intent().putExtra("ids", apply.s("ids"))).setup();
-		waitFor(() -> c.get().findViewById(R.id.ll_data1).isShown());
+		ActivityController<MessageReceivedResumDetailAcitivty> c;
+		synchronized (Server.engine()) {	// the server answers only after agree is tapped, which then does nothing
+			c = Robolectric.buildActivity(MessageReceivedResumDetailAcitivty.class, new Intent().putExtra("ids", apply.s("ids"))).setup();
+			c.get().findViewById(R.id.tv_ok).performClick();
+		}
+		waitFor(() -> shadowOf((WebView) c.get().findViewById(R.id.wb_received_resume)).getLastLoadedUrl() != null);
+		c.get().findViewById(R.id.tv_ok).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent refusal = new Intent("com.resumRefuseText");
 		assertOnlyOwnBroadcasts(refusal.getAction());
