@@ -400,7 +400,7 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
                 case 1:
                     String json = (String) msg.obj;
                     try {
-                        JSONObject jsonObject = new JSONObject(json);
+                        JSONObject jsonObject = new JSONObject(json == null ? "" : json);
                         int errcode = jsonObject.getInt("errcode");
                         if (errcode == 0) {
                             JSONArray jsonArray = jsonObject.getJSONArray("errmsg");
@@ -418,7 +418,7 @@ public class MessageReceivedResumDetailAcitivty extends BaseActivity implements 
                 case 2:
                     String json2 = (String) msg.obj;
                     try {
-                        JSONObject jsonObject2 = new JSONObject(json2);
+                        JSONObject jsonObject2 = new JSONObject(json2 == null ? "" : json2);
                         int errcode2 = jsonObject2.getInt("errcode");
                         if (errcode2 == 0) {//修改后的状态
                             if (step.equals("0")){

@@ -2,11 +2,13 @@ package com.zalsavex.yiqi.together;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -87,5 +89,23 @@ public class ReceivedResumeTest extends TogetherTestBase {
 		assertTrue(app.hasReceiverForIntent(refusal));
 		c.destroy();
 		assertFalse(app.hasReceiverForIntent(refusal));
+	}
+
+	@Test
+	public void detailWhoseRequestFailedStaysEmpty() throws Exception {
+		loginAs(user("8921", "人事孙", "892000"));
+		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
+		nobody.close();
+		MessageReceivedResumDetailAcitivty detail;
+		try {
+			detail = Robolectric.buildActivity(MessageReceivedResumDetailAcitivty.class, new Intent().putExtra("ids", "1")).setup().get();
+			waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(serverPort));
+		}
+		detail.findViewById(R.id.tv_ok).performClick();
+		assertNull(shadowOf((WebView) detail.findViewById(R.id.wb_received_resume)).getLastLoadedUrl());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }
