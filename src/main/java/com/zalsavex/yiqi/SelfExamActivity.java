@@ -106,6 +106,25 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
 
     }
 
+    /**
+     * The submit's answer: errcode 0 thanks the user and closes the screen; otherwise the server's
+     * message is shown and the answers stay on the screen.
+     */
+    @Override
+    public void onEventMainThread(String json){
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.getInt("errcode") == 0) {
+                ToastUtil.showToast(this,"感谢您的参与!");
+                finish();
+            } else {
+                ToastUtil.showToast(this,jsonObject.getString("errmsg"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
@@ -308,10 +327,6 @@ public class SelfExamActivity extends BaseActivity implements View.OnClickListen
                };
                // 执行请求
                HttpManager.getInstance().requestData(baseRequestParams,baseProtocol);
-               // The toast and finish happen right after the request is issued, without waiting
-               // for its result.
-               ToastUtil.showToast(this,"感谢您的参与!");
-                finish();
        }
 
 

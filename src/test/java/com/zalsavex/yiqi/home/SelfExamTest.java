@@ -1,6 +1,7 @@
 package com.zalsavex.yiqi.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Engine;
 import stubserver.Server;
 
-/** The company self-exam: the questions are shown, an unanswered one stops the submission, the answers are scored. */
+/** The company self-exam: the questions are shown, an unanswered one stops the submission, a refused one keeps the screen, the answers are scored. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfExamTest extends MineTestBase {
 
@@ -50,9 +51,17 @@ public class SelfExamTest extends MineTestBase {
 		ViewGroup boxes = (ViewGroup) ((ViewGroup) rv.getChildAt(3).findViewById(R.id.fl_content)).getChildAt(0);
 		((CheckBox) boxes.getChildAt(0)).setChecked(true);
 		((CheckBox) boxes.getChildAt(2)).setChecked(true);
+		// a refused submission (the login has run out on the server) shows why and keeps the screen with its answers
+		Object token = u.put("token", "");
+		a.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> a.isFinishing() || "请先登录".equals(toast()));
+		assertFalse("closed on a refused submission", a.isFinishing());
+		u.put("token", token);
 		a.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> !Server.engine().find("testresult", "code", u.get("code")).isEmpty());
 		Server.engine().table("exam").remove(multi);
 		assertEquals("75", Server.engine().find("testresult", "code", u.get("code")).get(0).s("score"));
+		waitFor(a::isFinishing);
+		assertEquals("感谢您的参与!", toast());
 	}
 }
