@@ -97,7 +97,13 @@ final class Discovery {
 		});
 		e.onUser("infos.php", "myremark", r -> {
 			Rec c = e.detail("company", "ids", r.p("qyid")), m = c == null ? null : mine(e, r.user.s("code"), c.s("ids"));
-			return m == null ? e.err(101, "没有评价") : e.ok("", "data1", companyRow(e, c), "data3", row(e, m));
+			if (m == null) return e.err(101, "没有评价");
+			// data2 the company's tags with how many evaluations chose each, as in remarklist
+			Map<String, Integer> tags = new LinkedHashMap<>();
+			for (Rec o : e.find("remark", "qyid", c.get("ids"))) for (String t : o.s("tags").split("[|]")) if (!t.isEmpty()) tags.merge(t, 1, Integer::sum);
+			List<Rec> tagRows = new ArrayList<>();
+			for (Map.Entry<String, Integer> t : tags.entrySet()) tagRows.add(new Rec().put1("name", t.getKey()).put1("num", String.valueOf(t.getValue())));
+			return e.ok("", "data1", companyRow(e, c), "data2", tagRows, "data3", row(e, m));
 		});
 		e.onUser("infos.php", "delremark", r -> {
 			Rec m = mine(e, r.user.s("code"), r.p("qyid"));

@@ -209,6 +209,9 @@ public class DiscoveryTest extends ResumeTestBase {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
 		assertEquals("0%", ((TextView) a.findViewById(R.id.tv_company_detail_num1)).getText().toString());
+		android.view.ViewGroup tags = a.findViewById(R.id.flow_layout);
+		assertEquals(1, tags.getChildCount());
+		assertEquals("加班多(1)", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_tag)).getText().toString());
 		a.findViewById(R.id.tv_company_detail).performClick();
 		assertEquals("222222", shadowOf(a).getNextStartedActivity().getStringExtra("code"));
 		a.findViewById(R.id.ll_company_evaluate).performClick();

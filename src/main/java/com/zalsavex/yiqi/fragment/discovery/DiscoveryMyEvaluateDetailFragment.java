@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -131,6 +132,14 @@ public class DiscoveryMyEvaluateDetailFragment extends BaseFragment implements
 						String data1 = jsonObject.getJSONObject("data1").toString();
 						DiscoveryCompanyBean companyBean = new Gson().fromJson(data1, DiscoveryCompanyBean.class);
 						setinfos(companyBean);
+						
+						//解析第二部分（标签）
+						allTagsBeans.clear();
+						JSONArray array2 = jsonObject.getJSONArray("data2");
+						for (int i = 0; i < array2.length(); i++) {
+							allTagsBeans.add(new Gson().fromJson(array2.getJSONObject(i).toString(), DiscoveryCompanyTagsBean.class));
+						}
+						tagAdapter.clearAndAddAll(allTagsBeans);
 						
 						//解析第三部分
 						String data3 = jsonObject.getString("data3");
