@@ -219,6 +219,26 @@ public class DiscoveryTest extends ResumeTestBase {
 		assertEquals(0, Server.engine().find("remark", "code", user.getCode()).size());
 	}
 
+	/** Opened while the server can't be reached: the screen stays and the detail's list stops refreshing. */
+	@Test
+	public void myEvaluationOpenedWithoutAnAnswerKeepsTheScreen() throws Exception {
+		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
+		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
+		waitFor(() -> a.getFragment().get(0).getView() != null);
+		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
+		nobody.close();
+		try {
+			list.performItemClick(null, list.getHeaderViewsCount(), 0);
+			waitFor(() -> ((TextView) a.getFragment().get(1).getView().findViewById(R.id.xlistview_header_time)).getText().toString().equals("刚刚"));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(serverPort));
+		}
+		assertFalse(a.isFinishing());
+	}
+
 	@Test
 	public void myEvaluationsKeepNoStaleRowWhileRefreshing() throws Exception {
 		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");

@@ -120,7 +120,9 @@ public class DiscoveryMyEvaluateDetailFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String json = (String) msg.obj;
+				// A failed request answers null. It is read as an empty answer, whose JSONException is
+				// caught below; parsing null would throw a NullPointerException instead.
+				String json = msg.obj == null ? "" : (String) msg.obj;
 				
 				try {
 					JSONObject jsonObject = new JSONObject(json);
