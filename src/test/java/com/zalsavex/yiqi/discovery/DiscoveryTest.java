@@ -239,6 +239,23 @@ public class DiscoveryTest extends ResumeTestBase {
 		assertFalse(a.isFinishing());
 	}
 
+	/** The screen is closed before the delete is answered: the answer finds no screen to update. */
+	@Test
+	public void myEvaluationDeletedAndLeftBeforeTheAnswer() throws Exception {
+		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
+		ActivityController<DiscoveryMyEvaluateActivity> c = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup();
+		waitFor(() -> c.get().getFragment().get(0).getView() != null);
+		ListView list = c.get().getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		waitFor(() -> ((TextView) c.get().findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
+		c.get().findViewById(R.id.ll_company_evaluate).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> Server.engine().find("remark", "code", user.getCode()).isEmpty());
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void myEvaluationsKeepNoStaleRowWhileRefreshing() throws Exception {
 		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");

@@ -178,6 +178,8 @@ public class DiscoveryMyEvaluateDetailFragment extends BaseFragment implements
 				break;
 				
 			case 2:
+				// The answer can come after the screen is closed; then there is no screen to update.
+				if (getActivity() == null) break;
 				String json2 = (String) msg.obj;
 				try {
 					JSONObject jsonObject = new JSONObject(json2);
