@@ -1,5 +1,6 @@
 package com.zalsavex.yiqi.manager;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.example.hakulamatata.utils.AppCommonUtil;
@@ -42,7 +43,8 @@ public class ReleaseManager {
 
 	/**
 	 * Uploads one file per request. Each success removes that file and recurses, so files go one
-	 * at a time in list order and the list is consumed. An empty list sends the release.
+	 * at a time in list order and the list is consumed. An empty list sends the release. A failed
+	 * upload empties the list and broadcasts com.image "defeat", as a turned-down release does.
 	 */
 	public void uploadPic(final LinkedList<File> list,
 			final BaseRequestParams params) {
@@ -97,14 +99,17 @@ public class ReleaseManager {
 								uploadPic(list, params);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(null, json);
 							}
 
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							list.clear();
 							LoadingManager.getManager().dismissLoadingDialog();
 							ToastUtil.showToast(AppCommonUtil.getContext(), "网络异常!");
+							AppCommonUtil.getContext().sendBroadcast(new Intent("com.image").putExtra("isAddImage", "defeat").putExtra("errcode", "100"));
 							System.out.println("error==>" + error);
 							System.out.println("msg==>" + msg);
 						}

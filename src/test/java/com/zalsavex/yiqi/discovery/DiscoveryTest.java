@@ -170,6 +170,25 @@ public class DiscoveryTest extends ResumeTestBase {
 		clickPopup(R.id.btn_one);
 		pickPicture(w);
 		waitFor(() -> pics.getAdapter().getCount() == 2);
+		// the server out of reach, the picture's upload fails: the screen is told and the send can be tried again
+		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
+		nobody.close();
+		try {
+			w.findViewById(R.id.tv_evaluate_send).performClick();
+			waitFor(() -> "网络异常!".equals(toastText()));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(serverPort));
+		}
+		waitFor(() -> w.findViewById(R.id.tv_evaluate_send).isClickable());
+		// logged in elsewhere, the upload is turned down: the screen is told as well
+		Engine.Rec me = Server.engine().detail("user", "code", user.getCode());
+		me.put("token", "elsewhere");
+		ShadowToast.reset();
+		w.findViewById(R.id.tv_evaluate_send).performClick();
+		waitFor(() -> "网络异常!".equals(toastText()));
+		me.put("token", user.getToken());
+		waitFor(() -> w.findViewById(R.id.tv_evaluate_send).isClickable());
 		w.findViewById(R.id.tv_evaluate_send).performClick();
 		waitFor(w::isFinishing);
 		// the grid keeps showing what it showed (the picture and the "+"), and the picture alone was sent
