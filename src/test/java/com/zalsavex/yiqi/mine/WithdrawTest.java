@@ -40,6 +40,8 @@ public class WithdrawTest extends MineTestBase {
 		MyWithdrawalsActivity a = Robolectric.buildActivity(MyWithdrawalsActivity.class, i).setup().get();
 		a.findViewById(R.id.ll_withdrawal_alipay).performClick();
 		waitFor(() -> shown(a.findViewById(R.id.tv_withdrawals_bank_num)) && "pay@example.com".contentEquals(((TextView) a.findViewById(R.id.tv_withdrawals_bank_num)).getText()));
+		((EditText) a.findViewById(R.id.et_withdrawals_money)).setText("4.5");
+		((EditText) a.findViewById(R.id.et_withdrawals_money)).getText().insert(1, ".");
 		((EditText) a.findViewById(R.id.et_withdrawals_money)).setText("40");
 		a.findViewById(R.id.tv_bank_card_next).performClick();
 		PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

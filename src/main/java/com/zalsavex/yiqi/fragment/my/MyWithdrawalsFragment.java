@@ -287,7 +287,7 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
                         Double.parseDouble(cs.toString());
                     } catch (Exception e) {
                         et_withdrawals_money.setText(cs.toString().subSequence(0, cs.length() - 1));
-                        et_withdrawals_money.setSelection(cs.length() - 1);
+                        et_withdrawals_money.setSelection(et_withdrawals_money.length());
                         return;
                     }
                     if (Double.parseDouble(cs.toString()) > Double.parseDouble(yqbNum)){
