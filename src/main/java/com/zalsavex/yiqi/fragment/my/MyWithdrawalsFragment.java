@@ -162,6 +162,8 @@ public class MyWithdrawalsFragment extends BaseFragment implements View.OnClickL
                                     iv_bank_card_select.setVisibility(View.GONE);
                                     tv_withdrawals_bank_name.setText(alipayname);
                                     tv_withdrawals_bank_num.setText(alipaynum);
+                                    bankName = "";
+                                    bankNum = "";
                                     iv_withdrawals_bank_pic.setImageResource(R.drawable.img_tx05);
                                 }
                             }
