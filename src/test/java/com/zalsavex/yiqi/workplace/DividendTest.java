@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.zalsavex.yiqi.ApplyPayDividendActivity;
 import com.zalsavex.yiqi.R;
 import com.zalsavex.yiqi.ReadNameDividendDetailActivity;
@@ -110,5 +111,24 @@ public class DividendTest extends WorkplaceTestBase {
 		c.pause().stop().destroy();
 		assertFalse(app.hasReceiverForIntent(new Intent("com.myAuthenticationJump")));
 		assertFalse(app.hasReceiverForIntent(new Intent("com.dividendPaySuccess")));
+	}
+
+	@Test
+	public void paidPaymentServiceTellsTheOpenDetailScreen() throws Exception {
+		login("阿明");
+		ActivityController<ReadNameDividendDetailActivity> c = detailScreen();
+		Activity a = pay("0");
+		a.findViewById(R.id.btn_next).performClick();
+		waitFor(() -> toast().equals("支付失败"));
+		String tradenum = Server.engine().table("orders").get(0).s("tradenum");
+		PayTask.setAnswerForTest("9000", "{\"alipay_trade_app_pay_response\":{\"out_trade_no\":\"" + tradenum + "\"}}");
+		try {
+			a.findViewById(R.id.btn_next).performClick();
+			waitFor(() -> toast().equals("支付成功"));
+		} finally {
+			PayTask.setAnswerForTest("4000", "");
+		}
+		assertEquals("已申请", text(c.get(), R.id.btn_next));
+		assertEquals("¥ 99.00", text(a, R.id.tv_pay_success_money));
 	}
 }

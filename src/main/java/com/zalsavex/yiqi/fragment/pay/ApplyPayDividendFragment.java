@@ -754,6 +754,42 @@ public class ApplyPayDividendFragment extends BaseFragment implements
                             intent.setAction("com.isvipwechatsuccess");
                             getActivity().sendBroadcast(intent);
                             activity.showTab(1);
+                        } else if (type.equals("4")) {
+                            String str = "PARTNER_KEY_PLACEHOLDER&"
+                                    + CacheManager.instance().getUserBean()
+                                            .getMobile();
+
+                            final String encryp = Base64.encodeToString(
+                                    str.getBytes(), Base64.DEFAULT);
+                            String json1 = Base64.encodeToString(
+                                    encryp.getBytes(), Base64.DEFAULT);
+
+                            Intent intent = new Intent(getActivity(),
+                                    ReadNameTopWebView.class);
+                            intent.putExtra(
+                                    "url",
+                                    "http://www.assessment-host.example/foreigninterface/gotoPhoneCollect.do?param="
+                                            + json1);
+                            intent.putExtra("title", "能力测评");
+                            intent.putExtra("isshow", "");
+                            intent.putExtra("isshow2", "1");
+                            startActivity(intent);
+                            getActivity().finish();
+                        } else if (type.equals("9")) {
+                            Intent intent = new Intent();
+                            intent.setAction("com.dutyPaySuccess");
+                            getActivity().sendBroadcast(intent);
+                            getActivity().finish();
+                        } else if (type.equals("25")) {
+                            Intent intent = new Intent();
+                            intent.setAction("com.driverPaySuccess");
+                            getActivity().sendBroadcast(intent);
+                            getActivity().finish();
+                        } else {// 分红支付
+                            Intent intent = new Intent();
+                            intent.setAction("com.dividendPaySuccess");
+                            getActivity().sendBroadcast(intent);
+                            activity.showTab(1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
