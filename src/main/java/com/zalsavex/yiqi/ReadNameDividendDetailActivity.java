@@ -328,7 +328,7 @@ public class ReadNameDividendDetailActivity extends BaseActivity implements
 				i.putExtra("url",
 						"http://www.app-host.example/jintie/renmen.php?type=" + type
 								+ "&code="
-								+ CacheManager.instance().getUserBean());
+								+ CacheManager.instance().getUserBean().getCode());
 				i.putExtra("title", "我的客服");
 				i.putExtra("isshow", "1");
 				startActivity(i);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,6 +64,10 @@ public class DividendTest extends WorkplaceTestBase {
 		Activity a = detail();
 		assertEquals("就业津贴", text(a, R.id.tv_title));
 		assertEquals("实名认证（未认证）", text(a, R.id.tv_smrz));
+		a.findViewById(R.id.iv_right).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(a).getNextStartedActivity().getStringExtra("url").endsWith("&code=" + u.getCode()));
 		a.findViewById(R.id.btn_next).performClick();
 		clickText("取消");
 		record(u).put("isreal", "1");
