@@ -143,7 +143,7 @@ public class SearchDutyActivity extends BaseActivity implements View.OnClickList
 			overridePendingTransition(R.anim.out_left_in, R.anim.out_left_out);
 			break;
 		case R.id.tv_search_duty_city:
-			// This loading dialog stays up until a search response reaches the handler.
+			// The address picker closes this loading dialog once it has read its city list.
 			LoadingManager.getManager().showLoadingDialog(SearchDutyActivity.this);
 			Intent intent  = new Intent(SearchDutyActivity.this,AddressSelectActivity.class);
 			intent.putExtra("types","3");
