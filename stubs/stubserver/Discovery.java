@@ -69,18 +69,14 @@ final class Discovery {
 			Rec c = r.p("qyid").isEmpty() ? company(e, r.p("qycode")) : e.detail("company", "ids", r.p("qyid"));
 			if (c == null) return e.err(101, "企业不存在");
 			List<Rec> all = e.find("remark", "qyid", c.get("ids")), rows = new ArrayList<>();
-			Map<String, Integer> tags = new LinkedHashMap<>();
 			int good = 0;
 			for (Rec m : all) {
 				if ("1".equals(m.s("isok"))) good++;
-				for (String t : m.s("tags").split("[|]")) if (!t.isEmpty()) tags.merge(t, 1, Integer::sum);
 				if (r.p("types").isEmpty() || r.p("types").equals(m.s("isok"))) rows.add(0, row(e, m));
 			}
-			List<Rec> tagRows = new ArrayList<>();
-			for (Map.Entry<String, Integer> t : tags.entrySet()) tagRows.add(new Rec().put1("name", t.getKey()).put1("num", String.valueOf(t.getValue())));
 			String me = r.user != null ? r.user.s("code") : Workplace.viewer(e, r).s("code");
 			return e.ok("", "isremark", mine(e, me, c.s("ids")) != null ? "1" : "0", "goodnum", String.valueOf(good), "badnum", String.valueOf(all.size() - good),
-					"data1", companyRow(e, c), "data2", tagRows, "data3", e.paged(rows, r));
+					"data1", companyRow(e, c), "data2", tagRows(e, c), "data3", e.paged(rows, r));
 		});
 		e.onUser("infos.php", "myremarklist", r -> {
 			List<Rec> out = new ArrayList<>();
@@ -97,13 +93,7 @@ final class Discovery {
 		});
 		e.onUser("infos.php", "myremark", r -> {
 			Rec c = e.detail("company", "ids", r.p("qyid")), m = c == null ? null : mine(e, r.user.s("code"), c.s("ids"));
-			if (m == null) return e.err(101, "没有评价");
-			// data2 the company's tags with how many evaluations chose each, as in remarklist
-			Map<String, Integer> tags = new LinkedHashMap<>();
-			for (Rec o : e.find("remark", "qyid", c.get("ids"))) for (String t : o.s("tags").split("[|]")) if (!t.isEmpty()) tags.merge(t, 1, Integer::sum);
-			List<Rec> tagRows = new ArrayList<>();
-			for (Map.Entry<String, Integer> t : tags.entrySet()) tagRows.add(new Rec().put1("name", t.getKey()).put1("num", String.valueOf(t.getValue())));
-			return e.ok("", "data1", companyRow(e, c), "data2", tagRows, "data3", row(e, m));
+			return m == null ? e.err(101, "没有评价") : e.ok("", "data1", companyRow(e, c), "data2", tagRows(e, c), "data3", row(e, m));
 		});
 		e.onUser("infos.php", "delremark", r -> {
 			Rec m = mine(e, r.user.s("code"), r.p("qyid"));
@@ -240,6 +230,15 @@ final class Discovery {
 		if (code.isEmpty()) return null;
 		List<Rec> l = e.find("remark", "code", code, "qyid", qyid);
 		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** The company's tags, each with how many of its evaluations chose it. */
+	static List<Rec> tagRows(Engine e, Rec c) {
+		Map<String, Integer> tags = new LinkedHashMap<>();
+		for (Rec m : e.find("remark", "qyid", c.get("ids"))) for (String t : m.s("tags").split("[|]")) if (!t.isEmpty()) tags.merge(t, 1, Integer::sum);
+		List<Rec> rows = new ArrayList<>();
+		for (Map.Entry<String, Integer> t : tags.entrySet()) rows.add(new Rec().put1("name", t.getKey()).put1("num", String.valueOf(t.getValue())));
+		return rows;
 	}
 
 	/** A company as the lists parse it (DiscoveryCompanyBean): num1 the share of good evaluations, num2 and num3 the good and bad ones. */

@@ -52,9 +52,21 @@ public abstract class ServerTestBase {
 		java.util.Locale.setDefault(java.util.Locale.GERMANY);
 	}
 
+	/** The app's requests go to a closed port, so no answer comes, until {@link #serverInReach()} or the next test. */
+	protected static void serverOutOfReach() throws java.io.IOException {
+		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
+		nobody.close();
+	}
+
+	protected static void serverInReach() {
+		System.setProperty("http.proxyPort", String.valueOf(serverPort));
+	}
+
 	@After
-	public void restoreLocale() {
+	public void restoreLocaleAndServer() {
 		java.util.Locale.setDefault(locale);
+		serverInReach();
 	}
 
 	/** The verification code that the server last printed to its log. */

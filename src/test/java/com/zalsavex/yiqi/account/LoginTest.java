@@ -57,14 +57,9 @@ public class LoginTest extends AccountTestBase {
 	public void loginWithoutAnAnswerCanBeTriedAgain() throws Exception {
 		registerUser("13900000013", "secret1");
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
-		nobody.close();
-		try {
-			assertEquals("出现未知错误", failedLogin("13900000013", "secret1"));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(serverPort));
-		}
+		serverOutOfReach();
+		assertEquals("出现未知错误", failedLogin("13900000013", "secret1"));
+		serverInReach();
 		assertTrue(c.get().findViewById(R.id.btn_login).isEnabled());
 		click(FragmentFactory.getFactory().createFragment(FragmentFactory.TAG_LOGIN).getView(), R.id.btn_login);
 		waitFor(() -> c.get().isFinishing());

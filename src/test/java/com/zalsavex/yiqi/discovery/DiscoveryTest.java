@@ -171,15 +171,10 @@ public class DiscoveryTest extends ResumeTestBase {
 		pickPicture(w);
 		waitFor(() -> pics.getAdapter().getCount() == 2);
 		// the server out of reach, the picture's upload fails: the screen is told and the send can be tried again
-		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
-		nobody.close();
-		try {
-			w.findViewById(R.id.tv_evaluate_send).performClick();
-			waitFor(() -> "网络异常!".equals(toastText()));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(serverPort));
-		}
+		serverOutOfReach();
+		w.findViewById(R.id.tv_evaluate_send).performClick();
+		waitFor(() -> "网络异常!".equals(toastText()));
+		serverInReach();
 		waitFor(() -> w.findViewById(R.id.tv_evaluate_send).isClickable());
 		// logged in elsewhere, the upload is turned down: the screen is told as well
 		Engine.Rec me = Server.engine().detail("user", "code", user.getCode());
@@ -246,15 +241,10 @@ public class DiscoveryTest extends ResumeTestBase {
 		waitFor(() -> a.getFragment().get(0).getView() != null);
 		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
-		nobody.close();
-		try {
-			list.performItemClick(null, list.getHeaderViewsCount(), 0);
-			waitFor(() -> ((TextView) a.getFragment().get(1).getView().findViewById(R.id.xlistview_header_time)).getText().toString().equals("刚刚"));
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(serverPort));
-		}
+		serverOutOfReach();
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		waitFor(() -> ((TextView) a.getFragment().get(1).getView().findViewById(R.id.xlistview_header_time)).getText().toString().equals("刚刚"));
+		serverInReach();
 		assertFalse(a.isFinishing());
 	}
 

@@ -94,16 +94,10 @@ public class ReceivedResumeTest extends TogetherTestBase {
 	@Test
 	public void detailWhoseRequestFailedStaysEmpty() throws Exception {
 		loginAs(user("8921", "人事孙", "892000"));
-		java.net.ServerSocket nobody = new java.net.ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(nobody.getLocalPort()));
-		nobody.close();
-		MessageReceivedResumDetailAcitivty detail;
-		try {
-			detail = Robolectric.buildActivity(MessageReceivedResumDetailAcitivty.class, new Intent().putExtra("ids", "1")).setup().get();
-			waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(serverPort));
-		}
+		serverOutOfReach();
+		MessageReceivedResumDetailAcitivty detail = Robolectric.buildActivity(MessageReceivedResumDetailAcitivty.class, new Intent().putExtra("ids", "1")).setup().get();
+		waitFor(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+		serverInReach();
 		detail.findViewById(R.id.tv_ok).performClick();
 		assertNull(shadowOf((WebView) detail.findViewById(R.id.wb_received_resume)).getLastLoadedUrl());
 		assertNull(ShadowDialog.getLatestDialog());
