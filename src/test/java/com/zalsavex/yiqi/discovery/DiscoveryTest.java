@@ -212,13 +212,24 @@ public class DiscoveryTest extends ResumeTestBase {
 		assertEquals(1, Server.engine().find("dutyapply", "dutyid", duty.s("ids"), "code", user.getCode()).size());
 	}
 
+	/** An evaluation of mine written, and my evaluations' screen opened with it listed. */
+	ActivityController<DiscoveryMyEvaluateActivity> myEvaluationListed() throws Exception {
+		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
+		ActivityController<DiscoveryMyEvaluateActivity> c = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup();
+		waitFor(() -> c.get().getFragment().get(0).getView() != null);
+		ListView list = myEvaluations(c.get());
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		return c;
+	}
+
+	static ListView myEvaluations(DiscoveryMyEvaluateActivity a) {
+		return a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
+	}
+
 	@Test
 	public void myEvaluationIsListedOpenedAndDeleted() throws Exception {
-		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
-		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
-		waitFor(() -> a.getFragment().get(0).getView() != null);
-		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
-		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		DiscoveryMyEvaluateActivity a = myEvaluationListed().get();
+		ListView list = myEvaluations(a);
 		assertEquals("深圳海辰制造", firstRow(list, R.id.tv_my_evaluate_name));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		waitFor(() -> ((TextView) a.findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
@@ -236,11 +247,8 @@ public class DiscoveryTest extends ResumeTestBase {
 	/** Opened while the server can't be reached: the screen stays and the detail's list stops refreshing. */
 	@Test
 	public void myEvaluationOpenedWithoutAnAnswerKeepsTheScreen() throws Exception {
-		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
-		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
-		waitFor(() -> a.getFragment().get(0).getView() != null);
-		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
-		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		DiscoveryMyEvaluateActivity a = myEvaluationListed().get();
+		ListView list = myEvaluations(a);
 		serverOutOfReach();
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		waitFor(() -> ((TextView) a.getFragment().get(1).getView().findViewById(R.id.xlistview_header_time)).getText().toString().equals("刚刚"));
@@ -251,11 +259,8 @@ public class DiscoveryTest extends ResumeTestBase {
 	/** The screen is closed before the delete is answered: the answer finds no screen to update. */
 	@Test
 	public void myEvaluationDeletedAndLeftBeforeTheAnswer() throws Exception {
-		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
-		ActivityController<DiscoveryMyEvaluateActivity> c = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup();
-		waitFor(() -> c.get().getFragment().get(0).getView() != null);
-		ListView list = c.get().getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
-		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		ActivityController<DiscoveryMyEvaluateActivity> c = myEvaluationListed();
+		ListView list = myEvaluations(c.get());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		waitFor(() -> ((TextView) c.get().findViewById(R.id.tv_company_detail_name)).getText().toString().equals("深圳海辰制造"));
 		c.get().findViewById(R.id.ll_company_evaluate).performClick();
@@ -267,11 +272,8 @@ public class DiscoveryTest extends ResumeTestBase {
 
 	@Test
 	public void myEvaluationsKeepNoStaleRowWhileRefreshing() throws Exception {
-		call("infos.php", "remark", "qyid", "2", "isok", "2", "tags", "加班多", "content", "经常加班");
-		DiscoveryMyEvaluateActivity a = Robolectric.buildActivity(DiscoveryMyEvaluateActivity.class).setup().get();
-		waitFor(() -> a.getFragment().get(0).getView() != null);
-		ListView list = a.getFragment().get(0).getView().findViewById(R.id.xlv_discovery);
-		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		DiscoveryMyEvaluateActivity a = myEvaluationListed().get();
+		ListView list = myEvaluations(a);
 		// pulled down to refresh: a row still listed before the answer comes can be tapped
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, -10, 10, 0));

@@ -34,10 +34,16 @@ public class WithdrawTest extends MineTestBase {
 	@Test
 	public void withdrawToAlipayTakesTheMoneyWithThePassword() {
 		Engine.Rec u = login("13575000401", "ybnum", "100.00", "cardpwd", MD5Utils.getMd5Value("135790"));
+		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "1").put1("classes", "储蓄卡")
+				.put1("bankname", "工商银行").put1("username", "张三").put1("banknum", "1234").put1("tel", "").put1("cardpic", ""));
 		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "2").put1("classes", "支付宝")
 				.put1("bankname", "支付宝").put1("username", "张三").put1("banknum", "pay@example.com").put1("tel", "").put1("cardpic", ""));
 		Intent i = new Intent().putExtra("yqbNum", "100.00").putExtra("ispwd", "1").putExtra("types", "1");
 		MyWithdrawalsActivity a = Robolectric.buildActivity(MyWithdrawalsActivity.class, i).setup().get();
+		// the bank card looked at first: the success page still names the payment account
+		a.findViewById(R.id.ll_withdrawal_bankcard).performClick();
+		waitFor(() -> "工商银行".contentEquals(((TextView) a.findViewById(R.id.tv_withdrawals_bank_name)).getText()));
+		a.onBackPressed();
 		a.findViewById(R.id.ll_withdrawal_alipay).performClick();
 		waitFor(() -> shown(a.findViewById(R.id.tv_withdrawals_bank_num)) && "pay@example.com".contentEquals(((TextView) a.findViewById(R.id.tv_withdrawals_bank_num)).getText()));
 		((EditText) a.findViewById(R.id.et_withdrawals_money)).setText("4.5");
@@ -48,30 +54,9 @@ public class WithdrawTest extends MineTestBase {
 		((EditText) pay.getContentView().findViewById(R.id.et_pay_password)).setText("135790");
 		waitFor(() -> shown(a.findViewById(R.id.tv_withdrawal_value)));
 		assertEquals("40", ((TextView) a.findViewById(R.id.tv_withdrawal_value)).getText().toString());
+		assertEquals("支付宝", ((TextView) a.findViewById(R.id.tv_bank_name)).getText().toString());
 		assertEquals("60.00", u.s("ybnum"));
 		assertEquals("0", Server.engine().find("withdraw", "code", u.get("code")).get(0).s("status"));
-	}
-
-	@Test
-	public void withdrawToAlipayAfterLookingAtTheBankCardShowsAlipayOnTheSuccessPage() {
-		Engine.Rec u = login("13575000406", "ybnum", "100.00", "cardpwd", MD5Utils.getMd5Value("135790"));
-		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "1").put1("classes", "储蓄卡")
-				.put1("bankname", "工商银行").put1("username", "张三").put1("banknum", "1234").put1("tel", "").put1("cardpic", ""));
-		Server.engine().save("card", new Engine.Rec().put1("code", u.get("code")).put1("types", "2").put1("classes", "支付宝")
-				.put1("bankname", "支付宝").put1("username", "张三").put1("banknum", "pay@example.com").put1("tel", "").put1("cardpic", ""));
-		Intent i = new Intent().putExtra("yqbNum", "100.00").putExtra("ispwd", "1").putExtra("types", "1");
-		MyWithdrawalsActivity a = Robolectric.buildActivity(MyWithdrawalsActivity.class, i).setup().get();
-		a.findViewById(R.id.ll_withdrawal_bankcard).performClick();
-		waitFor(() -> "工商银行".contentEquals(((TextView) a.findViewById(R.id.tv_withdrawals_bank_name)).getText()));
-		a.onBackPressed();
-		a.findViewById(R.id.ll_withdrawal_alipay).performClick();
-		waitFor(() -> "pay@example.com".contentEquals(((TextView) a.findViewById(R.id.tv_withdrawals_bank_num)).getText()));
-		((EditText) a.findViewById(R.id.et_withdrawals_money)).setText("40");
-		a.findViewById(R.id.tv_bank_card_next).performClick();
-		PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) pay.getContentView().findViewById(R.id.et_pay_password)).setText("135790");
-		waitFor(() -> shown(a.findViewById(R.id.tv_bank_name)));
-		assertEquals("支付宝", ((TextView) a.findViewById(R.id.tv_bank_name)).getText().toString());
 	}
 
 	@Test
